@@ -1,0 +1,7 @@
+package com.bytedance.applog;
+
+public interface IEncryptor {
+
+    public byte[] encrypt(byte[] bytes, int len);
+
+}

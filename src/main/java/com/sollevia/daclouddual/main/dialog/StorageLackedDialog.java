@@ -1,0 +1,97 @@
+package com.sollevia.daclouddual.main.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.sollevia.daclouddual.main.repository.VipRepository;
+import com.sollevia.databinding.ResourceIds;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
+
+/**
+ * Full-screen dialog shown when storage is low, whose message and second button depend on the
+ * special VIP status.
+ */
+public class StorageLackedDialog extends Dialog {
+
+    private Runnable positiveCallback;
+
+    private Runnable negativeCallback;
+
+    private TextView descText;
+
+    private TextView agreeButton;
+
+    private TextView disagreeButton;
+
+    public StorageLackedDialog(Context context, Runnable positiveCallback, Runnable negativeCallback) {
+        super(context, ResourceIds.Styles.theme_dialog_bg_transparent);
+        this.positiveCallback = positiveCallback;
+        this.negativeCallback = negativeCallback;
+    }
+
+    public static void showStorageLacked(Context context, Runnable positiveCallback, Runnable negativeCallback) {
+        StorageLackedDialog dialog = new StorageLackedDialog(context, positiveCallback, negativeCallback);
+        dialog.show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds.Layouts.dialog_storage_lacked);
+        // Unlike the privacy dialog, back and outside taps may close it, and then neither callback
+        // runs.
+        setCancelable(true);
+        Window window = getWindow();
+        if(window != null) {
+            WindowManager.LayoutParams wlp = window.getAttributes();
+            wlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            wlp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            wlp.gravity = Gravity.CENTER;
+            window.setAttributes(wlp);
+        }
+
+        descText = findViewById(ResourceIds.Ids.desc_tv);
+        // VIP status is read once at creation; a change while the dialog is open does not update
+        // the text.
+        boolean isSeniorVip = VipRepository.getInstance().isSpecialVip();
+        agreeButton = findViewById(ResourceIds.Ids.agree_tv);
+        agreeButton.setOnClickListener(v -> onAgreeClick(v));
+        disagreeButton = findViewById(ResourceIds.Ids.disagree_tv);
+        disagreeButton.setOnClickListener(v -> onDisagreeClick(v));
+
+        if(isSeniorVip) {
+            descText.setText(ResourceIds.Strings.senior_vip_storage_lacked);
+            // A special VIP only gets "later", while other users get an upgrade button; both
+            // trigger the same negative callback.
+            disagreeButton.setText(ResourceIds.Strings.later);
+        } else {
+            descText.setText(ResourceIds.Strings.normal_vip_storage_lacked);
+            disagreeButton.setText(ResourceIds.Strings.update_vip);
+        }
+    }
+
+    private void onAgreeClick(View v) {
+        dismiss();
+        if(positiveCallback != null) {
+            // Posted through ThreadUtils rather than called directly, so it runs after the click
+            // handler returns.
+            ThreadUtils.post(positiveCallback);
+        }
+    }
+
+    private void onDisagreeClick(View v) {
+        // Here the callback is posted before dismiss, the reverse of the agree path; since both
+        // are posted, it still runs after the click returns.
+        if(negativeCallback != null) {
+            ThreadUtils.post(negativeCallback);
+        }
+        dismiss();
+    }
+}

@@ -1,0 +1,152 @@
+package com.sollevia.daclouddual.main.folder;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.databinding.ObservableField;
+import androidx.lifecycle.MutableLiveData;
+
+import com.sollevia.base.base.viewmodel.BaseViewModel;
+import com.sollevia.base.action.ConditionalAction;
+import com.sollevia.daclouddual.main.data.AccountInfo;
+import com.sollevia.daclouddual.main.data.FileFolderItemData;
+import com.sollevia.daclouddual.main.data.VipInfo;
+import com.sollevia.daclouddual.main.data.request.CloudFileUtil;
+import com.sollevia.daclouddual.main.data.request.FileDeleteRequest;
+import com.sollevia.daclouddual.main.data.request.FolderRequestBean;
+import com.sollevia.daclouddual.main.core.ApiFactory;
+import com.sollevia.daclouddual.main.repository.AccountManager;
+import com.sollevia.daclouddual.main.repository.RegionRepository;
+import com.sollevia.daclouddual.main.repository.VipRepository;
+import com.sollevia.kxqp.gs.data.ResponseData;
+import com.sollevia.kxqp.gs.util.ThreadUtils;
+
+import java.io.IOException;
+import java.util.List;
+
+import retrofit2.Response;
+
+public class SubFolderViewModel extends BaseViewModel {
+
+    public MutableLiveData<List<FileFolderItemData>> fileList = new MutableLiveData<>();
+    // -1: idle, 1: selecting for download, 2: selecting for delete
+    public ObservableField<Integer> actionState = new ObservableField<>(-1);
+    public MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
+    // 101: delete confirmed, 102: download confirmed, 103: cloud delete succeeded, 105: cloud delete failed
+    public MutableLiveData<Integer> actionEvent = new MutableLiveData<>();
+    public ConditionalAction deleteCommand;
+    public ConditionalAction downloadCommand;
+
+    public SubFolderViewModel(Application application) {
+        super(application);
+        // The command named for delete runs the download handler and the other way round, so
+        // bindings using these names get the opposite action.
+        deleteCommand = new ConditionalAction<>(() -> this.onDownloadClick());
+        downloadCommand = new ConditionalAction<>(() -> this.onDeleteClick());
+    }
+
+    public void loadFiles(Context context, String dirPath) {
+        AccountManager manager = AccountManager.getInstance();
+        VipRepository vip = VipRepository.getInstance();
+        AccountInfo accountInfo = manager.getAccount();
+        VipInfo vipInfo = vip.getVipInfo();
+
+        FolderRequestBean requestBean = new FolderRequestBean(accountInfo.token, accountInfo.rid, vipInfo.id, dirPath);
+        ThreadUtils.runOnBackground(()-> requestFiles(context, requestBean, dirPath));
+    }
+
+    private void requestFiles(Context context,
+                              FolderRequestBean requestBean,
+                              String dirPath) {
+        try {
+            Response<ResponseData<List<FileFolderItemData>>> response = ApiFactory.getInstance().createApi(context,
+                    30000L, 30000L,
+                    RegionRepository.getInstance().getRegionUrl()).listFiles(requestBean).execute();
+            // Failed HTTP responses and exceptions are only logged or dropped; nothing is posted
+            // to the screen.
+            if (response != null && response.body() != null) {
+                if (response.isSuccessful()) {
+                    List<FileFolderItemData> dataList = response.body().data;
+                    // Thumbnail URLs are filled into the items here, off the main thread, before
+                    // they are posted.
+                    CloudFileUtil.putSmallPicUrlInResult(dataList, context, dirPath);
+                    ThreadUtils.runOnMain(()-> postFiles(dataList));
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deleteFilesRemote(Context context, List<FileFolderItemData> list, String dirPath) {
+        FileDeleteRequest body = CloudFileUtil.createDeleteRequestBody(context, list, dirPath);
+        try {
+            Response<ResponseData> response = ApiFactory.getInstance().createApi(context,
+                    30000L, 30000L, RegionRepository.getInstance().getRegionUrl()).deleteFiles(body).execute();
+            // A null response body on success makes onDeleteResult fail on data.code; an
+            // IOException leaves the progress dialog open because no event is sent.
+            if (response.isSuccessful()) {
+                ResponseData data = response.body();
+                ThreadUtils.runOnMain(()-> onDeleteResult(data));
+            } else {
+                ThreadUtils.runOnMain(()-> onDeleteFailed());
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void onDeleteResult(ResponseData data) {
+        if (data.code == 0) {
+            actionEvent.a(103);
+        } else {
+            actionEvent.a(105);
+        }
+    }
+
+    private void onDeleteFailed() {
+        actionEvent.a(105);
+    }
+
+    private void onDownloadClick() {
+        // The first press enters selection mode; a second press of the same command confirms it
+        // and sends the event. Pressing the other command switches mode instead of confirming.
+        if (actionState.a() != null) {
+            if (1 == actionState.a()) {
+                actionEvent.a(102);
+            } else {
+                actionState.a(1);
+                loading.b(true);
+            }
+        }
+    }
+
+    private void onDeleteClick() {
+        if (actionState.a() != null) {
+            if (2 == actionState.a()) {
+                actionEvent.a(101);
+            } else {
+                actionState.a(2);
+                loading.b(true);
+            }
+        }
+    }
+
+    /**
+     * Returns to idle and clears selection mode on screen.
+     */
+    public void resetState() {
+        actionState.a(-1);
+        loading.b(false);
+    }
+
+    private void postFiles(List<FileFolderItemData> dataList) {
+        fileList.b(dataList);
+    }
+
+    public void deleteSelected(Context context, List<FileFolderItemData> list, String dirPath) {
+        ThreadUtils.runOnBackground(()-> deleteFilesRemote(context, list, dirPath));
+    }
+
+}

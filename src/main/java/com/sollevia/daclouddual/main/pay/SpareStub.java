@@ -1,0 +1,7 @@
+package com.sollevia.daclouddual.main.pay;
+
+/**
+ * Empty class with no fields or methods; it carries no state.
+ */
+public class SpareStub {
+}

@@ -1,0 +1,155 @@
+package com.sollevia.daclouddual.main.userinfo;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.sollevia.databinding.BindingVariables;
+import com.sollevia.databinding.ResourceIds;
+import com.sollevia.databinding2.BaseLogoffBinding;
+import com.sollevia.daclouddual.main.base.BaseMainActivity;
+import com.sollevia.daclouddual.main.data.AccountInfo;
+import com.sollevia.daclouddual.main.data.UserInfoData;
+import com.sollevia.daclouddual.main.core.LoginHandler;
+import com.sollevia.daclouddual.main.pay.ServiceStub;
+import com.sollevia.daclouddual.main.repository.AccountManager;
+import com.sollevia.daclouddual.main.repository.OfflineLoginManager;
+import com.sollevia.daclouddual.main.services.ServiceLocator;
+import com.sollevia.daclouddual.main.switcher.CustomDialogUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 用户信息页面 (登出、注销账号入口)
+ */
+
+public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, BaseLogoffBinding> {
+
+    @Override
+    public int getLayoutId() {
+        return ResourceIds.Layouts.activity_user_info;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void bindLayout() {
+        super.bindLayout();
+
+        binding.ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        binding.logoffButton.setOnClickListener(this::onLogoutClick);
+        binding.writeOffIcon.setOnClickListener(this::onAccountClick);
+    }
+
+    @Override
+    protected boolean isLightStatusBar() {
+        return true;
+    }
+
+    @Override
+    protected void afterSetup() {
+        super.afterSetup();
+        viewModel.userInfoLiveData.observe(this, this::showMaskedPhone);
+        viewModel.requestUserInfo();
+    }
+
+    @Override
+    public boolean useImmersiveStatusBar() {
+        return true;
+    }
+
+    @Override
+    public int getVariableId() {
+        return BindingVariables.viewModel;
+    }
+
+    /**
+     * Precondition: phoneNum is non-null and has at least 7 characters, or substring throws.
+     * Example: "13812345678" gives "1234", and the result is "138****5678".
+     */
+    private void showMaskedPhone(UserInfoData userInfo) {
+        String phoneNum = userInfo.phoneNum;
+        String modify = phoneNum.substring(3, 7);
+        // replaceFirst treats modify as a regex and replaces its first match. If those four digits
+        // also appear earlier in the number, the earlier copy is masked instead.
+        String replace = phoneNum.replaceFirst(modify, "****");
+        binding.phoneNumText.setText(replace);
+    }
+
+    private void onAccountClick(View view) {
+        openAccountPage();
+    }
+
+    private void onLogoutClick(View view) {
+        showLogoutConfirm();
+    }
+
+    private void showLogoutConfirm() {
+        CustomDialogUtil.show(this, getString(ResourceIds.Strings.login_logout_prompt), new Runnable() {
+            @Override
+            public void run() {
+                logout();
+            }
+        });
+    }
+
+    /**
+     * The online session is cleared first. The offline record is then rebuilt off the main thread,
+     * and the page closes without waiting for that work.
+     */
+    private void logout() {
+        LoginHandler loginHandler = new LoginHandler(this);
+        loginHandler.logout();
+
+        ThreadUtils.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                OfflineLoginManager offlineLoginManager = OfflineLoginManager.getInstance();
+                // Stores whatever tryOfflineLogin returns, so the offline user reflects the state
+                // after logout.
+                offlineLoginManager.saveOfflineUser(offlineLoginManager.tryOfflineLogin());
+            }
+        });
+
+        finish();
+    }
+
+    private void openAccountPage() {
+        // Assumes an account is present. A null account here would throw when reading userName.
+        AccountInfo account = AccountManager.getInstance().getAccount();
+        ServiceLocator.userService.showAccountPage(this, account.userName);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration here is paired with unregistration in onDestroy, so the closed page no
+        // longer receives events.
+        EventBus.a().a(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.a().b(this);
+    }
+
+    /**
+     * A successful account write-off is delivered on the main thread and follows the same logout
+     * path as the button.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWriteOffSuccess(ServiceStub event) {
+        logout();
+    }
+}

@@ -1,0 +1,185 @@
+package com.sollevia.user.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galtenor.account.databinding.AppResources;
+import com.sollevia.user.account.base.BaseAccountFragment;
+import com.sollevia.user.account.base.Presenter;
+import com.sollevia.user.account.forgetconfirm.ForgetConfirmFragment;
+import com.sollevia.user.account.fragments.resetpwd.ResetPwdFragment;
+
+public class ActivityForgetPwd extends ActivityAccountBase {
+
+    private TextView titleView;
+    private ImageView backButton;
+    private FrameLayout contentLayout;
+    /**
+     * 1 is the forget-password confirm screen and 2 is the reset screen; other values make
+     * showFragment do nothing.
+     */
+    private int currentMode = 1;
+    private BaseAccountFragment forgetPwdFragment, resetPwdFragment;
+    private BaseAccountFragment currentFragment;
+
+    private int enterAnim;
+    private int exitAnim;
+    private int popEnterAnim;
+    private int popExitAnim;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, ActivityForgetPwd.class);
+        context.startActivity(intent);
+    }
+
+    public static void startWithPhone(Context context, String phoneNumber) {
+        Intent intent = new Intent(context, ActivityForgetPwd.class);
+        // The key must match the one read in beforeInit; a non-empty value switches the flow into
+        // confirm mode.
+        intent.putExtra("confirm_phone_num", phoneNumber);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public boolean isStatusBarTransparent() {
+        return true;
+    }
+
+    @Override
+    public boolean needsSlideAnimation() {
+        return false;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return AppResources.Layout.account_activity_forget;
+    }
+
+    @Override
+    protected void beforeInit() {
+        enterAnim = AppResources.Anim.account_flip_right_in;
+        exitAnim = AppResources.Anim.account_flip_left_out;
+        popEnterAnim = AppResources.Anim.account_flip_left_in;
+        popExitAnim = AppResources.Anim.account_flip_right_out;
+
+        // Read in beforeInit so fromTypeConfirm is already set when initViews builds the first
+        // bundle.
+        String phoneNumber = getIntent().getStringExtra("confirm_phone_num");
+        if (!TextUtils.isEmpty(phoneNumber)) {
+            setPhoneNumber(phoneNumber);
+            fromTypeConfirm = true;
+        }
+    }
+
+    @Override
+    protected void initViews() {
+
+        backButton = findViewById(AppResources.Id.iv_back);
+        titleView = findViewById(AppResources.Id.tv_title);
+        contentLayout = findViewById(AppResources.Id.layout_content);
+        backButton.setOnClickListener(this);
+
+        Bundle bundle = null;
+        // The flag reaches the first fragment only through arguments; later showFragment calls
+        // pass their own bundle.
+        if (fromTypeConfirm) {
+            bundle = new Bundle();
+            bundle.putBoolean("from_type_confirm", true);
+        }
+
+        showFragment(currentMode, bundle, false);
+    }
+
+    @Override
+    public void showFragment(int accountFlowMode, Bundle bundle, boolean reverseAnim) {
+        BaseAccountFragment fragment = fragmentForMode(accountFlowMode);
+        if (fragment == null) {
+            return;
+        }
+
+        // A null bundle replaces any arguments set earlier on the same cached fragment.
+        fragment.setArguments(bundle);
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        try {
+            // State is recorded before commit, so an IllegalStateException leaves currentFragment
+            // and currentMode ahead of what is shown.
+            currentFragment = fragment;
+            currentMode = accountFlowMode;
+            trans.setCustomAnimations(reverseAnim ? popEnterAnim : enterAnim,
+                    reverseAnim ? popExitAnim : exitAnim);
+            trans.replace(contentLayout.getId(), fragment).commit();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+        // Title changes whether or not the commit succeeded.
+        String title = titleForMode(accountFlowMode);
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
+        }
+    }
+
+    private String titleForMode(int accountFlowMode) {
+        int titleRes = -1;
+        switch (accountFlowMode) {
+            case 1:
+                titleRes = AppResources.Strings.account_forget_pwd;
+                break;
+            case 2:
+                titleRes = AppResources.Strings.account_reset_pwd_title;
+                break;
+            default:
+        }
+
+        return titleRes == -1 ? null : getString(titleRes);
+    }
+
+    private BaseAccountFragment fragmentForMode(int accountFlowMode) {
+        switch (accountFlowMode) {
+            case 1:
+                return getForgetPwdFragment();
+            case 2:
+                return getResetPwdFragment();
+            default:
+                return null;
+        }
+    }
+
+    private BaseAccountFragment getForgetPwdFragment() {
+        if (forgetPwdFragment == null) {
+            forgetPwdFragment = new ForgetConfirmFragment();
+        }
+        return forgetPwdFragment;
+    }
+
+    private BaseAccountFragment getResetPwdFragment() {
+        if (resetPwdFragment == null) {
+            resetPwdFragment = new ResetPwdFragment();
+        }
+        return resetPwdFragment;
+    }
+
+    @Override
+    public void singleClick(View view) {
+        // The first click on the back button only installs this listener, replacing the activity
+        // as listener; a later click finishes.
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public Presenter createPresenter() {
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.sollevia.user.account.common;
+
+import com.sollevia.user.account.analytics.event.AccountServiceLocator;
+
+public class ApiUrls {
+
+    /**
+     * Resolved once, when the class is first loaded; every URL below is fixed from this value, so
+     * a later base URL change is never seen.
+     */
+    public static final String baseUrl = AccountServiceLocator.accountService.getBaseUrl();
+
+    public static final String loginUrl = baseUrl + "/login";
+
+    public static final String registerUrl = baseUrl + "/login/reg";
+
+    public static final String changePasswordUrl = baseUrl + "/login/changepwd";
+
+    public static final String sendSmsUrl = baseUrl + "/user/sendmsg";
+}

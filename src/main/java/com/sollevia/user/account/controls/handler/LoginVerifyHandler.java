@@ -1,0 +1,36 @@
+package com.sollevia.user.account.controls.handler;
+
+import android.text.TextUtils;
+
+import com.sollevia.user.account.controls.VerifyCodeChecker;
+import com.sollevia.user.account.data.VerifyResponse;
+
+/**
+ * 登录获取验证码
+ */
+public class LoginVerifyHandler extends BaseVerifyHandler {
+
+    @Override
+    int getPosition() {
+        return 2;
+    }
+
+    @Override
+    protected void handleResponse(VerifyCodeChecker checker, VerifyResponse response) {
+        if (null != response) {
+            if (response.flag == 0) {
+                if (!TextUtils.isEmpty(response.code)) {
+                    checker.onCodeSent(response.code);
+                    return;
+                }
+            } else if (response.flag == 1) {
+                checker.onCodeReachLimit();
+                return;
+            } else if (response.flag == 2) {
+                checker.onNotRegistered();
+                return;
+            }
+        }
+        checker.onGetCodeFailed();
+    }
+}
