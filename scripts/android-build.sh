@@ -57,3 +57,10 @@ excluded=$(sed -n 's#.*<exclude>\(.*\.kt\)</exclude>.*#\1#p' pom.xml)
   echo "$excluded" | grep -qxF "$kt" && continue
   mkdir -p "$T/kotlin-sources/$(dirname "$kt")" && cp "src/main/java/$kt" "$T/kotlin-sources/$kt"
 done
+
+# The stand-in for the player's native client library (stubs/native/zmcaplayer), which
+# System.loadLibrary("zmcaplayer") finds through surefire's -Djava.library.path.
+JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" \
+  -o $T/native/libzmcaplayer.so stubs/native/zmcaplayer/zmcaplayer.c -lpthread

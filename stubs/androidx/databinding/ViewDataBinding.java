@@ -6,11 +6,16 @@
 package androidx.databinding;
 
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -27,6 +32,9 @@ public abstract class ViewDataBinding extends BaseObservable {
     private final View mRoot;
     private final Observable[] observed;
     private final Observable.OnPropertyChangedCallback[] watchers;
+    private final LiveData<?>[] liveData;
+    private final Observer<Object>[] liveObservers;
+    private LifecycleOwner lifecycleOwner;
     private boolean pendingRebind;
     private final Runnable rebindRunnable = () -> {
         synchronized (this) {
@@ -39,6 +47,10 @@ public abstract class ViewDataBinding extends BaseObservable {
         mRoot = root;
         observed = new Observable[localFieldCount];
         watchers = new Observable.OnPropertyChangedCallback[localFieldCount];
+        liveData = new LiveData<?>[localFieldCount];
+        @SuppressWarnings("unchecked")
+        Observer<Object>[] observers = new Observer[localFieldCount];
+        liveObservers = observers;
     }
 
     public abstract boolean setVariable(int variableId, Object value);
@@ -102,6 +114,45 @@ public abstract class ViewDataBinding extends BaseObservable {
             }
         }
         return true;
+    }
+
+    /** LiveData in a slot is watched while the lifecycle owner is active. */
+    @SuppressWarnings("unchecked")
+    protected boolean updateLiveDataRegistration(int localFieldId, LiveData<?> observable) {
+        LiveData<?> old = liveData[localFieldId];
+        if (old == observable) {
+            return false;
+        }
+        if (old != null) {
+            ((LiveData<Object>) old).removeObserver(liveObservers[localFieldId]);
+        }
+        liveData[localFieldId] = observable;
+        liveObservers[localFieldId] = value -> {
+            if (onFieldChange(localFieldId, liveData[localFieldId], 0)) {
+                requestRebind();
+            }
+        };
+        if (observable != null && lifecycleOwner != null) {
+            ((LiveData<Object>) observable).observe(lifecycleOwner, liveObservers[localFieldId]);
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setLifecycleOwner(LifecycleOwner owner) {
+        lifecycleOwner = owner;
+        for (int i = 0; i < liveData.length; i++) {
+            if (liveData[i] != null) {
+                ((LiveData<Object>) liveData[i]).removeObserver(liveObservers[i]);
+                if (owner != null) {
+                    ((LiveData<Object>) liveData[i]).observe(owner, liveObservers[i]);
+                }
+            }
+        }
+    }
+
+    protected static int getBuildSdkInt() {
+        return Build.VERSION.SDK_INT;
     }
 
     /** Index 0 is the root; views tagged binding_N go to N, views with a listed id to its index. */

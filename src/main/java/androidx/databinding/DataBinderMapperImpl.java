@@ -19,6 +19,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        return new ArrayList<>();
+        List<DataBinderMapper> mappers = new ArrayList<>();
+        mappers.add(new com.sollevia.databinding.LayoutBinderMapper());
+        mappers.add(new com.galtenor.account.databinding.AccountDataBinderMapper());
+        return mappers;
     }
 }

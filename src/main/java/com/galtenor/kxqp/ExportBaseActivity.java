@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.mibelor.masteraid.help.AppContextProvider;
 import com.galtenor.kxqp.util.LayoutLoader;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.galtenor.kxqp.util.ViewBackgroundUtil;
 import com.galtenor.kxqp.util.ResUtil;
 
@@ -124,7 +125,7 @@ public class ExportBaseActivity extends Activity {
                         0, 0);
             }
             View top = ViewBackgroundUtil.findViewByTag("top", topView);
-            ViewBackgroundUtil.setBackground(top, LayoutLoader.getDrawable(this, "add_title_bg"), "top");
+            ViewBackgroundUtil.setBackground(top, ResourceUtils.getDrawable2(this, "add_title_bg"), "top");
         }
         // This is set to true on each resume and false in onStop.
         AppContextProvider.setForeground(true);

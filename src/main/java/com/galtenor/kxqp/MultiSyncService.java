@@ -14,10 +14,10 @@ import com.mibelor.masteraid.PlatformManager;
 import com.mibelor.masteraid.UserManager;
 import com.mibelor.masteraid.core.AppInfo;
 import com.mibelor.masteraid.core.vip.FreeVipHelper;
-import com.mibelor.masteraid.core.LoginEntry;
+import com.sollevia.user.account.ActivityCDLogin;
 import com.mibelor.masteraid.core.VipHelper;
 import com.mibelor.masteraid.core.AbTestHelper;
-import com.mibelor.masteraid.core.SpUtils;
+import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.core.pay.MultiPayHelper;
 import com.mibelor.masteraid.UidHelper;
 import com.galtenor.kxqp.ui.InitialData;
@@ -99,8 +99,8 @@ public class MultiSyncService extends Service {
                 boolean isLogin = UserStatusManager.getInstance().isLogin(serviceContext);
                 boolean isVip = VipHelper.isVip(serviceContext, false);
                 boolean isFreeGoldVip = FreeVipHelper.isFreeVip(serviceContext);
-                int maxCount = SpUtils.getInt(serviceContext, "ext_app_info", "cnt", 10);
-                String extPkg = SpUtils.getString(serviceContext, "ext_app_info", "pkg", "");
+                int maxCount = PrefsHelper.getInt(serviceContext, "ext_app_info", "cnt", 10);
+                String extPkg = PrefsHelper.getString(serviceContext, "ext_app_info", "pkg", "");
                 ArrayList<String> otherMultiPkgNames = PlatformManager.getOtherMultiApps(serviceContext, false);
                 Log.d(TAG, "runCall: otherMultiApps=" + otherMultiPkgNames + ", extPkg=" + extPkg);
                 // An empty "ffh_pkg" falls back to the stored ext package, so the paid check and
@@ -128,14 +128,14 @@ public class MultiSyncService extends Service {
                 JSONObject mainInfoJson = new JSONObject();
                 if(PlatformManager.isPayPreSupported(serviceContext)) {
                     if (!isLogin && VipHelper.isPayPreEnabled(serviceContext, true)) {
-                        if (SpUtils.getBoolean(serviceContext, "pay_pre_use_file", "user_pay_success", false)) {
+                        if (PrefsHelper.getBoolean(serviceContext, "pay_pre_use_file", "user_pay_success", false)) {
                             //免密支付成功过，要求主包去登录
                             JSONObject loginInfo = new JSONObject();
                             try {
                                 loginInfo.put("needLogin", true);
                                 loginInfo.put("payPreToLogin", true);
                                 loginInfo.put("form", "main");
-                                loginInfo.put("loginclass", LoginEntry.class.getName());
+                                loginInfo.put("loginclass", ActivityCDLogin.class.getName());
                                 mainInfoJson.put("loginInfo", loginInfo);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -194,7 +194,7 @@ public class MultiSyncService extends Service {
                     }
                 }
 
-                int mHasUsedMulti = SpUtils.getInt(serviceContext, "ext_app_info", "multi_engin_start", 0);
+                int mHasUsedMulti = PrefsHelper.getInt(serviceContext, "ext_app_info", "multi_engin_start", 0);
                 // Only the value 2 is reported; any other stored value leaves "has_used_multi"
                 // absent.
                 if (mHasUsedMulti == 2) {
@@ -224,7 +224,7 @@ public class MultiSyncService extends Service {
                 } else if (TextUtils.equals(method, "finish_main")) {
                     bundle.putString("message", "finish_main");
                 } else if (TextUtils.equals(method, "sp_sync")) {
-                    SpUtils.putBoolean(serviceContext,
+                    PrefsHelper.putBoolean(serviceContext,
                             "about_fake_device", pkgName + "_" + uid + "_enabled_fake", true);
                 }
 
@@ -255,7 +255,7 @@ public class MultiSyncService extends Service {
                 Log.d(TAG, "call: appResult = " + uidAppInfo);
                 bundle.putString("multi_apps", uidAppInfo);
 
-                bundle.putString("pkg_enable_fake_device", SpUtils.getString(serviceContext,
+                bundle.putString("pkg_enable_fake_device", PrefsHelper.getString(serviceContext,
                         "identify_app_info", "fake_device_app_pkg", ""));
 
                 bundle.putString("main_rid", UserStatusManager.getInstance().getRid(serviceContext));

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.android.app.content.avds.AdBaseBean;
 import com.galtenor.kxqp.ui.InitialData;
-import com.galtenor.kxqp.util.LogUtil;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.galtenor.kxqp.log.DebugLog;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.yingyongbao.DownloadDbHelper;
 import com.galtenor.kxqp.yingyongbao.parser.YybDownloadParser;
 import com.galtenor.kxqp.yingyongbao.ui.util.YybPackageFilter;
@@ -29,7 +29,7 @@ import com.sollevia.clouds.help.AppInfo;
 import com.sollevia.clouds.help.VipStatus;
 import com.sollevia.clouds.help.sync.PackageSyncer;
 import com.sollevia.clouds.help.InstalledAppCache;
-import com.sollevia.clouds.help.PreferenceStore;
+import com.mibelor.masteraid.common.PrefsHelper;
 import com.sollevia.clouds.help.MultiOpenConfig;
 import com.sollevia.clouds.help.AssistantUtil;
 
@@ -84,7 +84,7 @@ public class ReportReceiver extends BroadcastReceiver {
         Log.d("ReportReceiver", "onReceive: action=" + action);
 
         final Context cxt = context;
-        ThreadUtil.post(new Runnable() {
+        ThreadUtils.postMain(new Runnable() {
             @Override
             public void run() {
                 if (intent != null) {
@@ -150,7 +150,7 @@ public class ReportReceiver extends BroadcastReceiver {
         if (TextUtils.equals(action, Intent.ACTION_PACKAGE_ADDED)
                 || TextUtils.equals(action, Intent.ACTION_PACKAGE_REMOVED)
                 || TextUtils.equals(action, Intent.ACTION_PACKAGE_REPLACED)) {
-            ThreadUtil.post(new Runnable() {
+            ThreadUtils.postMain(new Runnable() {
                 @Override
                 public void run() {
                     boolean fromServer = AbiConfigHelper.pullAbiConfigFromServer(context);
@@ -167,9 +167,9 @@ public class ReportReceiver extends BroadcastReceiver {
      */
     public static void checkAndUninstallMultiApp(Context context) {
         Log.d("ReportReceiver", "checkAndUninstallMultiApp: ");
-        PreferenceStore.remove(context, "abi_config", "assistant_apk_ver");
-        PreferenceStore.remove(context, "abi_config", "assistant_pkg_name");
-        ThreadUtil.execute(new Runnable() {
+        PrefsHelper.remove(context, "abi_config", "assistant_apk_ver");
+        PrefsHelper.remove(context, "abi_config", "assistant_pkg_name");
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -187,7 +187,7 @@ public class ReportReceiver extends BroadcastReceiver {
      */
     private static synchronized void realCheckUninstallMultiApps() {
         boolean pkgInstalled = AssistantUtil.checkAssistantPkgInstalled(VipStatus.getContext());
-        LogUtil.info("ReportReceiver", "checkAndUninstallMultiApp pkgInstalled : " + pkgInstalled);
+        DebugLog.logDebug("ReportReceiver", "checkAndUninstallMultiApp pkgInstalled : " + pkgInstalled);
         // Nothing is removed if the assistant package is still installed, for example when the
         // removal came from an update.
         if (!pkgInstalled) {
@@ -206,14 +206,14 @@ public class ReportReceiver extends BroadcastReceiver {
 
                 //获取该类型配置的不可用多开列表
                 List<String> unavailblePackages = MultiOpenConfig.getInstance().getUnavailablePackages(type);
-                LogUtil.info("ReportReceiver", "checkAndUninstallMultiApp unavailblePackages = " + (unavailblePackages == null ? null : unavailblePackages.size()));
+                DebugLog.logDebug("ReportReceiver", "checkAndUninstallMultiApp unavailblePackages = " + (unavailblePackages == null ? null : unavailblePackages.size()));
                 if (unavailblePackages != null && unavailblePackages.size() > 0) {
                     for (AppInfo appInfo : allApps) {
                         Log.d("ReportReceiver", "realCheckUninstallMultiApps: " + appInfo.isInAssistant() + ", " + appInfo.getAppPackageName());
                         // Only apps marked as running in the assistant and listed as unavailable
                         // for this type are removed.
                         if (appInfo.isInAssistant() && unavailblePackages.contains(appInfo.getAppPackageName())) {
-                            LogUtil.info("ReportReceiver", "checkAndUninstallMultiApp removePackage: = " + type + ", " + appInfo.getAppPackageName());
+                            DebugLog.logDebug("ReportReceiver", "checkAndUninstallMultiApp removePackage: = " + type + ", " + appInfo.getAppPackageName());
                             MultiOpenConfig.getInstance().removePackage(type, appInfo.getAppPackageName(), 0);
                         }
                     }
@@ -275,7 +275,7 @@ public class ReportReceiver extends BroadcastReceiver {
                                     DownloadDbHelper.getInstance(context).update(dataYyb, downloadBase.toString());
                                     DownloadReporter.report(context, 3, downloadBase);
                                 } else if (TextUtils.equals(action, context.getPackageName() + ".action.installed")) {
-                                    PreferenceStore.putInt(context, "activity_icon_sp_file", "percent_start", 0);
+                                    PrefsHelper.putInt(context, "activity_icon_sp_file", "percent_start", 0);
                                     Random random1 = new Random();
                                     int i = random1.nextInt(100);
                                     // The downloaded apk sits under the package's app directory in

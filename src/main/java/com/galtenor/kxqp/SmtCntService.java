@@ -17,7 +17,7 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galtenor.kxqp.util.LogUtil;
+import com.galtenor.kxqp.log.DebugLog;
 import com.sollevia.clouds.R;
 import com.sollevia.clouds.VipUtil;
 import com.sollevia.clouds.ServiceStarter;
@@ -64,7 +64,7 @@ public class SmtCntService extends Service {
         @Override
         public void handleMessage(Message msg) {
             if (logEnabled) {
-                LogUtil.log("SmtCntService", "handleMessage: msg = " + msg.what);
+                DebugLog.logDebug("SmtCntService", "handleMessage: msg = " + msg.what);
             }
             switch (msg.what) {
                 case 1:
@@ -130,7 +130,7 @@ public class SmtCntService extends Service {
                 Notification nobuilder = null;
                 try {
                     String msgPush = appContext.getString(R.string.app_running);
-                    String contextTextPush = appContext.getString(com.qq.e.R.string.app_name);
+                    String contextTextPush = appContext.getString(R.string.app_name);
                     String subTextPush =  appContext.getString(R.string.note_background_running);
                     String title = String.format(msgPush, contextTextPush);
 
@@ -145,10 +145,10 @@ public class SmtCntService extends Service {
                             .setOngoing(false);
                     nobuilder = notificationBuilder.build(appContext);
                 } catch (NoSuchMethodError e) {
-                    LogUtil.log("SmtCntService", "Notification.Builder NoSuchMethodError");
+                    DebugLog.logDebug("SmtCntService", "Notification.Builder NoSuchMethodError");
                     nobuilder = null;
                 } catch (Exception e) {
-                    LogUtil.log("SmtCntService", "Notification.Builder Exception");
+                    DebugLog.logDebug("SmtCntService", "Notification.Builder Exception");
                     nobuilder = null;
                 }
 
@@ -216,7 +216,7 @@ public class SmtCntService extends Service {
             }
         }
         if (logEnabled) {
-            LogUtil.log("SmtCntService", "onDestroy, mCntSvcHelper = " + helperBinder);
+            DebugLog.logDebug("SmtCntService", "onDestroy, mCntSvcHelper = " + helperBinder);
         }
 
         // Drops a pending stopSelf so it cannot run against a destroyed instance.
@@ -226,7 +226,7 @@ public class SmtCntService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         if (logEnabled) {
-            LogUtil.log("SmtCntService", "onBind, mCntSvcHelper = " + helperBinder);
+            DebugLog.logDebug("SmtCntService", "onBind, mCntSvcHelper = " + helperBinder);
         }
         return helperBinder;
     }
@@ -234,7 +234,7 @@ public class SmtCntService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (logEnabled) {
-            LogUtil.log("SmtCntService", "onStartCommand, mCntSvcHelper = " + helperBinder);
+            DebugLog.logDebug("SmtCntService", "onStartCommand, mCntSvcHelper = " + helperBinder);
         }
 
         String action = null;
@@ -242,7 +242,7 @@ public class SmtCntService extends Service {
             stopRequested = intent.getBooleanExtra("stop", false);
             action = intent.getAction();
         }
-        LogUtil.log("SmtCntService", "onStartCommand: " + action + ", " + userAgreed + ", stop = " + stopRequested);
+        DebugLog.logDebug("SmtCntService", "onStartCommand: " + action + ", " + userAgreed + ", stop = " + stopRequested);
         if (!userAgreed) {
             return super.onStartCommand(intent, flags, startId);
         } else {
@@ -273,7 +273,7 @@ public class SmtCntService extends Service {
                 return START_STICKY;
             } else {
                 if (logEnabled) {
-                    LogUtil.log("SmtCntService", "onStartCommand startId = " + startId);
+                    DebugLog.logDebug("SmtCntService", "onStartCommand startId = " + startId);
                 }
                 return super.onStartCommand(intent, flags, startId);
             }
@@ -293,14 +293,14 @@ public class SmtCntService extends Service {
                 public void onServiceConnected(ComponentName name, IBinder iBinder) {
                     serverBinder = ISmtServInterface.Stub.asInterface(iBinder);
                     if (logEnabled) {
-                        LogUtil.log("SmtCntService", "onServiceConnected: mIssc = " + serverBinder);
+                        DebugLog.logDebug("SmtCntService", "onServiceConnected: mIssc = " + serverBinder);
                     }
                 }
 
                 @Override
                 public void onServiceDisconnected(ComponentName componentName) {
                     if (logEnabled) {
-                        LogUtil.log("SmtCntService", "onServiceDisconnected: mIssc = " + serverBinder);
+                        DebugLog.logDebug("SmtCntService", "onServiceDisconnected: mIssc = " + serverBinder);
                     }
 
                     if(lastDisconnectTime == 0) {
@@ -345,12 +345,12 @@ public class SmtCntService extends Service {
 
                     serverBinder = null;
                     if (logEnabled) {
-                        LogUtil.log("SmtCntService", "onServiceDisconnected: bgRunning = " + true + ",mIssc = " + serverBinder);
+                        DebugLog.logDebug("SmtCntService", "onServiceDisconnected: bgRunning = " + true + ",mIssc = " + serverBinder);
                     }
                     Intent intent = new Intent("com.galtenor.kxqp.action.SmtServService");
-                    ComponentName componentName = new ComponentName(getPackageName(),
+                    ComponentName serverComponent = new ComponentName(getPackageName(),
                             SmtServService.class.getName());
-                    intent.setComponent(componentName);
+                    intent.setComponent(serverComponent);
                     ServiceStarter.startServiceSupport(appContext, intent);
                     Log.d("SmtCntService", "bindServ onServiceDisconnected: startServiceSupport");
                 }
@@ -402,7 +402,7 @@ public class SmtCntService extends Service {
 
         public SmtCntService getService() {
             if (logEnabled) {
-                LogUtil.log("SmtCntService", "getService, SmtCntService.this = " + SmtCntService.this);
+                DebugLog.logDebug("SmtCntService", "getService, SmtCntService.this = " + SmtCntService.this);
             }
             return SmtCntService.this;
         }

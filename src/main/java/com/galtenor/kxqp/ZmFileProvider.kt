@@ -7,7 +7,7 @@ import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import androidx.core.content.FileProvider
-import com.galtenor.kxqp.util.log.LogHelper
+import com.galtenor.kxqp.log.DebugLog
 import java.io.FileNotFoundException
 
 /**
@@ -31,7 +31,7 @@ class ZmFileProvider: FileProvider() {
 
     @Throws(FileNotFoundException::class)
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {
-        LogHelper.d(logTag, "openFile: $uri")
+        DebugLog.logDebug(logTag, "openFile: $uri")
         // Paths and permissions are resolved by FileProvider; FileNotFoundException from it is
         // passed on unchanged.
         return super.openFile(uri, mode)
@@ -43,7 +43,7 @@ class ZmFileProvider: FileProvider() {
         mode: String,
         signal: CancellationSignal?
     ): ParcelFileDescriptor? {
-        LogHelper.d(logTag, "openFile: $uri")
+        DebugLog.logDebug(logTag, "openFile: $uri")
         // The cancellable variant must be overridden too, because callers may use either overload.
         return super.openFile(uri, mode, signal)
     }

@@ -16,7 +16,7 @@ public class StatisticsManager2 {
 
     private static StatisticsManager2 instance;
 
-    private StatisticsStore store;
+    private StatisticsManager store;
 
     private Context context;
     private String info;
@@ -25,7 +25,7 @@ public class StatisticsManager2 {
 
     private StatisticsManager2(Context mContext) {
         context = mContext;
-        store = StatisticsStore.getInstance(mContext);
+        store = StatisticsManager.getInstance(mContext);
         info = DeviceInfo.getInfo(context);
         repository = new AdvDataMerger(context);
     }
@@ -46,7 +46,7 @@ public class StatisticsManager2 {
 
     final boolean checkConformControl(final BaseBean bean) {
         Map controlMap = store.controlMap;
-        LogUtil.debug("AdvStatisticsManager","checkConformControl:"+String.valueOf(bean.getTypeCode() + "," + bean.getAppId()));
+        LogUtil.logDebug("AdvStatisticsManager","checkConformControl:"+String.valueOf(bean.getTypeCode() + "," + bean.getAppId()));
         return controlMap != null && controlMap.containsKey(String.valueOf(bean.getTypeCode() + "," + bean.getAppId()));
     }
     final boolean checkBeanValue(final BaseBean bean) {
@@ -81,21 +81,21 @@ public class StatisticsManager2 {
         store.postTask(store.new AsyncTask2(){
             @Override
             protected void runTask(){
-                LogUtil.debug("AdvStatisticsManager","setBean: "+bean.getTypeCode()+"  "+bean.getAppId());
-                LogUtil.debug("AdvStatisticsManager","checkBeanValue(bean)>>>"+
+                LogUtil.logDebug("AdvStatisticsManager","setBean: "+bean.getTypeCode()+"  "+bean.getAppId());
+                LogUtil.logDebug("AdvStatisticsManager","checkBeanValue(bean)>>>"+
                         checkBeanValue(bean)+"checkConformControl(bean)>>>"+
                         checkConformControl(bean));
                 if( checkBeanValue(bean) && checkConformControl(bean)){
                     BaseBean localbean =(BaseBean) repository.findFirst(bean);
                     if(checkBeanValue(localbean)){
-                        LogUtil.debug("AdvStatisticsManager","AdvStatisticsManager setBean  checkBeanValue: true");
+                        LogUtil.logDebug("AdvStatisticsManager","AdvStatisticsManager setBean  checkBeanValue: true");
                         BaseBean uploadBean = repository.copyAnnotatedFields(localbean, bean);
                         repository.update2(uploadBean);
 
                     } else {
-                        LogUtil.debug("AdvStatisticsManager","AdvStatisticsManager setBean checkBeanValue: false");
+                        LogUtil.logDebug("AdvStatisticsManager","AdvStatisticsManager setBean checkBeanValue: false");
                         bean.setLastTime(System.currentTimeMillis());
-                        repository.enrichRecords(bean);
+                        repository.insert(bean);
                     }
                 }
             }

@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.galtenor.update.config.api.ApiConfig.UpdateConfig;
 import com.galtenor.update.util.FileUtils;
 import com.galtenor.update.host.UpdateHost;
 import com.galtenor.update.model.UpdateInfo;
@@ -91,6 +93,7 @@ public class UpdateManager {
                 apkPath = FileUtils.getPathFromUri(updateHost.getContext(), Uri.parse(localUri));
             }
         }
+        if (cursor != null) cursor.close();
         if (!TextUtils.isEmpty(apkPath)) {
             updateHost.onDownloadComplete(infosByHost.get(updateHost), apkPath);
         }
@@ -103,7 +106,7 @@ public class UpdateManager {
         this.application = application;
         downloadDir = Environment.DIRECTORY_DOWNLOADS;
         apkFileName = application.getPackageName() + ".apk";
-        checkUrl = "https://sdk.update.example/chkversion.php";
+        checkUrl = UpdateConfig.getCheckUrl();
         method = "GET";
         headers = new HashMap();
         hostsByTaskId = new HashMap<>();
@@ -112,7 +115,12 @@ public class UpdateManager {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        application.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // DownloadManager 在另一进程发出广播
+            application.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            application.registerReceiver(receiver, filter);
+        }
     }
 
     void registerTask(long taskId, UpdateHost task, UpdateInfo info) {
@@ -137,7 +145,7 @@ public class UpdateManager {
         executor.execute(runnable);
     }
 
-    public Application getApplication() {
+    public Application getContext() {
         return application;
     }
 

@@ -60,7 +60,9 @@ public interface ConnectionManager {
 
 
         /**
-         * A retryLimit of -1 is the default; no shown code reads it, so no bound is enforced here.
+         * The player reads the fields as: token = app name, username = icon URL, password = home
+         * package, timeout = server port, path = session token, retryLimit = screen orientation
+         * (-1, the default, leaves it unspecified).
          */
         public int retryLimit = -1;
 

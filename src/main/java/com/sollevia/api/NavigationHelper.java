@@ -5,30 +5,30 @@ import android.content.Context;
 /**
  * 页面导航辅助接口
  * <p>
- * 提供启动页面和打开URL的能力。
+ * The host opens the account screens through it.
  */
 public interface NavigationHelper {
 
     /**
-     * 初始化导航辅助实例
+     * 打开登录/注册页
      *
      * @param context 上下文
      */
     void initialize(Context context);
 
     /**
-     * 启动一个Activity
+     * 短信验证手机号（忘记手势密码时）
      *
-     * @param key     Activity标识
      * @param context 上下文
+     * @param phone   当前账号的手机号
      */
-    void launchPage(Context context, String key);
+    void launchPage(Context context, String phone);
 
     /**
-     * 打开URL
+     * 注销账号
      *
      * @param context 上下文
-     * @param url     目标URL
+     * @param phone   当前账号的手机号
      */
-    void openUrl(Context context, String url);
+    void openUrl(Context context, String phone);
 }

@@ -25,4 +25,9 @@ public interface Tracker {
      * @param callback 查询结果回调
      */
     void queryCount(Context context, ValueCallback<Integer> callback);
+
+    /**
+     * 打开会员页
+     */
+    void openVip(Context context);
 }

@@ -3,7 +3,6 @@ package com.sollevia.databinding;
 /** The data-binding variable and property ids of every binding and view model; 0 means all. */
 public class BR {
     public static final int _all = 0;
-    public static final int FolderState = 1;
     public static final int account = 2;
     public static final int accountData = 3;
     public static final int buttonText = 4;
@@ -23,4 +22,5 @@ public class BR {
     public static final int toolbarId = 18;
     public static final int viewModel = 19;
     public static final int vm = 20;
+    public static final int empty = 21;
 }

@@ -7,8 +7,8 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.databinding.databinding2.ActivityAboutBindingImpl;
-import com.sollevia.databinding2.ActivityUserInfoBinding;
+import com.sollevia.databinding2.ActivityAboutBinding2;
+import com.sollevia.databinding2.LogoffBinding;
 import com.sollevia.databinding2.ActivityWebviewNoVideoBindingImpl;
 import com.sollevia.databinding2.DetailBinding;
 import com.sollevia.databinding2.EmptyRecyclerBinding;
@@ -42,24 +42,24 @@ public class LayoutBinderMapper extends DataBinderMapper {
     private static final SparseIntArray layoutIds = new SparseIntArray(18);
 
     static {
-        layoutIds.put(ResourceIds.Layouts.activity_about, 1);
-        layoutIds.put(ResourceIds.Layouts.activity_faq, 2);
-        layoutIds.put(ResourceIds.Layouts.activity_feedback, 3);
-        layoutIds.put(ResourceIds.Layouts.activity_flowball_setting, 4);
-        layoutIds.put(ResourceIds.Layouts.activity_image_lock_setting, 5);
-        layoutIds.put(ResourceIds.Layouts.activity_image_pwd, 6);
-        layoutIds.put(ResourceIds.Layouts.activity_main, 7);
-        layoutIds.put(ResourceIds.Layouts.activity_main_folder, 8);
-        layoutIds.put(ResourceIds.Layouts.activity_msg_center, 9);
-        layoutIds.put(ResourceIds.Layouts.activity_msg_detail, 10);
-        layoutIds.put(ResourceIds.Layouts.activity_setting, 11);
-        layoutIds.put(ResourceIds.Layouts.activity_sub_folder, 12);
-        layoutIds.put(ResourceIds.Layouts.activity_user_info, 13);
-        layoutIds.put(ResourceIds.Layouts.activity_webview_no_video, 14);
-        layoutIds.put(ResourceIds.Layouts.fragment_mine, 15);
-        layoutIds.put(ResourceIds.Layouts.fragment_setup, 16);
-        layoutIds.put(ResourceIds.Layouts.fragment_vip, 17);
-        layoutIds.put(ResourceIds.Layouts.item_permission_manager, 18);
+        layoutIds.put(R.layout.activity_about, 1);
+        layoutIds.put(R.layout.activity_faq, 2);
+        layoutIds.put(R.layout.activity_feedback, 3);
+        layoutIds.put(R.layout.activity_flowball_setting, 4);
+        layoutIds.put(R.layout.activity_image_lock_setting, 5);
+        layoutIds.put(R.layout.activity_image_pwd, 6);
+        layoutIds.put(R.layout.activity_main, 7);
+        layoutIds.put(R.layout.activity_main_folder, 8);
+        layoutIds.put(R.layout.activity_msg_center, 9);
+        layoutIds.put(R.layout.activity_msg_detail, 10);
+        layoutIds.put(R.layout.activity_setting, 11);
+        layoutIds.put(R.layout.activity_sub_folder, 12);
+        layoutIds.put(R.layout.activity_user_info, 13);
+        layoutIds.put(R.layout.activity_webview_no_video, 14);
+        layoutIds.put(R.layout.fragment_mine, 15);
+        layoutIds.put(R.layout.fragment_setup, 16);
+        layoutIds.put(R.layout.fragment_vip, 17);
+        layoutIds.put(R.layout.item_permission_manager, 18);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                         // Several cases build binding classes whose names differ from the layout
                         // name, such as activity_main building MainViewPagerBinding. The tag
                         // string stays the link between them.
-                        return new ActivityAboutBindingImpl(fVar, view);
+                        return new ActivityAboutBinding2(fVar, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_about is invalid. Received: " + tag);
                 case 2:
@@ -142,7 +142,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                     throw new IllegalArgumentException("The tag for activity_sub_folder is invalid. Received: " + tag);
                 case 13:
                     if ("layout/activity_user_info_0".equals(tag)) {
-                        return new ActivityUserInfoBinding(fVar, view);
+                        return new LogoffBinding(fVar, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_user_info is invalid. Received: " + tag);
                 case 14:

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.databinding.BindingVariables;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.databinding.BR;
+import com.sollevia.clouds.R;
 import com.sollevia.ui.listener.ClickListener;
 import com.sollevia.daclouddual.main.about.ActivityAbout;
 
@@ -27,10 +27,10 @@ public class ActivityAboutBinding2 extends ActivityAboutBinding implements Click
         sViewsWithIds = new SparseIntArray();
         // Indices 4 to 7 follow the tagged views 0 to 3 in the bindings array; the 8 passed to
         // mapBindings must cover the highest index.
-        sViewsWithIds.put(ResourceIds.Ids.iv_portrait, 4);
-        sViewsWithIds.put(ResourceIds.Ids.tv_app_name, 5);
-        sViewsWithIds.put(ResourceIds.Ids.tv_app_version, 6);
-        sViewsWithIds.put(ResourceIds.Ids.contact_us_iv, 7);
+        sViewsWithIds.put(R.id.iv_portrait, 4);
+        sViewsWithIds.put(R.id.tv_app_name, 5);
+        sViewsWithIds.put(R.id.tv_app_version, 6);
+        sViewsWithIds.put(R.id.contact_us_iv, 7);
     }
     // views
     private final LinearLayout rootLayout;
@@ -116,14 +116,14 @@ public class ActivityAboutBinding2 extends ActivityAboutBinding implements Click
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariables.model);
+        notifyPropertyChanged(BR.model);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingVariables.model == variableId) {
+        if (BR.model == variableId) {
             setModel((ActivityAbout.AboutHandler) variable);
         }
         else {

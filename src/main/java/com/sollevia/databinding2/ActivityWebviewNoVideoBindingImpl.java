@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Binding with no layout variables. setVariable always reports success, and executeBindings only
@@ -26,9 +26,9 @@ public class ActivityWebviewNoVideoBindingImpl extends ActivityWebviewNoVideoBin
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 1);
-        sViewsWithIds.put(ResourceIds.Ids.tv_title, 2);
-        sViewsWithIds.put(ResourceIds.Ids.wb_content, 3);
+        sViewsWithIds.put(R.id.iv_back, 1);
+        sViewsWithIds.put(R.id.tv_title, 2);
+        sViewsWithIds.put(R.id.wb_content, 3);
     }
 
     // views

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Binding with no variables for the detail layout.
@@ -21,9 +21,9 @@ public class DetailBinding extends BaseDetailBinding {
     static {
         // Indices 1 to 3 are assigned here and index 0 is the root, giving an array of 4.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(ResourceIds.Ids.title_tv, 1);
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 2);
-        sViewsWithIds.put(ResourceIds.Ids.detail_tv, 3);
+        sViewsWithIds.put(R.id.title_tv, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
+        sViewsWithIds.put(R.id.detail_tv, 3);
     }
 
     private long mDirtyFlags = -1L;

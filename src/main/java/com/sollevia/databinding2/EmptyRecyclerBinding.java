@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Binding with no variables for the empty-state list layout.
@@ -22,11 +22,11 @@ public class EmptyRecyclerBinding extends BaseEmptyRecyclerBinding {
     static {
         // Slots 1 to 5 come from these ids and slot 0 is the root, so mapBindings is sized 6.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(ResourceIds.Ids.title_tv, 1);
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 2);
-        sViewsWithIds.put(ResourceIds.Ids.msg_recycler, 3);
-        sViewsWithIds.put(ResourceIds.Ids.empty_iv, 4);
-        sViewsWithIds.put(ResourceIds.Ids.empty_tv, 5);
+        sViewsWithIds.put(R.id.title_tv, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
+        sViewsWithIds.put(R.id.msg_recycler, 3);
+        sViewsWithIds.put(R.id.empty_iv, 4);
+        sViewsWithIds.put(R.id.empty_tv, 5);
     }
 
     private long mDirtyFlags = -1L;

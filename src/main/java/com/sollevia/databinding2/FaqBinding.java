@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Static-only binding: no variables or observed fields, it only maps views.
@@ -21,8 +21,8 @@ public class FaqBinding extends AbstractFaqBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Index 0 is the root, so 3 slots are passed to mapBindings.
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 1);
-        sViewsWithIds.put(ResourceIds.Ids.faq_rv, 2);
+        sViewsWithIds.put(R.id.iv_back, 1);
+        sViewsWithIds.put(R.id.faq_rv, 2);
     }
     // views
     private final LinearLayout rootLayout;

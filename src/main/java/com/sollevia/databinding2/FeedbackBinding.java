@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollevia.base.action.ConditionalAction;
 import com.sollevia.base.rx.ViewClicks;
 import com.sollevia.base.text.TextStyler;
-import com.sollevia.databinding.BindingVariables;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.databinding.BR;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.feedback.FeedbackViewModel;
 
 /**
@@ -31,11 +31,11 @@ public class FeedbackBinding extends AbstractFeedbackBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 8);
-        sViewsWithIds.put(ResourceIds.Ids.recycler_question_type, 9);
+        sViewsWithIds.put(R.id.iv_back, 8);
+        sViewsWithIds.put(R.id.recycler_question_type, 9);
         // Indices 8 to 10 follow the tagged views 0 to 7, giving the 11 slots passed to
         // mapBindings.
-        sViewsWithIds.put(ResourceIds.Ids.desc_title_tv, 10);
+        sViewsWithIds.put(R.id.desc_title_tv, 10);
     }
     // views
     private final LinearLayout rootLayout;
@@ -186,7 +186,7 @@ public class FeedbackBinding extends AbstractFeedbackBinding {
      */
     private boolean onChangeViewModelContent(ObservableField<String> ViewModelContent, int fieldId) {
 
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;
             }
@@ -196,7 +196,7 @@ public class FeedbackBinding extends AbstractFeedbackBinding {
     }
     private boolean onChangeViewModelContact(ObservableField<String> ViewModelContact, int fieldId) {
 
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
             }
@@ -206,7 +206,7 @@ public class FeedbackBinding extends AbstractFeedbackBinding {
     }
     private boolean onChangeViewModelEmail(ObservableField<String> ViewModelEmail, int fieldId) {
 
-        if (fieldId == BindingVariables._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
             }
@@ -223,14 +223,14 @@ public class FeedbackBinding extends AbstractFeedbackBinding {
         synchronized(this) {
             dirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BindingVariables.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     // Setters
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((FeedbackViewModel) variable);
         }
         else {
@@ -265,7 +265,7 @@ public class FeedbackBinding extends AbstractFeedbackBinding {
         }
         FeedbackViewModel viewModel = this.viewModel;
         // Mask 0x1a is bits 0x2, 0x8, 0x10: the content field, the model or a full invalidate.
-        int contentSizeTipViewModelContentSizeTipContentLength = (dirtyFlags & 0x1aL) != 0 ? ResourceIds.Strings.content_size_tip : 0;
+        int contentSizeTipViewModelContentSizeTipContentLength = (dirtyFlags & 0x1aL) != 0 ? R.string.content_size_tip : 0;
         ConditionalAction viewModelClearQqCommand;
         ConditionalAction viewModelClearPhoneCommand;
         String viewModelPhoneGet;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Static-only binding: maps four views and binds no data.
@@ -22,10 +22,10 @@ public class FlowBallBinding extends AbstractFlowBallBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Index 0 is the root, hence the 5 passed to mapBindings.
-        sViewsWithIds.put(ResourceIds.Ids.title_tv, 1);
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 2);
-        sViewsWithIds.put(ResourceIds.Ids.tv_flow_ball_title, 3);
-        sViewsWithIds.put(ResourceIds.Ids.flow_ball_switch, 4);
+        sViewsWithIds.put(R.id.title_tv, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
+        sViewsWithIds.put(R.id.tv_flow_ball_title, 3);
+        sViewsWithIds.put(R.id.flow_ball_switch, 4);
     }
     // views
     private final ConstraintLayout rootLayout;

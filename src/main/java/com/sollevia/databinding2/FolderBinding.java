@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollevia.base.rx.ViewClicks;
 import com.sollevia.base.action.ConditionalAction;
 import com.sollevia.databinding.BR;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.folder.SubFolderViewModel;
 
 /**
@@ -34,15 +34,15 @@ public class FolderBinding extends BaseFolderBinding {
         // Ids map to slots 7 to 15. Slots 1 to 6 have no id entry and are collected by mapBindings
         // from binding tags, so the array size is 16.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(ResourceIds.Ids.top_fl, 7);
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 8);
-        sViewsWithIds.put(ResourceIds.Ids.tv_title, 9);
-        sViewsWithIds.put(ResourceIds.Ids.main_recycler, 10);
-        sViewsWithIds.put(ResourceIds.Ids.one_third_parent_width, 11);
-        sViewsWithIds.put(ResourceIds.Ids.two_third_parent_width, 12);
-        sViewsWithIds.put(ResourceIds.Ids.upload_rl, 13);
-        sViewsWithIds.put(ResourceIds.Ids.iv_upload, 14);
-        sViewsWithIds.put(ResourceIds.Ids.tv_upload, 15);
+        sViewsWithIds.put(R.id.top_fl, 7);
+        sViewsWithIds.put(R.id.iv_back, 8);
+        sViewsWithIds.put(R.id.tv_title, 9);
+        sViewsWithIds.put(R.id.main_recycler, 10);
+        sViewsWithIds.put(R.id.one_third_parent_width, 11);
+        sViewsWithIds.put(R.id.two_third_parent_width, 12);
+        sViewsWithIds.put(R.id.upload_rl, 13);
+        sViewsWithIds.put(R.id.iv_upload, 14);
+        sViewsWithIds.put(R.id.tv_upload, 15);
     }
 
     private final ConstraintLayout mRootLayout;
@@ -115,9 +115,9 @@ public class FolderBinding extends BaseFolderBinding {
     }
 
     private boolean onChangeFolderState(ObservableField<Integer> FolderState, int fieldId) {
-        // Only a change to the FolderState property marks bit 0. Other property ids return false
-        // and cause no rebind.
-        if (fieldId == BR.FolderState) {
+        // A change of the observed value (property id _all) marks bit 0. Other property ids
+        // return false and cause no rebind.
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -169,14 +169,14 @@ public class FolderBinding extends BaseFolderBinding {
 
                     if (folder != null) {
                         // read folder.downloadCmd
-                        downloadCmd = folder.downloadCmd;
+                        downloadCmd = folder.downloadCommand;
                         // read folder.deleteCommand
                         deleteCommand = folder.deleteCommand;
                     }
             }
             if (folder != null) {
                 // read folder.folderState
-                folderState = folder.folderState;
+                folderState = folder.actionState;
             }
             // Registering a null folderState drops any earlier listener. Registering a new one
             // moves the listener to it.
@@ -224,10 +224,10 @@ public class FolderBinding extends BaseFolderBinding {
 
                 // Picks resources from the state. The drawables and colours are resolved against
                 // each view's own context.
-                deleteDrawable1 = getDrawableFromResource(ivDelete, folderStateInt1 ? (ResourceIds.Drawables.ic_folder_delete_pressed) : (ResourceIds.Drawables.ic_folder_delete_normal));
-                deleteTextColor = getColorFromResource(deleteText, folderStateInt1 ? (ResourceIds.Colors.tab_color_checked) : (ResourceIds.Colors.tab_color_unchecked));
-                deleteDrawable = folderStateInt ?getDrawableFromResource(ivDownload, ResourceIds.Drawables.ic_folder_download_pressed):getDrawableFromResource(ivDownload, ResourceIds.Drawables.ic_folder_download_normal);
-                downloadTextColor1 = folderStateInt ? ResourceIds.Colors.tab_color_checked : ResourceIds.Colors.tab_color_unchecked;
+                deleteDrawable1 = getDrawableFromResource(ivDelete, folderStateInt1 ? (R.drawable.ic_folder_delete_pressed) : (R.drawable.ic_folder_delete_normal));
+                deleteTextColor = getColorFromResource(deleteText, folderStateInt1 ? (R.color.tab_color_checked) : (R.color.tab_color_unchecked));
+                deleteDrawable = folderStateInt ?getDrawableFromResource(ivDownload, R.drawable.ic_folder_download_pressed):getDrawableFromResource(ivDownload, R.drawable.ic_folder_download_normal);
+                downloadTextColor1 = folderStateInt ? R.color.tab_color_checked : R.color.tab_color_unchecked;
                 downloadTextColor1 = getColorFromResource(downloadText, downloadTextColor1);
         }
         if ((dirtyFlags & 0x6L) != 0) {

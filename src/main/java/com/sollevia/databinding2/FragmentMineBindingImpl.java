@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.sollevia.daclouddual.main.mine.MineViewModel;
-import com.sollevia.databinding.BindingVariables;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.databinding.BR;
+import com.sollevia.clouds.R;
 
 /**
  * Binding for fragment_mine with one variable, viewModel. The variable is stored but never read
@@ -24,25 +24,25 @@ public class FragmentMineBindingImpl extends FragmentMineBinding {
     static {
         // These indexes follow layout order, for example header_bg at 1 and about_us_iv at 19.
         // They feed the constructor casts below.
-        sViewsWithIds.put(ResourceIds.Ids.header_bg, 1);
-        sViewsWithIds.put(ResourceIds.Ids.avatar_iv, 2);
-        sViewsWithIds.put(ResourceIds.Ids.name_tv, 3);
-        sViewsWithIds.put(ResourceIds.Ids.valid_time_tv, 4);
-        sViewsWithIds.put(ResourceIds.Ids.function_cl, 5);
-        sViewsWithIds.put(ResourceIds.Ids.faq_tv, 6);
-        sViewsWithIds.put(ResourceIds.Ids.faq_iv, 7);
-        sViewsWithIds.put(ResourceIds.Ids.system_msg_tv, 8);
-        sViewsWithIds.put(ResourceIds.Ids.system_msg_iv, 9);
-        sViewsWithIds.put(ResourceIds.Ids.msg_count_iv, 10);
-        sViewsWithIds.put(ResourceIds.Ids.feedback_tv, 11);
-        sViewsWithIds.put(ResourceIds.Ids.feedback_iv, 12);
-        sViewsWithIds.put(ResourceIds.Ids.update_tv, 13);
-        sViewsWithIds.put(ResourceIds.Ids.update_iv, 14);
-        sViewsWithIds.put(ResourceIds.Ids.update_tip_iv, 15);
-        sViewsWithIds.put(ResourceIds.Ids.setting_tv, 16);
-        sViewsWithIds.put(ResourceIds.Ids.setting_iv, 17);
-        sViewsWithIds.put(ResourceIds.Ids.about_us_tv, 18);
-        sViewsWithIds.put(ResourceIds.Ids.about_us_iv, 19);
+        sViewsWithIds.put(R.id.header_bg, 1);
+        sViewsWithIds.put(R.id.avatar_iv, 2);
+        sViewsWithIds.put(R.id.name_tv, 3);
+        sViewsWithIds.put(R.id.valid_time_tv, 4);
+        sViewsWithIds.put(R.id.function_cl, 5);
+        sViewsWithIds.put(R.id.faq_tv, 6);
+        sViewsWithIds.put(R.id.faq_iv, 7);
+        sViewsWithIds.put(R.id.system_msg_tv, 8);
+        sViewsWithIds.put(R.id.system_msg_iv, 9);
+        sViewsWithIds.put(R.id.msg_count_iv, 10);
+        sViewsWithIds.put(R.id.feedback_tv, 11);
+        sViewsWithIds.put(R.id.feedback_iv, 12);
+        sViewsWithIds.put(R.id.update_tv, 13);
+        sViewsWithIds.put(R.id.update_iv, 14);
+        sViewsWithIds.put(R.id.update_tip_iv, 15);
+        sViewsWithIds.put(R.id.setting_tv, 16);
+        sViewsWithIds.put(R.id.setting_iv, 17);
+        sViewsWithIds.put(R.id.about_us_tv, 18);
+        sViewsWithIds.put(R.id.about_us_iv, 19);
     }
 
     private final ConstraintLayout rootLayout;
@@ -111,7 +111,7 @@ public class FragmentMineBindingImpl extends FragmentMineBinding {
         boolean variableSet = true;
         // Only the viewModel id is accepted. Any other id returns false, so the caller knows the
         // variable is not part of this layout.
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             // A variable of a different type throws a ClassCastException here.
             setViewModel((MineViewModel) variable);
         } else {

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Binding with no variables for fragment_setup. setVariable always returns true.
@@ -21,8 +21,8 @@ public class FragmentSetupBindingImpl extends FragmentSetupBinding {
 
     static {
         // The title sits at index 1 and the list at index 2. Index 0 is the RelativeLayout root.
-        sViewsWithIds.put(ResourceIds.Ids.title_tv, 1);
-        sViewsWithIds.put(ResourceIds.Ids.setup_rv, 2);
+        sViewsWithIds.put(R.id.title_tv, 1);
+        sViewsWithIds.put(R.id.setup_rv, 2);
     }
 
     // views

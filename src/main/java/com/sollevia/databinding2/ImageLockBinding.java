@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Static-only binding: maps five views and binds no data.
@@ -22,11 +22,11 @@ public class ImageLockBinding extends AbstractImageLockBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Index 0 is the root, hence the 6 passed to mapBindings.
-        sViewsWithIds.put(ResourceIds.Ids.title_tv, 1);
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 2);
-        sViewsWithIds.put(ResourceIds.Ids.tv_image_lock_switch_title, 3);
-        sViewsWithIds.put(ResourceIds.Ids.image_lock_switch, 4);
-        sViewsWithIds.put(ResourceIds.Ids.tv_image_pwd, 5);
+        sViewsWithIds.put(R.id.title_tv, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
+        sViewsWithIds.put(R.id.tv_image_lock_switch_title, 3);
+        sViewsWithIds.put(R.id.image_lock_switch, 4);
+        sViewsWithIds.put(R.id.tv_image_pwd, 5);
     }
     // views
     private final ConstraintLayout rootLayout;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.img_lock.view.LockScreenViewGroup;
 
 /**
@@ -22,10 +22,10 @@ public class LockScreenBinding extends AbstractLockScreenBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         // Index 0 is the root, hence the 5 passed to mapBindings.
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 1);
-        sViewsWithIds.put(ResourceIds.Ids.action_title_tv, 2);
-        sViewsWithIds.put(ResourceIds.Ids.lockScreenViewGroup, 3);
-        sViewsWithIds.put(ResourceIds.Ids.forget_pwd_tv, 4);
+        sViewsWithIds.put(R.id.iv_back, 1);
+        sViewsWithIds.put(R.id.action_title_tv, 2);
+        sViewsWithIds.put(R.id.lockScreenViewGroup, 3);
+        sViewsWithIds.put(R.id.forget_pwd_tv, 4);
     }
     // views
     private final LinearLayout rootLayout;

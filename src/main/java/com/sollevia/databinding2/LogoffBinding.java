@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Binding with no variables for the log-off layout. It only exposes its views.
@@ -22,14 +22,14 @@ public class LogoffBinding extends BaseLogoffBinding {
     static {
         // Eight ids fill slots 1 to 8 and the root is slot 0, so mapBindings gets a size of 9.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(ResourceIds.Ids.title_tv, 1);
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 2);
-        sViewsWithIds.put(ResourceIds.Ids.write_off_iv, 3);
-        sViewsWithIds.put(ResourceIds.Ids.tv_avatar, 4);
-        sViewsWithIds.put(ResourceIds.Ids.user_avatar, 5);
-        sViewsWithIds.put(ResourceIds.Ids.tv_phone, 6);
-        sViewsWithIds.put(ResourceIds.Ids.tv_phone_num, 7);
-        sViewsWithIds.put(ResourceIds.Ids.btn_logoff, 8);
+        sViewsWithIds.put(R.id.title_tv, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
+        sViewsWithIds.put(R.id.write_off_iv, 3);
+        sViewsWithIds.put(R.id.tv_avatar, 4);
+        sViewsWithIds.put(R.id.user_avatar, 5);
+        sViewsWithIds.put(R.id.tv_phone, 6);
+        sViewsWithIds.put(R.id.tv_phone_num, 7);
+        sViewsWithIds.put(R.id.btn_logoff, 8);
     }
 
     private long mDirtyFlags = -1L;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.view.tab.MainViewPager;
 
 /**
@@ -26,7 +26,7 @@ public class MainViewPagerBinding extends AbstractMainBinding {
         // Maps a view id to its slot in the bindings array. Slot 0 is the root, and slot 1 is
         // filled by mapBindings without an id entry.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(ResourceIds.Ids.main_view_pager, 2);
+        sViewsWithIds.put(R.id.main_view_pager, 2);
     }
 
     private long mDirtyFlags = -1L;

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Binding with no variables for the back/title/recycler layout. Its executeBindings only clears
@@ -24,9 +24,9 @@ public class RecyclerTitleBinding extends BaseRecyclerTitleBinding {
         // Each id maps to the index where mapBindings stores that view. The array size passed
         // below must exceed the highest index, 3.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 1);
-        sViewsWithIds.put(ResourceIds.Ids.title_tv, 2);
-        sViewsWithIds.put(ResourceIds.Ids.main_recycler, 3);
+        sViewsWithIds.put(R.id.iv_back, 1);
+        sViewsWithIds.put(R.id.title_tv, 2);
+        sViewsWithIds.put(R.id.main_recycler, 3);
     }
 
     /**

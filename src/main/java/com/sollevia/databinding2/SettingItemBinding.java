@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.zero.support.common.widget.recycler.ItemViewHolder;
-import com.sollevia.app.BR;
+import com.sollevia.databinding.BR;
 import com.sollevia.ui.listener.ClickListener;
 import com.sollevia.daclouddual.main.setting.PermissionItem;
 

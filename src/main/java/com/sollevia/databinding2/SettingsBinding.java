@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.view.switchbutton.SwitchButton;
 
 /**
@@ -22,15 +22,15 @@ public class SettingsBinding extends BaseSettingsBinding {
     static {
         // Nine ids fill slots 1 to 9 and the root takes slot 0, so the array size is 10.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(ResourceIds.Ids.title_tv, 1);
-        sViewsWithIds.put(ResourceIds.Ids.iv_back, 2);
-        sViewsWithIds.put(ResourceIds.Ids.tv_image_pwd, 3);
-        sViewsWithIds.put(ResourceIds.Ids.tv_msg_setting, 4);
-        sViewsWithIds.put(ResourceIds.Ids.tv_flow_view_setting, 5);
-        sViewsWithIds.put(ResourceIds.Ids.flow_view_status_tv, 6);
-        sViewsWithIds.put(ResourceIds.Ids.tv_personalized_advertising, 7);
-        sViewsWithIds.put(ResourceIds.Ids.customization, 8);
-        sViewsWithIds.put(ResourceIds.Ids.permission_manager, 9);
+        sViewsWithIds.put(R.id.title_tv, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
+        sViewsWithIds.put(R.id.tv_image_pwd, 3);
+        sViewsWithIds.put(R.id.tv_msg_setting, 4);
+        sViewsWithIds.put(R.id.tv_flow_view_setting, 5);
+        sViewsWithIds.put(R.id.flow_view_status_tv, 6);
+        sViewsWithIds.put(R.id.tv_personalized_advertising, 7);
+        sViewsWithIds.put(R.id.customization, 8);
+        sViewsWithIds.put(R.id.permission_manager, 9);
     }
 
     private long mDirtyFlags = -1L;

@@ -16,7 +16,7 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
-import com.sollevia.app.BR;
+import com.sollevia.databinding.BR;
 import com.sollevia.app.R;
 import com.sollevia.base.text.TextStyler;
 import com.sollevia.base.rx.ViewClicks;
@@ -169,7 +169,7 @@ public class VipPurchaseBinding extends ActivityUserInfoBinding  {
         return false;
     }
     /**
-     * Local field 2 is vm.selectedIndex. Setting this bit recomputes all four plan backgrounds and
+     * Local field 2 is vm.selectedTab. Setting this bit recomputes all four plan backgrounds and
      * check marks.
      */
     private boolean onChangeSelectedIndex(ObservableField<Integer> observable, int fieldId) {
@@ -387,13 +387,13 @@ public class VipPurchaseBinding extends ActivityUserInfoBinding  {
             // Click actions are plain fields and not observed. They only refresh when the vm is
             // replaced or on full invalidation.
             if (vmDirty != 0L && vm != null) {
-                openAgreementAction = vm.openAgreement;
-                selectSeniorPlan2Action = vm.selectSeniorPlan2;
-                selectSeniorPlan1Action = vm.selectSeniorPlan1;
-                toggleAgreeAction = vm.toggleAgree;
-                selectNormalPlan1Action = vm.selectNormalPlan1;
-                confirmAction = vm.confirm;
-                selectNormalPlan2Action = vm.selectNormalPlan2;
+                openAgreementAction = vm.reportPurchase;
+                selectSeniorPlan2Action = vm.selectFourthTab;
+                selectSeniorPlan1Action = vm.selectThirdTab;
+                toggleAgreeAction = vm.toggleAgreement;
+                selectNormalPlan1Action = vm.selectFirstTab;
+                confirmAction = vm.selectPlan;
+                selectNormalPlan2Action = vm.selectSecondTab;
             } else {
                 confirmAction = null;
                 selectNormalPlan2Action = null;
@@ -435,7 +435,7 @@ public class VipPurchaseBinding extends ActivityUserInfoBinding  {
             if (indexDirty != 0L) {
                 ObservableField<Integer> selectedIndexField;
                 if (vm != null) {
-                    selectedIndexField = vm.selectedIndex;
+                    selectedIndexField = vm.selectedTab;
                 } else {
                     selectedIndexField = null;
                 }
@@ -600,7 +600,7 @@ public class VipPurchaseBinding extends ActivityUserInfoBinding  {
             if ((dirtyFlags & 0x320L) != 0L) {
                 ObservableField<VipProduct.VipDes> normalDesField;
                 if (vm != null) {
-                    normalDesField = vm.normalDes;
+                    normalDesField = vm.normalDesc;
                 } else {
                     normalDesField = null;
                 }
@@ -654,7 +654,7 @@ public class VipPurchaseBinding extends ActivityUserInfoBinding  {
             if ((dirtyFlags & 0x380L) != 0L) {
                 ObservableField<VipProduct.VipDes> seniorDesField;
                 if (vm != null) {
-                    seniorDesField = vm.seniorDes;
+                    seniorDesField = vm.seniorDesc;
                 } else {
                     seniorDesField = null;
                 }
@@ -716,15 +716,15 @@ public class VipPurchaseBinding extends ActivityUserInfoBinding  {
             ImageViewBindingAdapter.setImageDrawable(this.agreeIv, agreeDrawable);
         }
         if ((dirtyFlags & 0x300L) != 0L) {
-            ViewClicks.onClick(this.agreeIv, toggleAgreeAction, false);
-            ViewClicks.onClick(confirmTv, confirmAction, false);
+            ViewClicks.throttleClicks(this.agreeIv, toggleAgreeAction, false);
+            ViewClicks.throttleClicks(confirmTv, confirmAction, false);
             // The resource ids are non-zero only when vmDirty is set, which is the same condition
             // that guards this call.
-            TextStyler.setAgreementText(agreementTv, agreeSth, vipAgreement, openAgreementAction);
-            ViewClicks.onClick(this.seniorPlan1Rl, selectSeniorPlan1Action, false);
-            ViewClicks.onClick(this.seniorPlan2Rl, selectSeniorPlan2Action, false);
-            ViewClicks.onClick(normalPlan1Rl, selectNormalPlan1Action, false);
-            ViewClicks.onClick(normalPlan2Rl, selectNormalPlan2Action, false);
+            TextStyler.setClickableSpanText(agreementTv, agreeSth, vipAgreement, openAgreementAction);
+            ViewClicks.throttleClicks(this.seniorPlan1Rl, selectSeniorPlan1Action, false);
+            ViewClicks.throttleClicks(this.seniorPlan2Rl, selectSeniorPlan2Action, false);
+            ViewClicks.throttleClicks(normalPlan1Rl, selectNormalPlan1Action, false);
+            ViewClicks.throttleClicks(normalPlan2Rl, selectNormalPlan2Action, false);
         }
         if ((dirtyFlags & 0x320L) != 0L) {
             TextViewBindingAdapter.setText(vipNameTv, normalVipName);
@@ -735,8 +735,8 @@ public class VipPurchaseBinding extends ActivityUserInfoBinding  {
             TextViewBindingAdapter.setText(this.seniorVipDesTv, seniorVipDes);
         }
         if ((dirtyFlags & 0x301L) != 0L) {
-            TextStyler.setOriginPrice(this.seniorPlan1OriginPriceTv, seniorPlan1OriginPrice);
-            TextStyler.setSalePrice(this.seniorPlan1SalePriceTv, seniorPlan1SalePrice);
+            TextStyler.setStrikethroughPrice(this.seniorPlan1OriginPriceTv, seniorPlan1OriginPrice);
+            TextStyler.setPriceText(this.seniorPlan1SalePriceTv, seniorPlan1SalePrice);
             TextViewBindingAdapter.setText(this.seniorPlan1TitleTv, seniorPlan1Title);
         }
         // All four plans are rewritten together. Changing the selection must also clear the
@@ -752,18 +752,18 @@ public class VipPurchaseBinding extends ActivityUserInfoBinding  {
             normalPlan2SelectedIv.setVisibility(normalPlan2Visibility);
         }
         if ((dirtyFlags & 0x308L) != 0L) {
-            TextStyler.setOriginPrice(this.seniorPlan2OriginPriceTv, seniorPlan2OriginPrice);
-            TextStyler.setSalePrice(seniorPlan2SalePriceTv, seniorPlan2SalePrice);
+            TextStyler.setStrikethroughPrice(this.seniorPlan2OriginPriceTv, seniorPlan2OriginPrice);
+            TextStyler.setPriceText(seniorPlan2SalePriceTv, seniorPlan2SalePrice);
             TextViewBindingAdapter.setText(seniorPlan2TitleTv, seniorPlan2Title);
         }
         if ((dirtyFlags & 0x302L) != 0L) {
-            TextStyler.setOriginPrice(normalPlan1OriginPriceTv, normalPlan1OriginPrice);
-            TextStyler.setSalePrice(normalPlan1SalePriceTv, normalPlan1SalePrice);
+            TextStyler.setStrikethroughPrice(normalPlan1OriginPriceTv, normalPlan1OriginPrice);
+            TextStyler.setPriceText(normalPlan1SalePriceTv, normalPlan1SalePrice);
             TextViewBindingAdapter.setText(normalPlan1TitleTv, normalPlan1Title);
         }
         if ((dirtyFlags & 0x340L) != 0L) {
-            TextStyler.setOriginPrice(normalPlan2OriginPriceTv, normalPlan2OriginPrice);
-            TextStyler.setSalePrice(normalPlan2SalePriceTv, normalPlan2SalePrice);
+            TextStyler.setStrikethroughPrice(normalPlan2OriginPriceTv, normalPlan2OriginPrice);
+            TextStyler.setPriceText(normalPlan2SalePriceTv, normalPlan2SalePrice);
             TextViewBindingAdapter.setText(normalPlan2TitleTv, normalPlan2Title);
         }
     }

@@ -5,9 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f.a.d;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import java.lang.ref.WeakReference;
 
@@ -19,10 +18,10 @@ public class ImageLoader {
      * passed on unchanged.
      */
     public void loadBitmap(WeakReference<Context> context, Uri mUri, ImageView imageView) {
-        b_2.b(context.get())
-                .h()
-                .a(mUri)
-                .a(imageView);
+        Glide.with(context.get())
+                .asBitmap()
+                .load(mUri)
+                .into(imageView);
     }
 
     /**
@@ -31,10 +30,10 @@ public class ImageLoader {
      */
     public void loadWithPlaceholder(WeakReference<Context> context, String mUri, ImageView imageView, int errorResId) {
         if (TextUtils.isEmpty(mUri)) return;
-        ((i) b_2.b(context.get())
-                .a(mUri)
-                .a(errorResId))
-                .a(new d(imageView));
+        Glide.with(context.get())
+                .load(mUri)
+                .placeholder(errorResId)
+                .into(new DrawableImageViewTarget(imageView));
     }
 
 
@@ -42,9 +41,9 @@ public class ImageLoader {
      * 加载GIF
      */
     public void loadGif(WeakReference<Context> context, Uri mUri, ImageView imageView) {
-        b_2.b(context.get())
-                .i()
-                .a(mUri)
-                .a(imageView);
+        Glide.with(context.get())
+                .asGif()
+                .load(mUri)
+                .into(imageView);
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.core.f.f;
+import androidx.core.util.Preconditions;
 
 import com.sollevia.photo_picker.album.MediaMeta;
 
@@ -19,6 +19,7 @@ public class PickerConfig implements Parcelable {
     private ArrayList<MediaMeta> selectedMedia;
     private int maxCount = 9, spanCount = 3, toolbarColor;
     private int requestCode = -1, cropWidth = -1, maxDuration = -1, minSize = -1, accentColor, highlightColor, imageQuality = -1;
+    private int backgroundColor = Color.WHITE, titleColor = Color.WHITE;
     private boolean showCamera, enablePreview, showOriginal, enableCrop, enableGif;
 
     public final static int themeColor = Color.parseColor("#ff64b6f6");
@@ -48,6 +49,8 @@ public class PickerConfig implements Parcelable {
         accentColor = in.readInt();
         highlightColor = in.readInt();
         imageQuality = in.readInt();
+        backgroundColor = in.readInt();
+        titleColor = in.readInt();
         // Booleans travel as one byte each, nonzero meaning true.
         showCamera = in.readByte() != 0;
         enablePreview = in.readByte() != 0;
@@ -84,7 +87,7 @@ public class PickerConfig implements Parcelable {
          * Wraps an existing config, so setters change that same instance rather than a copy.
          */
         private Builder(PickerConfig config) {
-            f.a(config);
+            Preconditions.checkNotNull(config);
             this.config = config;
         }
 
@@ -148,6 +151,41 @@ public class PickerConfig implements Parcelable {
             config.accentColor = accentColor;
             return this;
         }
+
+        /**
+         * Background of the picker's screens.
+         */
+        public Builder setThemeColor(int color) {
+            config.backgroundColor = color;
+            return this;
+        }
+
+        /**
+         * Colour of the title and the texts on the toolbar.
+         */
+        public Builder setTitleColor(int color) {
+            config.titleColor = color;
+            return this;
+        }
+
+        /**
+         * accentColor marks the actions and the selection; highlightColor is the preview's bar.
+         */
+        public Builder setAccentColors(int accentColor, int highlightColor) {
+            config.accentColor = accentColor;
+            config.highlightColor = highlightColor;
+            return this;
+        }
+
+        public Builder setShowCamera(boolean showCamera) {
+            config.showCamera = showCamera;
+            return this;
+        }
+
+        public Builder setEnablePreview(boolean enablePreview) {
+            config.enablePreview = enablePreview;
+            return this;
+        }
     }
 
     public ArrayList<MediaMeta> getSelectedMedia() {
@@ -197,6 +235,14 @@ public class PickerConfig implements Parcelable {
 
     public int getImageQuality() {
         return imageQuality;
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
     }
 
     public boolean isShowCamera() {
@@ -251,6 +297,8 @@ public class PickerConfig implements Parcelable {
         dest.writeInt(accentColor);
         dest.writeInt(highlightColor);
         dest.writeInt(imageQuality);
+        dest.writeInt(backgroundColor);
+        dest.writeInt(titleColor);
         dest.writeByte((byte) (showCamera ? 1 : 0));
         dest.writeByte((byte) (enablePreview ? 1 : 0));
         dest.writeByte((byte) (showOriginal ? 1 : 0));

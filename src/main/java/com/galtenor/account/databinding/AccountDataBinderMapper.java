@@ -7,7 +7,6 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.galtenor.common.LibraryBinderMapper;
 import com.galtenor.account.databinding2.AccountConfirmBindingImpl;
 import com.galtenor.account.databinding2.AccountInfoBindingImpl;
 import com.galtenor.account.databinding2.LoginAccountBindingImpl;
@@ -30,13 +29,13 @@ public class AccountDataBinderMapper extends DataBinderMapper {
    */
   private static final SparseIntArray layoutIdLookup = new SparseIntArray(7);
   static {
-    layoutIdLookup.put(AppResources.Layout.account_fragment_forget_confirm, 1);
-    layoutIdLookup.put(AppResources.Layout.account_fragment_login_pwd, 2);
-    layoutIdLookup.put(AppResources.Layout.account_fragment_register_pwd_confirm_code, 3);
-    layoutIdLookup.put(AppResources.Layout.account_fragment_reset_pwd, 4);
-    layoutIdLookup.put(AppResources.Layout.account_fragment_write_off, 5);
-    layoutIdLookup.put(AppResources.Layout.account_layout_login_account, 6);
-    layoutIdLookup.put(AppResources.Layout.account_layout_password_input, 7);
+    layoutIdLookup.put(R.layout.account_fragment_forget_confirm, 1);
+    layoutIdLookup.put(R.layout.account_fragment_login_pwd, 2);
+    layoutIdLookup.put(R.layout.account_fragment_register_pwd_confirm_code, 3);
+    layoutIdLookup.put(R.layout.account_fragment_reset_pwd, 4);
+    layoutIdLookup.put(R.layout.account_fragment_write_off, 5);
+    layoutIdLookup.put(R.layout.account_layout_login_account, 6);
+    layoutIdLookup.put(R.layout.account_layout_password_input, 7);
   }
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
@@ -124,8 +123,8 @@ public class AccountDataBinderMapper extends DataBinderMapper {
     // Order of the mappers returned here is the order in which they are registered as
     // dependencies.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
-    result.add(new androidx.databinding.b.a.b_2());
-    result.add(new LibraryBinderMapper());
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    result.add(new com.galtenor.library.LibraryBinderMapper());
     return result;
   }
 }

@@ -14,10 +14,10 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.galtenor.account.databinding.AppResources;
-import com.galtenor.account.databinding.BR;
-import com.galtenor.account.databinding.generated.callback.ClickListener;
-import com.galtenor.account.databinding.generated.callback.ConfirmAccountListeners;
+import com.galtenor.account.databinding.R;
+import com.sollevia.databinding.BR;
+import com.galtenor.databinding.listeners.ClickListener;
+import com.galtenor.databinding.listeners.ConfirmAccountListeners;
 import com.sollevia.user.account.controls.VerifyCodeChecker;
 import com.sollevia.user.account.data.BindingConfirmAccount;
 import com.sollevia.user.account.forgetconfirm.ForgetConfirmFragment.ForgetConfirmHandler;
@@ -28,21 +28,21 @@ import com.sollevia.user.account.forgetconfirm.ForgetConfirmFragment.ForgetConfi
  */
 public class AccountConfirmBindingImpl extends AccountConfirmBinding implements
     ConfirmAccountListeners.ConfirmAccountListener, ClickListener.ClickCallback {
-  private static final ViewDataBinding.b_2 sIncludes =  null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes =  null;
   /**
    * Views with ids but no binding expression; slots 4 and 5 sit after the bound views 0..3 in the
    * bindings array.
    */
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(AppResources.Id.ll_input, 4);
-    sViewsWithIds.put(AppResources.Id.vcc_checker, 5);
+    sViewsWithIds.put(R.id.ll_input, 4);
+    sViewsWithIds.put(R.id.vcc_checker, 5);
   }
   // views
   private final ConstraintLayout rootLayout;
   private final View.OnClickListener clearClickListener;
   private final View.OnClickListener submitClickListener;
-  private final TextViewBindingAdapter.a_2 inverseListener;
+  private final TextViewBindingAdapter.AfterTextChanged inverseListener;
   // Inverse Binding Event Handlers
   private InverseBindingListener accountWatcher = new InverseBindingListener() {
     // Two-way binding: writes the edited text back to data.account; edits are dropped while data
@@ -87,7 +87,7 @@ public class AccountConfirmBindingImpl extends AccountConfirmBinding implements
     submitClickListener = new ClickListener(this, 3);
     inverseListener = new ConfirmAccountListeners(this, 1);
     // invalidate all flags to trigger change binding
-    initialize();
+    invalidateAll();
   }
   /**
    * Fires after each edit of the account field so the handler can recompute the submit button
@@ -148,13 +148,13 @@ public class AccountConfirmBindingImpl extends AccountConfirmBinding implements
     // Not registered for change observation: later changes inside the data object do not rebind on
     // their own, only a new setData does.
     this.data = data;
-    // Flag updates are guarded because the rebind in c() reads and resets them under the same
+    // Flag updates are guarded because the rebind in executeBindings() reads and resets them under the same
     // lock.
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.data);
-    super.f();
+    super.requestRebind();
   }
   @Override
   public void setListener(ForgetConfirmHandler listener) {
@@ -163,7 +163,7 @@ public class AccountConfirmBindingImpl extends AccountConfirmBinding implements
       dirtyFlags |= 0x2L;
     }
     notifyPropertyChanged(BR.listener);
-    super.f();
+    super.requestRebind();
   }
   @Override
   public boolean setVariable(int variableId, Object variable)  {
@@ -186,7 +186,7 @@ public class AccountConfirmBindingImpl extends AccountConfirmBinding implements
   }
 
   @Override
-  protected void c() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -212,7 +212,7 @@ public class AccountConfirmBindingImpl extends AccountConfirmBinding implements
     // Listeners and the text watcher are attached only once, on the initial binding.
     if ((dirtyFlags & 0x4L) != 0) {
       this.submitButton.setOnClickListener(submitClickListener);
-      TextViewBindingAdapter.setTextWatcher(this.accountInput, (TextViewBindingAdapter.b_2)null, (TextViewBindingAdapter.c_2)null, inverseListener, accountWatcher);
+      TextViewBindingAdapter.setTextWatcher(this.accountInput, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, inverseListener, accountWatcher);
       this.clearButton.setOnClickListener(clearClickListener);
     }
     if ((dirtyFlags & 0x5L) != 0) {
@@ -225,11 +225,12 @@ public class AccountConfirmBindingImpl extends AccountConfirmBinding implements
    * Leaves only the initial-binding bit set, so the first rebind wires the listeners and pushes
    * the text.
    */
-  public void initialize() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x4L;
     }
-    f();
+    requestRebind();
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.galtenor.account.databinding.BindingConstants;
+import com.sollevia.databinding.BR;
 import com.sollevia.user.account.data.BindingAccount;
 
 /**
@@ -44,20 +44,20 @@ public class AccountInfoBindingImpl extends AccountInfoBinding {
     this.rootLayout.setTag(null);
     this.titleText.setTag(null);
     setRootTag(root);
-    initDirtyFlags();
+    invalidateAll();
   }
   /**
    * Bit 0x1 marks the whole account as changed and 0x2 its account property; either one refreshes
    * the title.
    */
   private boolean onAccountChanged(BindingAccount object, int fieldId) {
-    if (fieldId == BindingConstants._all) {
+    if (fieldId == BR._all) {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         return true;
     }
-    else if (fieldId == BindingConstants.account) {
+    else if (fieldId == BR.account) {
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -76,14 +76,14 @@ public class AccountInfoBindingImpl extends AccountInfoBinding {
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingConstants.accountData);
+    notifyPropertyChanged(BR.accountData);
     super.requestRebind();
   }
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
     boolean variableSet = true;
-    if (BindingConstants.accountData == variableId) {
+    if (BR.accountData == variableId) {
       setAccount((BindingAccount) variable);
     }
     else {
@@ -137,7 +137,8 @@ public class AccountInfoBindingImpl extends AccountInfoBinding {
   /**
    * 0x4 is the initial-pass bit; it forces one full bind after construction.
    */
-  public void initDirtyFlags(){
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x4L;
     }

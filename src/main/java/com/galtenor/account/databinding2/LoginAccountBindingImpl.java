@@ -21,9 +21,9 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.MutableLiveData;
 
-import com.galtenor.account.databinding.AppResources;
-import com.galtenor.account.databinding.BR;
-import com.galtenor.account.databinding.generated.callback.ClickListener;
+import com.galtenor.account.databinding.R;
+import com.sollevia.databinding.BR;
+import com.galtenor.databinding.listeners.ClickListener;
 import com.sollevia.user.account.data.BindingLoginAccount;
 import com.sollevia.user.account.fragments.login.LoginFragment.LoginHandler;
 
@@ -32,20 +32,20 @@ import com.sollevia.user.account.fragments.login.LoginFragment.LoginHandler;
  * so changes to them rebind the affected views.
  */
 public class LoginAccountBindingImpl extends LoginAccountBinding implements ClickListener.ClickCallback {
-  private static final ViewDataBinding.b_2 sIncludes =  null;
+  private static final ViewDataBinding.IncludedLayouts sIncludes =  null;
   /**
    * Indexes 7..14 are unbound views with ids; 0..6 are the root and the bound views.
    */
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(AppResources.Id.app_logo, 7);
-    sViewsWithIds.put(AppResources.Id.app_name, 8);
-    sViewsWithIds.put(AppResources.Id.ll_input, 9);
-    sViewsWithIds.put(AppResources.Id.layout_input, 10);
-    sViewsWithIds.put(AppResources.Id.iv_clear_pwd, 11);
-    sViewsWithIds.put(AppResources.Id.tv_forget_pwd, 12);
-    sViewsWithIds.put(AppResources.Id.tv_intent, 13);
-    sViewsWithIds.put(AppResources.Id.tv_protocol, 14);
+    sViewsWithIds.put(R.id.app_logo, 7);
+    sViewsWithIds.put(R.id.app_name, 8);
+    sViewsWithIds.put(R.id.ll_input, 9);
+    sViewsWithIds.put(R.id.layout_input, 10);
+    sViewsWithIds.put(R.id.iv_clear_pwd, 11);
+    sViewsWithIds.put(R.id.tv_forget_pwd, 12);
+    sViewsWithIds.put(R.id.tv_intent, 13);
+    sViewsWithIds.put(R.id.tv_protocol, 14);
   }
   // views
   private final ConstraintLayout rootLayout;
@@ -111,7 +111,7 @@ public class LoginAccountBindingImpl extends LoginAccountBinding implements Clic
 
         dataHasAgreeJavaLangObjectNull = (dataHasAgree) != (null);
         if (dataHasAgreeJavaLangObjectNull) {
-          dataHasAgree.b(Boolean.valueOf(callbackArg_0));
+          dataHasAgree.setValue(Boolean.valueOf(callbackArg_0));
         }
       }
     }
@@ -155,7 +155,7 @@ public class LoginAccountBindingImpl extends LoginAccountBinding implements Clic
     clearClickListener = new ClickListener(this, 1);
     loginClickListener = new ClickListener(this, 3);
     // invalidate all flags to trigger change binding
-    initialize();
+    invalidateAll();
   }
   @Override
   public boolean hasPendingBindings() {
@@ -184,7 +184,7 @@ public class LoginAccountBindingImpl extends LoginAccountBinding implements Clic
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // localFieldId follows the registration slots used in setData and c(); returning true marks
+    // localFieldId follows the registration slots used in setData and executeBindings(); returning true marks
     // the binding for a rebind.
     switch (localFieldId) {
       case 0 :
@@ -253,7 +253,7 @@ public class LoginAccountBindingImpl extends LoginAccountBinding implements Clic
   }
 
   @Override
-  protected void c() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       dirtyFlags = this.dirtyFlags;
@@ -341,7 +341,7 @@ public class LoginAccountBindingImpl extends LoginAccountBinding implements Clic
           }
         }
         // isShow true shows the open-eye drawable, false or null the closed one.
-        eyeDrawable = b(this.eyeButton, dataIsShow2 ? AppResources.DrawableRes.account_eye_open : AppResources.DrawableRes.account_eye_close);
+        eyeDrawable = getDrawableFromResource(this.eyeButton, dataIsShow2 ? R.drawable.account_eye_open : R.drawable.account_eye_close);
       }
       if ((dirtyFlags & 0xC1L) != 0 && data != null) {
         // read data.enable
@@ -356,8 +356,8 @@ public class LoginAccountBindingImpl extends LoginAccountBinding implements Clic
     // only the two-way watcher.
     if ((dirtyFlags & 0x80L) != 0) {
         this.loginButton.setOnClickListener(loginClickListener);
-        TextViewBindingAdapter.setTextWatcher(this.accountInput, (TextViewBindingAdapter.b_2)null, (TextViewBindingAdapter.c_2)null, (TextViewBindingAdapter.a_2)null, accountWatcher);
-        TextViewBindingAdapter.setTextWatcher(this.passwordInput, (TextViewBindingAdapter.b_2)null, (TextViewBindingAdapter.c_2)null, (TextViewBindingAdapter.a_2)null, passwordWatcher);
+        TextViewBindingAdapter.setTextWatcher(this.accountInput, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, accountWatcher);
+        TextViewBindingAdapter.setTextWatcher(this.passwordInput, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, passwordWatcher);
         this.clearAccountButton.setOnClickListener(clearClickListener);
         this.eyeButton.setOnClickListener(eyeClickListener);
         CompoundButtonBindingAdapter.setListeners(this.agreeCheckBox, (CompoundButton.OnCheckedChangeListener)null, agreeWatcher);
@@ -443,7 +443,7 @@ public class LoginAccountBindingImpl extends LoginAccountBinding implements Clic
       dirtyFlags |= 0x1L;
     }
     notifyPropertyChanged(BR.data);
-    super.f();
+    super.requestRebind();
   }
   @Override
   public void setListener(LoginHandler listener) {
@@ -452,17 +452,18 @@ public class LoginAccountBindingImpl extends LoginAccountBinding implements Clic
       dirtyFlags |= 0x8L;
     }
     notifyPropertyChanged(BR.listener);
-    super.f();
+    super.requestRebind();
   }
 
   /**
-   * Leaves only the initial-binding bit set; f() then schedules the first rebind.
+   * Leaves only the initial-binding bit set; requestRebind() then schedules the first rebind.
    */
-  public void initialize() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       dirtyFlags = 0x80L;
     }
-    f();
+    requestRebind();
   }
 
 }

@@ -17,9 +17,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.galtenor.account.databinding.AppResources;
-import com.galtenor.account.databinding.BindingConstants;
-import com.galtenor.account.databinding.generated.callback.ClickListener;
+import com.galtenor.account.databinding.R;
+import com.sollevia.databinding.BR;
+import com.galtenor.databinding.listeners.ClickListener;
 import com.sollevia.user.account.controls.PasswordInput.PasswordInputListener;
 import com.sollevia.user.account.data.BindingPassword;
 
@@ -27,7 +27,7 @@ import com.sollevia.user.account.data.BindingPassword;
  * description: 账户密码dataBinding绑定具体实现类
  */
 
-public class PasswordBindingImpl extends PasswordBinding implements ClickListener.Listener {
+public class PasswordBindingImpl extends PasswordBinding implements ClickListener.ClickCallback {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds = null;
@@ -69,11 +69,11 @@ public class PasswordBindingImpl extends PasswordBinding implements ClickListene
     this.eyeToggleIcon.setTag(null);
     this.inputLayout.setTag(null);
     setRootTag(root);
-    this.initDirtyFlags();
+    this.invalidateAll();
   }
 
   private boolean onIsShowChanged(ObservableBoolean object, int fieldId) {
-    if (fieldId == BindingConstants._all) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         this.dirtyFlags |= 2L;
       }
@@ -89,7 +89,7 @@ public class PasswordBindingImpl extends PasswordBinding implements ClickListene
    * changed.
    */
   private boolean onPasswordChanged(ObservableField<String> object, int fieldId) {
-    if (fieldId == BindingConstants._all) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         this.dirtyFlags |= 1L;
       }
@@ -101,7 +101,7 @@ public class PasswordBindingImpl extends PasswordBinding implements ClickListene
   }
 
   private boolean onPasswordBindingChanged(BindingPassword object, int fieldId) {
-    if (fieldId == BindingConstants._all) {
+    if (fieldId == BR._all) {
       synchronized(this) {
         this.dirtyFlags |= 4L;
       }
@@ -145,7 +145,7 @@ public class PasswordBindingImpl extends PasswordBinding implements ClickListene
       this.dirtyFlags |= 8L;
     }
 
-    this.notifyPropertyChanged(BindingConstants.listener);
+    this.notifyPropertyChanged(BR.listener);
     super.requestRebind();
   }
 
@@ -159,16 +159,16 @@ public class PasswordBindingImpl extends PasswordBinding implements ClickListene
       this.dirtyFlags |= 4L;
     }
 
-    this.notifyPropertyChanged(BindingConstants.passwordData);
+    this.notifyPropertyChanged(BR.passwordData);
     super.requestRebind();
   }
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (BindingConstants.listener == variableId) {
+    if (BR.listener == variableId) {
       this.setListener((PasswordInputListener)variable);
     } else {
-      if (BindingConstants.passwordData != variableId) {
+      if (BR.passwordData != variableId) {
         return false;
       }
 
@@ -249,7 +249,7 @@ public class PasswordBindingImpl extends PasswordBinding implements ClickListene
         // plain text (1) when shown, text password (129) when hidden
         passwordInputType = passwordIsShowGet ? 1 : 129;
         passwordIsShowEyeDrawable = getDrawableFromResource(this.eyeToggleIcon,
-            passwordIsShowGet ? AppResources.DrawableRes.account_eye_open : AppResources.DrawableRes.account_eye_close);
+            passwordIsShowGet ? R.drawable.account_eye_open : R.drawable.account_eye_close);
       }
     }
 
@@ -268,7 +268,7 @@ public class PasswordBindingImpl extends PasswordBinding implements ClickListene
       TextViewBindingAdapter.setText(this.passwordInput, passwordPasswordGet);
     }
 
-    // Bit 16 is set only by initDirtyFlags, so the watcher and click listeners are attached once.
+    // Bit 16 is set only by invalidateAll, so the watcher and click listeners are attached once.
     if ((dirtyFlags & 16L) != 0L) {
       TextViewBindingAdapter.setTextWatcher(this.passwordInput, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, this.passwordWatcher);
       this.clearIcon.setOnClickListener(this.clearClickListener);
@@ -288,7 +288,8 @@ public class PasswordBindingImpl extends PasswordBinding implements ClickListene
     return false;
   }
 
-  public void initDirtyFlags() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       // Replaces the all-ones start value so that the first bind sees only the initial-pass bit.
       this.dirtyFlags = 16L;

@@ -22,10 +22,10 @@ import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.MutableLiveData;
 
-import com.galtenor.account.databinding.AppResources;
-import com.galtenor.account.lib.BR;
-import com.galtenor.account.lib.generated.callback.ClickListener;
-import com.galtenor.account.lib.generated.callback.ConfirmAccountListener;
+import com.galtenor.account.databinding.R;
+import com.sollevia.databinding.BR;
+import com.galtenor.databinding.listeners.ClickListener;
+import com.galtenor.databinding.listeners.ConfirmAccountListeners;
 import com.sollevia.user.account.controls.VerifyCodeChecker;
 import com.sollevia.user.account.data.BindingRegisterAccount;
 import com.sollevia.user.account.fragments.register.RegisterFragment;
@@ -35,7 +35,7 @@ import com.sollevia.user.account.fragments.register.RegisterFragment;
  * bits: 0x1 data, 0x2 hasAgree, 0x4 isShow, 0x8 listener, 0x10 account, 0x20 password, 0x40 full
  * rebind. Bits 0x80 to 0x400 are set only locally inside executeBindings.
  */
-public class RegisterAccountBindingImpl extends RegisterAccountBinding implements ConfirmAccountListener.ConfirmAccountCallback, ClickListener.ClickCallback  {
+public class RegisterAccountBindingImpl extends RegisterAccountBinding implements ConfirmAccountListeners.ConfirmAccountListener, ClickListener.ClickCallback  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -43,14 +43,14 @@ public class RegisterAccountBindingImpl extends RegisterAccountBinding implement
         sViewsWithIds = new SparseIntArray();
         // The values are slots in the bindings array built by mapBindings. Views without a binding
         // expression are found by id. Slots 1 to 6 come from tags, and slot 0 is the root.
-        sViewsWithIds.put(AppResources.Id.app_logo, 7);
-        sViewsWithIds.put(AppResources.Id.app_name, 8);
-        sViewsWithIds.put(AppResources.Id.ll_input, 9);
-        sViewsWithIds.put(AppResources.Id.vcc_checker, 10);
-        sViewsWithIds.put(AppResources.Id.layout_input, 11);
-        sViewsWithIds.put(AppResources.Id.iv_clear_pwd, 12);
-        sViewsWithIds.put(AppResources.Id.tv_intent, 13);
-        sViewsWithIds.put(AppResources.Id.tv_protocol, 14);
+        sViewsWithIds.put(R.id.app_logo, 7);
+        sViewsWithIds.put(R.id.app_name, 8);
+        sViewsWithIds.put(R.id.ll_input, 9);
+        sViewsWithIds.put(R.id.vcc_checker, 10);
+        sViewsWithIds.put(R.id.layout_input, 11);
+        sViewsWithIds.put(R.id.iv_clear_pwd, 12);
+        sViewsWithIds.put(R.id.tv_intent, 13);
+        sViewsWithIds.put(R.id.tv_protocol, 14);
     }
     private final ConstraintLayout rootLayout;
 
@@ -150,8 +150,8 @@ public class RegisterAccountBindingImpl extends RegisterAccountBinding implement
         protocolListener = new ClickListener(this, 4);
         loginListener = new ClickListener(this, 2);
         clearListener = new ClickListener(this, 5);
-        passwordTextListener = new ConfirmAccountListener(this, 3);
-        accountTextListener = new ConfirmAccountListener(this, 1);
+        passwordTextListener = new ConfirmAccountListeners(this, 3);
+        accountTextListener = new ConfirmAccountListeners(this, 1);
         // This schedules the first full bind, which installs listeners and watchers through bit
         // 0x40.
         invalidateAll();
@@ -366,7 +366,7 @@ public class RegisterAccountBindingImpl extends RegisterAccountBinding implement
                 }
                 // Registers slot 1 on the current LiveData. When data changes, observation follows
                 // the new object's LiveData, or stops when it is null.
-                updateRegistration(1, hasAgree);
+                updateLiveDataRegistration(1, hasAgree);
                 // safeUnbox turns a null Boolean into false, so an unset agreement leaves the box
                 // unchecked.
                 hasAgreeGetValue = ViewDataBinding.safeUnbox(hasAgree != null ? hasAgree.getValue() : null);
@@ -419,7 +419,7 @@ public class RegisterAccountBindingImpl extends RegisterAccountBinding implement
                     }
                 }
                 eyeDrawable = getDrawableFromResource(eyeButton,
-                        isShowGetValue ? AppResources.DrawableRes.account_eye_open : AppResources.DrawableRes.account_eye_close);
+                        isShowGetValue ? R.drawable.account_eye_open : R.drawable.account_eye_close);
             } else {
                 eyeDrawable = null;
             }

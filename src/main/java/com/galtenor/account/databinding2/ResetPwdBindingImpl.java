@@ -16,9 +16,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.galtenor.account.databinding.AppResources;
-import com.galtenor.account.lib.BR;
-import com.galtenor.account.lib.generated.callback.ClickListener;
+import com.galtenor.account.databinding.R;
+import com.sollevia.databinding.BR;
+import com.galtenor.databinding.listeners.ClickListener;
 import com.sollevia.user.account.data.BindingResetPwd;
 import com.sollevia.user.account.fragments.resetpwd.ResetPwdFragment;
 
@@ -35,8 +35,8 @@ public class ResetPwdBindingImpl extends ResetPwdBinding implements ClickListene
         sViewsWithIds = new SparseIntArray();
         // Slots 8 and 9 hold the two FrameLayouts, found by id. Slots 1 to 7 come from tags, and
         // slot 0 is the root.
-        sViewsWithIds.put(AppResources.Id.ll_input, 8);
-        sViewsWithIds.put(AppResources.Id.layout_input, 9);
+        sViewsWithIds.put(R.id.ll_input, 8);
+        sViewsWithIds.put(R.id.layout_input, 9);
     }
     private final ConstraintLayout rootLayout;
 
@@ -352,7 +352,7 @@ public class ResetPwdBindingImpl extends ResetPwdBinding implements ClickListene
                         }
                     }
                     showResetDrawable = getDrawableFromResource(showResetIcon,
-                            isShowResetGetValue ? AppResources.DrawableRes.account_eye_open : AppResources.DrawableRes.account_eye_close);
+                            isShowResetGetValue ? R.drawable.account_eye_open : R.drawable.account_eye_close);
                 } else {
                     showResetDrawable = null;
                 }
@@ -398,7 +398,7 @@ public class ResetPwdBindingImpl extends ResetPwdBinding implements ClickListene
                             }
                         }
                         showConfirmDrawable = getDrawableFromResource(showConfirmIcon,
-                                isShowConfirmGetValue ? AppResources.DrawableRes.account_eye_open : AppResources.DrawableRes.account_eye_close);
+                                isShowConfirmGetValue ? R.drawable.account_eye_open : R.drawable.account_eye_close);
                     } else {
                         showConfirmDrawable = null;
                     }

@@ -20,10 +20,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.galtenor.account.databinding.AppResources;
-import com.galtenor.account.databinding.BindingConstants;
-import com.galtenor.account.databinding.generated.callback.ClickListener;
-import com.galtenor.account.databinding.generated.callback.ConfirmAccountListeners;
+import com.galtenor.account.databinding.R;
+import com.sollevia.databinding.BR;
+import com.galtenor.databinding.listeners.ClickListener;
+import com.galtenor.databinding.listeners.ConfirmAccountListeners;
 import com.sollevia.user.account.controls.VerifyCodeChecker;
 import com.sollevia.user.account.data.BindingWriteOffAccount;
 import com.sollevia.user.account.fragments.writeoff.WriteOffFragment.WriteOffClickHandler;
@@ -31,7 +31,7 @@ import com.sollevia.user.account.fragments.writeoff.WriteOffFragment.WriteOffCli
 /**
  * description: 注销账户dataBinding绑定具体实现类
  */
-public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implements ConfirmAccountListeners.Listener, ClickListener.Listener {
+public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implements ConfirmAccountListeners.ConfirmAccountListener, ClickListener.ClickCallback {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   /**
@@ -40,12 +40,12 @@ public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implement
    */
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(AppResources.Id.top_tip_tv, 6);
-    sViewsWithIds.put(AppResources.Id.confirm_write_off_phone_tv, 7);
-    sViewsWithIds.put(AppResources.Id.ll_input, 8);
-    sViewsWithIds.put(AppResources.Id.vcc_checker, 9);
-    sViewsWithIds.put(AppResources.Id.layout_input, 10);
-    sViewsWithIds.put(AppResources.Id.iv_clear_pwd, 11);
+    sViewsWithIds.put(R.id.top_tip_tv, 6);
+    sViewsWithIds.put(R.id.confirm_write_off_phone_tv, 7);
+    sViewsWithIds.put(R.id.ll_input, 8);
+    sViewsWithIds.put(R.id.vcc_checker, 9);
+    sViewsWithIds.put(R.id.layout_input, 10);
+    sViewsWithIds.put(R.id.iv_clear_pwd, 11);
   }
   // views
   @NonNull
@@ -143,13 +143,13 @@ public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implement
     this.eyeToggleClickListener = new ClickListener(this, 4);
     // Sets only the 0x20 bit so the first executeBindings attaches the listeners and text watchers
     // exactly once.
-    initDirtyFlags();
+    invalidateAll();
   }
   /**
    * Bit 0x2 re-evaluates the eye drawable when isShow changes.
    */
   private boolean onIsShowChanged(ObservableBoolean object, int fieldId) {
-    if (fieldId == BindingConstants._all) {
+    if (fieldId == BR._all) {
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -161,19 +161,19 @@ public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implement
    * Bit meanings: 0x1 the whole account, 0x8 its account text, 0x10 its password.
    */
   private boolean onAccountChanged(BindingWriteOffAccount object, int fieldId) {
-    if (fieldId == BindingConstants._all) {
+    if (fieldId == BR._all) {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
         return true;
     }
-    else if (fieldId == BindingConstants.account) {
+    else if (fieldId == BR.account) {
         synchronized (this) {
             dirtyFlags |= 0x8L;
         }
         return true;
     }
-    else if (fieldId == BindingConstants.password) {
+    else if (fieldId == BR.password) {
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
@@ -183,7 +183,7 @@ public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implement
   }
 
   @Override
-  public final void onTextChanged(int id, Editable text) {
+  public final void afterTextChanged(int id, Editable text) {
     // Ids are the ones given to ConfirmAccountListeners in the constructor; an unknown id does
     // nothing.
     boolean listenerUser = false;
@@ -262,7 +262,7 @@ public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implement
     synchronized(this) {
         dirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingConstants.accountData);
+    notifyPropertyChanged(BR.accountData);
     super.requestRebind();
   }
 
@@ -272,7 +272,7 @@ public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implement
     synchronized(this) {
         dirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(BindingConstants.listener);
+    notifyPropertyChanged(BR.listener);
     super.requestRebind();
   }
 
@@ -281,10 +281,10 @@ public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implement
     // Returns false for variable ids this layout does not declare, letting callers detect a
     // mismatch.
     boolean variableSet = true;
-    if (BindingConstants.accountData == variableId) {
+    if (BR.accountData == variableId) {
       setAccount((BindingWriteOffAccount) variable);
     }
-    else if (BindingConstants.listener == variableId) {
+    else if (BR.listener == variableId) {
       setListener((WriteOffClickHandler) variable);
     }
     else {
@@ -391,7 +391,7 @@ public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implement
 
                 // read account.isShow.get() ? @drawable/account_eye_open : @drawable/account_eye_close
                 accountIsShowEyeDrawable = getDrawableFromResource(this.eyeToggleIcon,
-                        accountIsShowGet ? AppResources.DrawableRes.account_eye_open : AppResources.DrawableRes.account_eye_close);
+                        accountIsShowGet ? R.drawable.account_eye_open : R.drawable.account_eye_close);
         }
     }
     // Runs only on the first pass (bit 0x20) so listeners and watchers are not attached again on
@@ -429,7 +429,8 @@ public class WriteOffAccountBindingImpl extends WriteOffAccountBinding implement
     }
     return false;
   }
-  public void initDirtyFlags(){
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
         dirtyFlags = 0x20L;
     }

@@ -153,7 +153,7 @@ public class ZMCAPlayerController   {
 			Object onSessionFrame(int width, int height, int textureId);
 			Object onEchoDelay(int delay);
 			Object onSensorOp(int op, int handle, int rate, int latency);
-			Object onLocationUpdateOp(boolean enable, long interval);
+			Object onLocationUpdateOp(boolean paused, long interval);
 			Object onPackageNotificationOp(String packageName, int op, int flags, String[] extras);
 			Object onAudioRecordOp(boolean start);
 			Object onCameraOp(int op, int cameraId, String parameters);
@@ -166,7 +166,7 @@ public class ZMCAPlayerController   {
 			Object onRemoteStorageMediaFileOp(String path, int op, byte[] data, int flags, long size);
 			Object onSimpleClipDataOp(String text);
 			Object onVideoAudioUrl(String videoUrl, String audioUrl);
-			Object onRemoteSingleDocViewSessionStartOp(int docId, int flags, String mimeType, long size, String name);
+			Object onRemoteSingleDocViewSessionStartOp(int docId, int handle, String name, long size, String mimeType);
 			Object onRemoteDocData(int docId, int flags, long offset, boolean last, byte[] data);
 			Object onUploadFileSessionEndOp(int uploadSessionId, int errorCode, String message);
 			Object onUploadFileAckOp(int uploadSessionId, int fileId, long offset, int errorCode, String message);
@@ -546,6 +546,10 @@ public class ZMCAPlayerController   {
 			return hasFlag(1 << 3);
 		}
 
+		public void setFlagEight(boolean enableUiAutomation) {
+			setFlag(1 << 3, enableUiAutomation);
+		}
+
 		/**
 		 * Controls bit 1 (value 2) of flags.
 		 */
@@ -670,12 +674,15 @@ public class ZMCAPlayerController   {
 			public int bitrate;
 			public int frameRate;
 			public int keyFrameInterval;
+			public int bitrateMode;
+			public int maxBitrate;
 		}
 
-		public String serverAddress;
+		public String serverAddr;
 		public int serverPort;
-		public String packageName;
-		public int displayWidth, displayHeight, displayDensity;
+		public String homePackage;
+		public String sessionToken;
+		public int videoWidth, videoHeight, densityDpi;
 		public String locale, timeZone;
 		/**
 		 * Bit set edited through the setFlag methods and passed unchanged to nativeCreateSession.
@@ -683,15 +690,24 @@ public class ZMCAPlayerController   {
 		public int flags;
 		public List<SensorInfo> sensors;
 		public List<CameraInfo> cameras;
-		public String audioMimeType, videoMimeType;
+		public List<String> audioMimes;
+		public String videoMimeType;
 		public int audioSampleRate;
 		public String deviceId;
-		public String accountId;
 		public int videoBitrate;
 		public Resolution resolution;
-		public VideoEncConfig videoEncConfig;
+		public VideoEncConfig encConfig;
 		public List<String> extraUrls;
 		public int sessionTimeout;
+		/** Space-separated ANDROID_EMU_* render hints. */
+		public String hints;
+		public String cachePath;
+		public int bufferSize;
+		public String displayName;
+		/** DNS servers for the remote instance, ';'-separated. */
+		public String dnsServers;
+		/** 1 = UDP, 0 = TCP. */
+		public int transportType;
 	}
 
 	/**
@@ -753,7 +769,7 @@ public class ZMCAPlayerController   {
 	public native long nativeGetGLCacheSize(String cacheDir);
 	public native boolean nativeInstallGLCaches(String cacheDir, String sourceDir);
 	public native boolean nativeTrimGLCache(String cacheDir);
-	private native int nativeCreateSession(String serverAddress, int serverPort, String packageName, int displayWidth, int displayHeight, int displayDensity, String locale, String timeZone, int flags, String[] sensors, String[] cameras, String audioMimeType, String videoMimeType, int audioSampleRate, String deviceId, String accountId, int videoBitrate, int[] resolution, int[] videoEncConfig, int sessionTimeout, String[] extraUrls);
+	private native int nativeCreateSession(String serverAddr, int serverPort, String homePackage, String sessionToken, int videoWidth, int videoHeight, int densityDpi, String locale, String timeZone, int flags, String[] sensors, String[] cameras, String[] audioMimes, String videoMimeType, int audioSampleRate, String deviceId, int videoBitrate, int[] resolution, int[] encConfig, int sessionTimeout, String[] extraUrls, String hints, String cachePath, int bufferSize, String displayName, String dnsServers, int transportType);
 	private native void nativeDestroySession(int sessionId);
 	private native void nativeSendKeyEvent(int sessionId, int keyboardType, int metaState);
 	private native void nativeSendQosEvent(int sessionId, int type, int arg1, int arg2);
@@ -817,7 +833,7 @@ public class ZMCAPlayerController   {
 	public Session createSession(SessionParams sessionParams, Session.SessionEventListener listener) {
 		// A null params object, or an empty server address or package name, is rejected with an
 		// exception before any native work is done.
-		if (sessionParams == null || TextUtils.isEmpty(sessionParams.serverAddress) || TextUtils.isEmpty(sessionParams.packageName)) {
+		if (sessionParams == null || TextUtils.isEmpty(sessionParams.serverAddr) || TextUtils.isEmpty(sessionParams.homePackage)) {
 			throw new IllegalArgumentException("Invalid sessionParams!");
 		}
 
@@ -873,19 +889,24 @@ public class ZMCAPlayerController   {
 		}
 
 		final int[] encConfig;
-		if (sessionParams.videoEncConfig != null) {
-			// Order is x, y, bitrate, frameRate, keyFrameInterval, qualityLevel. The native side
+		if (sessionParams.encConfig != null) {
+			// Order is x, y, bitrate, frameRate, keyFrameInterval, qualityLevel, bitrateMode,
+			// maxBitrate. The native side
 			// reads the entries by position, so this order must not change. For example, bitrate
-			// 2000000 at 30 fps becomes {x, y, 2000000, 30, interval, level}.
-			encConfig = new int[]{sessionParams.videoEncConfig.x, sessionParams.videoEncConfig.y, sessionParams.videoEncConfig.bitrate, sessionParams.videoEncConfig.frameRate, sessionParams.videoEncConfig.keyFrameInterval, sessionParams.videoEncConfig.qualityLevel};
+			// 2000000 at 30 fps becomes {x, y, 2000000, 30, interval, level, mode, maxBitrate}.
+			final SessionParams.VideoEncConfig c = sessionParams.encConfig;
+			encConfig = new int[]{c.x, c.y, c.bitrate, c.frameRate, c.keyFrameInterval, c.qualityLevel, c.bitrateMode, c.maxBitrate};
 		} else {
 			encConfig = null;
 		}
 
-		final int sessionId = nativeCreateSession(sessionParams.serverAddress, sessionParams.serverPort, sessionParams.packageName, sessionParams.displayWidth,
-				sessionParams.displayHeight, sessionParams.displayDensity, sessionParams.locale, sessionParams.timeZone, sessionParams.flags,
-				sensors, cameras, sessionParams.audioMimeType, sessionParams.videoMimeType, sessionParams.audioSampleRate, sessionParams.deviceId,
-				sessionParams.accountId, sessionParams.videoBitrate, resolutions, encConfig, sessionParams.sessionTimeout, extraUrls);
+		final String[] audioMimes = sessionParams.audioMimes == null ? new String[0]
+				: sessionParams.audioMimes.toArray(new String[0]);
+		final int sessionId = nativeCreateSession(sessionParams.serverAddr, sessionParams.serverPort, sessionParams.homePackage, sessionParams.sessionToken,
+				sessionParams.videoWidth, sessionParams.videoHeight, sessionParams.densityDpi, sessionParams.locale, sessionParams.timeZone, sessionParams.flags,
+				sensors, cameras, audioMimes, sessionParams.videoMimeType, sessionParams.audioSampleRate, sessionParams.deviceId,
+				sessionParams.videoBitrate, resolutions, encConfig, sessionParams.sessionTimeout, extraUrls, sessionParams.hints,
+				sessionParams.cachePath, sessionParams.bufferSize, sessionParams.displayName, sessionParams.dnsServers, sessionParams.transportType);
 		final Session session;
 		// Any negative id is a creation failure. Zero is a valid id.
 		if (sessionId >= 0) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 public final class ClickListener implements View.OnClickListener {
     public interface ClickCallback {
-        void onViewClicked(int position, View v);
+        void onClick(int position, View v);
     }
 
     final ClickCallback callback;
@@ -17,6 +17,6 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        callback.onViewClicked(position, v);
+        callback.onClick(position, v);
     }
 }

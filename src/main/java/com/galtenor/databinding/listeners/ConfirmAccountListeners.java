@@ -2,11 +2,11 @@ package com.galtenor.databinding.listeners;
 
 import android.text.Editable;
 
-import androidx.databinding.a.d;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
-public final class ConfirmAccountListeners implements d.a_2 {
+public final class ConfirmAccountListeners implements TextViewBindingAdapter.AfterTextChanged {
     public interface ConfirmAccountListener {
-        void onEditableChanged(int position, Editable editable);
+        void afterTextChanged(int position, Editable editable);
     }
 
     final ConfirmAccountListener callback;
@@ -18,7 +18,7 @@ public final class ConfirmAccountListeners implements d.a_2 {
     }
 
     @Override
-    public void a(Editable paramEditable) {
-        callback.onEditableChanged(position, paramEditable);
+    public void afterTextChanged(Editable paramEditable) {
+        callback.afterTextChanged(position, paramEditable);
     }
 }

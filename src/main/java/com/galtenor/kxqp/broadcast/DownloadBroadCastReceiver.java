@@ -13,7 +13,7 @@ import com.mibelor.masteraid.core.storage.PathUtil;
 import com.galtenor.kxqp.ActivityIconHandler;
 import com.galtenor.kxqp.ActivityIconInfo;
 import com.galtenor.kxqp.ActivityIconManager;
-import com.galtenor.kxqp.util.LogUtil;
+import com.galtenor.kxqp.log.DebugLog;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class DownloadBroadCastReceiver extends BroadcastReceiver {
 			int progress = intent.getIntExtra("progress", 0);
 
 			DownloadInfo downloadInfo = AppDownloadManager.getInstance().getCurrentDownload();
-			LogUtil.log("DownloadBroadCastReceiver", "onReceive: downFilename =" + downFilename + ", " + url + ", "
+			DebugLog.logDebug("DownloadBroadCastReceiver", "onReceive: downFilename =" + downFilename + ", " + url + ", "
 					+ urlPath + ", " + progress + ", " + downloadInfo + ", action = " + action);
 			if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getUrl())) {
 				if (TextUtils.equals(downloadInfo.getUrl(), urlPath)) {//下载的url与当前下载任务的url相同才处理，否则不处理
@@ -59,7 +59,7 @@ public class DownloadBroadCastReceiver extends BroadcastReceiver {
 			}
 
 			IconDownloadTask activityIconDownLoad = ActivityIconManager.getIconDownload();
-			LogUtil.log("DownloadBroadCastReceiver", "onReceive: activityIconDownLoad=" + activityIconDownLoad);
+			DebugLog.logDebug("DownloadBroadCastReceiver", "onReceive: activityIconDownLoad=" + activityIconDownLoad);
 			// Icon downloads react only to the finished action, and only when the URL matches the
 			// pending icon task.
 			if (activityIconDownLoad != null && TextUtils.equals(activityIconDownLoad.getUrl(), urlPath) &&

@@ -22,18 +22,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mibelor.masteraid.ConfigManager;
-import com.mibelor.masteraid.PackageUtil;
+import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.core.BaseActivity;
 import com.mibelor.masteraid.core.ConsultItem;
-import com.mibelor.masteraid.core.DensityUtil;
-import com.mibelor.masteraid.core.SpUtils;
+import com.mibelor.masteraid.core.DisplayUtil;
+import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.core.SystemUtil;
 import com.mibelor.masteraid.core.ToastUtil;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.ui.view.TextViewFixTouchConsume;
 import com.galtenor.kxqp.util.QqUtil;
-import com.galtenor.kxqp.util.ResourceUtil;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class CustomerConsultActivity extends BaseActivity implements View.OnClic
     setContentView(R.layout.activity_intelligent_layout);
     initViews();
     Log.d("CustomerConsult", "onCreate: displayName=" + System.currentTimeMillis());
-    String isShow = SpUtils.getString(context, "customer_service_info", "customer_consult_problem_id", "");
+    String isShow = PrefsHelper.getString(context, "customer_service_info", "customer_consult_problem_id", "");
     Log.d("CustomerConsult", "onCreate: isShow=" + isShow);
     // An empty id list means the config has not been fetched yet. The fetch runs on a background
     // thread, and the list is then built on the main thread through handler.
@@ -82,7 +82,7 @@ public class CustomerConsultActivity extends BaseActivity implements View.OnClic
           });
         }
       };
-      ThreadUtil.runOnBackground(task);
+      ThreadUtils.executeIo(task);
     } else {
       loadConsultItems();
     }
@@ -107,16 +107,16 @@ public class CustomerConsultActivity extends BaseActivity implements View.OnClic
    */
   private void loadConsultItems() {
     String customExperiance =
-        SpUtils.getString(context, "customer_service_info", "customer_consult_problem_id", "");
+        PrefsHelper.getString(context, "customer_service_info", "customer_consult_problem_id", "");
     List<ConsultItem> answers = new ArrayList<ConsultItem>();
     if (!TextUtils.isEmpty(customExperiance)) {
       String[] customId = customExperiance.split(";");
       for (String id : customId) {
         int questionId = Integer.valueOf(id);
         String title =
-            SpUtils.getString(context, "customer_service_info", "title_" + questionId, "");
+            PrefsHelper.getString(context, "customer_service_info", "title_" + questionId, "");
         String content =
-            SpUtils.getString(context, "customer_service_info", "content_" + questionId, "");
+            PrefsHelper.getString(context, "customer_service_info", "content_" + questionId, "");
         ConsultItem problem = new ConsultItem();
         problem.setContent(content);
         problem.setTitle(title);
@@ -177,24 +177,24 @@ public class CustomerConsultActivity extends BaseActivity implements View.OnClic
 
   private ConsultItem buildManualItem() {
     String toManualGroup =
-        SpUtils.getString(context, "customer_service_info", "to_manual_answer_group", "");
+        PrefsHelper.getString(context, "customer_service_info", "to_manual_answer_group", "");
     SystemUtil.checkQqInstalled(context);
-    boolean isQQInstalled = PackageUtil.isInstalled(context, "com.tencent.mobileqq")
-        || PackageUtil.isInstalled(context, "com.tencent.minihd.qq")
-        || PackageUtil.isInstalled(context, "com.tencent.mobileqqi")
-        || PackageUtil.isInstalled(context, "com.tencent.eim")
-        || PackageUtil.isInstalled(context, "com.tencent.qq.kddi")
-        || PackageUtil.isInstalled(context, "com.tencent.tim")
-        || PackageUtil.isInstalled(context, "com.tencent.qqlite");
+    boolean isQQInstalled = AppHelper.isInstalled(context, "com.tencent.mobileqq")
+        || AppHelper.isInstalled(context, "com.tencent.minihd.qq")
+        || AppHelper.isInstalled(context, "com.tencent.mobileqqi")
+        || AppHelper.isInstalled(context, "com.tencent.eim")
+        || AppHelper.isInstalled(context, "com.tencent.qq.kddi")
+        || AppHelper.isInstalled(context, "com.tencent.tim")
+        || AppHelper.isInstalled(context, "com.tencent.qqlite");
     // The toast appears each time the list is built while none of the listed QQ packages is
     // installed.
     if (!isQQInstalled) {
       ToastUtil.show(context, R.string.install_qq_first, false);
     }
     String toManualTitle =
-        SpUtils.getString(context, "customer_service_info", "to_manual_title", "");
+        PrefsHelper.getString(context, "customer_service_info", "to_manual_title", "");
     if (TextUtils.isEmpty(toManualTitle)) {
-      toManualTitle = ResourceUtil.getString(context, "to_manual");
+      toManualTitle = ResourceUtils.getStringResource(context, "to_manual");
     }
 
     String manualContent;
@@ -237,7 +237,7 @@ public class CustomerConsultActivity extends BaseActivity implements View.OnClic
             @Override
             public void updateDrawState(TextPaint ds) {
               ds.setColor(context.getResources().getColor(R.color.color_4267b2));
-              ds.setTextSize(DensityUtil.spToPx(context, 14.0F));
+              ds.setTextSize(DisplayUtil.spToPx(context, 14.0F));
               ds.setUnderlineText(false);
             }
           }, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

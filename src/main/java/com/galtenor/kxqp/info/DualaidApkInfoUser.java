@@ -11,12 +11,12 @@ import android.util.Log;
 
 import com.bun.miitmdid.helper.OAIDHelper;
 import com.galtenor.kxqp.util.CommonData;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.util.DeviceUtil;
-import com.galtenor.kxqp.util.LogUtil;
+import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.base.ApkVersionHelper;
 import com.sollevia.clouds.help.NativePrefs;
-import com.sollevia.clouds.help.PreferenceStore;
+import com.mibelor.masteraid.common.PrefsHelper;
 import com.sollevia.clouds.uuid.UUIDHelper;
 import com.sollevia.clouds.uuid.http.request.UUIDRequest;
 import com.sollevia.clouds.uuid.interfaces.IUUIDRequestBuilder;
@@ -59,13 +59,13 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
 
     public static int getApkVersion(Context context) {
         int versionCode = 1330;
-        LogUtil.debug(TAG, "getApkVersion: " + versionCode);
+        DebugLog.logDebug(TAG, "getApkVersion: " + versionCode);
         return versionCode;
     }
 
     public static String getApkVersionName(Context context) {
         String versionName = "12.7.0";
-        LogUtil.debug(TAG, "getApkVersionName: " + versionName);
+        DebugLog.logDebug(TAG, "getApkVersionName: " + versionName);
         return versionName;
     }
 
@@ -122,19 +122,19 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
         checkSpObjectStatus(context);
         int fversionHello = sHelloSP.getInt(FIRST_APK_VERSION, 0);
         int fversionMain = sMainSp.getInt(FIRST_APK_VERSION, 0);
-        LogUtil.debug(TAG, "getFirstApkVersion main = " + fversionMain + ", firstVer = " + fversionHello);
+        DebugLog.logDebug(TAG, "getFirstApkVersion main = " + fversionMain + ", firstVer = " + fversionHello);
         //取最小值
         int firstApkVersion = Math.min(fversionHello, fversionMain);
         if (firstApkVersion == 0) {
             //最小值为0时使用hello中的值
             firstApkVersion = fversionHello;
         }
-        LogUtil.log("1getFirstApkVersion = " + firstApkVersion);
+        DebugLog.logDebug("1getFirstApkVersion = " + firstApkVersion);
         // hello中没有记录时使用主进程的值
         if (firstApkVersion == 0 && fversionMain > 0) {
             firstApkVersion = fversionMain;
         }
-        LogUtil.log("2getFirstApkVersion = " + firstApkVersion);
+        DebugLog.logDebug("2getFirstApkVersion = " + firstApkVersion);
         return firstApkVersion;
     }
 
@@ -267,7 +267,7 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
         Log.d(TAG, "setOAID: context=" + context);
         // Loading the library and querying the ID run off the calling thread. Every exit path
         // below calls onOaidResult, so waiters are always notified.
-        ThreadUtil.runOnWorkerThread(() -> {
+        ThreadUtils.executeIo(() -> {
             try {
                 // 加载OAID SDK所需的so库，失败则不再获取
                 System.loadLibrary("msaoaidsec");
@@ -284,7 +284,7 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
                 helper.getOAID(context, (isSupport, oaid) -> {
                     Log.d(TAG, "setOAID OnSupport: isSupport=" + isSupport + ", " + oaid);
                     // This stores the value under the same file and key that getOAID reads.
-                    PreferenceStore.putString(context, "user_phone_info", "phone_oaid", oaid);
+                    PrefsHelper.putString(context, "user_phone_info", "phone_oaid", oaid);
                     DeviceUtil.onOaidResult(context);
                 });
             } catch (Throwable e2) {
@@ -318,7 +318,7 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
         // Only a non-empty value is cached, so an empty result is read from storage again on each
         // call.
         if (TextUtils.isEmpty(sOAID)) {
-            sOAID = PreferenceStore.getString(context, "user_phone_info", "phone_oaid", "");
+            sOAID = PrefsHelper.getString(context, "user_phone_info", "phone_oaid", "");
         }
         return sOAID;
     }
@@ -426,7 +426,7 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
 
     public static void pullUUIdFromServer(Context context) {
         Log.d(TAG, "pullUUIdFromServer: " + context);
-        ThreadUtil.runOnWorkerThread(() -> {
+        ThreadUtils.executeIo(() -> {
             IUUIDRequestBuilder builder = new IUUIDRequestBuilder() {
                 @Override
                 public UUIDRequest build(UUIDRequest.Builder builder) {
@@ -457,10 +457,10 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
             };
             try {
                 String userId = UUIDHelper.getUUID2(context, builder).execute();
-                LogUtil.debug(TAG, "pullUUIdFromServer: userId = " + userId);
+                DebugLog.logDebug(TAG, "pullUUIdFromServer: userId = " + userId);
                 // An empty reply keeps any previously stored ID.
                 if (!TextUtils.isEmpty(userId)) {
-                    PreferenceStore.putString(context, "user_phone_info", "app_uuid", userId);
+                    PrefsHelper.putString(context, "user_phone_info", "app_uuid", userId);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -469,7 +469,7 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
     }
 
     public static String getUUId(Context context) {
-        String uuid = PreferenceStore.getString(context, "user_phone_info", "app_uuid", "");
+        String uuid = PrefsHelper.getString(context, "user_phone_info", "app_uuid", "");
         Log.d(TAG, "getUUId: " + uuid);
         return uuid;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.galtenor.kxqp.avds.SkyReflectionUtil;
+import com.android.app.content.avds.SkyReflectionUtil;
 
 public class ApkInstallReceiver extends BroadcastReceiver {
 

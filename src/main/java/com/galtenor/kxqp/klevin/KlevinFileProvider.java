@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
-import com.galtenor.kxqp.avds.SkyReflectionUtil;
+import com.android.app.content.avds.SkyReflectionUtil;
 
 import java.io.FileNotFoundException;
 

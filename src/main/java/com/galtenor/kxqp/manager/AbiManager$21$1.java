@@ -2,9 +2,9 @@ package com.galtenor.kxqp.manager;
 
 import com.android.download.Downloader;
 import com.mibelor.masteraid.util.DownloadDialog;
-import com.mibelor.masteraid.util.ToastUtil;
+import com.mibelor.masteraid.core.ToastUtil;
 import com.galtenor.kxqp.main.R;
-import com.galtenor.kxqp.util.Logger;
+import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.utils.ApkInstaller;
 
 import java.io.File;
@@ -32,7 +32,7 @@ class AbiManager$21$1 implements Downloader.Callback {
 
     @Override
     public void onProgress(int progress) {
-        Logger.log("AbiManager", "onProgress: " + progress);
+        DebugLog.logDebug("AbiManager", "onProgress: " + progress);
         if (this.progressDialog != null) {
             this.progressDialog.setProgress(progress);
         }
@@ -40,7 +40,7 @@ class AbiManager$21$1 implements Downloader.Callback {
 
     @Override
     public void onSuccess(String path) {
-        Logger.log("AbiManager", "onSuccess: " + path);
+        DebugLog.logDebug("AbiManager", "onSuccess: " + path);
         File file = new File(path);
         if (file.exists()) {
             if (this.progressDialog != null) {
@@ -48,7 +48,7 @@ class AbiManager$21$1 implements Downloader.Callback {
             }
             ToastUtil.show(this.this$1.context, "下载成功");
             boolean renameTo = file.renameTo(this.apkFile);
-            Logger.log("AbiManager", "onSuccess: renameTo = " + renameTo);
+            DebugLog.logDebug("AbiManager", "onSuccess: renameTo = " + renameTo);
             if (renameTo) {
                 ApkInstaller.install(this.this$1.context, this.apkFile);
             }
@@ -57,7 +57,7 @@ class AbiManager$21$1 implements Downloader.Callback {
 
     @Override
     public void onFailed(String message) {
-        Logger.log("AbiManager", "onFailed: " + message);
+        DebugLog.logDebug("AbiManager", "onFailed: " + message);
         ToastUtil.show(this.this$1.context, "下载失败");
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();

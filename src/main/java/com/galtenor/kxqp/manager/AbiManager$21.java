@@ -9,7 +9,7 @@ import com.galtenor.kxqp.PkgInfoLoader;
 import com.galtenor.kxqp.storage.PathResolver;
 import com.galtenor.kxqp.model.MainPkgInfoBean;
 import com.galtenor.kxqp.util.FileUtil;
-import com.galtenor.kxqp.util.Logger;
+import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.utils.ApkInstaller;
 
 import java.io.File;
@@ -42,13 +42,13 @@ final class AbiManager$21 implements Runnable {
             this.abiHolder[0] = this.val$defaultAbi;
         }
         MainPkgInfoBean bean = PkgInfoLoader.loadMainPkgInfo(context, this.abiHolder[0]);
-        Logger.log("AbiManager", "downloadMainPkg: mainPkgInfoBean = " + bean);
+        DebugLog.logDebug("AbiManager", "downloadMainPkg: mainPkgInfoBean = " + bean);
         if (bean != null && bean.getData() != null) {
             com.galtenor.kxqp.model.MainPkgInfoBean.DataBean data = bean.getData();
             String apkPath = PathResolver.getApkDir(this.context, data.getPkgName()) + data.getPkgName() + ".apk";
             File file = new File(apkPath);
             boolean exists = file.exists();
-            Logger.log("AbiManager", "downloadMainPkg file exitst = " + exists);
+            DebugLog.logDebug("AbiManager", "downloadMainPkg file exitst = " + exists);
             if (exists) {
                 boolean want64;
                 int apkVersion = AppHelper.getApkVersionWithPath(this.context, file.getAbsolutePath());
@@ -61,7 +61,7 @@ final class AbiManager$21 implements Runnable {
                 if (want64 != apkIs64) {
                     abiMismatch = true;
                 }
-                Logger.log("AbiManager", "downloadMainPkg: apkVersionWithPath = " + apkVersion + ", " + data.getVerCode() + ", " + abiMismatch);
+                DebugLog.logDebug("AbiManager", "downloadMainPkg: apkVersionWithPath = " + apkVersion + ", " + data.getVerCode() + ", " + abiMismatch);
                 if (apkVersion >= Integer.parseInt(data.getVerCode()) && !abiMismatch) {
                     ApkInstaller.install(this.context, file);
                     return;

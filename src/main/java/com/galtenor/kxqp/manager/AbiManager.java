@@ -31,7 +31,7 @@ import com.mibelor.masteraid.common.ImageDownloadTask;
 import com.mibelor.masteraid.common.LoadingHelper;
 import com.mibelor.masteraid.common.PermissionCache;
 import com.mibelor.masteraid.common.PrefsHelper;
-import com.mibelor.masteraid.common.ToastUtil;
+import com.mibelor.masteraid.core.ToastUtil;
 import com.mibelor.masteraid.common.digest.Md5Util;
 import com.galtenor.kxqp.BuildInfo;
 import com.galtenor.kxqp.PkgInfoLoader;
@@ -46,9 +46,9 @@ import com.galtenor.kxqp.ui.InitialData;
 import com.galtenor.kxqp.util.ActivityUtil;
 import com.galtenor.kxqp.util.AssistantHelper;
 import com.galtenor.kxqp.util.FileUtil;
-import com.galtenor.kxqp.util.Logger;
+import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.PkgCleaner;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.utils.ApkInstaller;
 import com.google.gson.Gson;
 
@@ -75,15 +75,15 @@ public class AbiManager {
     public static boolean mStartAssistantPkgPermissionNotRemind;
 
     public static boolean checkIsAbi64() {
-        Logger.debug(TAG, "checkIsAbi64: start ");
+        DebugLog.logDebug(TAG, "checkIsAbi64: start ");
         boolean result = is64BitProcess();
-        Logger.debug(TAG, "checkIsAbi64: end = " + result);
+        DebugLog.logDebug(TAG, "checkIsAbi64: end = " + result);
         return result;
     }
 
     public static void setCurrentPkgAbi(final Context context) {
         int abi = 64;
-        Logger.debug(TAG, "setCurrentPkgAbi: " + abi);
+        DebugLog.logDebug(TAG, "setCurrentPkgAbi: " + abi);
         PrefsHelper.put(context, "abi_config", "original_abi", abi);
     }
 
@@ -123,7 +123,7 @@ public class AbiManager {
 
     public static void setsAbiConfigBean(AbiConfigBean abiConfigBean) {
         AbiManager.sAbiConfigBean = abiConfigBean;
-        Logger.info(TAG, "setsAbiConfigBean: " + sAbiConfigBean);
+        DebugLog.logDebug(TAG, "setsAbiConfigBean: " + sAbiConfigBean);
     }
 
     public static void addApp(Context context, ImageDownloadTask ui) {
@@ -131,7 +131,7 @@ public class AbiManager {
         boolean installSuccess = false;
         String pkg = ui.getAppPackageName();
         boolean ssistantStatus = AssistantHelper.checkStatus(context, null);
-        Logger.debug(TAG, "addApp: ssistantStatus = " + ssistantStatus + ", "
+        DebugLog.logDebug(TAG, "addApp: ssistantStatus = " + ssistantStatus + ", "
             + userid + ", " + pkg + ", " + ui.isArm64());
         if (ssistantStatus) {
             String apkPath = AppHelper.getApkPath(context, pkg);
@@ -163,7 +163,7 @@ public class AbiManager {
         session.init(AppContextProvider.getContext());
         boolean exists = session.contains(pkg, -1, 0, userid);
         if (!exists) {
-            Logger.debug(TAG, "updateConfigWithInstallToAssistant: " + "addLocal");
+            DebugLog.logDebug(TAG, "updateConfigWithInstallToAssistant: " + "addLocal");
             session.addLocal(pkg, userid);
         }
         Map<String, String> config = new HashMap<String, String>();
@@ -171,7 +171,7 @@ public class AbiManager {
         config.put("dstatus", String.valueOf(1));
         config.put("importFromSdCard", String.valueOf(false));
         config.put("inAssistant", String.valueOf(true));
-        Logger.debug(TAG, "updateConfigWithInstallToAssistant: "
+        DebugLog.logDebug(TAG, "updateConfigWithInstallToAssistant: "
             + "savePath = " + apkPath + ", "
             + "importFromSdCard = false, "
             + "inAssistant = true");
@@ -182,13 +182,13 @@ public class AbiManager {
         String assistantPkgName = getAssistantPkgName(context);
         PackageManager pm = context.getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(assistantPkgName);
-        Logger.debug(TAG, "checkAssistantPkgInstalled: " + assistantPkgName + ", " + intent);
+        DebugLog.logDebug(TAG, "checkAssistantPkgInstalled: " + assistantPkgName + ", " + intent);
         boolean newFlow = AdPrivacyChecker.isNewFlow();
         boolean result = intent != null;
         if (newFlow && result) {
             int assistantInstalledVersion = AppHelper
                 .getInstalledVersion(context, assistantPkgName);
-            Logger.debug(TAG, "checkAssistantPkgInstalled: " + assistantInstalledVersion);
+            DebugLog.logDebug(TAG, "checkAssistantPkgInstalled: " + assistantInstalledVersion);
             if (assistantInstalledVersion < 868) {
                 return false;
             }
@@ -228,19 +228,19 @@ public class AbiManager {
         final int uid = ui.getUid();
         final String pkg = ui.getAppPackageName();
         final boolean inAssistant = ui.isInAssistant();
-        Logger.debug(TAG, "checkNeedReInstall: " + uid + ", " + pkg + ", "
+        DebugLog.logDebug(TAG, "checkNeedReInstall: " + uid + ", " + pkg + ", "
             + runnable + ", " + inAssistant);
         AssistantHelper.checkStatusWithDialog(context, "",
             new AssistantHelper.DismissListener() {
                 @Override
                 public void onDismiss() {
-                    Logger.debug(TAG, "checkNeedReInstall onDismiss: ");
-                    ThreadUtil.runSerial(new Runnable() {
+                    DebugLog.logDebug(TAG, "checkNeedReInstall onDismiss: ");
+                    ThreadUtils.executeIo(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.debug(TAG, "checkNeedReInstall computationAfterSerial: ");
+                            DebugLog.logDebug(TAG, "checkNeedReInstall computationAfterSerial: ");
                             ApplicationInfo applicationInfo = AppInfoQuery.getInstance().getApplicationInfo(uid, pkg, 0);
-                            Logger.debug(TAG, "checkNeedReInstall "
+                            DebugLog.logDebug(TAG, "checkNeedReInstall "
                                 + "applicationInfo = " + applicationInfo + ", "
                                 + uid + ", "
                                 + pkg + ", "
@@ -260,7 +260,7 @@ public class AbiManager {
                                 }
                             }
                             if (runnable != null) {
-                                ThreadUtil.runOnMain(runnable);
+                                ThreadUtils.postMain(runnable);
                             }
                         }
                     });
@@ -273,11 +273,11 @@ public class AbiManager {
         boolean result = true;
         int abi = getLastAbi(context, true);
         boolean is64Phone = AbiManager.isIs64Phone(context);
-        Logger.debug(TAG, "checkAbiStatusIsOk: lastAbi = " + abi + ", " + true + ", " + "is64Phone = " + is64Phone);
+        DebugLog.logDebug(TAG, "checkAbiStatusIsOk: lastAbi = " + abi + ", " + true + ", " + "is64Phone = " + is64Phone);
         if (is64Phone && abi != 64) {
             result = false;
         }
-        Logger.debug(TAG, "checkAbiStatusIsOk: " + result);
+        DebugLog.logDebug(TAG, "checkAbiStatusIsOk: " + result);
         return result;
     }
 
@@ -301,7 +301,7 @@ public class AbiManager {
             appsFlyerV = 900;
         }
 
-        Logger.debug(TAG, "checkAbiStatusIsOk: firstApkVersion = "
+        DebugLog.logDebug(TAG, "checkAbiStatusIsOk: firstApkVersion = "
             + apkVersion + ", " + appsFlyerV + ", " + "default = " + usePhoneAbiInfo);
         int abi;
         if (apkVersion < appsFlyerV) {
@@ -338,7 +338,7 @@ public class AbiManager {
 
                 @Override
                 public void onClickRight(Dialog dialog) {
-                    Logger.debug(TAG, "onClickRight: ");
+                    DebugLog.logDebug(TAG, "onClickRight: ");
                     downloadMainPkg(context, -1);
                 }
             })
@@ -360,7 +360,7 @@ public class AbiManager {
     }
 
     private static void downloadMainPkg(final Context context, final int abi) {
-        Logger.debug(TAG, "downloadMainPkg: "
+        DebugLog.logDebug(TAG, "downloadMainPkg: "
             + context + ", "
             + BuildInfo.getInfo() + ", "
             + Thread.currentThread().getName());
@@ -371,14 +371,14 @@ public class AbiManager {
         }
         final int[] type = {abi};
 
-        ThreadUtil.runAsync(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 if (type[0] == -1) {
                     boolean abi64 = checkIsAbi64();
                     type[0] = abi64 ? 32 : 64;
                 }
-                Logger.debug(TAG, "downloadMainPkg: " + type[0]);
+                DebugLog.logDebug(TAG, "downloadMainPkg: " + type[0]);
             }
         });
 
@@ -386,7 +386,7 @@ public class AbiManager {
 
     public static boolean is64BitProcess() {
         if (canUseValue) {
-            Logger.debug(TAG, "" + is64BitForResult);
+            DebugLog.logDebug(TAG, "" + is64BitForResult);
             return is64BitForResult;
         }
         int sdkVersion = Build.VERSION.SDK_INT;
@@ -419,12 +419,12 @@ public class AbiManager {
         } else {
             String abi64 = getStringFromSystemProperties("ro.product.cpu.abilist64");
             String abi32 = getStringFromSystemProperties("ro.product.cpu.abilist32");
-            Logger.debug(TAG, "" + abi64 + ", " + abi32);
+            DebugLog.logDebug(TAG, "" + abi64 + ", " + abi32);
             if (!TextUtils.isEmpty(abi64)) {
                 is64BitForResult = true;
             }
         }
-        Logger.debug(TAG, "" + is64BitForResult);
+        DebugLog.logDebug(TAG, "" + is64BitForResult);
         canUseValue = true;
         return is64BitForResult;
     }
@@ -475,7 +475,7 @@ public class AbiManager {
         final boolean needShowDialog = showDiaog;
         int lastAbi = getLastAbi(context, false);
         boolean statusIsOk = checkAbiStatusIsOk(context);
-        Logger.debug(TAG, "checkAbiStatusCanUse: vm status = " + AppHelper.isLoaded() + ""
+        DebugLog.logDebug(TAG, "checkAbiStatusCanUse: vm status = " + AppHelper.isLoaded() + ""
             + lastAbi + ", "
             + "needShowDialog = " + needShowDialog + ", "
             + "checkAbiStatusIsOk = " + statusIsOk);
@@ -487,7 +487,7 @@ public class AbiManager {
         } else {
             final LoadingHelper[] helper = {null};
             if (lastAbi == -1) {
-                ThreadUtil.runOnMain(new Runnable() {
+                ThreadUtils.postMain(new Runnable() {
                     @Override
                     public void run() {
                         helper[0] = LoadingHelper.getInstance();
@@ -495,22 +495,22 @@ public class AbiManager {
                         helper[0].show("dialog_loading");
                     }
                 });
-                Logger.debug(TAG, "checkAbiStatusCanUse: abiConfigBean = " + getsAbiConfigBean());
-                ThreadUtil.runAsync(new Runnable() {
+                DebugLog.logDebug(TAG, "checkAbiStatusCanUse: abiConfigBean = " + getsAbiConfigBean());
+                ThreadUtils.executeIo(new Runnable() {
                     @Override
                     public void run() {
                         Log.d(TAG, "checkAbiStatusCanUse: 1111111111111111");
                         final boolean fromServer = PkgInfoLoader.loadAbiConfig(context, true);
                         Log.d(TAG, "checkAbiStatusCanUse: fromServer = " + fromServer);
-                        ThreadUtil.runOnMain(new Runnable() {
+                        ThreadUtils.postMain(new Runnable() {
                             @Override
                             public void run() {
                                 if (fromServer) {
-                                    ThreadUtil.runSerial(new Runnable() {
+                                    ThreadUtils.executeIo(new Runnable() {
                                         @Override
                                         public void run() {
                                             realCheck(context, needShowDialog);
-                                            ThreadUtil.runOnMain(new Runnable() {
+                                            ThreadUtils.postMain(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     LoadingHelper.getInstance().dismiss();
@@ -532,7 +532,7 @@ public class AbiManager {
             } else {
                 final Boolean canUse = realCheck(context, needShowDialog);
                 Log.d(TAG, "checkAbiStatusCanUse: abiStatusIsOk = " + canUse);
-                ThreadUtil.runOnMain(new Runnable() {
+                ThreadUtils.postMain(new Runnable() {
                     @Override
                     public void run() {
                         LoadingHelper.getInstance().dismiss();
@@ -554,14 +554,14 @@ public class AbiManager {
             List<ImageDownloadTask> pkg64 = new ArrayList<>();
             Log.d(TAG, "realCheck: start for");
             for (ImageDownloadTask appInfo : tasks) {
-                Logger.debug(TAG, "realCheck: " + "isArm64 = "
+                DebugLog.logDebug(TAG, "realCheck: " + "isArm64 = "
                     + appInfo.isArm64() + ", "
                     + "inAssistant = " + appInfo.isInAssistant() + ", "
                     + appInfo.getAppPackageName() + ", "
                     + "appInfo = " + appInfo);
                 ApplicationInfo srcApplicationInfo = AppInfoQuery.getInstance().
                     getApplicationInfo(appInfo.getUid(), appInfo.getAppPackageName(), 0);
-                Logger.debug(TAG, "realCheck: downloadStatus = " + appInfo.getDownloadStatus() +
+                DebugLog.logDebug(TAG, "realCheck: downloadStatus = " + appInfo.getDownloadStatus() +
                     ", " + appInfo.getAppPackageName() + ", "
                     + appInfo.getUid() + ", "
                     + srcApplicationInfo);
@@ -580,7 +580,7 @@ public class AbiManager {
                 }
                 int apkVersionWithPath = AppHelper.getApkVersionFromPath(context, apkPath);
                 int apkVersion = AppHelper.getInstalledVersion(context, appInfo.getAppPackageName());
-                Logger.debug(TAG, "realCheck: "
+                DebugLog.logDebug(TAG, "realCheck: "
                     + "apkVersion = " + apkVersion + ", "
                     + "apkVersionWithPath = " + apkVersionWithPath);
                 boolean checkSupport = apkVersion >= apkVersionWithPath ? DownloadManager2
@@ -599,7 +599,7 @@ public class AbiManager {
                                 }
                             }
                         }
-                        Logger.debug(TAG, "realCheck: " + "apkVersionInServer = " + apkVersionInServer +
+                        DebugLog.logDebug(TAG, "realCheck: " + "apkVersionInServer = " + apkVersionInServer +
                             ", " + apkVersionWithPath);
                         if (apkVersionInServer >= apkVersionWithPath) {
                             checkSupport = true;
@@ -630,7 +630,7 @@ public class AbiManager {
                     setCurrentPkgAbi(context);
                 }
                 boolean abiOk = checkAbiStatusIsOk(context);
-                Logger.debug(TAG, "1 realCheck: can use abi pkg " + abiOk + ", "
+                DebugLog.logDebug(TAG, "1 realCheck: can use abi pkg " + abiOk + ", "
                     + "needShowDialog = " + needShowDialog);
                 if (pkg64.size() > 0) {
                     Log.d(TAG, "realCheck: " + "abi = " + true);
@@ -647,9 +647,9 @@ public class AbiManager {
                 }
             }
             final boolean abiOk = checkAbiStatusIsOk(context);
-            Logger.debug(TAG, "2 realCheck: can use abi pkg " + abiOk);
+            DebugLog.logDebug(TAG, "2 realCheck: can use abi pkg " + abiOk);
             if (!abiOk && needShowDialog) {
-                ThreadUtil.runOnMain(new Runnable() {
+                ThreadUtils.postMain(new Runnable() {
                     @Override
                     public void run() {
                         showDialogToInstallOriginalApk(context);
@@ -678,7 +678,7 @@ public class AbiManager {
     }
 
     private static void showDialogForReInstallApp(final Context context) {
-        ThreadUtil.runSerial(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 boolean alive = ActivityUtil.isAlive(context);
@@ -689,7 +689,7 @@ public class AbiManager {
                 final List<ImageDownloadTask> allAppInfos = getAllAppInfos(context);
                 if (allAppInfos != null && allAppInfos.size() > 0) {
                     final LoadingHelper[] helper = {null};
-                    ThreadUtil.runOnMain(new Runnable() {
+                    ThreadUtils.postMain(new Runnable() {
                         @Override
                         public void run() {
                             helper[0] = LoadingHelper.getInstance();
@@ -700,7 +700,7 @@ public class AbiManager {
                     for (ImageDownloadTask task : allAppInfos) {
                         boolean checkArmMatch = DownloadManager2.checkArmMatch(context,
                             task.getAppPackageName());
-                        Logger.debug(TAG, "showDialogForReInstallApp "
+                        DebugLog.logDebug(TAG, "showDialogForReInstallApp "
                             + "app gameType = " + task.getType() + ", "
                             + task.isImportFromSdCard() + ", "
                             + "armMatch = " + checkArmMatch + ", " + task);
@@ -744,7 +744,7 @@ public class AbiManager {
                                 ConsultSession session = ConsultSession.getInstance();
                                 boolean exists = session.contains(task.getAppPackageName(),
                                     Integer.parseInt(gameType), 0, task.getUid());
-                                Logger.debug(TAG, "showDialogForReInstallApp: "
+                                DebugLog.logDebug(TAG, "showDialogForReInstallApp: "
                                     + "existsInAppList = " + exists + ", "
                                     + task);
                                 task.setInAssistant(false);
@@ -759,13 +759,13 @@ public class AbiManager {
                                     boolean editAppListFileDetail =
                                         session.editDetail("", task.getAppPackageName(), config,
                                             session.getIndex(task.getUid()), true);
-                                    Logger.debug(TAG, "showDialogForReInstallApp: "
+                                    DebugLog.logDebug(TAG, "showDialogForReInstallApp: "
                                         + "editAppListFileDetail = " + editAppListFileDetail);
                                 }
                             }
                         }
                     }
-                    ThreadUtil.runOnMain(new Runnable() {
+                    ThreadUtils.postMain(new Runnable() {
                         @Override
                         public void run() {
                             if (sCallBackForReFreshAppInfo != null) {
@@ -810,7 +810,7 @@ public class AbiManager {
             if (files != null && files.length > 0) {
                 for (File file1 : files) {
                     FileUtil.delete(file1);
-                    Logger.debug(TAG, "deleteAllDecRawsoLib: " + file1.getAbsolutePath());
+                    DebugLog.logDebug(TAG, "deleteAllDecRawsoLib: " + file1.getAbsolutePath());
                 }
             }
         }
@@ -828,7 +828,7 @@ public class AbiManager {
         } else {
             if (file.getName().endsWith("")) {
                 FileUtil.delete(file);
-                Logger.debug(TAG, "deleteAllSoFile: " + file.getAbsolutePath());
+                DebugLog.logDebug(TAG, "deleteAllSoFile: " + file.getAbsolutePath());
             }
         }
     }
@@ -841,10 +841,10 @@ public class AbiManager {
             is64Bit = true;
         } else {
             String abi64 = getStringFromSystemProperties("ro.product.cpu.abilist64");
-            Logger.debug(TAG, "" + abi64);
+            DebugLog.logDebug(TAG, "" + abi64);
             is64Bit = !TextUtils.isEmpty(abi64);
         }
-        Logger.debug(TAG, "" + is64Bit);
+        DebugLog.logDebug(TAG, "" + is64Bit);
         return is64Bit;
     }
 
@@ -871,7 +871,7 @@ public class AbiManager {
 
                 @Override
                 public void onClickRight(Dialog dialog) {
-                    Logger.debug(TAG, "onClickRight: ");
+                    DebugLog.logDebug(TAG, "onClickRight: ");
                     downloadMainPkg(context, 64);
                 }
             })
@@ -934,7 +934,7 @@ public class AbiManager {
 
                         @Override
                         public void a(String apkPath) {
-                            Logger.debug(TAG, "onSuccess: " + apkPath);
+                            DebugLog.logDebug(TAG, "onSuccess: " + apkPath);
                             File tempApkFile = new File(apkPath);
                             if (tempApkFile.exists()) {
                                 if (dialog != null) {
@@ -948,7 +948,7 @@ public class AbiManager {
                                 ReportHelper.reportAssistantDownloadDone(context);
                                 ToastUtil.show(context, "");
                                 final boolean renameTo = tempApkFile.renameTo(apkFile);
-                                Logger.debug(TAG, "onSuccess: renameTo = " + renameTo);
+                                DebugLog.logDebug(TAG, "onSuccess: renameTo = " + renameTo);
                                 if (renameTo) {
                                     ApkInstaller.install(context, apkFile);
                                 }
@@ -957,7 +957,7 @@ public class AbiManager {
 
                         @Override
                         public void a(int progress) {
-                            Logger.debug(TAG, "onProgress: " + progress);
+                            DebugLog.logDebug(TAG, "onProgress: " + progress);
                             if (dialog != null) {
                                 dialog.setProgress(progress);
                             }
@@ -965,7 +965,7 @@ public class AbiManager {
 
                         @Override
                         public void b(String errorInfo) {
-                            Logger.debug(TAG, "onFailed: " + errorInfo);
+                            DebugLog.logDebug(TAG, "onFailed: " + errorInfo);
                             ToastUtil.show(context,"");
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -1029,17 +1029,17 @@ public class AbiManager {
                             dialog.dismiss();
                         }
                         final AssistantInfoBean[] assistantInfoBean = {AbiManager.getAssistantInfoBean()};
-                        Logger.debug(TAG, "onClickRight: " + "assistantInfoBean = "
+                        DebugLog.logDebug(TAG, "onClickRight: " + "assistantInfoBean = "
                             + assistantInfoBean[0]);
                         if (assistantInfoBean[0] == null) {
-                            ThreadUtil.runAsync(new Runnable() {
+                            ThreadUtils.executeIo(new Runnable() {
                                 @Override
                                 public void run() {
                                     boolean b = PkgInfoLoader.refreshAssistantInfo(AppContextProvider.getContext());
                                     if (b) {
                                         assistantInfoBean[0] = AbiManager.getAssistantInfoBean();
                                         if (assistantInfoBean[0] != null) {
-                                            ThreadUtil.runOnMain(new Runnable() {
+                                            ThreadUtils.postMain(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     AbiManager.downloadAssistantPkg(context, assistantInfoBean[0]);
@@ -1167,12 +1167,12 @@ public class AbiManager {
         final File apkDownLoadFile = new File(apkDownLoadPath);
         Log.d(TAG, "showDialogFordownloadMultiApk: " + "apkDownLoadPath = " + apkDownLoadPath
             + (apkDownLoadFile.exists() ? " eixsts." : " not exists."));
-        Logger.debug(TAG, "showDialogFordownloadMultiApk: " + bean);
+        DebugLog.logDebug(TAG, "showDialogFordownloadMultiApk: " + bean);
         if (apkDownLoadFile.exists()) {
             final LoadingHelper loading = LoadingHelper.getInstance();
             loading.attach(context);
             loading.show("dialog_loading");
-            ThreadUtil.runSerial(new Runnable() {
+            ThreadUtils.executeIo(new Runnable() {
                 @Override
                 public void run() {
                     int apkVersionWithPath = AppHelper.getApkVersionFromPath(context,
@@ -1184,7 +1184,7 @@ public class AbiManager {
                         FileUtil.delete(apkDownLoadFile);
                         Log.d(TAG, "showDialogFordownloadMultiApk: "
                             + "deleteAll " + apkDownLoadFile.getAbsolutePath());
-                        ThreadUtil.runOnMain(new Runnable() {
+                        ThreadUtils.postMain(new Runnable() {
                             @Override
                             public void run() {
                                 loading.dismiss();
@@ -1205,7 +1205,7 @@ public class AbiManager {
                             e.printStackTrace();
                         }
                         Log.d(TAG, "showDialogFordownloadMultiApk: " + "apkIsOk = " + apkIsOk);
-                        ThreadUtil.runOnMain(new Runnable() {
+                        ThreadUtils.postMain(new Runnable() {
                             @Override
                             public void run() {
                                 loading.dismiss();
@@ -1213,7 +1213,7 @@ public class AbiManager {
                         });
                         if (apkIsOk) {
                             if (runnable != null) {
-                                ThreadUtil.runOnMain(new Runnable() {
+                                ThreadUtils.postMain(new Runnable() {
                                     @Override
                                     public void run() {
                                         runnable.run();
@@ -1249,7 +1249,7 @@ public class AbiManager {
 
                 @Override
                 public void a() {
-                    Logger.debug(TAG, "onStart: ");
+                    DebugLog.logDebug(TAG, "onStart: ");
                     dialog = new DownloadDialog.Builder()
                         .setMessage(context.getString(R.string.downloading_please_wait))
                         .setMax(100)
@@ -1261,7 +1261,7 @@ public class AbiManager {
 
                 @Override
                 public void a(String apkPath) {
-                    Logger.debug(TAG, "onSuccess: " + apkPath);
+                    DebugLog.logDebug(TAG, "onSuccess: " + apkPath);
                     File tempApkFile = new File(apkPath);
                     if (tempApkFile.exists()) {
                         if (dialog != null) {
@@ -1276,7 +1276,7 @@ public class AbiManager {
                         ToastUtil.show(context, R.string.download_success);
                         boolean renameTo = tempApkFile.renameTo(new File(apkDownLoadFile
                             .getAbsolutePath()));
-                        Logger.debug(TAG, "onSuccess: renameTo = " + renameTo);
+                        DebugLog.logDebug(TAG, "onSuccess: renameTo = " + renameTo);
                         if (renameTo) {
                             if (runnable != null) {
                                 runnable.run();
@@ -1287,7 +1287,7 @@ public class AbiManager {
 
                 @Override
                 public void a(int progress) {
-                    Logger.debug(TAG, "onProgress: " + progress);
+                    DebugLog.logDebug(TAG, "onProgress: " + progress);
                     if (dialog != null) {
                         dialog.setProgress(progress);
                     }
@@ -1295,7 +1295,7 @@ public class AbiManager {
 
                 @Override
                 public void b(String errorInfo) {
-                    Logger.debug(TAG, "onFailed: " + errorInfo);
+                    DebugLog.logDebug(TAG, "onFailed: " + errorInfo);
                     ToastUtil.show(context, R.string.ds_error_dload_failed);
                     if (dialog != null) {
                         dialog.dismiss();
@@ -1369,7 +1369,7 @@ public class AbiManager {
                 int statusInSd = ui.getDownloadStatus();
                 String path = InstallRequest.getInstalledDir(context, pkg, ui.getUid());
                 boolean exists = new File(path).exists();
-                Logger.debug(TAG, "handle32BitMaster: downloadStatus = " + statusInSd
+                DebugLog.logDebug(TAG, "handle32BitMaster: downloadStatus = " + statusInSd
                     + ", " + "applicationInfo = " + applicationInfo
                     + ", " + "isInAssistant = " + ui.isInAssistant() + ""
                     + ui.isArm64() + ", "
@@ -1401,7 +1401,7 @@ public class AbiManager {
             Log.d(TAG, "checkAndHanleInAssistant: "
                 + "applicationInfo = " + (applicationInfo != null ? applicationInfo.sourceDir : null));
             if (checkAbi64) {
-                ThreadUtil.runOnMain(new Runnable() {
+                ThreadUtils.postMain(new Runnable() {
                     @Override
                     public void run() {
                         Resources resources = context.getResources();
@@ -1481,7 +1481,7 @@ public class AbiManager {
             FileUtil.clearFile(apkFile);
         }
         if (apkFile.exists()) {
-            ThreadUtil.runSerial(new Runnable() {
+            ThreadUtils.executeIo(new Runnable() {
                 @Override
                 public void run() {
                     boolean apkCanUse = true;
@@ -1509,7 +1509,7 @@ public class AbiManager {
                     }
                     Log.d(TAG, "realClickRight: apkCanUse = " + apkCanUse);
                     final boolean canUseCopy = apkCanUse;
-                    ThreadUtil.runOnMain(new Runnable() {
+                    ThreadUtils.postMain(new Runnable() {
                         @Override
                         public void run() {
                             if (canUseCopy) {
@@ -1591,7 +1591,7 @@ public class AbiManager {
                             break;
                         }
                     }
-                    Logger.debug(TAG, "" + tmpPkgBean);
+                    DebugLog.logDebug(TAG, "" + tmpPkgBean);
                     if (tmpPkgBean != null) {
                         int localApkVersion = 0;
                         int dataApkVersion = 0;
@@ -1628,7 +1628,7 @@ public class AbiManager {
                                 (with64Master || !checkHasInstallInAssistant(context, info));
                         }
 
-                        Logger.debug(TAG, "" + dataApkVersion + ", "
+                        DebugLog.logDebug(TAG, "" + dataApkVersion + ", "
                                 + "serverApkVersion = " + serverApkVersion + ", "
                                 + "localApkVersion = " + localApkVersion + ", "
                                 + "importFromSdcard = " + info.isImportFromSdCard() + ", "
@@ -1642,10 +1642,10 @@ public class AbiManager {
                         }
 
                         boolean importFromSdCard = info.isImportFromSdCard();
-                        Logger.debug(TAG, "" + importFromSdCard);
+                        DebugLog.logDebug(TAG, "" + importFromSdCard);
 
                         if (importFromSdCard && localArmMatch) {
-                            ThreadUtil.runOnMain(runnable);
+                            ThreadUtils.postMain(runnable);
                         } else {
                             String appName = AppHelper.getAppLabel(context, tmpPkgBean.getPkg());
                             int size = Integer.parseInt(tmpPkgBean.getSize());
@@ -1704,11 +1704,11 @@ public class AbiManager {
             {LoadingHelper.getInstance()};
         loadingHelpers[0].attach(context);
         loadingHelpers[0].show("dialog_loading");
-        Logger.debug(TAG, "clickRightForInstallInData: "
+        DebugLog.logDebug(TAG, "clickRightForInstallInData: "
             + "appInfo = " + info + ", \n"
             + " pkgBean = " + pkgBean + ""
             + useLocalCopy);
-        ThreadUtil.runSerial(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
 
             @Override
             public void run() {
@@ -1731,7 +1731,7 @@ public class AbiManager {
                 Log.d(TAG, "clickRightForInstallInData run: 01 = " + exists);
                 final String finalDataApkPath = dataApkPath;
                 if (exists) {
-                    ThreadUtil.runOnMain(new Runnable() {
+                    ThreadUtils.postMain(new Runnable() {
                         @Override
                         public void run() {
                             loadingHelpers[0].dismiss();
@@ -1747,7 +1747,7 @@ public class AbiManager {
                 }
                 Log.d(TAG, "clickRightForInstallInData run: 02 = " + copied);
                 if (copied) {
-                    ThreadUtil.runOnMain(new Runnable() {
+                    ThreadUtils.postMain(new Runnable() {
                         @Override
                         public void run() {
                             loadingHelpers[0].dismiss();
@@ -1756,7 +1756,7 @@ public class AbiManager {
                     });
                     return;
                 }
-                ThreadUtil.runOnMain(new Runnable() {
+                ThreadUtils.postMain(new Runnable() {
                     @Override
                     public void run() {
                         ReportHelper.reportDownloadRetry(context, info.getAppPackageName(),
@@ -1779,7 +1779,7 @@ public class AbiManager {
                                             LoadingHelper.getInstance();
                                         loadingHelpers[0].attach(context);
                                         loadingHelpers[0].show("dialog_loading");
-                                        ThreadUtil.runSerial(new Runnable() {
+                                        ThreadUtils.executeIo(new Runnable() {
                                             @Override
                                             public void run() {
                                                 boolean exist;
@@ -1795,7 +1795,7 @@ public class AbiManager {
                                                 Log.d(TAG, "clickRightForInstallInData: " + "exist = " + exist);
                                                 if (exist) {
                                                     FileUtil.clearFile(dataApkFile);
-                                                    ThreadUtil.runOnMain(new Runnable() {
+                                                    ThreadUtils.postMain(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             loadingHelpers[0].dismiss();
@@ -1811,7 +1811,7 @@ public class AbiManager {
                                                         }
                                                     });
                                                 } else {
-                                                    ThreadUtil.runOnMain(new Runnable() {
+                                                    ThreadUtils.postMain(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             loadingHelpers[0].dismiss();
@@ -1838,7 +1838,7 @@ public class AbiManager {
         Log.d(TAG, "installApkInData: " + "appInfo = " + info
             + ", \n dataApkPath = " + dataApkPath);
         PkgCleaner.clear(context, 0, pkgBean.getPkg());
-        ThreadUtil.runSerial(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 InstallRequest.Builder builder = new InstallRequest.Builder()
@@ -1854,7 +1854,7 @@ public class AbiManager {
                     ConsultSession session = ConsultSession.getInstance();
                     boolean existsInAppList = session.contains(info.getAppPackageName(), -1,
                         0, info.getUid());
-                    Logger.debug(TAG, "installInData: existsInAppList = " + existsInAppList);
+                    DebugLog.logDebug(TAG, "installInData: existsInAppList = " + existsInAppList);
                     info.setInAssistant(false);
                     if (existsInAppList) {
                         Map<String, String> config = new HashMap<String, String>();
@@ -1868,10 +1868,10 @@ public class AbiManager {
                         info.setPath(dataApkPath);
                         boolean editAppListFileDetail = session.editDetail("", info
                             .getAppPackageName(), config, session.getIndex(info.getUid()), true);
-                        Logger.debug(TAG, "installInData: editAppListFileDetail = " +
+                        DebugLog.logDebug(TAG, "installInData: editAppListFileDetail = " +
                             editAppListFileDetail);
                     }
-                    ThreadUtil.runOnMain(runnable);
+                    ThreadUtils.postMain(runnable);
                 }
             }
         });
@@ -1886,17 +1886,17 @@ public class AbiManager {
             @Override
             public void run() {
                 boolean installed = checkAssistantPkgInstalled(context);
-                Logger.debug(TAG, "newRunnable handleArmNotMatch: installed = " + installed);
+                DebugLog.logDebug(TAG, "newRunnable handleArmNotMatch: installed = " + installed);
                 if (!installed) {
                     if (!abi64) {
-                        ThreadUtil.runSerial(new Runnable() {
+                        ThreadUtils.executeIo(new Runnable() {
                             @Override
                             public void run() {
                                 boolean canUse = AbiManager.checkAbiStatusCanUse(context, true, false);
                                 if (!canUse) {
                                     return;
                                 }
-                                ThreadUtil.runOnMain(new Runnable() {
+                                ThreadUtils.postMain(new Runnable() {
                                     @Override
                                     public void run() {
                                         mStartAssistantPkgPermissionNotRemind = false;
@@ -2036,11 +2036,11 @@ public class AbiManager {
 
     public static boolean isDataApkInstall(Context context, ImageDownloadTask info) {
         ApplicationInfo applicationInfo = AppInfoQuery.getInstance().getApplicationInfo(info.getUid(), info.getAppPackageName(), 0);
-        Logger.debug(TAG, "isDataApkInstall: " + "applicationInfo = " + applicationInfo);
+        DebugLog.logDebug(TAG, "isDataApkInstall: " + "applicationInfo = " + applicationInfo);
         boolean appInfoIsImport = false;
         boolean realImport = false;
         if (applicationInfo != null) {
-            Logger.debug(TAG, "isDataApkInstall: sourceDir = " + applicationInfo.sourceDir);
+            DebugLog.logDebug(TAG, "isDataApkInstall: sourceDir = " + applicationInfo.sourceDir);
             realImport = !TextUtils.isEmpty(applicationInfo.sourceDir);
             if (realImport) {
                 realImport &= applicationInfo.sourceDir.contains(context.getPackageName());
@@ -2087,12 +2087,12 @@ public class AbiManager {
         info, final Runnable runnable) {
         Log.d(TAG, "launchAppWithMasterAssitant: " + info.getAppPackageName() + ", " + info.getUid() +
             ", " + info.getPath());
-        ThreadUtil.runSerial(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 final boolean armMatch = isArmMatch(context, info);
                 boolean ptLoaded = AppHelper.isLoaded();
-                Logger.debug(TAG, "launchAppWithMasterAssitant: " + "armMatch = " + armMatch + ", "
+                DebugLog.logDebug(TAG, "launchAppWithMasterAssitant: " + "armMatch = " + armMatch + ", "
                     + "ptLoaded = " + ptLoaded);
                 if (!ptLoaded) {
                     return;
@@ -2103,12 +2103,12 @@ public class AbiManager {
                     return;
                 }
                 final AbiConfigBean[] abiConfigBean = {AbiManager.getsAbiConfigBean()};
-                Logger.info(TAG, "launchAppWithMasterAssitant: "
+                DebugLog.logDebug(TAG, "launchAppWithMasterAssitant: "
                     + " armMatch = " + armMatch + ", "
                     + abiConfigBean[0] + ", " + "isInAssistant = " + info.isInAssistant());
                 if (!armMatch) {
                     if (info.isInAssistant()) {
-                        ThreadUtil.runOnMain(new Runnable() {
+                        ThreadUtils.postMain(new Runnable() {
                             @Override
                             public void run() {
                                 handleArmNotMatch(context, info, abiConfigBean[0], runnable);
@@ -2136,7 +2136,7 @@ public class AbiManager {
                             if (abiConfigFromServer) {
                                 abiConfigBean[0] = AbiManager.getsAbiConfigBean();
                                 if (abiConfigBean[0] != null) {
-                                    ThreadUtil.runOnMain(new Runnable() {
+                                    ThreadUtils.postMain(new Runnable() {
                                         @Override
                                         public void run() {
                                             handleArmNotMatch(context, info, abiConfigBean[0], runnable);
@@ -2149,7 +2149,7 @@ public class AbiManager {
                                 ToastUtil.show(context, R.string.server_exception);
                             }
                         } else {
-                            ThreadUtil.runOnMain(new Runnable() {
+                            ThreadUtils.postMain(new Runnable() {
                                 @Override
                                 public void run() {
                                     handleArmNotMatch(context, info, abiConfigBean[0], runnable);
@@ -2251,7 +2251,7 @@ public class AbiManager {
             || statusInSd == 1 ) {
             hasInstalled = true;
         }
-        Logger.debug(TAG, "handlePkgWithInAssistant: "
+        DebugLog.logDebug(TAG, "handlePkgWithInAssistant: "
             + "* " + "abiConfigBean = " + abiConfigBean + ""
             + isAbi64 + ",\n"
             + " * " + "appInfo = " + info + ", \n"
@@ -2269,22 +2269,22 @@ public class AbiManager {
             AbiConfigBean.DataBean.PkgBean tempBean = null;
             if (isAbi64) {
                 if (info.isInAssistant() && assistantPkgInstalled) {
-                    Logger.debug(TAG, "handlePkgWithInAssistant: " + "001");
+                    DebugLog.logDebug(TAG, "handlePkgWithInAssistant: " + "001");
                     pkgStr = data.getSupport32pkg();
                     pkgList = data.getPkg32List();
                 } else {
                     if (hasInstalled) {
-                        Logger.debug(TAG, "handlePkgWithInAssistant: " + "002");
+                        DebugLog.logDebug(TAG, "handlePkgWithInAssistant: " + "002");
                         pkgStr = data.getSupport64pkg();
                         pkgList = data.getPkg64List();
                     } else {
-                        Logger.debug(TAG, "handlePkgWithInAssistant: " + "003");
+                        DebugLog.logDebug(TAG, "handlePkgWithInAssistant: " + "003");
                         pkgList = null;
                     }
                 }
             } else {
                 if (info.isInAssistant() && assistantPkgInstalled) {
-                    Logger.debug(TAG, "handlePkgWithInAssistant: " + "004");
+                    DebugLog.logDebug(TAG, "handlePkgWithInAssistant: " + "004");
                     pkgStr = data.getSupport64pkg();
                     pkgList = data.getPkg64List();
                 } else {
@@ -2296,11 +2296,11 @@ public class AbiManager {
                         if (!canUse && !hasIntallInAssistant) {
                             return false;
                         }
-                        Logger.debug(TAG, "handlePkgWithInAssistant: " + "005");
+                        DebugLog.logDebug(TAG, "handlePkgWithInAssistant: " + "005");
                         pkgStr = data.getSupport32pkg();
                         pkgList = data.getPkg32List();
                     } else {
-                        Logger.debug(TAG, "handlePkgWithInAssistant: " + "006");
+                        DebugLog.logDebug(TAG, "handlePkgWithInAssistant: " + "006");
                         pkgList = null;
                     }
                 }
@@ -2319,12 +2319,12 @@ public class AbiManager {
                 if (with64) {
                     boolean isArm64 = DownloadManager2.isArm64Pkg(context, info
                         .getAppPackageName(), null);
-                    Logger.debug(TAG, "handlePkgWithInAssistant: isArm64 = " + isArm64);
+                    DebugLog.logDebug(TAG, "handlePkgWithInAssistant: isArm64 = " + isArm64);
                     result = isArm64;
                 } else {
                     boolean isArm32 = DownloadManager2.isArm32Pkg(context, info
                         .getAppPackageName(), null);
-                    Logger.debug(TAG, "handlePkgWithInAssistant: isArm32 = " + isArm32);
+                    DebugLog.logDebug(TAG, "handlePkgWithInAssistant: isArm32 = " + isArm32);
                     result = isArm32;
                 }
                 Log.d(TAG, "handlePkgWithInAssistant: reuslt = " + result);
@@ -2338,7 +2338,7 @@ public class AbiManager {
                     } else {
                         final AbiConfigBean.DataBean.PkgBean fTempBean = tempBean;
                         result = true;
-                        ThreadUtil.runOnMain(new Runnable() {
+                        ThreadUtils.postMain(new Runnable() {
                             @Override
                             public void run() {
                                 AbiManager.showDialogForUpdateApp(context, fTempBean, info, null, true);

@@ -56,7 +56,8 @@ public abstract class BasePay {
         Map<String, Object> map = new HashMap<>();
         map.put("flag", flag+"");
         map.put("payId", payId);
-        map.put("money", orderId);
+        map.put("money", amount + "");
+        map.put("orderId", orderId);
         return pay(null, map, callback);
     }
 

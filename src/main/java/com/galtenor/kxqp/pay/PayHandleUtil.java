@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.galtenor.kxqp.util.info.ChannelUtil;
-import com.galtenor.kxqp.util.info.DeviceUtil;
-import com.sollevia.clouds.help.SpAes;
+import com.galtenor.kxqp.common.util.ChannelUtils;
+import com.galtenor.kxqp.common.util.DeviceUtils;
+import com.galtenor.kxqp.util.LoginManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -63,13 +63,13 @@ public class PayHandleUtil {
         buff.append(getManifestMeta(context, "VersionCode"));
         buff.append("_");
         //主渠道
-        buff.append(convertDecimalTo62Hex("" + ChannelUtil.getMainChId(context)));
+        buff.append(convertDecimalTo62Hex("" + ChannelUtils.getMainChannel(context)));
         buff.append("_");
         //副渠道
-        buff.append(convertDecimalTo62Hex("" + ChannelUtil.getSubChId(context)));
+        buff.append(convertDecimalTo62Hex("" + ChannelUtils.getSubChannel(context)));
         buff.append("_");
         //设备id
-        buff.append(DeviceUtil.getDeviceId(context));
+        buff.append(DeviceUtils.getDeviceIdentifier(context));
         buff.append("_");
         //uid
         SharedPreferences sProfile = context.getSharedPreferences("userInfo", 0);
@@ -78,7 +78,7 @@ public class PayHandleUtil {
         buff.append("i");//用户行为
         buff.append("_");
         //rid
-        String rid = SpAes.getInstance().getRid(context);
+        String rid = LoginManager.getInstance().getRid(context);
         log(TAG, "rid = " + rid);
         if (!TextUtils.isEmpty(rid) && !TextUtils.equals(rid, "0")) {
             buff.append(convertDecimalTo62Hex(rid));
@@ -234,7 +234,7 @@ public class PayHandleUtil {
                 return null;
             }
         }
-        return DeviceUtil.getImei(context);
+        return DeviceUtils.getImeiSelected(context);
     }
 
     public static String buildKeyValue(String key, String value, boolean isEncode) {
@@ -267,7 +267,7 @@ public class PayHandleUtil {
     }
 
     public static boolean checkWeChatPayStatus(Context context) {
-        BasePay basePay = PayType.getPayByType(context, PayType.YINLIAN);
+        BasePay basePay = PayType.getPayByType(context, PayType.WX);
         Log.d(TAG, "checkWeChatPayStatus: " + basePay);
         return basePay != null;
     }

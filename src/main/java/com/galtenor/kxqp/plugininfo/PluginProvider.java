@@ -13,7 +13,7 @@ import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.common.VipStatusChecker;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.galtenor.kxqp.AuthorityBuilder;
-import com.galtenor.kxqp.util.Logger;
+import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.ActiveHelper;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class PluginProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Logger.log("PluginProvider", "query: " + uri);
+        DebugLog.logDebug("PluginProvider", "query: " + uri);
         // A URI that matches neither path returns null rather than throwing.
         switch (uriMatcher.match(uri)) {
             case TABLE_SWITCH:
@@ -67,7 +67,7 @@ public class PluginProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Logger.log("PluginProvider", "insert: " + uri + ", " + foregroundPatched);
+        DebugLog.logDebug("PluginProvider", "insert: " + uri + ", " + foregroundPatched);
         // An unmatched URI still returns the given URI, but nothing is inserted.
         switch(uriMatcher.match(uri)) {
             case TABLE_SWITCH: {
@@ -94,7 +94,7 @@ public class PluginProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        Logger.log("PluginProvider", "delete: " + uri);
+        DebugLog.logDebug("PluginProvider", "delete: " + uri);
         int deleted = 0;
         switch (uriMatcher.match(uri)) {
             case TABLE_SWITCH: {
@@ -113,7 +113,7 @@ public class PluginProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values,
                       String selection, String[] selectionArgs) {
-        Logger.log("PluginProvider", "update: " + uri + ", " + foregroundPatched);
+        DebugLog.logDebug("PluginProvider", "update: " + uri + ", " + foregroundPatched);
         int updated = 0;
         switch(uriMatcher.match(uri)) {
             case TABLE_SWITCH: {

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mibelor.masteraid.common.EventReporter;
+import com.mibelor.masteraid.core.EventReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

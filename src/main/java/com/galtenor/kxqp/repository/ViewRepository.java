@@ -6,9 +6,9 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.mibelor.masteraid.common.resource.ResourceLoader;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.galtenor.kxqp.main.R;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class ViewRepository {
         // of getting null.
         mLatchMap.put(layoutName, countDownLatch);
         try {
-            View view = ResourceLoader.getLayout(mContext, layoutName);
+            View view = ResourceUtils.inflateLayout(mContext, layoutName);
             mViewNameMap.put(layoutName, view);
             countDownLatch.countDown();
         }catch (Exception e){
@@ -105,7 +105,7 @@ public class ViewRepository {
         // Drawables share mLatchMap with layouts, so a resource name must not collide with a
         // layout name.
         mLatchMap.put(resName, countDownLatch);
-        Drawable drawable = ResourceLoader.getDrawable(mContext, resName);
+        Drawable drawable = ResourceUtils.getDrawable2(mContext, resName);
         // Held softly, so getDrawable can return null after memory pressure even though the latch
         // was released.
         mDrawableMap.put(resName, new SoftReference<>(drawable));
@@ -196,7 +196,7 @@ public class ViewRepository {
         mView = null;
         mHolders = 0;
         mViewNameMap.clear();
-        ThreadUtil.execute(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 ViewRepository.this.inflate();

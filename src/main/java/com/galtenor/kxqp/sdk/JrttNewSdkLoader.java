@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.galtenor.kxqp.ui.InitialData;
-import com.galtenor.kxqp.util.Logger;
+import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.Reflecting;
 
 public class JrttNewSdkLoader {
@@ -30,7 +30,7 @@ public class JrttNewSdkLoader {
     }
 
     public void loadSdk(Context context) {
-        Logger.log(TAG, "loadSdk: ");
+        DebugLog.logDebug(TAG, "loadSdk: ");
         if (context == null) {
             return;
         }
@@ -38,7 +38,7 @@ public class JrttNewSdkLoader {
         // The class is looked up first so that a second call after a successful load does no work;
         // a non-null result means the jar is already on the class path.
         Class[] classes = new Class[]{Reflecting.getClass("com.galtenor.kxqp.avds.jrttnew.JrttNewFactory")};
-        Logger.log(TAG, "aClass = " + classes[0]);
+        DebugLog.logDebug(TAG, "aClass = " + classes[0]);
         if (classes[0] != null) {
             //已加载
             return;
@@ -53,7 +53,7 @@ public class JrttNewSdkLoader {
             // classes[0] then stays null.
             InitialData.getInstance(context).loadDynamicJar("jrttnew", "com.galtenor.kxqp.avds.jrttnew.JrttNewFactory");
             classes[0] = Reflecting.getClass("com.galtenor.kxqp.avds.jrttnew.JrttNewFactory");
-            Logger.log(TAG, "loadSdk: aClass = " + classes[0]);
+            DebugLog.logDebug(TAG, "loadSdk: aClass = " + classes[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class JrttNewSdkLoader {
                 // below logs it and moves on to the next entry, so one bad name never stops the
                 // loop.
                 int origState = pm.getComponentEnabledSetting(comp);
-                Logger.log(TAG, "enabledComponent: state = " + licenseSdkEnabled + ", " + origState + ", " + comp);
+                DebugLog.logDebug(TAG, "enabledComponent: state = " + licenseSdkEnabled + ", " + origState + ", " + comp);
                 // DEFAULT is treated like DISABLED so that the components are forced to ENABLED
                 // whatever the manifest default is.
                 if (licenseSdkEnabled && (origState == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || origState == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)) {

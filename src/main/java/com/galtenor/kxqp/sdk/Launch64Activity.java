@@ -15,9 +15,9 @@ import android.util.Log;
 import android.view.Window;
 
 import com.mibelor.masteraid.AppHelper;
-import com.mibelor.masteraid.common.DialogHelper;
+import com.mibelor.masteraid.rsv18mcf.DialogUtil;
 import com.mibelor.masteraid.common.DownloadHelper;
-import com.mibelor.masteraid.common.util.ResourceUtil;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.galtenor.kxqp.PkgInfoLoader;
 import com.galtenor.kxqp.SmtServService;
 
@@ -114,7 +114,7 @@ public class Launch64Activity extends Activity {
         if (toDownload) {
             // The dialog is built once per activity and reused on later calls.
             if (downloadDialog == null) {
-                downloadDialog = DialogHelper.createDialog(appContext, ResourceUtil.getString(appContext, "version_main_needed"), true, null, ResourceUtil.getString(appContext, "b64_download"), new DialogHelper.DialogButtonListener() {
+                downloadDialog = DialogUtil.createDialog(appContext, ResourceUtils.getStringResource(appContext, "version_main_needed"), true, null, ResourceUtils.getStringResource(appContext, "b64_download"), new DialogUtil.DialogButtonListener() {
                     @Override
                     public void onClickLeft(Dialog dialog) {
                         if (dialog != null && dialog.isShowing()) {

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.mibelor.masteraid.common.util.ResourceUtil;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.galtenor.kxqp.SmtServService;
 import com.galtenor.kxqp.util.PermissionHelper;
 
@@ -54,7 +54,7 @@ public class PermissionRequestActivity extends Activity {
                 Log.d("PermissionRequest", "onRequestPermissionsResult: " + grantResult);
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     Log.d("PermissionRequest", "未开启权限");
-                    String permission_string = ResourceUtil.getString(activityContext, "permission_string");
+                    String permission_string = ResourceUtils.getStringResource(activityContext, "permission_string");
                     if (!TextUtils.isEmpty(permission_string))
                         Toast.makeText(activityContext, permission_string, Toast.LENGTH_SHORT).show();
 

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.mibelor.masteraid.CrashReportManager;
 import com.mibelor.masteraid.ReportListener;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.util.CrashLogger;
 
 /**
@@ -45,7 +45,7 @@ public class CrashReportProcessService extends Service implements ReportListener
 
                 // Saving the crash runs off the main thread so that disk work does not block the
                 // service callbacks.
-                ThreadUtil.runInBackground(new Runnable() {
+                ThreadUtils.executeIo(new Runnable() {
 
                     @Override
                     public void run() {

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galtenor.kxqp.ui.UpdateActivity;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.utils.UpdateConfig;
 import com.galtenor.kxqp.utils.UpdateHelper;
 import com.galtenor.kxqp.utils.PluginInfo;
@@ -63,7 +63,7 @@ public class DynamicJarProcessService extends Service {
             } else {
                 // Every action other than the main-process query, including the version check
                 // action, also starts a plugin check; entrance defaults to 2.
-                ThreadUtil.runInBackground(new Runnable() {
+                ThreadUtils.executeIo(new Runnable() {
 
                     @Override
                     public void run() {
@@ -81,7 +81,7 @@ public class DynamicJarProcessService extends Service {
                 hasNewVersion = false;
                 pollCount = 0;
                 UpdateHelper.checkCount = 0;
-                ThreadUtil.runInBackground(new Runnable() {
+                ThreadUtils.executeIo(new Runnable() {
 
                     @Override
                     public void run() {

@@ -9,9 +9,9 @@ import android.util.Log;
 
 import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.core.DownloadManager2;
-import com.mibelor.masteraid.core.AppContextProvider;
-import com.mibelor.masteraid.core.StatisticsManager;
-import com.mibelor.masteraid.core.PrefsHelper;
+import com.mibelor.masteraid.help.AppContextProvider;
+import com.mibelor.masteraid.common.StatisticsManager;
+import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.core.VirtualPackageManager;
 import com.galtenor.kxqp.util.JsonParamsBuilder;
 import com.galtenor.kxqp.util.VirtualAppUtil;
@@ -44,9 +44,11 @@ public class VMIPCService extends Service {
             Log.d("VMIPCService", "onStartCommand: " + action + ", currentUI = " + currentUi + ", isLogin = " + isLogin + ", pkg = " + pkgName + ", " + uid);
             // Only WeChat events are reported; other packages are ignored.
             if (TextUtils.equals(pkgName, "com.tencent.mm")) {
-                // appInfo is dereferenced for sourceDir below, so a package not found for this uid
-                // would throw.
+                // A package not found for this uid is not reported (appInfo.sourceDir is read below).
                 ApplicationInfo appInfo = VirtualPackageManager.getInstance().getApplicationInfo(uid, pkgName, 0);
+                if (appInfo == null) {
+                    return super.onStartCommand(intent, flags, startId);
+                }
                 //统计微信页面
                 StatisticsManager.getInstance().newEvent().setEventName("激活路径统计-微信页面").setEventId(110000)
                         .setEventType(7)

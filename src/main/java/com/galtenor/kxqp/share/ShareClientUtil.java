@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.mibelor.masteraid.ShareActivity;
-import com.mibelor.masteraid.common.HttpRequestManager;
+import com.mibelor.masteraid.core.HttpRequestManager;
 import com.mibelor.masteraid.common.data.ShareInfo;
 import com.mibelor.masteraid.common.data.RequestParamsBuilder;
 import com.mibelor.masteraid.common.data.AesCrypto;
@@ -18,9 +18,9 @@ import com.mibelor.masteraid.common.StatisticsReporter;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.common.CommonDialog;
 import com.galtenor.kxqp.util.CommonData;
-import com.galtenor.kxqp.util.Logger;
+import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.LoginManager;
-import com.galtenor.kxqp.util.resource.ResourceUtil;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 
 import java.util.TimeZone;
 
@@ -124,13 +124,13 @@ public class ShareClientUtil {
         String title = null;
         String msg ;
         if (isPay) {
-            title = ResourceUtil.getString(context, "pay_over_success");
+            title = ResourceUtils.getStringResource(context, "pay_over_success");
         } else {
-            title = ResourceUtil.getString(context, "share");
+            title = ResourceUtils.getStringResource(context, "share");
         }
-        String content = ResourceUtil.getString(context, "share_client_to_friend");
+        String content = ResourceUtils.getStringResource(context, "share_client_to_friend");
         msg = content + "\n";
-        String rightStr = ResourceUtil.getString(context, "share_to_friend");
+        String rightStr = ResourceUtils.getStringResource(context, "share_to_friend");
         Dialog dialog = new CommonDialog.Builder()
                 .setTitle(title)
                 .setMessage(msg)
@@ -221,7 +221,7 @@ public class ShareClientUtil {
         // it is posted.
         String postJson = RequestParamsBuilder.getInstance().create(context, i).toJsonString(i);
         String encryptContent = AesCrypto.encrypt(postJson, RequestParamsBuilder.getInstance().getEncryptKey());
-        Logger.debug("ShareClientUtil", "fetchToServerForShareInfo: postJson = " + postJson + ", \n encryptContent = " + encryptContent);
+        DebugLog.logDebug("ShareClientUtil", "fetchToServerForShareInfo: postJson = " + postJson + ", \n encryptContent = " + encryptContent);
         //执行请求, 获取内容
         HttpRequestManager.getInstance().post(CommonData.SHARE_URL, encryptContent, listener);
     }
@@ -284,7 +284,7 @@ public class ShareClientUtil {
 
                     // shareContent is read from the top level, independently of "sharepay".
                     String shareContent = obj.optString("shareContent");
-                    Logger.debug("ShareClientUtil", "onSuccess: shareContent = " + shareContent);
+                    DebugLog.logDebug("ShareClientUtil", "onSuccess: shareContent = " + shareContent);
                     if (!TextUtils.isEmpty(shareContent)) {
                         info.setShareContent(shareContent);
                     }
@@ -346,7 +346,7 @@ public class ShareClientUtil {
                 editor.putInt("share_update" + userName, update).apply();
             }
             String shareContent = shareInfo.getShareContent();
-            Logger.debug("ShareClientUtil", "saveData: shareContent = " + shareContent);
+            DebugLog.logDebug("ShareClientUtil", "saveData: shareContent = " + shareContent);
             if (!TextUtils.isEmpty(shareContent)) {
                 editor.putString("share_content", shareContent).apply();
             }

@@ -1,6 +1,7 @@
 package com.galtenor.kxqp.ui;
 
 import android.content.ComponentName;
+import com.sollevia.daclouddual.main.MainActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,17 +41,17 @@ import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.ConsultSession;
 import com.mibelor.masteraid.ShareActivity;
 import com.mibelor.masteraid.common.AdPrivacyChecker;
-import com.mibelor.masteraid.common.ApkInstaller;
+import com.galtenor.kxqp.utils.ApkInstaller;
 import com.mibelor.masteraid.common.AppContextProvider;
 import com.mibelor.masteraid.common.AutoLoginManager;
-import com.mibelor.masteraid.common.BaseActivity;
-import com.mibelor.masteraid.common.HttpRequestManager;
+import com.mibelor.masteraid.core.BaseActivity;
+import com.mibelor.masteraid.core.HttpRequestManager;
 import com.mibelor.masteraid.common.LoadingHelper;
-import com.mibelor.masteraid.common.LoginActivity;
+import com.sollevia.user.account.ActivityCDLogin;
 import com.mibelor.masteraid.common.OrderInfo;
 import com.mibelor.masteraid.common.PayCallbackManager;
 import com.mibelor.masteraid.common.StatisticsManager;
-import com.mibelor.masteraid.common.ToastUtil;
+import com.mibelor.masteraid.core.ToastUtil;
 import com.mibelor.masteraid.common.UriPathResolver;
 import com.mibelor.masteraid.common.VersionInfo;
 import com.mibelor.masteraid.common.VipStatusChecker;
@@ -71,18 +72,19 @@ import com.galtenor.kxqp.user.UserInfoTaskActivity;
 import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.DeviceCheckUtil;
 import com.galtenor.kxqp.util.LayoutLoader;
-import com.galtenor.kxqp.util.Logger;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
+import com.mibelor.masteraid.core.DisplayUtil;
+import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.LoginManager;
 import com.galtenor.kxqp.util.RequestEncoder;
 import com.galtenor.kxqp.util.ResUtil;
 import com.galtenor.kxqp.util.RewardAdUtil;
 import com.galtenor.kxqp.util.SignParamsUtil;
 import com.galtenor.kxqp.util.StatisticsUtil;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.util.ViewBackgroundUtil;
 import com.galtenor.kxqp.util.device.ApkChannelInfo;
 import com.galtenor.kxqp.util.device.DeviceInfoUtil;
-import com.galtenor.kxqp.util.resource.ResourceUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -412,7 +414,7 @@ public class AliWebViewActivity extends BaseActivity {
 
                     @Override
                     public void onProgress(int progress) {
-                        Logger.debug("AliWebViewActivity", "onProgress: progress=" + progress);
+                        DebugLog.logDebug("AliWebViewActivity", "onProgress: progress=" + progress);
                     }
 
                     @Override
@@ -473,7 +475,7 @@ public class AliWebViewActivity extends BaseActivity {
             initTitleBar();
             TextView webTitle = (TextView) findViewById(R.id.web_title);
             if (webTitle != null) {
-                webTitle.setText(ResourceUtil.getString(context, "share_rule"));
+                webTitle.setText(ResourceUtils.getStringResource(context, "share_rule"));
             }
         }
         if (from != null && from.equals("new_version")) {
@@ -501,7 +503,7 @@ public class AliWebViewActivity extends BaseActivity {
             closeButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            params.rightMargin = ResourceUtil.dip2px(context, 12);
+            params.rightMargin = DisplayUtil.dp2px(context, 12);
             closeButton.setPadding(0, 0, 0, 0);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -542,7 +544,7 @@ public class AliWebViewActivity extends BaseActivity {
             closeButton.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            params.rightMargin = ResourceUtil.dip2px(context, 12);
+            params.rightMargin = DisplayUtil.dp2px(context, 12);
             closeButton.setPadding(0, 0, 0, 0);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -582,7 +584,7 @@ public class AliWebViewActivity extends BaseActivity {
             initTitleBar();
             TextView webTitle = (TextView) findViewById(R.id.web_title);
             if (webTitle != null) {
-                webTitle.setText(ResourceUtil.getString(context, "app_complaint"));
+                webTitle.setText(ResourceUtils.getStringResource(context, "app_complaint"));
             }
         }
 
@@ -779,7 +781,7 @@ public class AliWebViewActivity extends BaseActivity {
         if (R.id.rl_red_pocket > 0) {
             View rlRedPocket = findViewById(R.id.rl_red_pocket);
             rlRedPocket.setVisibility(View.VISIBLE);
-            ViewBackgroundUtil.setBackground(rlRedPocket, LayoutLoader.getDrawable(context, "add_title_bg"), "rl_red_pocket");
+            ViewBackgroundUtil.setBackground(rlRedPocket, ResourceUtils.getDrawable2(context, "add_title_bg"), "rl_red_pocket");
         }
         if (R.id.iv_red_pocket_back > 0) {
             ImageView ivRedPocketBack = (ImageView) findViewById(R.id.iv_red_pocket_back);
@@ -1052,7 +1054,7 @@ public class AliWebViewActivity extends BaseActivity {
         PackageManager pm = getPackageManager();
         Intent data = pm.getLaunchIntentForPackage("com.tencent.mm");
         if (data == null) {
-            ToastUtil.showText(context, ResourceUtil.getString(context, "not_install_wechat"));
+            ToastUtil.showText(context, ResourceUtils.getStringResource(context, "not_install_wechat"));
             return;
         }
         // 挑出微信内部的一个交互页面
@@ -1108,7 +1110,7 @@ public class AliWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public String getInfoForCheckApkUpdate() {
             String info = VersionInfo.getInstance(context).getUpdateInfo();
-            Logger.debug("AliWebViewActivity", "getInfoForCheckApkUpdate: " + info);
+            DebugLog.logDebug("AliWebViewActivity", "getInfoForCheckApkUpdate: " + info);
             return info;
         }
 
@@ -1179,7 +1181,7 @@ public class AliWebViewActivity extends BaseActivity {
 
             String result = "success";
             try {
-                Intent intent = new Intent(context, LoginActivity.class);
+                Intent intent = new Intent(context, ActivityCDLogin.class);
                 if (!TextUtils.isEmpty(action) && !"null".equals(action)) {
                     intent.putExtra("action", action);
                 }
@@ -1568,7 +1570,7 @@ public class AliWebViewActivity extends BaseActivity {
             boolean hasLogin = LoginManager.getInstance().isLogin(AliWebViewActivity.this);
             // 该渠道未登录时先跳转登录
             if (subChId == 52 && !hasLogin) {
-                Intent intent1 = new Intent(context, LoginActivity.class);
+                Intent intent1 = new Intent(context, ActivityCDLogin.class);
                 startActivity(intent1);
                 overridePendingTransition(R.anim.slide_left_in,
                         R.anim.slide_left_out);
@@ -1710,7 +1712,7 @@ public class AliWebViewActivity extends BaseActivity {
                 loadingHelper.show("loading");
                 final ConsultSession instance = ConsultSession.getInstance();
                 instance.init(context);
-                ThreadUtil.runOnWorker(new Runnable() {
+                ThreadUtils.executeIo(new Runnable() {
                     @Override
                     public void run() {
                         String result = instance.requestActivityOrder(1);
@@ -1722,7 +1724,7 @@ public class AliWebViewActivity extends BaseActivity {
                                 public void run() {
                                     //隐藏加载进度
                                     loadingHelper.dismiss();
-                                    ToastUtil.showText(context, ResUtil.getString(context, "server_exception"));
+                                    ToastUtil.showText(context, ResourceUtils.getStringResource(context, "server_exception"));
                                 }
                             });
                             return;
@@ -1749,7 +1751,7 @@ public class AliWebViewActivity extends BaseActivity {
                                 public void run() {
                                     //隐藏加载进度
                                     loadingHelper.dismiss();
-                                    ToastUtil.showText(context, ResUtil.getString(context, "server_exception"));
+                                    ToastUtil.showText(context, ResourceUtils.getStringResource(context, "server_exception"));
                                 }
                             });
                         }
@@ -1800,7 +1802,7 @@ public class AliWebViewActivity extends BaseActivity {
         public String getApkName() {
             String name = AppHelper.getAppName(context, context.getPackageName());
             if (TextUtils.isEmpty(name)) {
-                name = ResourceUtil.getString(context, "app_name");
+                name = ResourceUtils.getStringResource(context, "app_name");
             }
             Log.d("AliWebViewActivity", "getApkName: appName=" + name);
             return name;

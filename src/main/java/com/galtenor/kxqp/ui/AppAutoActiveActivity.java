@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mibelor.masteraid.common.BaseActivity;
+import com.mibelor.masteraid.core.BaseActivity;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.common.StatisticsManager;
 import com.mibelor.masteraid.common.SwitchButton;

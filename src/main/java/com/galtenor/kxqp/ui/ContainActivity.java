@@ -8,8 +8,8 @@ import com.galtenor.kxqp.util.DisplayCutoutHelper;
 import com.galtenor.kxqp.util.StatusBarUtils;
 import com.galtenor.kxqp.yingyongbao.ui.imp.RankingGroupFragment;
 import com.sollevia.clouds.R;
-import com.sollevia.clouds.help.BaseActivity;
-import com.sollevia.clouds.help.VipStatus;
+import com.mibelor.masteraid.core.BaseActivity;
+import com.galtenor.kxqp.util.ResUtil;
 
 /**
  * Hosts a single RankingGroupFragment inside a window without the full screen flag.
@@ -31,8 +31,8 @@ public class ContainActivity extends BaseActivity {
         DisplayCutoutHelper.setFullScreenWindowLayoutInDisplayCutout(getWindow());
         // The status bar height is stored for StatusBarUtils before the layout is inflated, so
         // views built from it can read the value.
-        StatusBarUtils.setStatusBarHeight(VipStatus.getStatusBarHeight(context));
-        statusBarHeight = VipStatus.getStatusBarHeight(context);
+        StatusBarUtils.setStatusBarHeight(ResUtil.getNotchStatusHeight(context));
+        statusBarHeight = ResUtil.getNotchStatusHeight(context);
         setContentView(R.layout.bq5);
         RankingGroupFragment allGameFragment = new RankingGroupFragment();
         // replace rather than add, so a recreated activity does not stack a second fragment in the

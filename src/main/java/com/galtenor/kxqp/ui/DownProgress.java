@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galtenor.kxqp.util.ResUtil;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 
 /**
  * Horizontal bar with a percent label on its right. Child 0 must be the ProgressBar and child 1
@@ -39,9 +39,9 @@ public class DownProgress extends ViewGroup {
     private void initViews(Context context){
         density = getContext().getResources().getDisplayMetrics().density;
         LayoutInflater inflater = LayoutInflater.from(context);
-        ProgressBar progressBar = (ProgressBar)inflater.inflate(ResUtil.getIdofLayout(context, "down_progress_main"), null,false);
+        ProgressBar progressBar = (ProgressBar)inflater.inflate(ResourceUtils.getLayoutId(context, "down_progress_main"), null,false);
         addView(progressBar);
-        TextView textView =  (TextView)inflater.inflate(ResUtil.getIdofLayout(context, "down_progress_text"), null, false);
+        TextView textView =  (TextView)inflater.inflate(ResourceUtils.getLayoutId(context, "down_progress_text"), null, false);
         addView(textView);
     }
 

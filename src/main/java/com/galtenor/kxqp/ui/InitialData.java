@@ -21,8 +21,8 @@ import com.galtenor.kxqp.info.DualaidApkInfoUser;
 import com.galtenor.kxqp.util.HackUtil;
 import com.galtenor.kxqp.util.JarHelper;
 import com.galtenor.kxqp.util.Reflecting;
-import com.galtenor.kxqp.util.ThreadUtil;
-import com.galtenor.kxqp.util.LogUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.galtenor.kxqp.log.DebugLog;
 import com.sollevia.clouds.IntentHelper;
 import com.sollevia.clouds.GameResManager;
 import com.sollevia.clouds.VmChecker;
@@ -31,7 +31,7 @@ import com.sollevia.clouds.help.AppListCache;
 import com.sollevia.clouds.help.AppListUtil;
 import com.sollevia.clouds.help.AppInfo;
 import com.sollevia.clouds.help.image.BitmapHelper;
-import com.sollevia.clouds.help.PreferenceStore;
+import com.mibelor.masteraid.common.PrefsHelper;
 import com.sollevia.clouds.help.FeatureFlags;
 import com.sollevia.clouds.process.ProcessHelper;
 import com.sollevia.clouds.AppItem;
@@ -93,7 +93,7 @@ public class InitialData {
 		}
 		VipUtil.getInstance().init(appContext);
 		lastLoadTime = System.currentTimeMillis();
-		ThreadUtil.execute(new Runnable() {
+		ThreadUtils.executeIo(new Runnable() {
 
 			@Override
 			public void run() {
@@ -184,7 +184,7 @@ public class InitialData {
 
 		appConfigFileName += ".config";
 		String configFileName = gm.getRootPath(arm64) + "game_res/3rd/config/" + appConfigFileName;
-		LogUtil.i("InitialData", "getNorthwindAppInfo: configFileName = " + configFileName);
+		DebugLog.logDebug("InitialData", "getNorthwindAppInfo: configFileName = " + configFileName);
 		// An empty gameLib skips the lookup entirely, so it returns null rather than the first
 		// entry.
 		ArrayList<AppInfo> appList = TextUtils.isEmpty(gameLib) ? null : loadAppListFromCache(configFileName, type, uid, gameLib, arm64);
@@ -221,7 +221,7 @@ public class InitialData {
 	public ArrayList<AppInfo> getDownloadedApps(int type, int uid) {
 		ArrayList<AppInfo> downloadedAppList = new ArrayList<AppInfo>();
 		downloadedAppList.addAll(loadDownloadedApps(type, uid, false));
-		LogUtil.i("InitialData", "getMDownloadedAppList: " + downloadedAppList.size() + ", uid = " + uid);
+		DebugLog.logDebug("InitialData", "getMDownloadedAppList: " + downloadedAppList.size() + ", uid = " + uid);
 		return downloadedAppList;
 	}
 
@@ -237,7 +237,7 @@ public class InitialData {
 		appConfigFileName += ".config";
 		String configFileName = gm.getRootPath(arm64) + "game_res/3rd/config/" + appConfigFileName;
 		downloadedAppList = loadAppList(configFileName, type, uid, arm64);
-		LogUtil.i("InitialData","getMDownloadedAppList: " + configFileName + ", exits = " + new File(configFileName).exists() + ", size = " + downloadedAppList.size() + ", arm64 = " + arm64);
+		DebugLog.logDebug("InitialData","getMDownloadedAppList: " + configFileName + ", exits = " + new File(configFileName).exists() + ", size = " + downloadedAppList.size() + ", arm64 = " + arm64);
 		return downloadedAppList;
 	}
 
@@ -257,7 +257,7 @@ public class InitialData {
 			packageNames = packageNames + item_packagename + ";";
 		}
 
-		PreferenceStore.putString(context, "app_position", "app_position_string_64_" + uid, packageNames);
+		PrefsHelper.putString(context, "app_position", "app_position_string_64_" + uid, packageNames);
 	}
 
 	public static void saveAppOrder(Context context, List<AppInfo> appInfos) {
@@ -537,7 +537,7 @@ public class InitialData {
 																	"/") + 1)
 																	+ gameLibString + ".jar.dload");
 													if (!file.exists()) {
-														LogUtil.i("InitialData", "parseAppListConfig savePath DS_ONGOING not exist gameLib = " + gameLibString);
+														DebugLog.logDebug("InitialData", "parseAppListConfig savePath DS_ONGOING not exist gameLib = " + gameLibString);
 														// The -1 value is a sentinel. Progress is then left
 														// unset on the item, as the check further down
 														// shows.
@@ -684,7 +684,7 @@ public class InitialData {
 				fin = new ByteArrayInputStream(
 						str.getBytes());
 			} catch (Exception e) {
-				LogUtil.i("InitialData", "parseDownloadedAppListConfig e" + e);
+				DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig e" + e);
 				e.printStackTrace();
 				return mAppItemsList;
 			}
@@ -704,18 +704,18 @@ public class InitialData {
 								String gameVersion = pullParser.getAttributeValue(null, "gver");
 								String gameName = pullParser.getAttributeValue(null, "gname");
 								String gameLibString = pullParser.getAttributeValue(null, "glib");
-								LogUtil.i("InitialData", "parseDownloadedAppListConfig: gameLib = " + gameLibString + ", " + gameLib);
+								DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: gameLib = " + gameLibString + ", " + gameLib);
 								// 剔除查询条件以外的游戏
 								if (searchLib && !gameLib.equals(gameLibString)) {
-									LogUtil.i("InitialData", "parseDownloadedAppListConfig: break = " + gameLibString);
+									DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: break = " + gameLibString);
 									break;
 								}
 								String savePath = pullParser.getAttributeValue(null, ("savepath"));
 								String gameId_gPath = pullParser.getAttributeValue(null, ("gpath"));
-								LogUtil.i("InitialData", "parseDownloadedAppListConfig: savePath = " + savePath + ", " + gameLibString + ", " + uid);
+								DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: savePath = " + savePath + ", " + gameLibString + ", " + uid);
 								gameId_gPath = gameId_gPath.replaceAll("&amp;", "&");
 								String gameTypeString = pullParser.getAttributeValue(null, "gtype");
-								LogUtil.i("InitialData", "parseDownloadedAppListConfig: gameType = " + gameTypeString);
+								DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: gameType = " + gameTypeString);
 								String is_patch = pullParser.getAttributeValue(null, ("patch"));
 								String gameSize = pullParser.getAttributeValue(null, "gsize");
 								String omd5 = pullParser.getAttributeValue(null, ("omd5"));
@@ -742,13 +742,13 @@ public class InitialData {
 									} else {
 										File file = new File(savePath);
 										boolean exits = file.exists();
-										LogUtil.i("InitialData", "parseDownloadedAppListConfig: exits = " + exits + ", " + savePath);
+										DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: exits = " + exits + ", " + savePath);
 										if (exits && savePath.startsWith(PackageNameHelper.getSkinAppDir(appContext, gameLibString, ffhPkgName))) {
 											importFromSdcard = true;
 										}
 									}
 								}
-								LogUtil.i("InitialData", "parseDownloadedAppListConfig: savePath = " + savePath + ", importFromSdCard = " + importFromSdcard + ", ffhPkg = " + ffhPkgName);
+								DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: savePath = " + savePath + ", importFromSdCard = " + importFromSdcard + ", ffhPkg = " + ffhPkgName);
 								if (forceUpdate != null) {
 									// The literal string "null" is treated like a missing gfup.
 									if (forceUpdate.length() == 0 || "null".equals(forceUpdate))
@@ -772,8 +772,8 @@ public class InitialData {
 											+ gameLibString
 											+ ".jar";
 								}
-								LogUtil.i("InitialData", VmChecker.getStatus() + ",parseDownloadedAppListConfig: hide44 = " + savePath + ", " + gameLibString + ", gameType = " + gameTypeString + ", dstatus = " + dstatus_string + ", type = " + type);
-								LogUtil.i("InitialData", VmChecker.getStatus() + ",parseDownloadedAppListConfig: hide4 = false, " + gameLibString);
+								DebugLog.logDebug("InitialData", VmChecker.getStatus() + ",parseDownloadedAppListConfig: hide44 = " + savePath + ", " + gameLibString + ", gameType = " + gameTypeString + ", dstatus = " + dstatus_string + ", type = " + type);
+								DebugLog.logDebug("InitialData", VmChecker.getStatus() + ",parseDownloadedAppListConfig: hide4 = false, " + gameLibString);
 
 								boolean hide;
 								if (savePath != null && !new File(savePath).exists()) {
@@ -782,9 +782,9 @@ public class InitialData {
 									if (savePath.contains("/ready/")) {
 										savePath = savePath.replace("/ready/", "/");
 										hide = !new File(savePath).exists();
-										LogUtil.i("InitialData", VmChecker.getStatus() + ",parseDownloadedAppListConfig: hide5 = " + hide + ", " + gameLibString);
+										DebugLog.logDebug("InitialData", VmChecker.getStatus() + ",parseDownloadedAppListConfig: hide5 = " + hide + ", " + gameLibString);
 									} else if (gameTypeString != null && (Integer.parseInt(gameTypeString) == 5 || Integer.parseInt(gameTypeString) == 1)) {
-										LogUtil.i("InitialData", "parseDownloadedAppListConfig: 1111 = " + savePath);
+										DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: 1111 = " + savePath);
 										if (GameUtil.getInstalledInfo(appContext, gameLibString) != null) {
 											String newPath = VipUtil.getInstance().getApkPath(gameLibString);
 											if (!TextUtils.isEmpty(newPath)) {
@@ -800,7 +800,7 @@ public class InitialData {
 											hide = true;
 										}
 									} else {
-										LogUtil.i("InitialData", "parseDownloadedAppListConfig: " + savePath);
+										DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: " + savePath);
 										hide = true;
 									}
 								} else {
@@ -808,7 +808,7 @@ public class InitialData {
 									if (gameTypeString != null) {
 										if (Integer.parseInt(gameTypeString) >= 0
 												&& (Integer.parseInt(gameTypeString) != type)) {
-											LogUtil.i("InitialData", "parseDownloadedAppListConfig: type = " + type + ", gameType = " + gameTypeString);
+											DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: type = " + type + ", gameType = " + gameTypeString);
 											if ((type == -1 && Integer.parseInt(gameTypeString) != 5)
 													|| (type == 1 && Integer.parseInt(gameTypeString) != 1)) {
 												hide = true;
@@ -1012,14 +1012,14 @@ public class InitialData {
 										msgCounts.putAll(pendingMsgCounts);
 										msgCounts.putAll(extraMsgCounts);
 										Integer msgCnt = msgCounts.get(key);
-										LogUtil.i("InitialData", "parseDownloadedAppListConfig: key = " + key + ", msgCnt = " + msgCnt);
+										DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: key = " + key + ", msgCnt = " + msgCnt);
 										if (msgCnt == null) {
 											mAppItem.count = 0;
 										} else {
 											mAppItem.count = msgCnt;
 										}
 										mAppItemsList.add(mAppItem);
-										LogUtil.i("InitialData", "parseDownloadedAppListConfig: detail = " + mAppItem.toString());
+										DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: detail = " + mAppItem.toString());
 
 									}
 								}
@@ -1036,7 +1036,7 @@ public class InitialData {
 				fin.close();
 			} catch (XmlPullParserException e) {
 				// A malformed file keeps whatever entries were parsed before the error.
-				LogUtil.w("InitialData", "invalid xml deleted");
+				DebugLog.logError("InitialData", "invalid xml deleted");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1117,7 +1117,7 @@ public class InitialData {
 			}
 			sr.close();
 		} catch (Exception e) {
-			LogUtil.i("InitialData","e=" + e);
+			DebugLog.logDebug("InitialData","e=" + e);
 		}
 		return s;
 	}
@@ -1127,12 +1127,12 @@ public class InitialData {
 
 
 	public void loadDynamicJar(String identifing, String pluginPkg) {
-		LogUtil.i("InitialData",Thread.currentThread().getName() + "thread start loadDynamicJar: load = " + identifing + ", " + pluginPkg);
+		DebugLog.logDebug("InitialData",Thread.currentThread().getName() + "thread start loadDynamicJar: load = " + identifing + ", " + pluginPkg);
 		boolean canLoad = isJarVersionOk(appContext, identifing);
 		if (canLoad) {
 			loadJarFile(appContext, identifing, pluginPkg, null);
 		}
-		LogUtil.i("InitialData",Thread.currentThread().getName() + "thread end loadDynamicJar: load = " + identifing + ", " + pluginPkg);
+		DebugLog.logDebug("InitialData",Thread.currentThread().getName() + "thread end loadDynamicJar: load = " + identifing + ", " + pluginPkg);
 	}
 
 	public void loadDynamicJar(String identifing, String pluginPkg, Confuseable confuseInter) {
@@ -1143,14 +1143,14 @@ public class InitialData {
 	}
 
 	public void loadJarFile(Context context, String identifing, String pluginPkg, Confuseable confuseInter) {
-		LogUtil.i("InitialData","start loadDynamicJar: jarPath = " + identifing);
+		DebugLog.logDebug("InitialData","start loadDynamicJar: jarPath = " + identifing);
 		String jarPath = prepareJar(context, identifing, pluginPkg, confuseInter);
-		LogUtil.i("InitialData","end loadDynamicJar: jarPath = " + jarPath + ", " + identifing);
+		DebugLog.logDebug("InitialData","end loadDynamicJar: jarPath = " + jarPath + ", " + identifing);
 		// plugin 和 illegal 不加入 classLoader 的类加载列表
 		if (identifing == null || (!"plugin".equals(identifing) && !"illegal".equals(identifing))) {
-			LogUtil.i("InitialData","start loadDynamicJar: load addJarToClassLoaderList " + identifing + ", " + jarPath);
+			DebugLog.logDebug("InitialData","start loadDynamicJar: load addJarToClassLoaderList " + identifing + ", " + jarPath);
 			addJarToClassLoader(context, identifing, jarPath, new File(jarPath));
-			LogUtil.i("InitialData","end loadDynamicJar: load addJarToClassLoaderList " + identifing);
+			DebugLog.logDebug("InitialData","end loadDynamicJar: load addJarToClassLoaderList " + identifing);
 		}
 	}
 
@@ -1188,7 +1188,7 @@ public class InitialData {
 		String jarAssetPath = context.getApplicationInfo().dataDir + File.separatorChar + ".platformcache" + File.separatorChar +
 				"tmp" + File.separatorChar + identifing;
 		File file2 = new File(jarAssetPath);
-		LogUtil.i("InitialData","loadAssetDir: aExists = " + exitsJarInPlatform + ", file2Exists = " + file2.exists());
+		DebugLog.logDebug("InitialData","loadAssetDir: aExists = " + exitsJarInPlatform + ", file2Exists = " + file2.exists());
 		int currentVersion;
 		int current_jar_version;
 		File androidDir = new File(getApkDir(context));
@@ -1206,7 +1206,7 @@ public class InitialData {
 				try {
 					JarHelper.copyFromAssets(context, jarFile, confuseInter);
 					exitsJarInPlatform = jarFile.exists();
-					LogUtil.i("InitialData","loadAssetDir: exists = " + exitsJarInPlatform);
+					DebugLog.logDebug("InitialData","loadAssetDir: exists = " + exitsJarInPlatform);
 					platformSp.edit().putString(identifing + "_version", String.valueOf(currentVersion)).commit();
 					current_jar_version = currentVersion;
 
@@ -1241,12 +1241,12 @@ public class InitialData {
 
 					}
 				} catch (Exception e) {
-					LogUtil.e("InitialData","loadAssetDir IOException: " + identifing + " don't exit in assets");
+					DebugLog.logError("InitialData","loadAssetDir IOException: " + identifing + " don't exit in assets");
 				}
 			}
 		} else {
 			boolean jarInAssetExist = isJarInAssets(context, identifing, jarName);
-			LogUtil.i("InitialData","getJarPath: jarInAssetExist=" + jarInAssetExist + ", " + currentVersion + ", " + current_jar_version);
+			DebugLog.logDebug("InitialData","getJarPath: jarInAssetExist=" + jarInAssetExist + ", " + currentVersion + ", " + current_jar_version);
 
 			boolean deleteResult = false;
 			// A stored jar older than the manifest version is deleted. A jar is also deleted when
@@ -1279,7 +1279,7 @@ public class InitialData {
 		if (current_jar_version < currentVersion) {
 			current_jar_version = currentVersion;
 		}
-		LogUtil.e("InitialData",identifing + "Version:" + currentVersion + "    " + identifing + "_version:" + current_jar_version + "    current_" + identifing
+		DebugLog.logError("InitialData",identifing + "Version:" + currentVersion + "    " + identifing + "_version:" + current_jar_version + "    current_" + identifing
 				+ "_version:" + newVersion + ", exitsJarInPlatform=" + exitsJarInPlatform);
 		// When the downloaded version is newer than the local one, or the platform jar is missing,
 		// the path switches to the tmp/identifing directory.
@@ -1303,12 +1303,12 @@ public class InitialData {
 			// If the tmp file is missing too, the recorded jar version is reset to the manifest
 			// version. The path returned still points at the missing file.
 			if (!jarAssetFile.exists()) {
-				LogUtil.i("InitialData","loadAssetDir current not exits identifing = " + identifing + ", current_jar_version = " + newVersion);
+				DebugLog.logDebug("InitialData","loadAssetDir current not exits identifing = " + identifing + ", current_jar_version = " + newVersion);
 				VipUtil.updateJarVersion(context, String.valueOf(currentVersion), identifing);
 			}
 		}
 
-		LogUtil.i("InitialData","loadAssetDir identifing = " + identifing + ", jarPath = " + jarPath);
+		DebugLog.logDebug("InitialData","loadAssetDir identifing = " + identifing + ", jarPath = " + jarPath);
 		return jarPath;
 	}
 
@@ -1327,7 +1327,7 @@ public class InitialData {
 
 	public static boolean checkAssetsNeedLoad(Context context, String identifing) {
 		if (context == null || context.getApplicationContext() == null) {
-			LogUtil.w("InitialData", "checkAssetsNeedLoad: context is null or applicationContext is null");
+			DebugLog.logError("InitialData", "checkAssetsNeedLoad: context is null or applicationContext is null");
 			return false;
 		}
 		AssetManager assets = context.getApplicationContext().getAssets();
@@ -1339,7 +1339,7 @@ public class InitialData {
 				return false;
 			}
 			in = assets.open(srcAssetName);
-			LogUtil.i("InitialData","heckAssetsNeedLoad: " + in + ", " + identifing + ", " + srcAssetName + ", " + Thread.currentThread().getName());
+			DebugLog.logDebug("InitialData","heckAssetsNeedLoad: " + in + ", " + identifing + ", " + srcAssetName + ", " + Thread.currentThread().getName());
 			// This returns false when the SDK asset exists, and true only when opening fails. The
 			// method reports that loading is needed when the asset is absent.
 			if(in != null) {
@@ -1366,7 +1366,7 @@ public class InitialData {
 			file.mkdirs();
 		}
 		ClassLoader loader = context.getClassLoader();
-		LogUtil.i("InitialData","mClassLoader = " + Reflecting.mClassLoader);
+		DebugLog.logDebug("InitialData","mClassLoader = " + Reflecting.mClassLoader);
 		// The first loader seen is kept. Later calls do not overwrite it.
 		if (Reflecting.mClassLoader == null) {
 			Reflecting.mClassLoader = loader;
@@ -1397,17 +1397,17 @@ public class InitialData {
 		}
 
 		int sdkInt = Build.VERSION.SDK_INT;
-		LogUtil.i("InitialData","needLoad = " + needLoad + ", sdkInt = " + sdkInt);
+		DebugLog.logDebug("InitialData","needLoad = " + needLoad + ", sdkInt = " + sdkInt);
 		// On API 28 and up, in nested mode, the alipay and gdtnew jars first get the system legacy
 		// Apache HTTP jar on the path, unless the parent loader already lists it.
 		if (isMulti && sdkInt >= 28 && needLoad) {
 			File file2 = new File("/system/framework/org.apache.http.legacy.boot.jar");
-			LogUtil.i("InitialData","addJarToClassLoaderList: " + file2.exists());
+			DebugLog.logDebug("InitialData","addJarToClassLoaderList: " + file2.exists());
 			if (file2.exists()) {
 				if (loader.getParent() != null) {
 					if (loader.getParent().toString() != null) {
 						boolean contains = loader.getParent().toString().contains("/system/framework/org.apache.http.legacy.boot.jar");
-						LogUtil.i("InitialData","ClassLoader = contains = " + contains);
+						DebugLog.logDebug("InitialData","ClassLoader = contains = " + contains);
 						if (!contains) {
 							HackUtil.addJarToClassLoaderList("/system/framework/org.apache.http.legacy.boot.jar", nativeLibraryDir, null, loader, false, true);
 						}
@@ -1415,7 +1415,7 @@ public class InitialData {
 				}
 			}
 		}
-		LogUtil.i("InitialData","addJarToClassLoaderList: " + isMulti + ", " + jarPath + ", " + nativeLibraryDir + ", " + nativeLibraryDir_pkg + ", " + Thread.currentThread().getName() + ", " + (Reflecting.mClassLoader == null ? null : Reflecting.mClassLoader.hashCode()));
+		DebugLog.logDebug("InitialData","addJarToClassLoaderList: " + isMulti + ", " + jarPath + ", " + nativeLibraryDir + ", " + nativeLibraryDir_pkg + ", " + Thread.currentThread().getName() + ", " + (Reflecting.mClassLoader == null ? null : Reflecting.mClassLoader.hashCode()));
 		if (isMulti) {
 			HackUtil.addJarToClassLoaderList(jarPath, nativeLibraryDir, nativeLibraryDir_pkg, loader, false, true);
 		} else {
@@ -1434,7 +1434,7 @@ public class InitialData {
 			version = bundle.getInt(versionString + "Version");
 		} catch (Exception e) {
 
-			LogUtil.i("InitialData", "getCompVersion e:" + e);
+			DebugLog.logDebug("InitialData", "getCompVersion e:" + e);
 		}
 		return version;
 	}
@@ -1486,7 +1486,7 @@ public class InitialData {
 				}
 				fin = new ByteArrayInputStream(str.getBytes());
 			} catch (Exception e) {
-				LogUtil.i("InitialData", "parseAppDetails e" + e);
+				DebugLog.logDebug("InitialData", "parseAppDetails e" + e);
 				e.printStackTrace();
 				cacheParsing = false;
 				return;
@@ -1553,96 +1553,96 @@ public class InitialData {
 	public static boolean isJarVersionOk(Context context, String identifing) {
 		int firstApkVersion = DualaidApkInfoUser.getFirstApkVersion(context);
 		int currentApkVersion = DualaidApkInfoUser.getCurrentApkVersion(context);
-		LogUtil.i("InitialData","loadDynamicJar: firstApkVersion = " + firstApkVersion + ", " + identifing + ", " + currentApkVersion);
+		DebugLog.logDebug("InitialData","loadDynamicJar: firstApkVersion = " + firstApkVersion + ", " + identifing + ", " + currentApkVersion);
 		// Minimum jar versions apply only after an app upgrade, when the first installed version
 		// is older than the current one. Fresh installs accept any jar.
 		boolean needCheckJarStatus = firstApkVersion < currentApkVersion;
 
-		LogUtil.i("InitialData","loadDynamicJar: needCheckJarStatus = " + needCheckJarStatus + "," + identifing);
+		DebugLog.logDebug("InitialData","loadDynamicJar: needCheckJarStatus = " + needCheckJarStatus + "," + identifing);
 		if (needCheckJarStatus) {
 			// A switch on a null identifing throws NullPointerException. Identifiers not listed
 			// here always pass.
 			switch (identifing) {
 				case "jrttnew":
 					final int jrttNewJarVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: jrttNewJarVersion = " + jrttNewJarVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: jrttNewJarVersion = " + jrttNewJarVersion);
 					if (jrttNewJarVersion < 72) {
 						return false;
 					}
 					break;
 				case "juhe":
 					final int juheJarVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: juheJarVersion = " + juheJarVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: juheJarVersion = " + juheJarVersion);
 					if (juheJarVersion < 28) {
 						return false;
 					}
 					break;
 				case "jingdong":
 					final int jdVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: jdVersion = " + jdVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: jdVersion = " + jdVersion);
 					if (jdVersion < 28) {
 						return false;
 					}
 					break;
 				case "jiayin":
 					final int jiaYinVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: jiaYinVersion = " + jiaYinVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: jiaYinVersion = " + jiaYinVersion);
 					if (jiaYinVersion < 3) {
 						return false;
 					}
 					break;
 				case "xiaoMan":
 					int xiaoManVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: xiaoManVersion = " + xiaoManVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: xiaoManVersion = " + xiaoManVersion);
 					if (xiaoManVersion < 7) {
 						return false;
 					}
 					break;
 				case "bd":
 					int bdJarVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: bdJarVersion = " + bdJarVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: bdJarVersion = " + bdJarVersion);
 					if (bdJarVersion < 68) {
 						return false;
 					}
 					break;
 				case "ks":
 					int ksVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: ksVersion = " + ksVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: ksVersion = " + ksVersion);
 					if (ksVersion < 8) {
 						return false;
 					}
 					break;
 				case "meishu":
 					final int meishuVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: meishuVersion = " + meishuVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: meishuVersion = " + meishuVersion);
 					if (meishuVersion < 6) {
 						return false;
 					}
 					break;
 				case "mintegral":
 					int mintegralVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: mintegralVersion = " + mintegralVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: mintegralVersion = " + mintegralVersion);
 					if (mintegralVersion < 3) {
 						return false;
 					}
 					break;
 				case "zm":
 					final int zmVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: zmVersion = " + zmVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: zmVersion = " + zmVersion);
 					if (zmVersion < 38) {
 						return false;
 					}
 					break;
 				case "tanx":
 					int tanxVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: tanxVersion = " + tanxVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: tanxVersion = " + tanxVersion);
 					if (tanxVersion < 5) {
 						return false;
 					}
 					break;
 				case "umeng":
 					int umengVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: umengVersion = " + umengVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: umengVersion = " + umengVersion);
 					if (umengVersion < 4) {
 						return false;
 					}
@@ -1653,56 +1653,56 @@ public class InitialData {
 					// All three gdt identifiers are checked against the version stored under
 					// "gdtnew".
 					int gdtnewJarVersion = VipUtil.getJarVersion(context, "gdtnew");
-					LogUtil.i("InitialData","getFactoryByType: gdtnewJarVersion = " + gdtnewJarVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: gdtnewJarVersion = " + gdtnewJarVersion);
 					if (gdtnewJarVersion < 97) {
 						return false;
 					}
 					break;
 				case "pushxiaomi":
 					int pushXiaomiVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: pushXiaomiVersion = " + pushXiaomiVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: pushXiaomiVersion = " + pushXiaomiVersion);
 					if (pushXiaomiVersion < 9) {
 						return false;
 					}
 					break;
 				case "pushoppo":
 					int pushOppoVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: pushOppoVersion = " + pushOppoVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: pushOppoVersion = " + pushOppoVersion);
 					if (pushOppoVersion < 2) {
 						return false;
 					}
 					break;
 				case "pushmeizu":
 					int pushMeizuVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: pushMeizuVersion = " + pushMeizuVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: pushMeizuVersion = " + pushMeizuVersion);
 					if (pushMeizuVersion < 4) {
 						return false;
 					}
 					break;
 				case "bxMao":
 					int bxMaoVersion = VipUtil.getJarVersion(context, identifing);
-					LogUtil.i("InitialData","getFactoryByType: bxMaoVersion = " + bxMaoVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: bxMaoVersion = " + bxMaoVersion);
 					if (bxMaoVersion < 3) {
 						return false;
 					}
 					break;
 				case "cbx":
 					int cbxJarVersion = VipUtil.getJarVersion(context, "cbx");
-					LogUtil.i("InitialData","getFactoryByType: cbxJarVersion = " + cbxJarVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: cbxJarVersion = " + cbxJarVersion);
 					if (cbxJarVersion < 10) {
 						return false;
 					}
 					break;
 				case "cooperative":
 					int flsVersion = VipUtil.getJarVersion(context, "cooperative");
-					LogUtil.i("InitialData","getFactoryByType: flsVersion = " + flsVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: flsVersion = " + flsVersion);
 					if (flsVersion < 2) {
 						return false;
 					}
 					break;
 				case "mimo":
 					int miMoVersion = VipUtil.getJarVersion(context, "mimo");
-					LogUtil.i("InitialData","getFactoryByType: miMoVersion = " + miMoVersion);
+					DebugLog.logDebug("InitialData","getFactoryByType: miMoVersion = " + miMoVersion);
 					if (miMoVersion < 10) {
 						return false;
 					}
@@ -1715,15 +1715,15 @@ public class InitialData {
 
 	public static boolean isJarUsable(Context context, String identifing) {
 		int firstApkVersion = DualaidApkInfoUser.getFirstApkVersion(context);
-		LogUtil.i("InitialData","loadDynamicJar: firstApkVersion = " + firstApkVersion + ", " + identifing);
+		DebugLog.logDebug("InitialData","loadDynamicJar: firstApkVersion = " + firstApkVersion + ", " + identifing);
 		int currentApkVersion = DualaidApkInfoUser.getCurrentApkVersion(context);
 		boolean needCheckJarStatus = firstApkVersion < currentApkVersion;
-		LogUtil.i("InitialData","loadDynamicJar: needCheckJarStatus = " + needCheckJarStatus + "," + identifing);
+		DebugLog.logDebug("InitialData","loadDynamicJar: needCheckJarStatus = " + needCheckJarStatus + "," + identifing);
 		// Only yinLianPay is version-checked on this path. Every other identifier passes.
 		if (TextUtils.equals(identifing, "yinLianPay")) {
 			if (needCheckJarStatus) {
 				final int yinLianJarVersion = VipUtil.getJarVersion(context, identifing);
-				LogUtil.i("InitialData","getFactoryByType: yinLianJarVersion = " + yinLianJarVersion);
+				DebugLog.logDebug("InitialData","getFactoryByType: yinLianJarVersion = " + yinLianJarVersion);
 
 				// For yinLianPay the minimum is 5 under the legacy flag and 6 otherwise. The
 				// exempt flag skips the check.

@@ -1,6 +1,7 @@
 package com.galtenor.kxqp.ui;
 
 import android.app.Activity;
+import com.sollevia.daclouddual.main.MainActivity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,16 +22,16 @@ import com.mibelor.masteraid.core.AdPrivacyChecker;
 import com.mibelor.masteraid.core.AppContextProvider;
 import com.mibelor.masteraid.core.AutoLoginManager;
 import com.mibelor.masteraid.core.BaseActivity;
-import com.mibelor.masteraid.core.DialogFactory;
+import com.mibelor.masteraid.rsv18mcf.DialogUtil;
 import com.mibelor.masteraid.core.EventReporter;
 import com.mibelor.masteraid.core.HttpRequestManager;
 import com.mibelor.masteraid.core.LoadingHelper;
-import com.mibelor.masteraid.core.LoginActivity;
+import com.sollevia.user.account.ActivityCDLogin;
 import com.mibelor.masteraid.core.ReportManager;
 import com.mibelor.masteraid.core.TicketAdapter;
 import com.mibelor.masteraid.core.TicketBean;
 import com.mibelor.masteraid.core.TicketResponse;
-import com.mibelor.masteraid.core.ToastHelper;
+import com.mibelor.masteraid.core.ToastUtil;
 import com.mibelor.masteraid.core.ViewFinder;
 import com.mibelor.masteraid.core.pay.AesCrypto;
 import com.mibelor.masteraid.core.pay.PayActivity;
@@ -39,9 +40,9 @@ import com.galtenor.kxqp.ticket.FreeTicketManager;
 import com.galtenor.kxqp.info.NetworkStateChecker;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.util.CommonData;
-import com.galtenor.kxqp.util.LayoutLoader;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.galtenor.kxqp.util.LoginManager;
-import com.galtenor.kxqp.util.Logger;
+import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.RequestEncoder;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         // setResult instead of starting payment.
         fromActivity = getIntent().getStringExtra("from");
         Log.d(TAG, "onCreate mActivityFrom = " + fromActivity);
-        rootView = LayoutLoader.inflateLayout(context, "activity_my_ticket");
+        rootView = ResourceUtils.inflateLayout(context, "activity_my_ticket");
         if (rootView != null) {
             EventReporter.getInstance().newEvent().setCategory(105)
                     .setEventId(2).markAdShown().send(context);
@@ -306,8 +307,8 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
 
         // The left button is cancel and closes the whole screen. The right button opens login and
         // marks the next onResume to reload the list.
-        loginDialog = DialogFactory.createDialog(context,
-                content, false, cancelBtn, loginBtn, new DialogFactory.DialogButtonListener() {
+        loginDialog = DialogUtil.createDialog(context,
+                content, false, cancelBtn, loginBtn, new DialogUtil.DialogButtonListener() {
                     @Override
                     public void onClickLeft(Dialog dialog) {
                         if (dialog != null) {
@@ -326,7 +327,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                                 // These flags are set only when the dialog was actually showing,
                                 // so a second tap on an already dismissed dialog changes nothing.
                                 loginRequested = true;
-                                Intent intent = new Intent(context, LoginActivity.class);
+                                Intent intent = new Intent(context, ActivityCDLogin.class);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                                 reloadOnResume = true;
@@ -364,19 +365,19 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         boolean isNetworkAvaiable = NetworkStateChecker.isNetworkAvailable(context);
         if (!isNetworkAvaiable) {
             loadingHelper.dismiss();
-            ToastHelper.show(context, context.getString(R.string.no_internet));
+            ToastUtil.show(context, context.getString(R.string.no_internet));
             return;
         }
         SharedPreferences sp = getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
         AutoLoginManager mAutoLoginManager = AutoLoginManager.getInstance();
         String requestParams = mAutoLoginManager.buildRequestParams(sp, context);
-        Logger.debug(TAG, "requestParams = " + requestParams);
+        DebugLog.logDebug(TAG, "requestParams = " + requestParams);
         if (TextUtils.isEmpty(requestParams)) {
-            ToastHelper.show(context, context.getString(R.string.server_exception));
+            ToastUtil.show(context, context.getString(R.string.server_exception));
             return;
         }
         String content = RequestEncoder.encode(requestParams);
-        Logger.debug(TAG, "content = " + content + ", " + CommonData.MY_TICKET_URL);
+        DebugLog.logDebug(TAG, "content = " + content + ", " + CommonData.MY_TICKET_URL);
         HttpRequestManager.getInstance().post(CommonData.MY_TICKET_URL, content, new HttpRequestManager.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -388,10 +389,10 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                         // list untouched, while a parse failure (null bean) or zero tickets
                         // switches to the empty view.
                         String content = AesCrypto.decrypt(response, CommonData.AESKey, "utf-8");
-                        Logger.debug(TAG, "content = " + content);
+                        DebugLog.logDebug(TAG, "content = " + content);
                         if (!TextUtils.isEmpty(content)) {
                             TicketResponse responseBean = parseTicketResponse(content);
-                            Logger.debug(TAG, "responseBean = " + responseBean);
+                            DebugLog.logDebug(TAG, "responseBean = " + responseBean);
                             if (responseBean == null || responseBean.getTickets() == null || responseBean.getTickets().size() == 0) {
                                 if (ticketAdapter != null) {
                                     ticketAdapter.setTickets(new ArrayList<TicketBean>());
@@ -419,7 +420,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
             public void onFailure(String error) {
                 Log.d(TAG, "onfalied = " + error);
                 loadingHelper.dismiss();
-                ToastHelper.show(context, context.getString(R.string.server_exception));
+                ToastUtil.show(context, context.getString(R.string.server_exception));
             }
         });
     }
@@ -531,7 +532,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         boolean network = NetworkStateChecker.isNetworkAvailable(context);
         if (!network) {
             loadingHelper.dismiss();
-            ToastHelper.show(context, context.getString(R.string.no_internet));
+            ToastUtil.show(context, context.getString(R.string.no_internet));
             return;
         }
         loadingHelper.show(context);
@@ -610,7 +611,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
             // The ticket can be used only when its rid equals the current user id as text.
             // Example: rid 123 is accepted only for user id "123".
             if (!id1.equals("" + ticketId)) {
-                ToastHelper.show(context, context.getString(R.string.bind_ticket_only_once_for_one_persion));
+                ToastUtil.show(context, context.getString(R.string.bind_ticket_only_once_for_one_persion));
                 return;
             }
 

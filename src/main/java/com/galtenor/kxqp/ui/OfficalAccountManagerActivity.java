@@ -36,13 +36,13 @@ import com.mibelor.masteraid.core.helper.BitmapLoader;
 import com.mibelor.masteraid.core.VipStatusChecker;
 import com.mibelor.masteraid.core.DisplayUtil;
 import com.mibelor.masteraid.core.BaseActivity;
-import com.mibelor.masteraid.core.PrefsHelper;
+import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.core.VmActivityManager;
 import com.mibelor.masteraid.MultiAppManager;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.repository.IconRepository;
 import com.galtenor.kxqp.util.GlideUtil;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         }
         initData();
         if (!AppHelper.isVmLoaded()) {
-            ThreadUtil.runOnBackground(new Runnable() {
+            ThreadUtils.executeIo(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -559,10 +559,10 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
                 }
             }
         } else {
-            ThreadUtil.runOnBackground(new Runnable() {
+            ThreadUtils.executeIo(new Runnable() {
                 @Override
                 public void run() {
-                    ThreadUtil.runOnWorker(new Runnable() {
+                    ThreadUtils.executeIo(new Runnable() {
                         @Override
                         public void run() {
                             Intent intent = new Intent(Intent.ACTION_MAIN);

@@ -23,12 +23,13 @@ import com.mibelor.masteraid.core.HttpRequestManager;
 import com.mibelor.masteraid.core.AutoLoginManager;
 import com.mibelor.masteraid.core.ToastUtil;
 import com.mibelor.masteraid.core.BaseActivity;
-import com.mibelor.masteraid.core.DialogUtil;
+import com.mibelor.masteraid.rsv18mcf.DialogUtil;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.RequestEncoder;
 import com.galtenor.kxqp.util.LoginManager;
-import com.galtenor.kxqp.util.resource.ResourceUtil;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
+import com.mibelor.masteraid.core.DisplayUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,7 +191,7 @@ public class BoundEmailActivity extends BaseActivity implements View.OnClickList
                 emailInputLayout.setVisibility(View.GONE);
                 identifyCodeLayout.setVisibility(View.GONE);
                 currentEmailView.setVisibility(View.VISIBLE);
-                currentEmailView.setTranslationY(ResourceUtil.dip2px(activityContext, -15));
+                currentEmailView.setTranslationY(DisplayUtil.dp2px(activityContext, -15));
                 if (TextUtils.isEmpty(boundEmail)){
                     boundEmail = LoginManager.getInstance().readString(userInfoPrefs, CommonData.USER_EMAIL);
                 }

@@ -25,10 +25,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mibelor.masteraid.AppHelper;
-import com.mibelor.masteraid.common.HttpRequestManager;
-import com.mibelor.masteraid.common.res.ResourceHelper;
-import com.mibelor.masteraid.common.ToastUtil;
-import com.mibelor.masteraid.common.BaseActivity;
+import com.mibelor.masteraid.core.HttpRequestManager;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
+import com.mibelor.masteraid.core.ToastUtil;
+import com.mibelor.masteraid.core.BaseActivity;
 import com.galtenor.kxqp.info.DualaidApkInfoUser;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.ui.view.WheelView;
@@ -36,7 +36,6 @@ import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.RequestEncoder;
 import com.galtenor.kxqp.util.SignParamsUtil;
 import com.galtenor.kxqp.util.LoginManager;
-import com.galtenor.kxqp.util.resource.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,7 +86,7 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = UserInfoTaskActivity.this;
-        setContentView(ResourceUtil.getLayout(this, "activity_userinfo_task"));
+        setContentView(ResourceUtils.getLayoutId(this, "activity_userinfo_task"));
         initViews();
         // Mode 4 is Context.MODE_MULTI_PROCESS, which exists only from API 11; older releases get
         // mode 0, private.
@@ -174,10 +173,10 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
         String sexStr = "";
         switch (sex) {
             case 1:
-                sexStr = ResourceHelper.getString(context, "person_man");
+                sexStr = ResourceUtils.getStringResource(context, "person_man");
                 break;
             case 2:
-                sexStr = ResourceHelper.getString(context, "person_woman");
+                sexStr = ResourceUtils.getStringResource(context, "person_woman");
                 break;
             case 0:
             default:
@@ -235,7 +234,7 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
         tvMan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sexStr = ResourceHelper.getString(context, "person_man");
+                String sexStr = ResourceUtils.getStringResource(context, "person_man");
                 // The value changes only when the label resource resolves to non-empty text,
                 // keeping the shown label and the stored code in step.
                 if(!TextUtils.isEmpty(sexStr)) {
@@ -249,7 +248,7 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
         tvWoman.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sexStr = ResourceHelper.getString(context, "person_woman");
+                String sexStr = ResourceUtils.getStringResource(context, "person_woman");
                 if(!TextUtils.isEmpty(sexStr)) {
                     sexText.setText(sexStr);
                     sex = 2;
@@ -260,10 +259,10 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
         // Only the option that matches the current sex keeps its layout color; the other option,
         // or both when sex is 0, is reset to the default color.
         if(sex != 2){
-            tvWoman.setTextColor(ResourceHelper.getcolor(context, "sex_default"));
+            tvWoman.setTextColor(ResourceUtils.getColorValue(context, "sex_default"));
         }
         if (sex != 1) {
-            tvMan.setTextColor(ResourceHelper.getcolor(context, "sex_default"));
+            tvMan.setTextColor(ResourceUtils.getColorValue(context, "sex_default"));
         }
     }
 
@@ -513,7 +512,7 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
     private void saveUserInfo() {
         if (sex == 0 || TextUtils.isEmpty(birthday) || TextUtils.isEmpty(selectedProvince.name)
                 || TextUtils.isEmpty(selectedCity.name) || TextUtils.isEmpty(selectedJob.name)) {
-            ToastUtil.showToast(context, ResourceUtil.getString(context, "perfect_all"));
+            ToastUtil.showToast(context, ResourceUtils.getStringResource(context, "perfect_all"));
             return;
         }
 
@@ -595,7 +594,7 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case 15:
                     dismissProgressDialog();
-                    String uploadFailDefaultMessage = ResourceHelper.getString(context, "server_exception");
+                    String uploadFailDefaultMessage = ResourceUtils.getStringResource(context, "server_exception");
                     ToastUtil.showToast(
                             context,
                             uploadFailDefaultMessage);
@@ -621,7 +620,7 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
                         loginManager.putString(userPrefs, CommonData.USER_JOB, selectedJob.name);
                     }
                     dismissProgressDialog();
-                    String uploadSuccessDefaultMessage = ResourceHelper.getString(context, "save_changed");
+                    String uploadSuccessDefaultMessage = ResourceUtils.getStringResource(context, "save_changed");
                     ToastUtil.showToast(
                             context,
                             uploadSuccessDefaultMessage);

@@ -30,7 +30,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.galtenor.kxqp.callback.ImageLoadingListener;
-import com.galtenor.kxqp.util.resource.ResourceUtil;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.sollevia.clouds.VmChecker;
 import com.sollevia.clouds.help.AppInfo;
 
@@ -371,14 +371,14 @@ public class GlideUtil {
 
     public static void setUseAppIcon(Context context, AppInfo appInfo, ImageView view) {
         setImageDrawable(context, appInfo, view,
-                ResourceUtil.getIdOfDrawable(context, "default_icon"),
+                ResourceUtils.getDrawableId(context, "default_icon"),
                 false, false, null
         );
     }
 
     public static void setRoundUseAppIcon(Context context, AppInfo appInfo, ImageView view) {
         setImageDrawable(context, appInfo, view,
-                ResourceUtil.getIdOfDrawable(context, "default_icon"),
+                ResourceUtils.getDrawableId(context, "default_icon"),
                 true, true, null
         );
     }
@@ -427,7 +427,7 @@ public class GlideUtil {
 
     public static void setUseAppIconAsBackground(Context context, AppInfo appInfo, ImageView view, ImageLoadingListener loadingListener) {
         setImageDrawable(context, appInfo, view,
-                ResourceUtil.getIdOfDrawable(context, "default_icon"),
+                ResourceUtils.getDrawableId(context, "default_icon"),
                 true, false, loadingListener
         );
     }
@@ -438,7 +438,7 @@ public class GlideUtil {
 
     public static void setUseAppIconAsRoundBackground(Context context, AppInfo appInfo, ImageView view, ImageLoadingListener loadingListener) {
         setImageDrawable(context, appInfo, view,
-                ResourceUtil.getIdOfDrawable(context, "default_icon"),
+                ResourceUtils.getDrawableId(context, "default_icon"),
                 true, true, loadingListener
         );
     }
@@ -456,7 +456,7 @@ public class GlideUtil {
 
             @Override
             public int getPlaceholderRes() {
-                return ResourceUtil.getIdOfDrawable(context, "default_icon");
+                return ResourceUtils.getDrawableId(context, "default_icon");
             }
 
             @Override
@@ -485,7 +485,7 @@ public class GlideUtil {
 
             @Override
             public int getPlaceholderRes() {
-                return ResourceUtil.getIdOfDrawable(context, "default_icon");
+                return ResourceUtils.getDrawableId(context, "default_icon");
             }
 
             @Override

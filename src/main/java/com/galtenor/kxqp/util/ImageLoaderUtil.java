@@ -6,13 +6,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.a.a.b.b;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c.a;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
@@ -40,9 +43,9 @@ public class ImageLoaderUtil {
     }
 
     public static void initImageLoader(Context context, QueueProcessingType fifo) {
-        // Caps the memory cache at 2097152 bytes (2 MB) and the cache sizes passed to c and e at
+        // Caps the memory cache at 2097152 bytes (2 MB) and the memory and disk cache sizes at
         // 10485760 bytes (10 MB); decoded images are limited to 480x800.
-        ImageLoaderConfiguration build = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800).a(3).b(4).tasksProcessingOrder(fifo).a().a(new com.nostra13.universalimageloader.a.b.a.b(2097152)).c(10485760).d(13).e(10485760).f(100).a(new b()).a(new a(context)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).b().c();
+        ImageLoaderConfiguration build = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800).threadPoolSize(3).threadPriority(4).tasksProcessingOrder(fifo).denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(2097152)).memoryCacheSize(10485760).memoryCacheSizePercentage(13).diskCacheSize(10485760).diskCacheFileCount(100).diskCacheFileNameGenerator(new Md5FileNameGenerator()).imageDownloader(new BaseImageDownloader(context)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs().build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(build);
     }
@@ -59,13 +62,13 @@ public class ImageLoaderUtil {
         }
     }
 
-    public static void displayImageBg(Context context, String url, com.nostra13.universalimageloader.core.d.b aware,
+    public static void displayImageBg(Context context, String url, ImageAware aware,
                                       ImageLoadingListener imageListener, int resId, int loadingId, int failedId, boolean isCorners) {
         loadImage(context, resId, loadingId, failedId, isCorners, url, aware, imageListener);
     }
 
     private static void loadImage(Context context, int i, int i2, int i3, boolean isCorners, String uri,
-                                  final com.nostra13.universalimageloader.core.d.b aware, ImageLoadingListener imageListener) {
+                                  final ImageAware aware, ImageLoadingListener imageListener) {
 
         DisplayImageOptions options = getDisplayImageOptions(context, i, i2, i3, isCorners);
         // Unlike displayImage, nothing is caught here, so an exception from the loader reaches the
@@ -84,19 +87,19 @@ public class ImageLoaderUtil {
         }
         // RGB_565 uses 2 bytes per pixel instead of 4, and power-of-2 sampling shrinks large
         // images while decoding.
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().a(resId).b(loadingId).c(failedId).a(false).d(50).b(true).c(true).d(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).handler(new Handler(Looper.getMainLooper()));
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().showImageOnLoading(resId).showImageForEmptyUri(loadingId).showImageOnFail(failedId).resetViewBeforeLoading(false).delayBeforeLoading(50).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).handler(new Handler(Looper.getMainLooper()));
         if (flag) {
             // When flag is set, a 20-pixel rounded-corner displayer is added.
-            builder.a(new com.nostra13.universalimageloader.core.b.b(20));
+            builder.displayer(new RoundedBitmapDisplayer(20));
         }
-        return builder.a();
+        return builder.build();
     }
 
 
     public static Bitmap getBitmap(String url){
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .d(true)
-                .b(true).a();
+                .considerExifParams(true)
+                .cacheInMemory(true).build();
 
         // Runs the load on the calling thread and depends on ImageLoader having been initialized
         // already.

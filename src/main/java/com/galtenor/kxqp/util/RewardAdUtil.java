@@ -36,9 +36,9 @@ import com.sollevia.clouds.help.FreeTrialManager;
 import com.sollevia.clouds.help.FreeTrialRequester;
 import com.sollevia.clouds.help.NewUserChecker;
 import com.sollevia.clouds.help.PayStatistic;
-import com.sollevia.clouds.help.PreferenceStore;
+import com.mibelor.masteraid.common.PrefsHelper;
 import com.sollevia.clouds.help.StatisticBuilder;
-import com.sollevia.clouds.help.ToastUtil;
+import com.mibelor.masteraid.core.ToastUtil;
 import com.sollevia.clouds.help.VipStatus;
 import com.sollevia.clouds.help.pay.FreePayChecker;
 import com.sollevia.clouds.help.pay.VipPayActivity;
@@ -969,7 +969,7 @@ public class RewardAdUtil {
      * slot.
      */
     public int getRewardPlatform(int rewardType, int defaultPlatform) {
-        return PreferenceStore.getInt(mContext,
+        return PrefsHelper.getInt(mContext,
                 TAG_REWARD,
                 "reward_" + uiFlagToPosition(rewardType),
                 defaultPlatform);

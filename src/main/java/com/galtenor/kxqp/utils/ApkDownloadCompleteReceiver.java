@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.mibelor.masteraid.core.PrefStore;
+
 import java.io.File;
 
 public class ApkDownloadCompleteReceiver extends BroadcastReceiver {
@@ -30,7 +32,7 @@ public class ApkDownloadCompleteReceiver extends BroadcastReceiver {
                             Log.d("ApkDownloadCompleteRec", "uriString = " + uriString);
                             String apkPath2 = Uri.parse(uriString).getPath();
                             Log.d("ApkDownloadCompleteRec", "apkPath2 = " + apkPath2);
-                            ApkInstaller.installApk(context, new File(apkPath2));
+                            ApkInstaller.install(context, new File(apkPath2));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -7,7 +7,7 @@ import com.galtenor.staticslio.annotation.ColumnKey;
 import com.galtenor.staticslio.annotation.ColumnName;
 import com.galtenor.staticslio.dao.AnnotatedDaoSupport;
 import com.galtenor.staticslio.constant.StatisticsConstants;
-import com.galtenor.staticslio.util.DeviceInfo;
+import com.galtenor.kxqp.common.util.DeviceUtils;
 import com.galtenor.staticslio.util.LogUtil;
 import com.galtenor.staticslio.model.BaseBean;
 import com.galtenor.staticslio.model.MainNewsBean;
@@ -93,7 +93,7 @@ public class AdvDataMerger extends AnnotatedDaoSupport {
                         // This changes only the in-memory state. The stored row is changed by
                         // countWithState, which runs updateState from state0 to state1.
                         bean.setState(state1);
-                        LogUtil.debug("AdvDataImpl", "mergeDataToDB   updataDBState  count=" + countWithState(bean, state0));
+                        LogUtil.logDebug("AdvDataImpl", "mergeDataToDB   updataDBState  count=" + countWithState(bean, state0));
                     } else {
                         return false;
                     }
@@ -325,11 +325,13 @@ public class AdvDataMerger extends AnnotatedDaoSupport {
     private String trimToLimit(String fieldValue) {
         char[] chars = fieldValue.toCharArray();
         // The oldest comma-separated entry is removed repeatedly until the length is at most 8192.
-        // With no comma left, indexOf returns -1, so substring(0) keeps the whole string and the
-        // recursion never ends.
+        // With no comma left, the last 8192 characters are kept.
         if (chars.length > 8192) {
             try {
                 int i = fieldValue.indexOf(",");
+                if (i < 0) {
+                    return fieldValue.substring(fieldValue.length() - 8192);
+                }
                 String newVal = fieldValue.substring(i + 1);
                 //递归求解
                 return trimToLimit(newVal);
@@ -345,19 +347,19 @@ public class AdvDataMerger extends AnnotatedDaoSupport {
      * 拼装上传的字符串
      */
     public static StringBuffer buildReportString(Context context,StatisticBean msg) {
-        String devId = DeviceInfo.getDeviceId(context);
+        String devId = DeviceUtils.getDeviceIdentifier(context);
         //主渠道号
-        String mainChId = LogUtil.getMetaValue(context, "MainChId");
+        String mainChId = LogUtil.getVersionInfo(context, "MainChId");
         //渠道号
-        String subChId = LogUtil.getMetaValue(context, "SubChId");
+        String subChId = LogUtil.getVersionInfo(context, "SubChId");
         //版本号
-        String versionCode = LogUtil.getMetaValue(context, "VersionCode");
+        String versionCode = LogUtil.getVersionInfo(context, "VersionCode");
         //mobile sdk 版本号
-        String mobileSdkVersion = LogUtil.getMobileSdkVersion();
+        String mobileSdkVersion = LogUtil.getSdkVersion();
         //平台码
         String platformCode = LogUtil.getPlatformCode();
         //用户个人id
-        String userId = LogUtil.getUserId();
+        String userId = LogUtil.getUserId(context);
 
         // The return value is not used.
         msg.getTypeCode();
@@ -419,13 +421,13 @@ public class AdvDataMerger extends AnnotatedDaoSupport {
             String mobileSdkVersion = "";
             String platformCode = "";
             String userId = "";
-            String devId = DeviceInfo.getDeviceId(mContext);
-            mainChId = LogUtil.getMetaValue(mContext, "MainChId");
-            subChId = LogUtil.getMetaValue(mContext, "SubChId");
-            versionCode = LogUtil.getMetaValue(mContext, "VersionCode");
-            mobileSdkVersion = LogUtil.getMobileSdkVersion();
+            String devId = DeviceUtils.getDeviceIdentifier(context);
+            mainChId = LogUtil.getVersionInfo(context, "MainChId");
+            subChId = LogUtil.getVersionInfo(context, "SubChId");
+            versionCode = LogUtil.getVersionInfo(context, "VersionCode");
+            mobileSdkVersion = LogUtil.getSdkVersion();
             platformCode = LogUtil.getPlatformCode();
-            userId = LogUtil.getUserId();
+            userId = LogUtil.getUserId(context);
 
             int typeCode = bean.getTypeCode();
             // Each type code casts every row to its matching bean class, so a row of another class
@@ -527,7 +529,7 @@ public class AdvDataMerger extends AnnotatedDaoSupport {
             if (typeCode == StatisticsConstants.STATISTIC_TYPE) {
                 for (BaseBean baseBean : dataSet) {
                     StatisticBean dataBean = (StatisticBean) baseBean;
-                    dataStr = buildReportString(mContext, dataBean).toString();
+                    dataStr = buildReportString(context, dataBean).toString();
                     dataBean.setData(dataStr);
                     dataList.add(dataBean);
                 }

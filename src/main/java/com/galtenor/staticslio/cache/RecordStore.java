@@ -31,7 +31,7 @@ public class RecordStore extends GenericDaoSupport<AdvCtrlBean> {
      */
     public Uri insertAll(Map<String, AdvCtrlBean> recordMap) {
         Uri insertUri = null;
-        ContentResolver resolver = mContext.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         try {
             Set<String> keySet = recordMap.keySet();
             Iterator<String> iterable = keySet.iterator();
@@ -72,7 +72,7 @@ public class RecordStore extends GenericDaoSupport<AdvCtrlBean> {
     public int deleteAll(){
         int count = 0;
         try{
-            ContentResolver resolver = mContext.getContentResolver();
+            ContentResolver resolver = context.getContentResolver();
             count = resolver.delete(buildUri(), null, null);
         }catch (Exception e){
             LogUtil.logException(e);

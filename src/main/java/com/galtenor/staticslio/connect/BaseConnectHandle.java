@@ -7,6 +7,7 @@ import com.galtenor.staticslio.StatisticsManager;
 import com.galtenor.staticslio.util.LogUtil;
 import com.galtenor.staticslio.model.BaseBean;
 import com.galtenor.staticslio.model.StatisticBean;
+import com.sollevia.kxqp.gs.display.NetworkUtils;
 
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -81,15 +82,15 @@ public abstract class BaseConnectHandle {
                     forceProxy = true;
                 } else if (typeCode < 1000) {
                     url = "http://10.0.0.117:8019/functiondata.php";
-                } else if (typeCode > 1000) {
+                } else if (typeCode >= 1000) {
                     if (dataBehave) {
                         url = behaveCountUrl;
                     } else {
                         url = debugMultiAddUrl;
                     }
                 }
-                if (LogUtil.isLogEnabled()) {
-                    LogUtil.debug("BaseConnectHandle", "" + url);
+                if (LogUtil.isDebug()) {
+                    LogUtil.logDebug("BaseConnectHandle", "" + url);
                 }
             } else {
                 if (typeCode == 19 || typeCode == 18) {
@@ -98,27 +99,27 @@ public abstract class BaseConnectHandle {
                     } else {
                         url = userUrl;
                     }
-                    if (LogUtil.isLogEnabled()) {
-                        LogUtil.debug("BaseConnectHandle", "" + url);
+                    if (LogUtil.isDebug()) {
+                        LogUtil.logDebug("BaseConnectHandle", "" + url);
                     }
                 } else if (typeCode < 1000) {
                     url = functionUrl;
-                    if (LogUtil.isLogEnabled()) {
-                        LogUtil.debug("BaseConnectHandle", "" + url);
+                    if (LogUtil.isDebug()) {
+                        LogUtil.logDebug("BaseConnectHandle", "" + url);
                     }
-                } else if (typeCode > 1000) {
+                } else if (typeCode >= 1000) {
                     if (dataBehave) {
                         url = behaveCountUrl;
                     } else {
                         url = multiAddUrl;
                     }
-                    if (LogUtil.isLogEnabled()) {
-                        LogUtil.debug("BaseConnectHandle", "" + url);
+                    if (LogUtil.isDebug()) {
+                        LogUtil.logDebug("BaseConnectHandle", "" + url);
                     }
                 }
             }
             Proxy proxy = null;
-            if (LogUtil.isNetworkAvailable(context) && LogUtil.getNetworkType(context) != 1) {
+            if (NetworkUtils.isNetworkAvailable(context) && LogUtil.getNetworkType(context) != 1) {
                 try {
                     if (LogUtil.getNetworkType(context) == 2) {
                         String host = android.net.Proxy.getDefaultHost();
@@ -136,7 +137,7 @@ public abstract class BaseConnectHandle {
             forceProxy = forceProxy || TextUtils.equals(userUrl, url) || dataBehave == true;
             url += isForceProxy() ? "" : "";
             URL nul = new URL(url);
-            LogUtil.debug("BaseConnectHandle", nul.toString() + "\t" + isForceProxy());
+            LogUtil.logDebug("BaseConnectHandle", nul.toString() + "\t" + isForceProxy());
             HttpURLConnection connection = null;
             if (proxy == null) {
                 connection = (HttpURLConnection) nul.openConnection();
@@ -167,6 +168,7 @@ public abstract class BaseConnectHandle {
     public void send(BaseBean bean) {
         int code = this.sendRequest(bean.getTypeCode(), bean.getData(), bean instanceof StatisticBean ? (StatisticBean) bean : null);
         if (2 == code) {
+            bean.setState(2);
             return;
         }
         try {

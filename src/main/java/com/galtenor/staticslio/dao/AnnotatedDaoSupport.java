@@ -37,13 +37,13 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
         try {
             ContentValues values = new ContentValues();
             putValues(bean, values);
-            LogUtil.debug("AdvDaoSupport", "insert values=" +values);
+            LogUtil.logDebug("AdvDaoSupport", "insert values=" +values);
             // buildUri may return null, or a path with an empty segment when the bean has no
             // TableName. The resolver then fails and ret stays null.
             ret = contentResolver.insert(buildUri(bean), values);
-            LogUtil.debug("AdvDaoSupport", "insert>>>> ret:" +(ret));
+            LogUtil.logDebug("AdvDaoSupport", "insert>>>> ret:" +(ret));
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         }
         return ret;
     }
@@ -63,11 +63,11 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
             List<String> strings = getPrimaryKeyValues(bean);
             // The order of selectionArgs follows getDeclaredFields, the same iteration
             // buildWhereClause uses, so each value lines up with its "=?" placeholder.
-            String[] selectionArgs = LogUtil.toStringArray(strings);
+            String[] selectionArgs = LogUtil.listToStringArray(strings);
             updateCount = contentResolver.update(buildUri(bean), values, where, selectionArgs);
-            LogUtil.debug("AdvDaoSupport", "update>>>> " +",where:"+ where+",strings:"+strings+",count"+updateCount);
+            LogUtil.logDebug("AdvDaoSupport", "update>>>> " +",where:"+ where+",strings:"+strings+",count"+updateCount);
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         }
         return updateCount;
     }
@@ -78,7 +78,7 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
      */
     public int updateState(BaseBean bean, int oldState, int desState){
         String where = buildWhereClause(bean);
-        String[] selectionArgs = LogUtil.toStringArray(getPrimaryKeyValues(bean));
+        String[] selectionArgs = LogUtil.listToStringArray(getPrimaryKeyValues(bean));
         ContentValues values = new ContentValues();
         values.put("mState", desState);
 
@@ -86,10 +86,10 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
         try {
             updateCount = context.getContentResolver().update(buildUri(bean),
                     values, where, selectionArgs);
-            LogUtil.debug("AdvDaoSupport", "updateState>>>> where:"+where+" oldState:"+
+            LogUtil.logDebug("AdvDaoSupport", "updateState>>>> where:"+where+" oldState:"+
                     oldState+" desState:"+desState + " " +" count:" + updateCount);
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         }
         return updateCount;
     }
@@ -106,11 +106,11 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
             if (strings == null || strings.size() == 0) {
                 return 0;
             }
-            String[] selectionArgs = LogUtil.toStringArray(strings);
+            String[] selectionArgs = LogUtil.listToStringArray(strings);
             deleteCount = contentResolver.delete(buildUri(bean), where, selectionArgs);
-            LogUtil.debug("AdvDaoSupport", "delete>>>> where:" + where + " strings:" + strings.toString() + "    " + deleteCount);
+            LogUtil.logDebug("AdvDaoSupport", "delete>>>> where:" + where + " strings:" + strings.toString() + "    " + deleteCount);
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         }
         return deleteCount;
     }
@@ -125,7 +125,7 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
         try {
             String where = buildWhereClause(bean);
             ContentResolver contentResolver = context.getContentResolver();
-            String[] selectionArgs = LogUtil.toStringArray(getPrimaryKeyValues(bean));
+            String[] selectionArgs = LogUtil.listToStringArray(getPrimaryKeyValues(bean));
             queryCursor = contentResolver.query(buildUri(bean),
                     null, where, selectionArgs, null);
             if (queryCursor != null && queryCursor.getColumnCount() > 0 && queryCursor.getCount() > 0) {
@@ -133,9 +133,9 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
                 queryCursor.moveToFirst();
                 bindCursor(queryCursor, retBean);
             }
-            LogUtil.debug("AdvDaoSupport", "query>>>> where:" + where + " strings:" + selectionArgs);
+            LogUtil.logDebug("AdvDaoSupport", "query>>>> where:" + where + " strings:" + selectionArgs);
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         } finally {
             if (queryCursor != null) queryCursor.close();
         }
@@ -164,13 +164,20 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
                 // no effect.
                 queryCursor.close();
             }
-            LogUtil.debug("AdvDaoSupport", "findAll>>>> "+"result:" + beans);
+            LogUtil.logDebug("AdvDaoSupport", "findAll>>>> "+"result:" + beans);
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         } finally {
             if (queryCursor != null) queryCursor.close();
         }
         return beans;
+    }
+
+    /**
+     * The rows waiting for upload: every row of the bean's table (null when there is none).
+     */
+    public List<BaseBean> query2(BaseBean bean) {
+        return findAll(bean);
     }
 
     /**
@@ -195,9 +202,9 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
                     beans.add(entity);
                 }
             }
-            LogUtil.debug("AdvDaoSupport", "findByCondition>>>> "+"columns:" + columns +" selection:"+selection+" selectionArgs:"+selectionArgs+" orderBy:" + orderBy+ "result:" + beans);
+            LogUtil.logDebug("AdvDaoSupport", "findByCondition>>>> "+"columns:" + columns +" selection:"+selection+" selectionArgs:"+selectionArgs+" orderBy:" + orderBy+ "result:" + beans);
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         } finally {
             if (queryCursor != null) queryCursor.close();
         }
@@ -250,9 +257,9 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
             // table.
             String where = buffer.toString();
             LogUtil.log("findByPrimary " + where + "\t" + strings);
-            return findByCondition(exist, null, where, LogUtil.toStringArray(strings), null);
+            return findByCondition(exist, null, where, LogUtil.listToStringArray(strings), null);
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         }
         return null;
     }
@@ -264,7 +271,7 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
             uri = builder.scheme(ContentResolver.SCHEME_CONTENT).
                     authority(StaticDataContentProvider.AUTHORITY).appendPath(getTableName(bean)).build();
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         }
         return uri;
     }
@@ -285,7 +292,7 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
             where = whereBuffer.toString();
             where = where.substring(0, where.lastIndexOf("and "));
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         }
         return where;
     }
@@ -313,7 +320,7 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
                 }
             }
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         }
         return strings;
     }
@@ -424,7 +431,7 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
             }
         }catch (Exception e)
         {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         }
     }
 }

@@ -47,7 +47,7 @@ public abstract class GenericDaoSupport<M>{
                 }
             }
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         } finally {
             if (queryCursor != null) queryCursor.close();
         }
@@ -95,7 +95,7 @@ public abstract class GenericDaoSupport<M>{
             uri = builder.scheme(ContentResolver.SCHEME_CONTENT).
                     authority(StaticDataContentProvider.AUTHORITY).appendPath(getTableName()).build();
         } catch (Exception e) {
-            LogUtil.printException(e);
+            LogUtil.logException(e);
         }
         return uri;
     }

@@ -14,6 +14,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.galtenor.kxqp.common.util.DeviceUtils;
+import com.sollevia.kxqp.gs.display.AesCrypto;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -42,9 +45,9 @@ public class LogUtil {
         int data = 0;
 
         if (sharedPreferences != null && !TextUtils.isEmpty(intKey)) {
-            String mEncStr = sharedPreferences.getString(intKey, StringCipher.encrypt(""));
             try {
-                String decryptStr = StringCipher.decrypt(mEncStr, "");
+                String mEncStr = sharedPreferences.getString(intKey, AesCrypto.encrypt(""));
+                String decryptStr = AesCrypto.decryptWithKey(mEncStr, "");
                 data = Integer.valueOf(decryptStr);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -282,6 +285,37 @@ public class LogUtil {
     }
 
     /**
+     * 网络类型：1 不用代理，2 系统默认代理，3 当前网络的代理
+     */
+    public static int getNetworkType(Context context) {
+        if (!isProxyNetwork(context)) {
+            return 1;
+        }
+        return Proxy.getDefaultHost() != null ? 2 : 3;
+    }
+
+    /**
+     * 平台码：Android
+     */
+    public static String getPlatformCode() {
+        return "1";
+    }
+
+    /**
+     * 上传用的统计id：去掉高两位标志位
+     */
+    public static String formatRecordId(int recordId) {
+        return String.valueOf(clearTopBits(recordId));
+    }
+
+    /**
+     * 时区：与 GMT 相差的小时数
+     */
+    public static String getTimeZone(Context context) {
+        return String.valueOf(TimeZone.getDefault().getRawOffset() / 3600000);
+    }
+
+    /**
      * 获取nano time
      *
      * @return nano time
@@ -421,7 +455,7 @@ public class LogUtil {
     public static String buildReportParams(Context context) {
         StringBuilder params = new StringBuilder();
         try {
-            String deviceId = DeviceInfo.getFallbackId(context);
+            String deviceId = DeviceUtils.getDeviceIdentifier(context);
             params.append(deviceId);
             params.append(",");
 
@@ -471,7 +505,7 @@ public class LogUtil {
         return abTestType;
     }
 
-    private static String getUserId(Context context) {
+    public static String getUserId(Context context) {
         String name = "USERINFO";
         int mode = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS;
         SharedPreferences sharedPreferences = context.getSharedPreferences(name, mode);

@@ -215,7 +215,7 @@ public class SystemInfo {
                 return Long.valueOf(memsize) * 1000;
             }
             br.close();
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
         } finally {
             try {
                 if (fr != null) {

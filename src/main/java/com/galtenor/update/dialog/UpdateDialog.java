@@ -36,7 +36,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     class BackKeyBlocker implements OnKeyListener {
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            return !cancelable;
+            return keyCode == KeyEvent.KEYCODE_BACK && !cancelable;
         }
     }
 

@@ -30,6 +30,6 @@ public class NoUpdateHandler extends DefaultUpdatePolicy {
             UpdatePrefs.setNoMorePrompt(host.getContext(), false);
             choice = 1;
         }
-        host.dispatch(info, choice);
+        host.notifyProgress(info, choice);
     }
 }

@@ -23,8 +23,8 @@ public class RequestParams extends JSONObject {
         int chid = ChannelUtils.getMainChannel(context);
         String packageName = context.getPackageName();
         int subChid = ChannelUtils.getSubChannel(context);
-        String imei = DeviceUtils.getImei(context);
-        String imsi = DeviceUtils.getImsi(context);
+        String imei = DeviceUtils.getImei(context, false);
+        String imsi = DeviceUtils.getSubscriberId2(context);
         int versionCode = ChannelUtils.getVersionCode(context);
         String versionName = ChannelUtils.getVersionName(context);
         try {

@@ -20,9 +20,9 @@ public class DownloadStarter implements UpdateHandler {
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            request.setDestinationInExternalFilesDir(context, host.getSaveDir(), host.getFileName());
+            request.setDestinationInExternalFilesDir(context, host.getDownloadDir(), host.getApkFileName());
         }
         long downloadId = downloadManager.enqueue(request);
-        host.onDownloadEnqueued(info, downloadId);
+        host.registerTask(info, downloadId);
     }
 }

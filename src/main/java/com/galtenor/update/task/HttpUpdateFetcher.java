@@ -19,8 +19,8 @@ import com.galtenor.update.host.UpdateHost;
 public class HttpUpdateFetcher implements UpdateChecker {
     @Override
     public void check(UpdateHost host) {
-        final String url = host.getUrl();
-        final Map<String, String> params = host.getParams();
+        final String url = host.getCheckUrl();
+        final Map<String, String> params = host.getHeaders();
         final String method = host.getMethod();
         String requestUrl = UrlUtils.buildUrl(url, params);
 
@@ -50,6 +50,6 @@ public class HttpUpdateFetcher implements UpdateChecker {
                 }
             }
         }
-        host.onResponse(sb.toString());
+        host.install(sb.toString());
     }
 }

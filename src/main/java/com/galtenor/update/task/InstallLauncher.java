@@ -36,6 +36,6 @@ public class InstallLauncher implements ReadyHandler {
                 context.startActivity(install);
             }
         }
-        host.onInstallFinished();
+        host.release();
     }
 }

@@ -28,7 +28,7 @@ public class UpdateDispatcher implements ChoicePolicy {
             @Override
             public void onAgree(UpdateDialog dialog) {
                 dialog.setDownloading();
-                host.confirm(info, true);
+                host.onVerified(info, true);
             }
 
             @Override
@@ -55,7 +55,7 @@ public class UpdateDispatcher implements ChoicePolicy {
                     UpdatePrefs.setNoMorePrompt(host.getContext(), true);
                 }
                 dialog.dismiss();
-                host.confirm(info, true);
+                host.onVerified(info, true);
             }
 
             @Override

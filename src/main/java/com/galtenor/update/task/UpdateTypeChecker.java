@@ -1,5 +1,6 @@
 package com.galtenor.update.task;
 
+import com.galtenor.kxqp.common.util.ChannelUtils;
 import com.galtenor.update.check.UpdatePolicy;
 import com.galtenor.update.util.UpdatePrefs;
 import com.galtenor.update.host.UpdateHost;
@@ -12,9 +13,10 @@ public class UpdateTypeChecker implements UpdatePolicy {
     @Override
     public void apply(UpdateInfo info, UpdateHost host) {
         int choice = 0;
-        if ("3".equals(info.isForceUpdate())) {
+        boolean newer = info.getVersionCode() > ChannelUtils.getVersionCode(host.getContext());
+        if (newer && info.isForceUpdate()) {
             choice = 1;
-        } else if ("2".equals(info.isForceUpdate())) {
+        } else if (newer) {
             final int ignoredVersionCode = UpdatePrefs.getIgnoredVersionCode(host.getContext());
             if (ignoredVersionCode >= info.getVersionCode()) {
                 return;
@@ -26,6 +28,6 @@ public class UpdateTypeChecker implements UpdatePolicy {
         } else {
             return;
         }
-        host.dispatch(info, choice);
+        host.notifyProgress(info, choice);
     }
 }

@@ -20,7 +20,7 @@ public class XmlUpdateParser implements ResponseParser {
     public void parse(String responseText, UpdateHost host) {
         UpdateInfo updateInfo = parseXml(responseText);
         if (updateInfo != null) {
-            host.onParsed(updateInfo);
+            host.download(updateInfo);
         } else {
             onParseFailed();
         }

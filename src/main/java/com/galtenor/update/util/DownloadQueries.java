@@ -34,6 +34,7 @@ public class DownloadQueries {
                     downloadState.completed = false;
                 }
             }
+            if (cursor != null) cursor.close();
         }
         return downloadState;
     }

@@ -45,12 +45,12 @@ public class FileUtils {
                         buff.toString(), new String[]{path}, null);
                 int index = 0;
                 int dataIdx = 0;
-                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                for (boolean has = cur != null && cur.moveToFirst(); has && !cur.isAfterLast(); cur.moveToNext()) {
                     index = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                     dataIdx = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     path = cur.getString(dataIdx);
                 }
-                cur.close();
+                if (cur != null) cur.close();
                 if (index != 0) {
                     Uri u = Uri.parse("content://media/external/images/media/" + index);
                     System.out.println("temp uri is :" + u);
@@ -62,11 +62,11 @@ public class FileUtils {
         } else if ("content".equals(uri.getScheme())) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 path = cursor.getString(columnIndex);
             }
-            cursor.close();
+            if (cursor != null) cursor.close();
         }
 
         return path;

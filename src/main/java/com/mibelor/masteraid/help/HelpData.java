@@ -13,14 +13,17 @@ import android.text.style.ClickableSpan;
 import android.util.Log;
 import android.view.View;
 
-import com.mibelor.masteraid.help.util.ChannelUtil;
+import com.galtenor.kxqp.common.util.ChannelUtils;
+import com.mibelor.masteraid.common.AdPrivacyChecker;
+import com.mibelor.masteraid.common.DownloadHelper;
+import com.mibelor.masteraid.common.PrefsHelper;
+import com.mibelor.masteraid.common.VipStatusChecker;
+import com.mibelor.masteraid.core.ConsultItem;
 import com.mibelor.masteraid.help.util.RomUtil;
-import com.mibelor.masteraid.help.util.ResStringUtil;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.galtenor.kxqp.main.R;
-import com.galtenor.kxqp.ui.helper.MarketUtil;
 import com.galtenor.kxqp.ui.helper.NotificationSettingsHelper;
-import com.galtenor.kxqp.util.Logger;
-import com.galtenor.kxqp.util.resource.ResourceUtil;
+import com.galtenor.kxqp.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,13 +62,13 @@ public class HelpData {
     public void loadQuestions(Context context) {
         questions.clear();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String appName = ResourceUtil.getString(context, "title_name");
-            String template1 = ResStringUtil.getString(context, "help_notification_question_part1");
+            String appName = ResourceUtils.getStringResource(context, "title_name");
+            String template1 = ResourceUtils.getStringResource(context, "help_notification_question_part1");
             String fixPart1 = String.format(template1, appName);
-            String finalPart2 = ResStringUtil.getString(context, "help_notification_question_part2");
+            String finalPart2 = ResourceUtils.getStringResource(context, "help_notification_question_part2");
             if (questions != null) {
                 final int count = questions.size();
-                String question = ResStringUtil.getString(context, "help_notification_question_majia");
+                String question = ResourceUtils.getStringResource(context, "help_notification_question_majia");
                 String questionFormat = String.format(question,fixPart1);
                 SpannableStringBuilder logo_spann = new SpannableStringBuilder(questionFormat);
                 final Context appContext = context;
@@ -83,13 +86,13 @@ public class HelpData {
                 ClickableSpan appNameSpan = new ClickableSpan() {
                         @Override
                         public void updateDrawState(TextPaint ds) {
-                            ds.setColor(ResStringUtil.getcolor(appContext,"add_title_bg"));
+                            ds.setColor(ResourceUtils.getColorValue(appContext,"add_title_bg"));
                         }
 
                         @Override
                         public void onClick(View widget) {
 
-                            MarketUtil.openMarket(appContext, appContext.getPackageName());
+                            DownloadHelper.downloadApp(appContext, appContext.getPackageName());
 
                         }
                     };
@@ -97,7 +100,7 @@ public class HelpData {
                 logo_spann.setSpan(appNameSpan, appNameIndex, appNameEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-                String questionCon = ResStringUtil.getString(context, "help_notification_ask");
+                String questionCon = ResourceUtils.getStringResource(context, "help_notification_ask");
                 if (TextUtils.isEmpty(questionFormat) || TextUtils.isEmpty(questionCon)) {
                     return;
                 }
@@ -110,12 +113,12 @@ public class HelpData {
             if (questions != null) {
                 String romName = RomUtil.getRomName(context);
                 if (TextUtils.equals(romName, "huawei")) {
-                    String gotoSettings = ResStringUtil.getString(context, "go_setting");
+                    String gotoSettings = ResourceUtils.getStringResource(context, "go_setting");
 
 
                     final int count = questions.size();
-                    String setting = ResStringUtil.getString(context, "how_setting");
-                    String question = ResStringUtil.getString(context, "help_huawei_notification_question");
+                    String setting = ResourceUtils.getStringResource(context, "how_setting");
+                    String question = ResourceUtils.getStringResource(context, "help_huawei_notification_question");
                     // The first %s is the guide link text and the second is the settings link
                     // text. Each one gets its own clickable span below.
                     String questionFormat = String.format(question, setting, gotoSettings);
@@ -130,7 +133,7 @@ public class HelpData {
                     ClickableSpan appNameSpan = new ClickableSpan() {
                         @Override
                         public void updateDrawState(TextPaint ds) {
-                            ds.setColor(ResStringUtil.getcolor(appContext, "add_title_bg"));
+                            ds.setColor(ResourceUtils.getColorValue(appContext, "add_title_bg"));
                         }
 
                         @Override
@@ -148,7 +151,7 @@ public class HelpData {
                     ClickableSpan settingSpan = new ClickableSpan() {
                         @Override
                         public void updateDrawState(TextPaint ds) {
-                            ds.setColor(ResStringUtil.getcolor(appContext, "add_title_bg"));
+                            ds.setColor(ResourceUtils.getColorValue(appContext, "add_title_bg"));
                         }
 
                         @Override
@@ -159,7 +162,7 @@ public class HelpData {
                     spannableStringBuilder.setSpan(settingSpan, settingIndex, settingEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-                    String questionCon = ResStringUtil.getString(context, "help_huawei_notification_ask");
+                    String questionCon = ResourceUtils.getStringResource(context, "help_huawei_notification_ask");
                     if (TextUtils.isEmpty(questionFormat) || TextUtils.isEmpty(questionCon)) {
                         return;
                     }
@@ -178,16 +181,16 @@ public class HelpData {
         String aKey = "ad_help_center_ask";
         String appName = RomUtil.getRomName(context);
         String fixedStr = appName + "_";
-        String testStr = ResStringUtil.getString(context, fixedStr + qKey + 1);
+        String testStr = ResourceUtils.getStringResource(context, fixedStr + qKey + 1);
         Log.v(TAG, fixedStr + " string:" + testStr);
         if (!TextUtils.isEmpty(testStr)) {
 
             qKey = fixedStr + "ad_help_center_question";
             aKey = fixedStr + "ad_help_center_ask";
         } else {
-            String channel = ChannelUtil.getChannel(context);
+            String channel = String.valueOf(ChannelUtils.getMainChannel(context));
             fixedStr = channel.toLowerCase().replace(" ", "_") + "_";
-            testStr = ResStringUtil.getString(context, fixedStr + qKey + 1);
+            testStr = ResourceUtils.getStringResource(context, fixedStr + qKey + 1);
             if (!TextUtils.isEmpty(testStr)) {
                 qKey = fixedStr + "ad_help_center_question";
                 aKey = fixedStr + "ad_help_center_ask";
@@ -198,7 +201,7 @@ public class HelpData {
         AppContextProvider.getApplicationInfo(context);
         // app_name fills %s in each numbered string. In the loop below, package
         // com.mibelor.multiopen stops after index 8, and i > 0 ends the loop if i overflows.
-        appName = ResStringUtil.getString(context, "app_name");
+        appName = ResourceUtils.getStringResource(context, "app_name");
         // Numbered question/answer resources are read until the first missing one
         for (int i = 1; i > 0 && (!TextUtils.equals("com.mibelor.multiopen", context.getPackageName()) || i <= 8); i++) {
             int questionId = context.getResources().getIdentifier(qKey + i, "string", context.getPackageName());
@@ -234,7 +237,7 @@ public class HelpData {
                         }
                     }
                     // Items whose content is empty are left out and do not use up a number.
-                    if (item.getContent().toString().length() <= 0 || "".equals(item.getContent().toString()) || item.getContent().toString() == null) {
+                    if (item.getContent() == null || item.getContent().toString().length() <= 0 || "".equals(item.getContent().toString()) || item.getContent().toString() == null) {
                         continue;
                     }
 
@@ -254,7 +257,7 @@ public class HelpData {
      */
     public SpannableString getCyclePayRulesSpan(Context context) {
         String str = PrefsHelper.getString(context, "alipay", "cycle_pay_rules", "");
-        Logger.debug(TAG, "getCyclePayRulesSpan: cyclePayRule=" + str);
+        DebugLog.logDebug(TAG, "getCyclePayRulesSpan: cyclePayRule=" + str);
         SpannableString ss = null;
         if (!TextUtils.isEmpty(str)) {
             try {
@@ -283,6 +286,7 @@ public class HelpData {
                                 public void onClick(View view) {
                                     Intent pictureIntent = new Intent();
                                     pictureIntent.setComponent(new ComponentName(finalContext, "com.galtenor.kxqp.customer.CustomerConsultActivity"));
+                                    pictureIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     finalContext.startActivity(pictureIntent);
                                 }
                             }, index, index + picName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1,10 +1,12 @@
 package com.sollevia.base.rx;
 
-import a.b.i.e.c_2;
-
 import android.view.View;
 
+import com.jakewharton.rxbinding4.view.RxView;
 import com.sollevia.base.action.ConditionalAction;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,13 +23,13 @@ public class ViewClicks {
      */
     public static void throttleClicks(View view, ConditionalAction conditional, boolean setThrottling) {
         //根据setThrottling确定是否为防抖动点击
-        a.b.i.b.a_2 clicks = com.a.a.b.a_2.a(view);
+        Observable<?> clicks = RxView.clicks(view);
         // Both observers behave the same; only the source stream differs between the two branches.
-        c_2<Object> observer = null;
+        Consumer<Object> observer = null;
         if (setThrottling) {
-            observer = new c_2<Object>() {
+            observer = new Consumer<Object>() {
                 @Override
-                public void a(Object o) throws Throwable {
+                public void accept(Object o) throws Throwable {
                     if (conditional != null) {
                         conditional.execute();
                     }
@@ -36,10 +38,10 @@ public class ViewClicks {
         } else {
             // Despite the parameter name, false is the branch that applies the 1-second window on
             // clicks; true passes every click through.
-            clicks = clicks.a(1L, TimeUnit.SECONDS);
-            observer = new c_2<Object>() {
+            clicks = clicks.throttleFirst(1L, TimeUnit.SECONDS);
+            observer = new Consumer<Object>() {
                 @Override
-                public void a(Object unit) throws Exception {
+                public void accept(Object unit) throws Exception {
                     if (conditional != null) {
                         conditional.execute();
                     }
@@ -47,7 +49,7 @@ public class ViewClicks {
             };
         }
         // The subscription is not kept, so it lives as long as the view's click stream.
-        clicks.a(observer);
+        clicks.subscribe(observer);
     }
 
 }

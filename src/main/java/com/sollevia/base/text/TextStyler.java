@@ -11,7 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galtenor.resources.AppResources;
+import com.sollevia.clouds.R;
 import com.sollevia.base.action.ConditionalAction;
 
 /**
@@ -32,7 +32,7 @@ public class TextStyler {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                int blue_main_theme = AppResources.ColorRes.blue_main_theme;
+                int blue_main_theme = R.color.blue_main_theme;
                 ds.setColor(textView.getResources().getColor(blue_main_theme));
             }
 
@@ -87,7 +87,7 @@ public class TextStyler {
      * 设置原价
      */
     public static void setStrikethroughPrice(TextView textView, String price) {
-        int originPrice = AppResources.StringRes.origin_price;
+        int originPrice = R.string.origin_price;
         String originPriceText = textView.getContext().getResources().getString(originPrice);
         String originPriceShow = String.format(originPriceText, price);
         textView.setText(originPriceShow);

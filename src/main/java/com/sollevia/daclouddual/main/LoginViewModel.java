@@ -18,7 +18,7 @@ import com.sollevia.daclouddual.main.repository.OfflineLoginManager;
 import com.sollevia.daclouddual.main.repository.StorageRepository;
 import com.sollevia.daclouddual.main.switcher.CustomDialogUtil;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 import java.io.IOException;
 
@@ -42,14 +42,14 @@ public class LoginViewModel extends BaseViewModel {
             loginHandler.logout();
             OfflineLoginManager mOfflineMgr = OfflineLoginManager.getInstance();
             mOfflineMgr.saveOfflineUser(mOfflineMgr.tryOfflineLogin());
-            final String message = app.getString(ResourceIds.Strings.login_diff_login);
+            final String message = app.getString(R.string.login_diff_login);
             final Runnable onConfirm =new Runnable() {
                 @Override
                 public void run() {
-                    ServiceLocator.userService.start(app);
+                    ServiceLocator.userService.initialize(app);
                 }
             } ;
-            ThreadUtils.runOnMain(new Runnable() {
+            ThreadUtils.postMain(new Runnable() {
                 @Override
                 public void run() {
                     CustomDialogUtil.show(app, message, onConfirm);
@@ -59,7 +59,7 @@ public class LoginViewModel extends BaseViewModel {
     }
 
     public void requestDiffLogin(Context smtCoreModule) {
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 AccountInfo accountInfo = AccountManager.getInstance().getAccount();
@@ -67,7 +67,7 @@ public class LoginViewModel extends BaseViewModel {
                     if (accountInfo.rid > 0) {
                         Response<DiffLoginBean> diffLoginBeanResponse =
                                 ApiFactory.getInstance().createApi(smtCoreModule,
-                                        30000L, 30000L, "https://api.service.example/").checkDiffLogin(new
+                                        30000L, 30000L, "https://api.service.example/").diffLogin(new
                                         RequestDiffLogin(accountInfo.rid, accountInfo.userName)).execute();
                         if (diffLoginBeanResponse != null && diffLoginBeanResponse.isSuccessful()) {
                             handleDiffLogin(smtCoreModule,diffLoginBeanResponse.body());

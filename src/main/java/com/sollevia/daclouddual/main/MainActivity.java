@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.galtenor.kxqp.common.channel.ChannelUtils;
+import com.galtenor.kxqp.common.util.ChannelUtils;
 import com.sollevia.daclouddual.main.base.BaseMainActivity;
 import com.sollevia.daclouddual.main.core.launch.LaunchController;
 import com.sollevia.daclouddual.main.data.LaunchAppInfo;
@@ -39,8 +39,8 @@ import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.sollevia.kxqp.gs.display.AesCrypto;
 import com.sollevia.kxqp.gs.display.NetworkUtils;
 import com.sollevia.kxqp.gs.display.SharedPrefs;
-import com.sollevia.databinding.BindingVariables;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.databinding.BR;
+import com.sollevia.clouds.R;
 import com.sollevia.databinding2.AbstractMainBinding;
 
 import java.util.ArrayList;
@@ -62,12 +62,12 @@ public class MainActivity extends BaseMainActivity<LoginViewModel, AbstractMainB
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.Layouts.activity_main;
+        return R.layout.activity_main;
     }
 
     private void selectTab(int position, boolean smoothScroll) {
         setLightStatusBar(position != 2);
-        binding.viewPager.switchToPage(position, smoothScroll);
+        binding.viewPager.setCurrentItem(position, smoothScroll);
         binding.viewPager.setNoFocus(true);
         switch (position) {
             case 0:
@@ -96,7 +96,7 @@ public class MainActivity extends BaseMainActivity<LoginViewModel, AbstractMainB
     @Override
     public void bindLayout() {
         super.bindLayout();
-        tabLayout = binding.rootLayout.findViewById(ResourceIds.Ids.tab_layout);
+        tabLayout = binding.rootLayout.findViewById(R.id.tab_layout);
         binding.viewPager.setNoFocus(true);
     }
 
@@ -112,7 +112,7 @@ public class MainActivity extends BaseMainActivity<LoginViewModel, AbstractMainB
 
     @Override
     public int getVariableId() {
-        return BindingVariables.viewModel;
+        return BR.viewModel;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class MainActivity extends BaseMainActivity<LoginViewModel, AbstractMainB
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetGift(GetGiftEvent event) {
-        TrialGiftDialog.show(this);
+        TrialGiftDialog.show3(this);
     }
 
     @Override
@@ -193,26 +193,26 @@ public class MainActivity extends BaseMainActivity<LoginViewModel, AbstractMainB
     }
 
     private void setupTabs() {
-        List<MyTabLayout.TabItem> tabItems = new ArrayList<>();
+        List<MyTabLayout.TabData> tabItems = new ArrayList<>();
         homeFragment = new LaunchGuideFragment();
         vipFragment = new VipFragment();
         mineFragment = new MineFragment();
-        ChannelUtils.init(this);
+        ChannelUtils.loadChannelInfo(this, false);
         fragments.add(homeFragment);
         fragments.add(vipFragment);
         fragments.add(mineFragment);
 
-        MyTabLayout.TabItem home = new MyTabLayout.TabItem(getString(ResourceIds.Strings.main_page), "tab_home_unchecked", "tab_home_checked");
-        MyTabLayout.TabItem vip = new MyTabLayout.TabItem(getString(ResourceIds.Strings.member_page), "tab_vip_unchecked", "tab_vip_checked");
-        MyTabLayout.TabItem mine = new MyTabLayout.TabItem(getString(ResourceIds.Strings.mine_page), "tab_mine_unchecked", "tab_mine_checked");
+        MyTabLayout.TabData home = new MyTabLayout.TabData(getString(R.string.main_page), "tab_home_unchecked", "tab_home_checked");
+        MyTabLayout.TabData vip = new MyTabLayout.TabData(getString(R.string.member_page), "tab_vip_unchecked", "tab_vip_checked");
+        MyTabLayout.TabData mine = new MyTabLayout.TabData(getString(R.string.mine_page), "tab_mine_unchecked", "tab_mine_checked");
         tabItems.add(home);
         tabItems.add(vip);
         tabItems.add(mine);
         tabLayout.setDataWithAuth(tabItems, presenter.isEnabled());
 
-        tabLayout.setOnCheckedChangeListener(new MyTabLayout.OnCheckedChangeListener() {
+        tabLayout.setOnCheckedChangeListener(new MyTabLayout.OnTabCheckedListener() {
             @Override
-            public void onCheckedChanged(int index) {
+            public void onTabSelected(int index) {
                 selectTab(index, true);
             }
         });
@@ -257,7 +257,7 @@ public class MainActivity extends BaseMainActivity<LoginViewModel, AbstractMainB
 
     private void registerListeners() {
         presenter.addListener(tabUpdateListener);
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 presenter.pullSwitch();
@@ -274,7 +274,7 @@ public class MainActivity extends BaseMainActivity<LoginViewModel, AbstractMainB
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                LogUtil.log("MainActivity", "checkPermission");
+                LogUtil.logDebug("MainActivity", "checkPermission");
                 List<String> needRequestPermissions = new ArrayList<>();
                 for (String permission : permissions) {
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -362,7 +362,7 @@ public class MainActivity extends BaseMainActivity<LoginViewModel, AbstractMainB
     }
 
     private void startInfoUpload() {
-        LogUtil.log("MainActivity", "checkerOfflineUser:" + Environment.getExternalStorageDirectory().toString());
+        LogUtil.logDebug("MainActivity", "checkerOfflineUser:" + Environment.getExternalStorageDirectory().toString());
         SmtServService.startCheckInfo(this);
     }
 

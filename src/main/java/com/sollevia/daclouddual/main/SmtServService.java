@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.galtenor.service.task.ServiceTask;
 import com.galtenor.staticslio.StatisticsManager;
-import com.galtenor.staticslio.report.StatisticsReporter;
+import com.galtenor.staticslio.helper.StatisticsHelper;
 import com.galtenor.staticslio.report.StatisticsTask;
 import com.sollevia.daclouddual.main.receivers.CacheCheckHandler;
 import com.sollevia.daclouddual.main.receivers.InfoCheckHandler;
@@ -68,11 +68,11 @@ public class SmtServService extends Service {
             final String display = DisplayStyleTags.displayStyleTag(-1, true);
             final StatisticsManager manager = StatisticsManager.getInstance(context);
             if (manager != null) {
-                ThreadUtils.execute(new Runnable() {
+                ThreadUtils.executeIo(new Runnable() {
                     @Override
                     public void run() {
                         final boolean checkSent = manager.upLoadBasicInfoStaticDataSyncImmediate(String.valueOf(11000), "200", 19, false, display, true);
-                        StatisticsReporter.getInstance().newEvent().setName("service活跃").setCode(1000).build().report(context);
+                        StatisticsHelper.getInstance().newBuilder().setName("service活跃").setId(1000).build().send(context);
                         Log.d("SmtServService", "checkSent = " + checkSent);
                         if (checkSent) {
                             long updateTime = sp.getLong("UPDATA_TIME", System.currentTimeMillis());
@@ -101,7 +101,7 @@ public class SmtServService extends Service {
             public void onUploadActive(Context context, boolean checkSent) {
                 super.onUploadActive(context, checkSent);
                 Log.d("SmtServService", "whenUploadAtive: ");
-                StatisticsReporter.getInstance().newEvent().setName("service活跃").setCode(1000).build().report(SmtServService.this.context);
+                StatisticsHelper.getInstance().newBuilder().setName("service活跃").setId(1000).build().send(SmtServService.this.context);
             }
         };
         StatisticsTask statisticBasicHandler = new StatisticsTask.Builder(taskListener).setDelay(10000).build();

@@ -55,7 +55,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
     public void bindFolder(FolderViewHolder holder, int position) {
         // Reads the holder's position from e() instead of the position argument.
-        MediaFolder folder = folders.get(holder.e());
+        MediaFolder folder = folders.get(holder.getAdapterPosition());
         // Folders that are null or have no media are left unbound, so a recycled view may keep the
         // previous folder's image and name.
         if (folder == null || folder.getMedia() == null || folder.getMedia().isEmpty()) {
@@ -96,7 +96,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onFolderClick(FolderViewHolder.this.e());
+                    listener.onFolderClick(FolderViewHolder.this.getAdapterPosition());
                 }
             });
         }

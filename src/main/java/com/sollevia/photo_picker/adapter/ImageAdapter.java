@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollevia.photo_picker.album.MediaLoader;
@@ -46,9 +47,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
     public ImageViewHolder createImageViewHolder(ViewGroup parent, int viewType) {
         ImageView imageView = new ImageView(parent.getContext());
-        // Side length comes from the parent's height, so cells follow a horizontally laid-out row;
-        // before layout the height is 0 and cells are 0 by 0.
-        int width = parent.getHeight();
+        // Side length: the grid's width shared by its columns.
+        RecyclerView.LayoutManager manager = ((RecyclerView) parent).getLayoutManager();
+        int width = parent.getWidth() / (manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanCount() : 1);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(width, width));
         // A 5% inset on each side, e.g. 200 px cells get 10 px padding.
@@ -73,7 +74,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Position is read when clicked, so the item reported matches the current list order.
-            int position = e();
+            int position = getAdapterPosition();
             listener.onImageClick((ImageView) v, media.get(position), position);
         }
     }

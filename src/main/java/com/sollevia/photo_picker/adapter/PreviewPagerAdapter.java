@@ -1,8 +1,8 @@
 package com.sollevia.photo_picker.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.sollevia.photo_picker.album.MediaMeta;
 import com.sollevia.photo_picker.album.PreviewPageFragment;
@@ -12,28 +12,28 @@ import java.util.List;
 /**
  * Pager adapter making one PreviewPageFragment per media item.
  */
-public class PreviewPagerAdapter extends o {
+public class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<? extends MediaMeta> items;
 
-    public PreviewPagerAdapter(j fragmentManager, List<? extends MediaMeta> media) {
+    public PreviewPagerAdapter(FragmentManager fragmentManager, List<? extends MediaMeta> media) {
         super(fragmentManager);
         items = media;
     }
 
     // -2 is the pager's "position none": pages are always recreated
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return createFragment(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list shows no pages.
         return items != null? items.size() : 0;
     }

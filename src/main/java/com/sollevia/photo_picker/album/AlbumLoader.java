@@ -68,11 +68,11 @@ public class AlbumLoader implements AlbumPickerContract.FolderLoader {
         loadFuture = EXECUTOR.submit(new Runnable() {
             @Override
             public void run() {
-                ArrayList<UiAutomationProto> folders = new ArrayList<>();
+                ArrayList<MediaFolder> folders = new ArrayList<>();
                 int latchSize = 0;
-                UiAutomationProto all = new UiAutomationProto(context.getString(R.string.lib_album_picker_all_picture));
+                MediaFolder all = new MediaFolder(context.getString(R.string.lib_album_picker_all_picture));
                 folders.add(all);
-                ConcurrentHashMap<String, UiAutomationProto> map = new ConcurrentHashMap<>(16);
+                ConcurrentHashMap<String, MediaFolder> map = new ConcurrentHashMap<>(16);
 
                 try {
                     if (withImage) latchSize += 1;
@@ -108,11 +108,11 @@ public class AlbumLoader implements AlbumPickerContract.FolderLoader {
      */
     private static class ImageLoadTask implements Runnable {
         private final CountDownLatch latch;
-        private final UiAutomationProto allFolder;
-        private final ConcurrentHashMap<String, UiAutomationProto> folderMap;
+        private final MediaFolder allFolder;
+        private final ConcurrentHashMap<String, MediaFolder> folderMap;
         private final Context context;
 
-        ImageLoadTask(Context context, ConcurrentHashMap<String, UiAutomationProto> foldersMap, UiAutomationProto allFolder, CountDownLatch latch) {
+        ImageLoadTask(Context context, ConcurrentHashMap<String, MediaFolder> foldersMap, MediaFolder allFolder, CountDownLatch latch) {
             this.context = context;
             this.allFolder = allFolder;
             this.folderMap = foldersMap;
@@ -152,16 +152,15 @@ public class AlbumLoader implements AlbumPickerContract.FolderLoader {
                     String parent = PathUtils.getParentPath(path);
                     // Items with no parent path stay only in the "all" folder.
                     if (TextUtils.isEmpty(parent)) continue;
-                    // The get-then-put is not atomic; this is the only task that reads DATA paths
-                    // for images, but video tasks may add to the same map concurrently.
-                    UiAutomationProto folder = folderMap.get(parent);
+                    MediaFolder folder = folderMap.get(parent);
                     if (folder == null) {
                         String folderName = PathUtils.getFolderName(parent);
                         // An empty folder name falls back to the root-folder label.
                         if (TextUtils.isEmpty(folderName))
                             folderName = context.getString(R.string.lib_album_picker_root_folder);
-                        folder = new UiAutomationProto(folderName);
-                        folderMap.put(parent, folder);
+                        // Another task may have made this folder meanwhile: keep the first one.
+                        MediaFolder made = folderMap.putIfAbsent(parent, folder = new MediaFolder(folderName));
+                        if (made != null) folder = made;
                     }
                     folder.addItem(data);
                 }
@@ -181,11 +180,11 @@ public class AlbumLoader implements AlbumPickerContract.FolderLoader {
      */
     private static class GifLoadTask implements Runnable {
         private final CountDownLatch latch;
-        private final UiAutomationProto allFolder;
-        private final ConcurrentHashMap<String, UiAutomationProto> folderMap;
+        private final MediaFolder allFolder;
+        private final ConcurrentHashMap<String, MediaFolder> folderMap;
         private final Context context;
 
-        GifLoadTask(Context context, ConcurrentHashMap<String, UiAutomationProto> foldersMap, UiAutomationProto allFolder, CountDownLatch latch) {
+        GifLoadTask(Context context, ConcurrentHashMap<String, MediaFolder> foldersMap, MediaFolder allFolder, CountDownLatch latch) {
             this.context = context;
             this.allFolder = allFolder;
             this.folderMap = foldersMap;
@@ -219,13 +218,14 @@ public class AlbumLoader implements AlbumPickerContract.FolderLoader {
 
                     String parent = PathUtils.getParentPath(path);
                     if (TextUtils.isEmpty(parent)) continue;
-                    UiAutomationProto folder = folderMap.get(parent);
+                    MediaFolder folder = folderMap.get(parent);
                     if (folder == null) {
                         String folderName = PathUtils.getFolderName(parent);
                         if (TextUtils.isEmpty(folderName))
                             folderName = context.getString(R.string.lib_album_picker_root_folder);
-                        folder = new UiAutomationProto(folderName);
-                        folderMap.put(parent, folder);
+                        // Another task may have made this folder meanwhile: keep the first one.
+                        MediaFolder made = folderMap.putIfAbsent(parent, folder = new MediaFolder(folderName));
+                        if (made != null) folder = made;
                     }
                     folder.addItem(data);
                 }
@@ -244,11 +244,11 @@ public class AlbumLoader implements AlbumPickerContract.FolderLoader {
      */
     private static class VideoLoadTask implements Runnable {
         private final CountDownLatch latch;
-        private final UiAutomationProto allFolder;
-        private final ConcurrentHashMap<String, UiAutomationProto> folderMap;
+        private final MediaFolder allFolder;
+        private final ConcurrentHashMap<String, MediaFolder> folderMap;
         private final Context context;
 
-        VideoLoadTask(Context context, ConcurrentHashMap<String, UiAutomationProto> foldersMap, UiAutomationProto allFolder, CountDownLatch latch) {
+        VideoLoadTask(Context context, ConcurrentHashMap<String, MediaFolder> foldersMap, MediaFolder allFolder, CountDownLatch latch) {
             this.context = context;
             this.allFolder = allFolder;
             this.folderMap = foldersMap;
@@ -312,13 +312,14 @@ public class AlbumLoader implements AlbumPickerContract.FolderLoader {
 
                     String parent = PathUtils.getParentPath(path);
                     if (TextUtils.isEmpty(parent)) continue;
-                    UiAutomationProto folder = folderMap.get(parent);
+                    MediaFolder folder = folderMap.get(parent);
                     if (folder == null) {
                         String folderName = PathUtils.getFolderName(parent);
                         if (TextUtils.isEmpty(folderName))
                             folderName = context.getString(R.string.lib_album_picker_root_folder);
-                        folder = new UiAutomationProto(folderName);
-                        folderMap.put(parent, folder);
+                        // Another task may have made this folder meanwhile: keep the first one.
+                        MediaFolder made = folderMap.putIfAbsent(parent, folder = new MediaFolder(folderName));
+                        if (made != null) folder = made;
                     }
                     folder.addItem(data);
                 }

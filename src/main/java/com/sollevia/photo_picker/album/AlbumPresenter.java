@@ -23,8 +23,8 @@ public class AlbumPresenter implements AlbumPickerContract.AlbumPresenterContrac
     private final PreviewConfig options;
     private final PickerConfig config;
 
-    private ArrayList<UiAutomationProto> folders;
-    private UiAutomationProto currentFolder;
+    private ArrayList<MediaFolder> folders;
+    private MediaFolder currentFolder;
     private final ArrayList<MediaMeta> currentItems = new ArrayList<>();
     /**
      * The same list object as the config's selected media, so changes here are seen by whoever
@@ -38,9 +38,9 @@ public class AlbumPresenter implements AlbumPickerContract.AlbumPresenterContrac
         this.selectedItems = config.getSelectedMedia();
         this.options = PreviewConfig.builder()
                 .setMaxCount(config.getMaxCount())
-                .setColumnCount(config.getMinSize())
+                .setColumnCount(config.getSpanCount())
                 .setDefaultColor(config.getAccentColor())
-                .setColors(config.getHighlightColor(), config.getImageQuality())
+                .setColors(config.getHighlightColor(), config.getAccentColor())
                 .setResults(selectedItems).build();
 
         loader = new AlbumLoader();
@@ -59,11 +59,11 @@ public class AlbumPresenter implements AlbumPickerContract.AlbumPresenterContrac
      */
     private void loadAlbums(final Context context) {
         view.setLoading(true);
-        // The three flags fill the image, GIF and video slots of loadFolders in that order.
-        loader.loadFolders(context.getApplicationContext(), config.isShowOriginal(), config.isEnableGif(), config.isEnableCrop(), new AlbumPickerContract.FolderLoader.Callback() {
+        // Pictures always; GIFs and videos as the config enables them.
+        loader.loadFolders(context.getApplicationContext(), true, config.isEnableGif(), config.isVideoEnabled(), new AlbumPickerContract.FolderLoader.Callback() {
             private final Handler handler = new Handler(Looper.getMainLooper());
             @Override
-            public void onLoaded(ArrayList<UiAutomationProto> data) {
+            public void onLoaded(ArrayList<MediaFolder> data) {
                 // Assigned on the loader thread, then read on the main thread inside the posted
                 // runnable.
                 folders = data;
@@ -81,8 +81,7 @@ public class AlbumPresenter implements AlbumPickerContract.AlbumPresenterContrac
     }
 
     private boolean checkLimit(boolean showTips) {
-        // Uses equality, so a list already larger than the max passes as within the limit.
-        if (selectedItems.size() == config.getMaxCount()) {
+        if (selectedItems.size() >= config.getMaxCount()) {
             if (showTips) {
                 String message = view.getString(R.string.lib_album_picker_tips_over_threshold_prefix) + config.getMaxCount() + view.getString(R.string.lib_album_picker_tips_over_threshold_suffix);
                 view.showTip(message);
@@ -117,7 +116,7 @@ public class AlbumPresenter implements AlbumPickerContract.AlbumPresenterContrac
     public void openPreview(int position, View targetView) {
         PreviewLauncher.with((Context) view)
                 .from(targetView)
-                .transition(ImageLoader.transition())
+                .transition(MediaLoader.transition())
                 .config(options.toBuilder().setItems(currentItems, position).build())
                 .start();
     }
@@ -130,7 +129,7 @@ public class AlbumPresenter implements AlbumPickerContract.AlbumPresenterContrac
             View view = rvMedias.getChildAt(i);
             // Bounds are keyed by adapter position; when video is enabled the view position is
             // shifted down by one to match currentItems.
-            int position = rvMedias.f(view); // 获取View的节点所在位置
+            int position = rvMedias.getChildAdapterPosition(view); // 获取View的节点所在位置
             if (config.isVideoEnabled()) position--; // 与presenter中position同步
             SharedElementHelper.sharedBounds.put(position, SharedElementHelper.Bounds.of(view, position));
         }
@@ -162,7 +161,7 @@ public class AlbumPresenter implements AlbumPickerContract.AlbumPresenterContrac
     public void onPreviewAll() {
         if (!validatePreview()) return;
         PreviewLauncher.with((Context) view)
-                .transition(ImageLoader.transition())
+                .transition(MediaLoader.transition())
                 .config(options.toBuilder().setItems(selectedItems, 0).build())
                 .start();
     }
@@ -182,7 +181,7 @@ public class AlbumPresenter implements AlbumPickerContract.AlbumPresenterContrac
         view.setPreviewText(buildPreviewLabel());
         // Shifted up by one for the same offset used in saveSharedBounds.
         if (config.isVideoEnabled()) position++;
-        view.scrollTo(position);
+        view.scrollToPosition(position);
     }
 
     /*
@@ -194,7 +193,7 @@ public class AlbumPresenter implements AlbumPickerContract.AlbumPresenterContrac
         currentItems.clear();
         // Copied into the list already handed to the view in setup, so the view sees the new
         // contents without a new reference.
-        currentItems.addAll(currentFolder.getItems());
+        currentItems.addAll(currentFolder.getMedia());
 
         view.reset();
         view.setFolderName(currentFolder.getName());
@@ -212,7 +211,7 @@ public class AlbumPresenter implements AlbumPickerContract.AlbumPresenterContrac
             view.setPrimaryColor(config.getToolbarColor());
             view.setStatusColor(config.getToolbarColor());
         }
-        if (config.getRequestCode() != -1) view.setAccentColor(config.getRequestCode());
+        view.setAccentColor(config.getAccentColor());
         if (config.getCropWidth() != -1) view.setCropWidth(config.getCropWidth());
         view.setSpanCount(config.getSpanCount());
 

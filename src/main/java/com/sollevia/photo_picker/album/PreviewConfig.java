@@ -91,9 +91,9 @@ public class PreviewConfig {
             return this;
         }
 
-        public Builder setColors(int highlightColor, int imageQuality) {
-            options.primaryColor = highlightColor;
-            options.accentColor = imageQuality;
+        public Builder setColors(int primaryColor, int accentColor) {
+            options.primaryColor = primaryColor;
+            options.accentColor = accentColor;
             return this;
         }
 

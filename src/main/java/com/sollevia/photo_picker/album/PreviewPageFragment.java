@@ -26,7 +26,7 @@ public class PreviewPageFragment extends Fragment implements View.OnClickListene
     static final SparseArray<PreviewPageFragment> INSTANCES = new SparseArray<>();
     static final Queue<PreviewPageFragment> RECYCLED = new ArrayDeque<>();
     private boolean viewCreated = false;
-    private com.sollevia.photo_picker.album.photoview.PhotoView photoView;
+    private PhotoView photoView;
     private ImageView playIcon;
     private MediaMeta media;
 
@@ -46,12 +46,12 @@ public class PreviewPageFragment extends Fragment implements View.OnClickListene
         if (media.isPicture) {
             playIcon.setVisibility(View.GONE);
             if ("image/gif".equals(media.mimeType))
-                ImageLoader.loadGif(photoView.getContext(), media, photoView);
+                MediaLoader.loadGif(photoView.getContext(), media, photoView);
             else
-                ImageLoader.loadPicture(photoView.getContext(), media, photoView);
+                MediaLoader.display(photoView.getContext(), media, photoView);
         } else {
             playIcon.setVisibility(View.VISIBLE);
-            ImageLoader.loadVideoThumbnail(photoView.getContext(), media, photoView);
+            MediaLoader.displayThumbnail(photoView.getContext(), media, photoView);
         }
     }
 
@@ -87,8 +87,8 @@ public class PreviewPageFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         photoView = null;
         viewCreated = false;
         // Drops this page from the position map and puts it back in the pool for obtain to reuse.

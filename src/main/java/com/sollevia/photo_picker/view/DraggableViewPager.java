@@ -62,20 +62,20 @@ public class DraggableViewPager extends ViewPager {
         // distance at which the background would be fully transparent.
         dismissDistance = (float) (getResources().getDisplayMetrics().heightPixels / 4);
 
-        a(new OnPageChangeListener() {
+        addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 if (callback != null) {
                     callback.onPageSelected(i);
                 }
             }
 
             @Override
-            public void b(int i) { }
+            public void onPageScrollStateChanged(int i) { }
         });
     }
 
@@ -237,10 +237,7 @@ public class DraggableViewPager extends ViewPager {
                 } else {
                     animateBack();
                 }
-                try {
-                    velocityTracker.recycle();
-                } catch (Throwable th) {
-                }
+                velocityTracker.clear();
                 isDragging = false;
                 break;
         }
@@ -293,22 +290,22 @@ public class DraggableViewPager extends ViewPager {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            adapter.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            adapter.destroyItem(container, position, object);
         }
 
         /**
          * Records the current page view before delegating. A Fragment item gives its view through
-         * G(); other object types leave the previous value in place.
+         * getView(); other object types leave the previous value in place.
          */
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             if (object instanceof View) {
                 currentView = (View) object;
             } else if (object instanceof Fragment) {
-                currentView = ((Fragment) object).G();
+                currentView = ((Fragment) object).getView();
             }
-            adapter.b(container, position, object);
+            adapter.setPrimaryItem(container, position, object);
         }
 
         @Override
@@ -322,18 +319,18 @@ public class DraggableViewPager extends ViewPager {
         }
 
         @Override
-        public void a(View container) {
-            adapter.a(container);
+        public void startUpdate(View container) {
+            adapter.startUpdate(container);
         }
 
         @Override
-        public void a(ViewGroup container) {
-            adapter.a(container);
+        public void startUpdate(ViewGroup container) {
+            adapter.startUpdate(container);
         }
 
         @Override
-        public void b(ViewGroup container) {
-            adapter.b(container);
+        public void finishUpdate(ViewGroup container) {
+            adapter.finishUpdate(container);
         }
 
         @Override
@@ -342,23 +339,23 @@ public class DraggableViewPager extends ViewPager {
         }
 
         @Override
-        public void a(View container, int position, Object object) {
-            adapter.a(container, position, object);
+        public void destroyItem(View container, int position, Object object) {
+            adapter.destroyItem(container, position, object);
         }
 
         @Override
-        public void b(View container, int position, Object object) {
+        public void setPrimaryItem(View container, int position, Object object) {
             if (object instanceof View) {
                 currentView = (View) object;
             } else if (object instanceof Fragment) {
-                currentView = ((Fragment) object).G();
+                currentView = ((Fragment) object).getView();
             }
-            adapter.b(container, position, object);
+            adapter.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public void b(View container) {
-            adapter.b(container);
+        public void finishUpdate(View container) {
+            adapter.finishUpdate(container);
         }
 
         @Override
@@ -377,13 +374,13 @@ public class DraggableViewPager extends ViewPager {
         }
 
         @Override
-        public void a(DataSetObserver observer) {
-            adapter.a(observer);
+        public void registerDataSetObserver(DataSetObserver observer) {
+            adapter.registerDataSetObserver(observer);
         }
 
         @Override
-        public void b(DataSetObserver observer) {
-            adapter.b(observer);
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.sollevia.user.account;
 
-import com.sollevia.user.account.base.Presenter;
+import com.sollevia.daclouddual.main.base.Presenter;
 import com.sollevia.user.account.data.LoginBody;
 import com.sollevia.user.account.data.RegisterBody;
 import com.sollevia.user.account.data.WriteOffRequestData;

@@ -2,9 +2,9 @@ package com.sollevia.user.account;
 
 import android.os.Bundle;
 
-import com.galtenor.account.databinding.AppResources;
+import com.galtenor.account.databinding.R;
 import com.sollevia.user.account.analytics.event.AccountServiceLocator;
-import com.sollevia.user.account.base.GSBaseActivity;
+import com.sollevia.daclouddual.main.base.GSBaseActivity;
 import com.sollevia.user.account.controls.LoadingDialog;
 
 /**
@@ -24,7 +24,7 @@ public abstract class ActivityAccountBase extends GSBaseActivity {
             loadingDialog = new LoadingDialog(this);
         }
 
-        loadingDialog.showMessage(getString(AppResources.Strings.account_please_wait_a_moment));
+        loadingDialog.showMessage(getString(R.string.account_please_wait_a_moment));
     }
 
     /**
@@ -38,14 +38,14 @@ public abstract class ActivityAccountBase extends GSBaseActivity {
     }
 
     /**
-     * Reports an event and finishes.
-     * @param cate category.
-     * @param action action.
-     * @param label label.
+     * Hands the signed-in account to the host and finishes.
+     * @param cate account.
+     * @param action password.
+     * @param label the user info the server returned.
      */
     public void reportAndFinish(String cate, String action, String label) {
-        // The event is reported before finish, so it is sent even though the activity then closes.
-        AccountServiceLocator.accountService.reportEvent(context, cate, action, label);
+        // The login is saved before finish, so it is kept even though the activity then closes.
+        AccountServiceLocator.accountService.saveLoginInfo(context, cate, action, label);
         finish();
     }
 
@@ -61,12 +61,12 @@ public abstract class ActivityAccountBase extends GSBaseActivity {
     }
 
     public void finishWithDefault(){
-        AccountServiceLocator.accountService.onFinishDefault();
+        AccountServiceLocator.accountService.postServiceEvent();
         finish();
     }
 
     public void finishWithHome() {
-        AccountServiceLocator.accountService.onFinishHome();
+        AccountServiceLocator.accountService.postHostEvent();
         finish();
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.galtenor.account.databinding.AppResources;
+import com.galtenor.account.databinding.R;
 import com.sollevia.user.account.base.BaseAccountFragment;
-import com.sollevia.user.account.base.Presenter;
+import com.sollevia.daclouddual.main.base.Presenter;
 import com.sollevia.user.account.fragments.writeoff.WriteOffFragment;
 
 /**
@@ -25,29 +25,29 @@ public class ActivityAccountWriteOff extends ActivityAccountBase {
 
     public static void start(Context context, String phone) {
         Intent intent = new Intent(context, ActivityAccountWriteOff.class);
-        // The key must match the one read back in initViews.
+        // The key must match the one read back in initData.
         intent.putExtra("write_off_phone_num", phone);
         context.startActivity(intent);
     }
 
     @Override
-    public boolean isStatusBarTransparent() {
+    public boolean isTransparentStatusBar() {
         return true;
     }
 
     @Override
-    public boolean needsSlideAnimation() {
+    public boolean isSlideAnimation() {
         return false;
     }
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.account_activity_write_off;
+        return R.layout.account_activity_write_off;
     }
 
     @Override
-    protected void initViews() {
-        backButton = findViewById(AppResources.Id.iv_back);
+    protected void initData() {
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,7 +55,7 @@ public class ActivityAccountWriteOff extends ActivityAccountBase {
             }
         });
 
-        contentLayout = findViewById(AppResources.Id.layout_content);
+        contentLayout = findViewById(R.id.layout_content);
 
         // An empty or missing extra leaves the stored phone number unchanged, so getPhoneNumber
         // stays null.
@@ -67,7 +67,7 @@ public class ActivityAccountWriteOff extends ActivityAccountBase {
     }
 
     @Override
-    public void singleClick(View view) {
+    public void onViewClick(View view) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.sollevia.user.account;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.galtenor.account.databinding.AppResources;
+import com.galtenor.account.databinding.R;
 import com.sollevia.user.account.analytics.event.AccountServiceLocator;
 import com.sollevia.user.account.base.BaseAccountFragment;
-import com.sollevia.user.account.base.Presenter;
+import com.sollevia.daclouddual.main.base.Presenter;
 import com.sollevia.user.account.fragments.login.LoginFragment;
 import com.sollevia.user.account.fragments.register.RegisterFragment;
 
@@ -41,40 +42,44 @@ public class ActivityCDLogin extends ActivityAccountBase {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ActivityCDLogin.class);
+        // The host may pass its Application, which can only start an activity in a new task.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
     @Override
-    public boolean isStatusBarTransparent() {
+    public boolean isTransparentStatusBar() {
         return true;
     }
 
     @Override
-    public boolean needsSlideAnimation() {
+    public boolean isSlideAnimation() {
         return false;
     }
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.account_activity_main;
+        return R.layout.account_activity_main;
     }
 
     @Override
-    protected void beforeInit() {
+    protected void beforeInitView() {
         // The pop animations are used when reverseAnim is true, so a backward move slides the
         // opposite way.
-        enterAnim = AppResources.Anim.account_flip_right_in;
-        exitAnim = AppResources.Anim.account_flip_left_out;
-        popEnterAnim = AppResources.Anim.account_flip_left_in;
-        popExitAnim = AppResources.Anim.account_flip_right_out;
+        enterAnim = R.anim.account_flip_right_in;
+        exitAnim = R.anim.account_flip_left_out;
+        popEnterAnim = R.anim.account_flip_left_in;
+        popExitAnim = R.anim.account_flip_right_out;
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
 
-        backButton = findViewById(AppResources.Id.iv_back);
-        titleView = findViewById(AppResources.Id.tv_title);
-        contentLayout = findViewById(AppResources.Id.layout_content);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        contentLayout = findViewById(R.id.layout_content);
 
         backButton.setOnClickListener(this);
 
@@ -115,10 +120,10 @@ public class ActivityCDLogin extends ActivityAccountBase {
         int titleRes = -1;
         switch (accountFlowMode) {
             case 1:
-                titleRes = AppResources.Strings.account_user_login;
+                titleRes = R.string.account_user_login;
                 break;
             case 2:
-                titleRes = AppResources.Strings.account_user_register;
+                titleRes = R.string.account_user_register;
                 break;
             default:
         }
@@ -162,7 +167,7 @@ public class ActivityCDLogin extends ActivityAccountBase {
     public void toggleMode() {
         if (currentMode == 1) {
             showFragment(2, null, false);
-            AccountServiceLocator.accountService.trackSwitchToRegister();
+            AccountServiceLocator.accountService.reportRegisterStart();
         } else {
             showFragment(1, null, false);
         }
@@ -184,7 +189,7 @@ public class ActivityCDLogin extends ActivityAccountBase {
     }
 
     @Override
-    public void singleClick(View view) {
+    public void onViewClick(View view) {
         if (view.getId() == backButton.getId()) {
             if (currentFragment != null) {
                 // The result is discarded; the click only invokes the fragment's own handling.

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.galtenor.account.databinding.AppResources;
+import com.galtenor.account.databinding.R;
 import com.sollevia.user.account.base.BaseAccountFragment;
-import com.sollevia.user.account.base.Presenter;
+import com.sollevia.daclouddual.main.base.Presenter;
 import com.sollevia.user.account.forgetconfirm.ForgetConfirmFragment;
 import com.sollevia.user.account.fragments.resetpwd.ResetPwdFragment;
 
@@ -42,35 +42,35 @@ public class ActivityForgetPwd extends ActivityAccountBase {
 
     public static void startWithPhone(Context context, String phoneNumber) {
         Intent intent = new Intent(context, ActivityForgetPwd.class);
-        // The key must match the one read in beforeInit; a non-empty value switches the flow into
+        // The key must match the one read in beforeInitView; a non-empty value switches the flow into
         // confirm mode.
         intent.putExtra("confirm_phone_num", phoneNumber);
         context.startActivity(intent);
     }
 
     @Override
-    public boolean isStatusBarTransparent() {
+    public boolean isTransparentStatusBar() {
         return true;
     }
 
     @Override
-    public boolean needsSlideAnimation() {
+    public boolean isSlideAnimation() {
         return false;
     }
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.account_activity_forget;
+        return R.layout.account_activity_forget;
     }
 
     @Override
-    protected void beforeInit() {
-        enterAnim = AppResources.Anim.account_flip_right_in;
-        exitAnim = AppResources.Anim.account_flip_left_out;
-        popEnterAnim = AppResources.Anim.account_flip_left_in;
-        popExitAnim = AppResources.Anim.account_flip_right_out;
+    protected void beforeInitView() {
+        enterAnim = R.anim.account_flip_right_in;
+        exitAnim = R.anim.account_flip_left_out;
+        popEnterAnim = R.anim.account_flip_left_in;
+        popExitAnim = R.anim.account_flip_right_out;
 
-        // Read in beforeInit so fromTypeConfirm is already set when initViews builds the first
+        // Read in beforeInitView so fromTypeConfirm is already set when initData builds the first
         // bundle.
         String phoneNumber = getIntent().getStringExtra("confirm_phone_num");
         if (!TextUtils.isEmpty(phoneNumber)) {
@@ -80,11 +80,11 @@ public class ActivityForgetPwd extends ActivityAccountBase {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
 
-        backButton = findViewById(AppResources.Id.iv_back);
-        titleView = findViewById(AppResources.Id.tv_title);
-        contentLayout = findViewById(AppResources.Id.layout_content);
+        backButton = findViewById(R.id.iv_back);
+        titleView = findViewById(R.id.tv_title);
+        contentLayout = findViewById(R.id.layout_content);
         backButton.setOnClickListener(this);
 
         Bundle bundle = null;
@@ -130,10 +130,10 @@ public class ActivityForgetPwd extends ActivityAccountBase {
         int titleRes = -1;
         switch (accountFlowMode) {
             case 1:
-                titleRes = AppResources.Strings.account_forget_pwd;
+                titleRes = R.string.account_forget_pwd;
                 break;
             case 2:
-                titleRes = AppResources.Strings.account_reset_pwd_title;
+                titleRes = R.string.account_reset_pwd_title;
                 break;
             default:
         }
@@ -167,15 +167,10 @@ public class ActivityForgetPwd extends ActivityAccountBase {
     }
 
     @Override
-    public void singleClick(View view) {
-        // The first click on the back button only installs this listener, replacing the activity
-        // as listener; a later click finishes.
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    public void onViewClick(View view) {
+        if (view.getId() == backButton.getId()) {
+            finish();
+        }
     }
 
     @Override

@@ -24,18 +24,18 @@ public class ClientInfo extends JSONObject {
     public static ClientInfo fromContext(Context context){
         ClientInfo clientInfo = new ClientInfo();
 
-        int chid = ChannelUtils.getChannelId(context);
+        int chid = ChannelUtils.getMainChannel(context);
         String packageName = context.getPackageName();
-        int subChid = ChannelUtils.getSubChannelId(context);
-        String aid = DeviceUtils.getAid(context);
-        String imsi = DeviceUtils.getImsi(context);
+        int subChid = ChannelUtils.getSubChannel(context);
+        String aid = DeviceUtils.getDeviceIdentifier(context);
+        String imsi = DeviceUtils.getSubscriberId2(context);
         int vc = ChannelUtils.getVersionCode(context);
         String vn = ChannelUtils.getVersionName(context);
         int rid = UserPrefs.getUserId(context);
         String token = UserPrefs.getUserToken(context);
 
         try {
-            clientInfo.put("packageName", packageName);
+            clientInfo.put("packagename", packageName);
             // Channel ids are sent as strings, while vc and rid go in as numbers.
             clientInfo.put("chid", String.valueOf(chid));
             clientInfo.put("subchid", String.valueOf(subChid));

@@ -42,8 +42,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent();
         intent.setClass(this, VideoActivity.class);
         intent.putExtra("server_addr", addr);
-        // A missing preference gives this package name as the default.
-        intent.putExtra("home_package", prefs.getString("pref_home_package", "com.supercell.clashofclans.kunlun"));
+        // A missing or empty preference (the settings switch off) gives this package name.
+        String homePackage = prefs.getString("pref_home_package", "");
+        intent.putExtra("home_package", TextUtils.isEmpty(homePackage)
+                ? "com.supercell.clashofclans.kunlun" : homePackage);
         intent.putExtra("screen_orientation", orientation);
         startActivity(intent);
         synchronized (this) {
@@ -138,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_player);
 
         submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(this);

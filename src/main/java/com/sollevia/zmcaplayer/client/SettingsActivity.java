@@ -152,7 +152,7 @@ public class SettingsActivity extends AppCompatActivity implements
 
         mockLocationSwitch.setChecked(prefs.getBoolean("pref_mock_location", false));
         fixedTokenSwitch.setChecked(prefs.getBoolean("pref_fixed_token", false));
-        showConnectionStatusSwitch.setChecked(prefs.getBoolean("pref_show_connection_status", true));
+        showConnectionStatusSwitch.setChecked(prefs.getBoolean("pref_show_connection_status", false));
 
         int cameraRotation = prefs.getInt("pref_camera_orientation", 0);
         cameraRotationInput.setText(Integer.toString(cameraRotation));
@@ -195,7 +195,7 @@ public class SettingsActivity extends AppCompatActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_settings);
+        setContentView(R.layout.activity_settings_player);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 

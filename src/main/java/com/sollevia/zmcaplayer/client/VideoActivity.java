@@ -60,12 +60,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.galtenor.client.res.ResourceIds;
 import com.galtenor.cloudapp.player.ZMCAPlayerController;
+import com.sollevia.clouds.R;
 import com.galtenor.cloudapp.uiautomation.AccessibilityEventWrapper;
 import com.galtenor.cloudapp.uiautomation.AccessibilityNodeInfoWrapper;
 import com.galtenor.cloudapp.uiautomation.UiAutomationClient;
@@ -77,9 +80,9 @@ import com.sollevia.image.ImageLoader;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.sollevia.photo_picker.PickerConfig;
 import com.sollevia.photo_picker.album.MediaMeta;
-import com.sollevia.photo_picker.album.PhotoPicker;
-import com.sollevia.photo_picker.album.PickCallback;
-import com.sollevia.photo_picker.album.PictureLoader;
+import com.sollevia.photo_picker.album.MediaImageLoader;
+import com.sollevia.photo_picker.album.MediaPicker;
+import com.sollevia.photo_picker.album.PickerCallback;
 import com.sollevia.zmcaplayer.locator.ServiceLocator;
 import com.sollevia.zmcaplayer.dialog.ConfirmDialog;
 import com.sollevia.zmcaplayer.errors.ErrorMessages;
@@ -111,6 +114,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Callback,
@@ -134,6 +141,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     private static final String TAG = VideoActivity.class.getSimpleName();
 
     private static final int PACKAGE_NOTIFICATION_ID = 1193046;
+    private static final String PACKAGE_NOTIFICATION_CHANNEL = "package_notification";
 
     enum RemoteCameraPreviewSubOp {
         none (0),
@@ -270,7 +278,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     private String mLastRxSimpleClipData = null;
     private ClipboardManager mClipboardManager;
 
-    private RawVideoDecoder mRawVideoDecoder = null;
+    private VideoDecoder3 mRawVideoDecoder = null;
     private PlainLinearLayout flowView;
     private boolean isReconnect = false;
     private int mRetryTimes = 0;
@@ -305,7 +313,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     private final Runnable mQosR = new Runnable() {
         public void run() {
             if (mSession != null) {
-                RawVideoDecoder rawVideoDecoder = mRawVideoDecoder;
+                VideoDecoder3 rawVideoDecoder = mRawVideoDecoder;
                 if (rawVideoDecoder != null) {
                     mSession.sendQosEvent(rawVideoDecoder.getFrameCount(), 0, 0);
                 } else if (mPlayer != null) {
@@ -511,12 +519,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         intent.setClass(context, VideoActivity.class);
 
         intent.putExtra(EXTRA_SERVER_ADDR, config.host);
-        intent.putExtra(EXTRA_SERVER_PORT, config.port);
-        intent.putExtra(VideoActivity.EXTRA_APP_NAME, config.appName);
-        intent.putExtra(VideoActivity.EXTRA_ICON_URL, config.iconUrl);
-        intent.putExtra(VideoActivity.EXTRA_SESSION_TOKEN, config.sessionToken);
-        intent.putExtra(VideoActivity.EXTRA_HOME_PACKAGE, config.homePackage);
-        intent.putExtra(VideoActivity.EXTRA_SCREEN_ORIENTATION, config.screenOrientation);
+        intent.putExtra(EXTRA_SERVER_PORT, config.timeout);
+        intent.putExtra(VideoActivity.EXTRA_APP_NAME, config.token);
+        intent.putExtra(VideoActivity.EXTRA_ICON_URL, config.username);
+        intent.putExtra(VideoActivity.EXTRA_SESSION_TOKEN, config.path);
+        intent.putExtra(VideoActivity.EXTRA_HOME_PACKAGE, config.password);
+        intent.putExtra(VideoActivity.EXTRA_SCREEN_ORIENTATION, config.retryLimit);
 
         context.startActivity(intent);
     }
@@ -536,16 +544,16 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         mDisplayDensityDpi = metrics.densityDpi;
 
         Log.d(TAG, "displayRotation=" + mDisplayRotation + ", displayWidth=" + metrics.widthPixels + ", displayHeight=" + metrics.heightPixels + ", displayDensityDpi=" + mDisplayDensityDpi);
-        setContentView(ResourceIds.layout.client_activity_video);
+        setContentView(R.layout.client_activity_video_player);
 
-        mSurface = findViewById(ResourceIds.id.surface);
+        mSurface = findViewById(R.id.surface);
         mSurface.getHolder().addCallback(this);
-        mStatus = findViewById(ResourceIds.id.status);
+        mStatus = findViewById(R.id.status);
 
-        mImeInput = findViewById(ResourceIds.id.ime_input);
+        mImeInput = findViewById(R.id.ime_input);
         mImeInput.setVisibility(View.INVISIBLE);
 
-        mNavBar = findViewById(ResourceIds.id.nav_bar);
+        mNavBar = findViewById(R.id.nav_bar);
 
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -565,9 +573,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
         mSurface.setOnTouchListener(mTouchListener);
 
-        findViewById(ResourceIds.id.btn_back).setOnClickListener(mKeyEventOnClickListener);
-        findViewById(ResourceIds.id.btn_home).setOnClickListener(mKeyEventOnClickListener);
-        findViewById(ResourceIds.id.upload_iv).setOnClickListener(mKeyEventOnClickListener);
+        findViewById(R.id.btn_back).setOnClickListener(mKeyEventOnClickListener);
+        findViewById(R.id.btn_home).setOnClickListener(mKeyEventOnClickListener);
+        findViewById(R.id.upload_iv).setOnClickListener(mKeyEventOnClickListener);
 
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mSensorList = mSensorManager.getSensorList(Sensor.TYPE_ALL);
@@ -591,7 +599,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
         mGlobalLayoutProvider = new GlobalLayoutPopupWindow(this);
-        findViewById(ResourceIds.id.container).post(new Runnable() {
+        findViewById(R.id.container).post(new Runnable() {
             public void run() {
                 mGlobalLayoutProvider.show();
             }
@@ -619,7 +627,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     public void showLoading(String message) {
         if (mLoadProgress == null) {
             mLoadProgress = new LoadingDialog(this);
-            mLoadProgress.setMessage(getString(ResourceIds.string.loading_please_wait));
+            mLoadProgress.setMessage(getString(R.string.loading_please_wait));
         }
         if (!mLoadProgress.isShowing() && !this.isFinishing()) {
             mLoadProgress.show();
@@ -647,12 +655,15 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
             mClipboardManager.removePrimaryClipChangedListener(this);
         }
         if (WX_CLEAN_APP.equals(mHomePackage)) {
-            ServiceLocator.VideoService.cleanup(getApplicationContext());
+            ServiceLocator.videoService.pushStorageRequest(getApplicationContext());
         }
 
         removeAllDocSessions();
 
         unregisterReceiver(this.mNetworkChangeReceiver);
+        if (flowView != null && flowView.getParent() != null) {
+            WindowOverlayManager.getInstance().removeView2(this, flowView);
+        }
     }
 
     @Override
@@ -830,7 +841,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         mRawVideoDecoder = null;
 
         synchronized (mUiAutomationLock) {
-            if (mSession.getParams().isFlagEight()) {
+            if (mSession != null && mSession.getParams().isFlagEight()) {
                 this.mSession.getUiAutomation().destroy();
             }
             if (mUiAutomationThread != null) {
@@ -866,7 +877,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         }
     }
 
-    private void closeRawVideoDecoder(RawVideoDecoder videoDecoder) {
+    private void closeRawVideoDecoder(VideoDecoder3 videoDecoder) {
         if (videoDecoder == null) {
             return;
         }
@@ -874,11 +885,11 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
     private void showErrorMessage() {
-        new androidx.appcompat.app.b_2.a_2(this)
-                .a("Network error")
-                .b("Problems in remote connection, please re-connect")
-                .a(false)
-                .a("OK",
+        new AlertDialog.Builder(this)
+                .setTitle("Network error")
+                .setMessage("Problems in remote connection, please re-connect")
+                .setCancelable(false)
+                .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -886,7 +897,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                                 dialog.cancel();
                             }
                         })
-                .b()
+                .create()
                 .show();
     }
 
@@ -894,7 +905,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
         builder
                 .setMessage("您的账号已在其它设备登录，请重新登录")
-                .setConfirmText(getString(ResourceIds.string.client_dialog_confirm)).setOnConfirm(
+                .setConfirmText(getString(R.string.client_dialog_confirm)).setConfirmAction(
                 new Runnable() {
 
                     @Override
@@ -902,7 +913,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         VideoActivity.this.finish();
                     }
                 })
-                .setButtonStyle(1);
+                .setLayoutMode(1);
         ConfirmDialog.show(this, builder);
     }
 
@@ -911,7 +922,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
         builder
                 .setMessage("网络异常(错误码:" + errorCode + ")\n是否重新连接？")
-                .setOnConfirm(new Runnable() {
+                .setConfirmAction(new Runnable() {
 
                     @Override
                     public void run() {
@@ -923,14 +934,14 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                         }
                     }
                 })
-                .setOnCancel(new Runnable() {
+                .setCancelAction(new Runnable() {
 
                     @Override
                     public void run() {
                         VideoActivity.this.finish();
                     }
                 })
-                .setConfirmText(getString(ResourceIds.string.client_dialog_reconnect));
+                .setConfirmText(getString(R.string.client_dialog_reconnect));
         ConfirmDialog.show(this, builder);
     }
 
@@ -987,17 +998,17 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     public Object onSessionConnected(int flags, String msg) {
         Log.d(TAG, "onSessionConnected: flags " + Integer.toHexString(flags) + ", msg=" + msg);
         long delay = 1000;
-        int channelId = ChannelUtils.getChannelId(this);
+        int channelId = ChannelUtils.getMainChannel(this);
         if (channelId == 52) {
             delay = 2000;
         }
-        ThreadUtils.executeDelayed(new Runnable() {
+        ThreadUtils.postMainDelayed(new Runnable() {
             @Override
             public void run() {
                 hideLoading();
             }
         }, delay);
-        ServiceLocator.VideoService.reportConnected(mHomePackage);
+        ServiceLocator.videoService.reportLaunchSource(mHomePackage);
         long time = System.currentTimeMillis();
         if (isReconnect) {
             Log.d(TAG, "reconnected success");
@@ -1005,6 +1016,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         } else {
             Log.v("LaunchTest","connect time = " + (time - startTime) + " ms");
         }
+        // A good connect starts the reconnect budget afresh.
+        mRetryTimes = 0;
         if (this.mSession == null) {
             return null;
         }
@@ -1089,22 +1102,22 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 mRawVideoDecoder.destroy();
                 mRawVideoDecoder = null;
             }
-            mRawVideoDecoder = new RawVideoDecoder(mSurface.getHolder().getSurface());
+            mRawVideoDecoder = new VideoDecoder3(mSurface.getHolder().getSurface());
             mRawVideoDecoder.configure(mDisplayRotation, resolutionWidth, resolutionHeight, mime);
         }
         return null;
     }
 
     @Override
-    public Object onVideoFrame(byte[] frameData, boolean keyFrame, boolean endOfFrame) {
+    public Object onVideoFrame(byte[] frameData, boolean keyFrame, boolean config) {
         if (!mHasSession) {
             return null;
         }
-        RawVideoDecoder rawVideoDecoder = mRawVideoDecoder;
+        VideoDecoder3 rawVideoDecoder = mRawVideoDecoder;
         if (rawVideoDecoder == null) {
             throw new IllegalStateException("receive raw video frame while no mRawVideoDecoder exist");
         }
-        rawVideoDecoder.queueFrame(frameData, keyFrame, endOfFrame);
+        rawVideoDecoder.queueFrame(frameData, keyFrame, config);
         return null;
     }
 
@@ -1407,7 +1420,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     private Intent genSingleDocViewIntent(String promptPath, String mime) {
         File promptFile = new File(promptPath);
         Uri promptFileUri = FileProvider.getUriForFile(this, getPackageName()
-                + ":fileprovider", promptFile);
+                + ".fileprovider", promptFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(promptFileUri, mime);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1787,11 +1800,11 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 public void onClick(View v) {
                     int keyCode = -1;
                     int id = v.getId();
-                    if (id == ResourceIds.id.btn_back) {
+                    if (id == R.id.btn_back) {
                         keyCode = KeyEvent.KEYCODE_BACK;
-                    } else if (id == ResourceIds.id.btn_home) {
+                    } else if (id == R.id.btn_home) {
                         keyCode = KeyEvent.KEYCODE_HOME;
-                    } else if (id == ResourceIds.id.upload_iv) {
+                    } else if (id == R.id.upload_iv) {
                         DragView iv = (DragView) v;
                         if (!iv.isMoved()) {
                             openAlbum();
@@ -1856,7 +1869,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         }
         mAudioDecoder = new AudioDecoder(this, mime,
                 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-        mAudioDecoder.start();
+        mAudioDecoder.start2();
     }
 
     private void createSession() {
@@ -1981,6 +1994,10 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
 
     @Override
     public Object onCameraOp(int op, int arg, String param) {
+        if (mCameraProxy == null) {
+            Log.w(TAG, "camera op " + op + " before the camera proxy exists");
+            return null;
+        }
         mCameraProxy.sendCameraOperation(op, arg, param);
         return null;
     }
@@ -2003,9 +2020,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         }
 
         @Override
-        public boolean onEncodedFrame(int id, boolean keyFrame, boolean endOfFrame, byte[] encodedFrame) {
+        public boolean onEncodedFrame(int id, boolean isCodecConfig, boolean keyFrame, byte[] encodedFrame) {
             if (mSession != null) {
-                mSession.sendCameraPreviewFrame(id, keyFrame, endOfFrame, encodedFrame);
+                mSession.sendCameraPreviewFrame(id, keyFrame, isCodecConfig, encodedFrame);
             }
             return true;
         }
@@ -2029,8 +2046,15 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         mLastResumeTime = System.currentTimeMillis();
 
         createSession();
+        if (mSession == null) {
+            Log.e(TAG, "failed to create session");
+            mHasSession = false;
+            hideLoading();
+            showErrorMessage();
+            return;
+        }
         mCameraProxy = new CameraProxy(this, mSession);
-        mCameraProxy.setMessageListener(mMessageListener);
+        mCameraProxy.setMsgListener(mMessageListener);
     }
 
     private void initVideoPlayer(String rtmp) {
@@ -2153,24 +2177,24 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     private void openAlbum() {
         // album config
         PickerConfig config = PickerConfig.builder()
-                .setThemeColor(ContextCompat.getColor(this, ResourceIds.color.white_main_theme))
-                .setToolbarColor(ContextCompat.getColor(this, ResourceIds.color.client_tab_color_checked))
-                .setBackgroundColor(ContextCompat.getColor(this, android.R.color.white))
-                .setAccentColors(ContextCompat.getColor(this, ResourceIds.color.client_tab_color_checked),
+                .setThemeColor(ContextCompat.getColor(this, R.color.white_main_theme))
+                .setToolbarColor(ContextCompat.getColor(this, R.color.client_tab_color_checked))
+                .setThemeColor(ContextCompat.getColor(this, android.R.color.white))
+                .setAccentColors(ContextCompat.getColor(this, R.color.client_tab_color_checked),
                 ContextCompat.getColor(this, android.R.color.white)).build();
-        config.toBuilder()
+        config = config.toBuilder()
                 .setMaxCount(9)
                 .setSpanCount(3)
                 .setShowCamera(true)
                 .setEnablePreview(true)
                 .build();
 
-        PhotoPicker.with(this)
-                .setConfig(config)
-                .setPictureLoader(pictureLoader)
-                .setCallback(new PickCallback() {
+        MediaPicker.with(this)
+                .config(config)
+                .imageLoader(pictureLoader)
+                .listener(new PickerCallback() {
                     @Override
-                    public void onPicked(final ArrayList<MediaMeta> mediaPaths) {
+                    public void onMediaPicked(final ArrayList<MediaMeta> mediaPaths) {
                         if (mediaPaths != null && mediaPaths.size() > 0) {
                             int pickCount;
                             if (mediaPaths != null) {
@@ -2204,7 +2228,8 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                                         handles[idx] = idx;
                                         names[idx] = fileName;
                                         sizes[idx] = new File(mediaMeta.getPath()).length();
-                                        mimes[idx] = "image/jpeg";
+                                        mimes[idx] = TextUtils.isEmpty(mediaMeta.mimeType)
+                                                ? "image/jpeg" : mediaMeta.mimeType;
                                         mUploadFiles.put(idx, new UploadFileSender(idx, mediaMeta, sizes[idx]));
                                     }
                                     mSession.startUploadFileSession(
@@ -2218,7 +2243,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 });
     }
 
-    private PictureLoader pictureLoader = new PictureLoader() {
+    private MediaImageLoader pictureLoader = new MediaImageLoader() {
         @Override
         public void loadImage(Context context, MediaMeta meta, ImageView imageView) {
             ImageLoader loader = new ImageLoader();
@@ -2234,7 +2259,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         }
 
         @Override
-        public void loadPreview(Context context, MediaMeta meta, ImageView imageView) {
+        public void loadThumbnail(Context context, MediaMeta meta, ImageView imageView) {
             ImageLoader loader = new ImageLoader();
             WeakReference<Context> weakRef = new WeakReference<>(context);
             loader.loadBitmap(weakRef, meta.contentUri, imageView);
@@ -2538,7 +2563,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 int visibility = msgType == 0 ? View.VISIBLE : View.GONE;
                 Runnable runnable = new Runnable() {
                     public void run() {
-                        findViewById(ResourceIds.id.upload_iv).setVisibility(visibility);
+                        findViewById(R.id.upload_iv).setVisibility(visibility);
                     }
                 };
                 mH.post(runnable);
@@ -2674,6 +2699,9 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         }
         NotificationManagerCompat notificationManager =
                 NotificationManagerCompat.from(this);
+        notificationManager.createNotificationChannel(new NotificationChannelCompat.Builder(
+                PACKAGE_NOTIFICATION_CHANNEL, NotificationManagerCompat.IMPORTANCE_DEFAULT)
+                .setName("Cloud app notifications").build());
         for (int i = 0; i < notificationCount; i++) {
             String id, title, text, ticker;
             try {
@@ -2697,19 +2725,18 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 if (opCode == 1) {
                     notificationManager.cancel(id, PACKAGE_NOTIFICATION_ID);
                 } else {
-                    androidx.core.app.g.c_2 builder =
-                            new androidx.core.app.g
-                                    .c_2(this)
-                                    .a(ResourceIds.mipmap.ic_launcher)
-                                    .a(title)
-                                    .b(text)
-                                    .c(ticker)
-                                    .c(0)
-                                    .a(false);
+                    NotificationCompat.Builder builder =
+                            new NotificationCompat.Builder(this, PACKAGE_NOTIFICATION_CHANNEL)
+                                    .setSmallIcon(R.drawable.ic_flow_logo_player)
+                                    .setContentTitle(title)
+                                    .setContentText(text)
+                                    .setTicker(ticker)
+                                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                                    .setAutoCancel(false);
                     // only when more than 5 seconds have passed since the connection was set up
                     if (System.currentTimeMillis() - mLastResumeTime > 5000)
-                        builder.b(1);
-                    notificationManager.notify(id, PACKAGE_NOTIFICATION_ID, builder.b());
+                        builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
+                    notificationManager.notify(id, PACKAGE_NOTIFICATION_ID, builder.build());
                 }
             }
         }
@@ -2727,31 +2754,31 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
         if (enabled) {
             if (mAudioRecordEncoder == null) {
                 Log.i(TAG, "start audio record");
-                ThreadUtils.executeAsync(new Runnable() {
+                ThreadUtils.postMain(new Runnable() {
                     @Override
                     public void run() {
-                        com.b.a.b_2 rxPermissions = new com.b.a.b_2(VideoActivity.this);
-                        rxPermissions.a(true);
-                        boolean granted = rxPermissions.a(Manifest.permission.RECORD_AUDIO);
+                        RxPermissions rxPermissions = new RxPermissions(VideoActivity.this);
+                        rxPermissions.setLogging(true);
+                        boolean granted = rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO);
                         if (granted) {
                             mAudioRecordEncoder = new AudioEncoder(VideoActivity.this,
                                     VideoActivity.this.createAudioRecord(),
                                     mAudioFrameListener);
-                            mAudioRecordEncoder.start();
+                            mAudioRecordEncoder.start3();
                         } else {
-                            rxPermissions.c(Manifest.permission.RECORD_AUDIO).subscribe(new a.b.d.f<Boolean>() {
+                            rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Permission>() {
                                 @Override
-                                public void a(Boolean b) throws Exception {
-                                    if(b){
-                                        ServiceLocator.VideoService.reportPermissionGranted(
+                                public void accept(Permission permission) throws Exception {
+                                    if (permission.granted) {
+                                        ServiceLocator.videoService.reportPermission(
                                                 mHomePackage, "RECORD_AUDIO");
-                                        ThreadUtils.execute(new Runnable() {
+                                        ThreadUtils.executeIo(new Runnable() {
                                             @Override
                                             public void run() {
                                                 mAudioRecordEncoder = new AudioEncoder(VideoActivity.this,
                                                         createAudioRecord(),
                                                         mAudioFrameListener);
-                                                mAudioRecordEncoder.start();
+                                                mAudioRecordEncoder.start3();
                                             }
                                         });
                                     }else{
@@ -2814,12 +2841,12 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                 }
             }
             final long intervalF = intervalInMs;
-            ThreadUtils.executeAsync(new Runnable() {
+            ThreadUtils.postMain(new Runnable() {
                 @Override
                 public void run() {
-                    com.b.a.b_2 rxPermissions = new com.b.a.b_2(VideoActivity.this);
-                    rxPermissions.a(true);
-                    boolean granted = rxPermissions.a(Manifest.permission.ACCESS_FINE_LOCATION);
+                    RxPermissions rxPermissions = new RxPermissions(VideoActivity.this);
+                    rxPermissions.setLogging(true);
+                    boolean granted = rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
                     if (granted) {
                         try {
                             mLocationManager.requestLocationUpdates(FUSED_PROVIDER,
@@ -2830,13 +2857,13 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                                     + e.toString());
                         }
                     } else {
-                        rxPermissions.c(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new a.b.d.f<Boolean>() {
+                        rxPermissions.requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Permission>() {
                             @Override
-                            public void a(Boolean b) throws Exception {
-                                if(b){
-                                    ServiceLocator.VideoService.reportPermissionGranted(
+                            public void accept(Permission permission) throws Exception {
+                                if (permission.granted) {
+                                    ServiceLocator.videoService.reportPermission(
                                             mHomePackage, "ACCESS_FINE_LOCATION");
-                                    ThreadUtils.execute(new Runnable() {
+                                    ThreadUtils.executeIo(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
@@ -2989,16 +3016,16 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     private final ImeInputListener mImeListener = new ImeInputListener();
 
     protected void wakeLock() {
-        ServiceLocator.VideoService.acquireWakeLock(this);
+        ServiceLocator.videoService.confirmImageLock(this);
     }
 
     private void dealInvalidToken(String msg) {
-        ThreadUtils.execute(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 boolean ok = false;
                 for (int i = 0; i < 5; i++) {
-                    String token = ServiceLocator.VideoService.refreshToken();
+                    String token = ServiceLocator.videoService.refreshToken();
                     if (!TextUtils.isEmpty(token)) {
                         mToken = token;
                         ok = true;
@@ -3020,7 +3047,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(VideoActivity.this);
                             builder
                                     .setMessage("网络异常(错误码:-1),请退出游戏重试")
-                                    .setConfirmText(getString(ResourceIds.string.client_dialog_confirm)).setOnConfirm(
+                                    .setConfirmText(getString(R.string.client_dialog_confirm)).setConfirmAction(
                                     new Runnable() {
 
                                         @Override
@@ -3028,7 +3055,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
                                             VideoActivity.this.finish();
                                         }
                                     })
-                                    .setButtonStyle(1);
+                                    .setLayoutMode(1);
                             ConfirmDialog.show(VideoActivity.this, builder);
                         }
                     }
@@ -3063,7 +3090,7 @@ public class VideoActivity extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
     private void showFlowBall() {
-        if (ServiceLocator.VideoService.canShowFlowBall()) {
+        if (ServiceLocator.videoService.isFloatBallEnabled()) {
             WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             WindowOverlayManager windowOverlayManager = WindowOverlayManager.getInstance();
             if (flowView == null) {

@@ -59,15 +59,14 @@ public class VideoDecoder3 {
                         + " larger than video decoder input buffer size " + capacity);
             }
 
-            int size = (capacity > chunk.length) ? chunk.length : chunk.length;
+            int size = (capacity > chunk.length) ? chunk.length : capacity;
 
-            // A frame larger than the capacity reaches this put after only the warning above, so
-            // the put can throw.
-            buffer.put(chunk, 0, chunk.length);
-            // Frames marked as key frames are queued with the codec-config flag, and every frame
-            // gets presentation time 0.
-            int flags = isKeyFrame ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0;
-            _mCodec.queueInputBuffer(index, 0, chunk.length, 0, flags);
+            // A frame larger than the capacity is cut to the buffer after the warning above.
+            buffer.put(chunk, 0, size);
+            // Every frame gets presentation time 0.
+            int flags = (frame.config ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0)
+                    | (isKeyFrame ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
+            _mCodec.queueInputBuffer(index, 0, size, 0, flags);
 
             // Removal happens only after a successful queue, so early returns above leave the
             // frame for the next attempt.
@@ -244,11 +243,11 @@ public class VideoDecoder3 {
     }
 
     /**
-     * Thread-safe enqueue that wakes a feeder waiting in pollFrame. The endOfStream value is
-     * stored but never read by the feeder.
+     * Thread-safe enqueue that wakes a feeder waiting in pollFrame. A config frame (codec
+     * parameters) is queued with the codec-config flag.
      */
-    public void queueFrame(byte[] frame, boolean keyFrame, boolean endOfStream) {
-        VideoDecoder3.FrameEntry entry = new FrameEntry(frame, keyFrame, endOfStream);
+    public void queueFrame(byte[] frame, boolean keyFrame, boolean config) {
+        VideoDecoder3.FrameEntry entry = new FrameEntry(frame, keyFrame, config);
         synchronized (frameList) {
             frameList.add(entry);
             frameList.notifyAll();
@@ -283,12 +282,12 @@ public class VideoDecoder3 {
 
     static class FrameEntry {
         public boolean keyFrame;
-        public boolean endOfStream;
+        public boolean config;
         public byte[] data;
 
-        public FrameEntry(byte[] data, boolean keyFrame, boolean endOfStream) {
+        public FrameEntry(byte[] data, boolean keyFrame, boolean config) {
             this.keyFrame = keyFrame;
-            this.endOfStream = endOfStream;
+            this.config = config;
             this.data = data;
         }
     }

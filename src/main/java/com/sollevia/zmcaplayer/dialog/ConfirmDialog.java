@@ -90,7 +90,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.dialog_network);
+        this.setContentView(R.layout.dialog_network_player);
 
         Window window = getWindow();
         if (window != null) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galtenor.cloudapp.player.ZMCAPlayerController;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,15 +80,18 @@ public class GlCacheUtils {
     }
 
     /**
-     * The install itself runs on the caller's thread, but the result toast is posted to the UI
-     * thread. The early missing-source toast is shown directly, so it assumes the caller is
-     * already on a looper thread.
+     * The install itself runs on the caller's thread; the toasts are posted to the UI thread.
      */
     public static boolean installCaches(final Context context, String subFolder, String cachePath) {
         Log.d("GLCacheUtils", "installGLCaches");
         File srcFile = new File(cachePath);
         if (!srcFile.exists()) {
-            Toast.makeText(context, "No source cache found!", Toast.LENGTH_SHORT).show();
+            ThreadUtils.postMain(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "No source cache found!", Toast.LENGTH_SHORT).show();
+                }
+            });
             Log.d("GLCacheUtils", "No source cache found!");
             return false;
         }
@@ -97,7 +100,7 @@ public class GlCacheUtils {
         final boolean success = ZMCAPlayerController.getInstance()
                 .nativeInstallGLCaches(cacheDir.getAbsolutePath(), srcFile.getAbsolutePath());
 
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.postMain(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, "Install GL caches " + (success ? "success !" : "failed !"), Toast.LENGTH_SHORT).show();

@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.galtenor.common.res.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * A zero-width, full-height popup whose window is resized by the soft keyboard. The height of its
@@ -46,7 +46,7 @@ public class GlobalLayoutPopupWindow extends PopupWindow {
         super(activity);
         this.activity = activity;
         contentView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                .inflate(ResourceIds.layout.popupwindow, null, false);
+                .inflate(R.layout.popupwindow_player, null, false);
         setContentView(contentView);
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.galtenor.common.res.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.zmcaplayer.locator.ServiceLocator;
 import com.sollevia.zmcaplayer.utils.LayoutUtils;
 
@@ -221,7 +221,7 @@ public class FlowView extends PlainLinearLayout {
 
         closeView = new ImageView(context);
         closeView.setLayoutParams(layoutParams);
-        closeView.setImageResource(ResourceIds.drawable.ic_flow_exit);
+        closeView.setImageResource(R.drawable.ic_flow_exit_player);
         menuLayout.addView(closeView);
         closeView.setVisibility(GONE);
 
@@ -232,7 +232,7 @@ public class FlowView extends PlainLinearLayout {
 
         hideView = new ImageView(context);
         hideView.setLayoutParams(layoutParams);
-        hideView.setImageResource(ResourceIds.drawable.ic_flow_hide);
+        hideView.setImageResource(R.drawable.ic_flow_hide_player);
         hideView.setVisibility(GONE);
         menuLayout.addView(hideView);
 
@@ -244,7 +244,7 @@ public class FlowView extends PlainLinearLayout {
         logoView = new ImageView(context);
         logoView.setLayoutParams(layoutParams);
         logoView.setScaleType(ImageView.ScaleType.CENTER);
-        logoView.setImageResource(ResourceIds.drawable.ic_flow_logo);
+        logoView.setImageResource(R.drawable.ic_flow_logo_player);
         menuLayout.addView(logoView);
 
         layoutParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
@@ -254,7 +254,7 @@ public class FlowView extends PlainLinearLayout {
 
         backView = new ImageView(context);
         backView.setLayoutParams(layoutParams);
-        backView.setImageResource(ResourceIds.drawable.ic_flow_back);
+        backView.setImageResource(R.drawable.ic_flow_back_player);
         menuLayout.addView(backView);
         backView.setVisibility(GONE);
     }
@@ -281,7 +281,7 @@ public class FlowView extends PlainLinearLayout {
     private void hideFlow() {
         openMenu2(true);
         setVisibility(View.GONE);
-        ServiceLocator.videoService.setFlowShown(false);
+        ServiceLocator.videoService.setFloatBallEnabled(false);
     }
 
     /**
@@ -433,7 +433,7 @@ public class FlowView extends PlainLinearLayout {
     private int getMenuDrawable() {
         // The logo shows the close icon exactly while the menu is open, since closeView is shown
         // only when the menu opens.
-        return closeView.getVisibility() == VISIBLE ? ResourceIds.drawable.ic_flow_close : ResourceIds.drawable.ic_flow_logo;
+        return closeView.getVisibility() == VISIBLE ? R.drawable.ic_flow_close_player : R.drawable.ic_flow_logo_player;
     }
 
     private class AlphaEvaluator implements TypeEvaluator {

@@ -1,10 +1,11 @@
 package com.zero.support.task;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zero.support.task.livedata.ObservableLiveData;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -20,7 +21,7 @@ public class ObservableValue<T> {
      * Insertion-ordered, so observers are notified in registration order.
      */
     private final Map<Observer<T>, ObserverWrapper> observers = new LinkedHashMap<>();
-    private volatile q<T> liveData;
+    private volatile MutableLiveData<T> liveData;
     private Object value = NOT_SET;
     /**
      * Starts at -1. The first setValue publishes version 0.
@@ -92,7 +93,8 @@ public class ObservableValue<T> {
         }
 
         Set<Observer<T>> keys = observers.keySet();
-        for (Observer<T> target : keys) {
+        // A copy, since observers that asked for one notification leave the map on the way.
+        for (Observer<T> target : new ArrayList<>(keys)) {
             ObserverWrapper wrapper = observers.get(target);
             if (wrapper != null) {
                 wrapper.notifyObserver(target, (T) value, version);
@@ -125,6 +127,9 @@ public class ObservableValue<T> {
             // Calls the target passed in, not the stored observer field, which is null when
             // removeOnNextNotify is set.
             target.onChanged(value);
+            if (removed) {
+                observers.remove(target);
+            }
         }
 
         @Override

@@ -37,6 +37,13 @@ public class ValueHolder<T> extends ExecutorObservableValue<T> {
         enqueue(value);
     }
 
+    /**
+     * Same as setValue: values reach observers through the main executor from any thread.
+     */
+    public void postValue(T value) {
+        setValue(value);
+    }
+
     public synchronized boolean removeFromQueue(T t) {
         // Identity check for the current value, but equals() for pending ones.
         if (t == current) {

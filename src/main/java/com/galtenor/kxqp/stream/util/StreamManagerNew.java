@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.galtenor.kxqp.stream.impl.NewsCallBack;
 import com.galtenor.kxqp.stream.impl.StreamAd;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.util.Map;
 
@@ -22,14 +22,14 @@ public class StreamManagerNew {
 
     public void getStreamList(final Context context, final int plat, final int channelId, final NewsCallBack callBack) {
         Log.d(TAG,"getStreamList: plat = " + plat + " channelId = " + channelId);
-        ThreadUtil.runInBackground(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 // The factory runs off the main thread. The setup and the request are then posted
                 // back to the main thread.
                 final StreamAd streamAd = StreamFactory.getStreamAd(context, plat);
                 if(streamAd != null) {
-                    ThreadUtil.runOnMainThread(new Runnable() {
+                    ThreadUtils.postMain(new Runnable() {
                         @Override
                         public void run() {
                             streamAd.setNewsInfo(context, channelId);
@@ -48,12 +48,12 @@ public class StreamManagerNew {
      * Same flow as the channel overload, but the request parameters come from requestMap.
      */
     public void getStreamList(final Context context, final int plat, final Map<String,Integer> requestMap, final NewsCallBack callBack) {
-        ThreadUtil.runInBackground(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 final StreamAd streamAd = StreamFactory.getStreamAd(context, plat);
                 if(streamAd != null) {
-                    ThreadUtil.runOnMainThread(new Runnable() {
+                    ThreadUtils.postMain(new Runnable() {
                         @Override
                         public void run() {
                             streamAd.setNewsInfo(context, requestMap);

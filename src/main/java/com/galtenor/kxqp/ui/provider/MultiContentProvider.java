@@ -18,7 +18,7 @@ import com.mibelor.masteraid.UidManager;
 import com.mibelor.masteraid.common.pay.MultiPayChecker;
 import com.mibelor.masteraid.common.ImageDownloadTask;
 import com.mibelor.masteraid.common.crypto.AesCrypto;
-import com.mibelor.masteraid.common.LoginActivity;
+import com.sollevia.user.account.ActivityCDLogin;
 import com.mibelor.masteraid.common.VipStatusChecker;
 import com.mibelor.masteraid.common.AppContextProvider;
 import com.mibelor.masteraid.common.PrefsHelper;
@@ -182,7 +182,7 @@ public class MultiContentProvider extends ContentProvider {
                         jsonLoginInfo.put("needLogin", true);
                         jsonLoginInfo.put("payPreToLogin", true);
                         jsonLoginInfo.put("form", "main");
-                        jsonLoginInfo.put("loginclass", LoginActivity.class.getName());
+                        jsonLoginInfo.put("loginclass", ActivityCDLogin.class.getName());
                         extJson.put("loginInfo", jsonLoginInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();

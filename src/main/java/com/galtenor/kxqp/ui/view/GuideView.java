@@ -13,8 +13,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.mibelor.masteraid.rsv18mcf.DisplayUtil;
-import com.galtenor.kxqp.ui.ScreenUtil;
+import com.mibelor.masteraid.core.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +161,7 @@ public class GuideView extends FrameLayout {
                     int textViewBitmapWidth = textViewBitmap.getWidth();
                     int textViewBitmapHeight = textViewBitmap.getHeight();
 
-                    int mWidth = ScreenUtil.getScreenWidth(context);
+                    int mWidth = DisplayUtil.getScreenWidth(context);
                     // Keeps the text on screen by pinning its right edge 5dp inside the screen
                     // width. The shifted arrowX carries over to the description below.
                     if (arrowX + textViewBitmapWidth > mWidth) {
@@ -191,7 +190,7 @@ public class GuideView extends FrameLayout {
                     int descriptionBitmapWidth = descriptionBitmap.getWidth();
                     int descriptionBitmapHeight = descriptionBitmap.getHeight();
 
-                    int mWidth = ScreenUtil.getScreenWidth(context);
+                    int mWidth = DisplayUtil.getScreenWidth(context);
                     if (arrowX + descriptionBitmapWidth > mWidth) {
                         arrowX = mWidth - descriptionBitmapWidth - DisplayUtil.dp2px(context, 5);
                     }

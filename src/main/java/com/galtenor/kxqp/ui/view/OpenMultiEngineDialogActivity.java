@@ -16,14 +16,14 @@ import android.view.KeyEvent;
 import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.rsv18mcf.DialogUtil;
 import com.mibelor.masteraid.rsv18mcf.GlobalFlags;
-import com.mibelor.masteraid.rsv18mcf.LoginActivity;
-import com.mibelor.masteraid.rsv18mcf.PrefsHelper;
-import com.mibelor.masteraid.rsv18mcf.StatisticsManager;
+import com.sollevia.user.account.ActivityCDLogin;
+import com.mibelor.masteraid.common.PrefsHelper;
+import com.mibelor.masteraid.common.StatisticsManager;
 import com.mibelor.masteraid.rsv18mcf.VipEntryRecorder;
-import com.mibelor.masteraid.rsv18mcf.VipStatusChecker;
+import com.mibelor.masteraid.common.VipStatusChecker;
 import com.mibelor.masteraid.rsv18mcf.dki27f.AesCrypto;
 import com.galtenor.kxqp.main.R;
-import com.galtenor.kxqp.ui.MainActivity;
+import com.sollevia.daclouddual.main.MainActivity;
 import com.galtenor.kxqp.util.LoginManager;
 import com.galtenor.kxqp.util.MultiEngineDownloader;
 
@@ -252,7 +252,7 @@ public class OpenMultiEngineDialogActivity extends Activity {
                     dialog.dismiss();
                 }
 
-                Intent intent = new Intent(context, LoginActivity.class);
+                Intent intent = new Intent(context, ActivityCDLogin.class);
                 context.startActivity(intent);
                 GlobalFlags.openedFromVipTip = true;
                 OpenMultiEngineDialogActivity.this.finish();

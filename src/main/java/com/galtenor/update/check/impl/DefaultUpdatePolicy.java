@@ -11,7 +11,7 @@ import com.galtenor.update.util.DownloadQueries;
 import com.galtenor.update.util.UpdatePrefs;
 import com.galtenor.update.host.UpdateHost;
 import com.galtenor.update.model.UpdateInfo;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 /**
  * <p>根据解析出来的数据， 对比进行更新策略</p>
@@ -39,7 +39,7 @@ public class DefaultUpdatePolicy implements UpdatePolicy {
     }
 
     public void showDownloadingToast(final UpdateInfo updateInfo, final UpdateHost host) {
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.postMain(new Runnable() {
             @Override
             public void run() {
                 Context context = host.getContext();
@@ -53,15 +53,15 @@ public class DefaultUpdatePolicy implements UpdatePolicy {
         boolean forceUpdate = updateInfo.isForceUpdate();
         if (forceUpdate) {
             UpdatePrefs.setNoMorePrompt(host.getContext(), false);
-            host.onChoice(updateInfo, 1);
+            host.notifyProgress(updateInfo, 1);
             return;
         } else {
             int ignoredVersionCode = UpdatePrefs.getIgnoredVersionCode(host.getContext());
             boolean noMorePrompt = UpdatePrefs.isNoMorePrompt(host.getContext());
-            if (noMorePrompt || ignoredVersionCode >= ChannelUtils.getVersionCode(host.getContext())) {
+            if (noMorePrompt || ignoredVersionCode >= updateInfo.getVersionCode()) {
                 return;
             }
-            host.onChoice(updateInfo, 2);
+            host.notifyProgress(updateInfo, 2);
         }
     }
 }

@@ -43,7 +43,7 @@ public class DialogUpdatePolicy implements ChoicePolicy {
             @Override
             public void onAgree(UpdateDialog dialog) {
                 dialog.setDownloading();
-                host.startDownload(info, true);
+                host.onVerified(info, true);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class DialogUpdatePolicy implements ChoicePolicy {
                     UpdatePrefs.setNoMorePrompt(host.getContext(), true);
                 }
                 dialog.dismiss();
-                host.startDownload(info, true);
+                host.onVerified(info, true);
             }
 
             @Override

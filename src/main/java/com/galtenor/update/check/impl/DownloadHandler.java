@@ -41,12 +41,12 @@ public class DownloadHandler implements UpdateHandler {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setTitle(host.getContext().getString(R.string.update_notification_title));
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            request.setDestinationInExternalFilesDir(context, host.getDownloadDirType(),
-                    host.getDownloadFileName());
+            request.setDestinationInExternalFilesDir(context, host.getDownloadDir(),
+                    host.getApkFileName());
         }
         long downloadId = downloadManager.enqueue(request);
         UpdatePrefs.setDownloadId(host.getContext(), downloadId);
-        host.onDownloadStarted(updateInfo, downloadId);
+        host.registerTask(updateInfo, downloadId);
     }
 
     /**
@@ -60,7 +60,7 @@ public class DownloadHandler implements UpdateHandler {
             File file = new File(path);
             if (file.exists()) {
                 if (TextUtils.equals(FileUtils.md5(file), updateInfo.getMd5())) {
-                    host.onDownloaded(updateInfo, path);
+                    host.onDownloadComplete(updateInfo, path);
                     return true;
                 } else {
                     file.delete();

@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class JsonResponseParser implements ResponseParser {
     @Override
     public void parse(final String responseStr, final UpdateHost host) {
-        UpdateInfo updateInfo = parseJson(responseStr);
+        UpdateInfo updateInfo = parseJson(responseStr, host.getContext().getPackageName());
         if (updateInfo != null) {
-            host.onParsed(updateInfo);
+            host.download(updateInfo);
         } else {
             notifyNoUpdate();
         }
@@ -27,7 +27,7 @@ public class JsonResponseParser implements ResponseParser {
     public void notifyNoUpdate() {
     }
 
-    private UpdateInfo parseJson(String result) {
+    private UpdateInfo parseJson(String result, String packageName) {
         Log.v("ZmParser", result);
         if (TextUtils.isEmpty(result)) {
             return null;
@@ -43,7 +43,6 @@ public class JsonResponseParser implements ResponseParser {
             long size = updateJson.optLong("size");
             String updateContent = updateJson.optString("upd_content");
             int forceFlag = updateJson.optInt("force");
-            String packageName = "pkg";
             updateInfo = new UpdateInfoImpl(packageName, versionCode, downloadUrl, md5,
                     versionName, size, forceFlag, updateContent, result);
         } catch (JSONException e) {

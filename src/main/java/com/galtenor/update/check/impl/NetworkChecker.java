@@ -30,7 +30,7 @@ public class NetworkChecker implements UpdateChecker {
             if (response != null && response.isSuccessful() && response.body() != null) {
                 String responseStr = response.body().data.toString();
                 if (!TextUtils.isEmpty(responseStr)) {
-                    host.onResponse(responseStr);
+                    host.install(responseStr);
                     return;
                 }
             }

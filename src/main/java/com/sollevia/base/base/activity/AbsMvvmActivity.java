@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.g;
-import androidx.lifecycle.y;
-import androidx.lifecycle.z;
+import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.sollevia.base.base.viewmodel.BaseViewModel;
 import com.sollevia.base.util.TypeUtils;
@@ -31,10 +31,10 @@ public abstract class AbsMvvmActivity<T extends BaseViewModel, B extends ViewDat
     /**
      * 创建ViewModel
      */
-    protected <T extends y> T createViewModel(AppCompatActivity activity, Class<T> cls) {
+    protected <T extends ViewModel> T createViewModel(AppCompatActivity activity, Class<T> cls) {
         // The ViewModel is scoped to this activity's ViewModelStore, so it survives configuration
         // changes.
-        return new z(activity).a(cls);
+        return new ViewModelProvider(activity).get(cls);
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class AbsMvvmActivity<T extends BaseViewModel, B extends ViewDat
         this.viewModel = (T) createViewModel(this, generic);
         variableId = getVariableId();
         if (viewModel != null) {
-            binding.a(variableId, viewModel);
+            binding.setVariable(variableId, viewModel);
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class AbsMvvmActivity<T extends BaseViewModel, B extends ViewDat
     @Override
     public void setContentView(int layoutId) {
         // Inflated without a parent; the root view is then handed to the superclass.
-        binding = g.a(LayoutInflater.from(this), layoutId, null, false);
-        super.setContentView(binding.e());
+        binding = DataBindingUtil.inflate(LayoutInflater.from(this), layoutId, null, false);
+        super.setContentView(binding.getRoot());
     }
 }

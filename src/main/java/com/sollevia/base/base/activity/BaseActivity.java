@@ -1,7 +1,6 @@
 package com.sollevia.base.base.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -25,7 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     /**
      * loading弹框
      */
-    private Dialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     /**
      * 隐藏键盘
@@ -44,12 +43,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
      * 显示Loading
      */
     public void showLoadingDialog(String message) {
-        // The dialog is created once and reused, so a message passed on later calls is not
-        // applied.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
-            loadingDialog.setTitle(message);
         }
+        loadingDialog.setMessage(message);
         //界面已经finish时不再显示
         if (!loadingDialog.isShowing() && !isFinishing()) {
             loadingDialog.show();

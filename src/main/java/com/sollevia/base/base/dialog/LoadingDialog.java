@@ -13,9 +13,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galtenor.resources.AppResources;
+import com.sollevia.clouds.R;
 import com.sollevia.base.base.view.ProgressWheel;
-import com.sollevia.base.util.DensityUtils;
+import com.sollevia.daclouddual.main.switcher.DimenUtil;
 
 /**
  * 自定义loading对话框
@@ -31,7 +31,7 @@ public class LoadingDialog extends Dialog {
     private View contentView;
 
     public LoadingDialog(Context context) {
-        super(context, AppResources.StyleRes.theme_dialog_no_title2);
+        super(context, R.style.theme_dialog_no_title2);
         // Any failure while inflating or styling is swallowed, which leaves contentView or
         // titleView null.
         try {
@@ -42,19 +42,19 @@ public class LoadingDialog extends Dialog {
 
 
     private void initView(Context context) {
-        int loading_progress = AppResources.LayoutRes.dialog_loading_progress;
+        int loading_progress = R.layout.dialog_loading_progress;
         // The view is inflated without a parent here and attached later in onCreate with explicit
         // layout params.
         contentView = LayoutInflater.from(context).inflate(loading_progress, null, false);
-        int title1 = AppResources.IdRes.title;
+        int title1 = R.id.title;
         titleView = contentView.findViewById(title1);
         // Touching outside the dialog does not close it; the back key is also consumed in
         // onCreate, so only dismiss() closes it.
         setCanceledOnTouchOutside(false);
-        int bg_dialog_loading_progress = AppResources.DrawableRes.bg_dialog_loading_progress;
+        int bg_dialog_loading_progress = R.drawable.bg_dialog_loading_progress;
         Drawable drawableRes = context.getResources().getDrawable(bg_dialog_loading_progress);
         getWindow().setBackgroundDrawable(drawableRes);
-        int bar = AppResources.IdRes.progress;
+        int bar = R.id.progress;
         ProgressWheel progress = contentView.findViewById(bar);
         progress.setBarColor(Color.rgb(66, 141, 247));
     }
@@ -87,8 +87,8 @@ public class LoadingDialog extends Dialog {
                     }
                 }
             });
-            int width = DensityUtils.dp2px(context, widthDp);
-            int height = DensityUtils.dp2px(context, heightDp);
+            int width = DimenUtil.dpToPxInt(widthDp);
+            int height = DimenUtil.dpToPxInt(heightDp);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // The window size and the content params use the same pixel size, so the content fills
             // the window exactly.

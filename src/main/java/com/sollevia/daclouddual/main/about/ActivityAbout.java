@@ -8,9 +8,9 @@ import com.sollevia.base.base.viewmodel.BaseViewModel;
 import com.sollevia.daclouddual.main.base.BaseMainActivity;
 import com.sollevia.daclouddual.main.dialog.UserInfoDialog;
 import com.sollevia.daclouddual.main.switcher.AgreementLinks;
-import com.sollevia.daclouddual.main.switcher.PrivacyPolicyLinks;
-import com.sollevia.databinding.ResourceIds;
-import com.sollevia.databinding.BindingVariables;
+import com.sollevia.daclouddual.main.switcher.AgreementLinks;
+import com.sollevia.clouds.R;
+import com.sollevia.databinding.BR;
 import com.sollevia.databinding2.ActivityAboutBinding;
 
 public class ActivityAbout extends BaseMainActivity<BaseViewModel, ActivityAboutBinding> {
@@ -25,7 +25,7 @@ public class ActivityAbout extends BaseMainActivity<BaseViewModel, ActivityAbout
         }
 
         public void openPrivacyPolicy() {
-            PrivacyPolicyLinks.openPrivacyPolicy(ActivityAbout.this);
+            AgreementLinks.openPrivacyPolicy(ActivityAbout.this);
         }
 
 
@@ -35,7 +35,7 @@ public class ActivityAbout extends BaseMainActivity<BaseViewModel, ActivityAbout
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.activity_about;
+        return R.layout.activity_about;
     }
 
     @Override
@@ -80,6 +80,6 @@ public class ActivityAbout extends BaseMainActivity<BaseViewModel, ActivityAbout
 
     @Override
     public int getVariableId() {
-        return BindingVariables.viewModel;
+        return BR.viewModel;
     }
 }

@@ -26,11 +26,11 @@ public class CommonParams extends JSONObject {
     public static CommonParams create(Context context) {
         CommonParams json = new CommonParams();
 
-        int channelValue = ChannelUtils.getChannelId(context);
+        int channelValue = ChannelUtils.getMainChannel(context);
         String packageName = context.getPackageName();
-        int subChannelValue = ChannelUtils.getSubChannelId(context);
-        String aid = DeviceUtils.getAndroidId(context);
-        String imsi = DeviceUtils.getImsi(context);
+        int subChannelValue = ChannelUtils.getSubChannel(context);
+        String aid = DeviceUtils.getDeviceIdentifier(context);
+        String imsi = DeviceUtils.getSubscriberId2(context);
         int pkgVerCode = ChannelUtils.getVersionCode(context);
         String pkgVerName = ChannelUtils.getVersionName(context);
         int userId = UserPrefs.getInstance().getUserId(context);

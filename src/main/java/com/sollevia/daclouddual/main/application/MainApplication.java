@@ -40,10 +40,13 @@ public class MainApplication extends Application {
     }
 
     /**
-     * Reads the process name from /proc/<pid>/cmdline; any read failure, including an empty file
+     * Reads the process name from the system (API 28+) or /proc/<pid>/cmdline; any read failure, including an empty file
      * making readLine return null, yields null.
      */
     private String readProcessName() {
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            return Application.getProcessName();
+        }
         try {
             File sFile = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
             BufferedReader reader = new BufferedReader(new FileReader(sFile));

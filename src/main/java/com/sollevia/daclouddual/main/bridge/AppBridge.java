@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sollevia.common.api.AppServiceProvider;
+import com.sollevia.api.SessionManager;
 import com.sollevia.daclouddual.main.application.MainApplication;
 import com.sollevia.daclouddual.main.core.LoginHandler;
 import com.sollevia.daclouddual.main.data.LoginUserInfo;
 import com.sollevia.daclouddual.main.img_lock.ImageLockActivity;
-import com.sollevia.daclouddual.main.pay.HostNotifyEvent;
+import com.sollevia.daclouddual.main.event.ForgetPasswordEvent;
 import com.sollevia.daclouddual.main.pay.ServiceStub;
 import com.sollevia.daclouddual.main.repository.AccountManager;
 import com.sollevia.daclouddual.main.repository.ImageLockManager;
@@ -22,7 +22,7 @@ import com.sollevia.kxqp.gs.display.SharedPrefs;
 import org.greenrobot.eventbus.EventBus;
 
 // login/register bridge to host
-public class AppBridge implements AppServiceProvider {
+public class AppBridge implements SessionManager {
     @Override
     public String getBaseUrl() {
         return "https://api.app-service.example/";
@@ -80,7 +80,7 @@ public class AppBridge implements AppServiceProvider {
         // Shares the "global_config" file and key with isFloatBallEnabled; both must change
         // together.
         SharedPrefs enUtils = SharedPrefs.create(MainApplication.instance, "global_config");
-        enUtils.putBoolean("sp_key_flow_ball_status", floating);
+        enUtils.putBoolean2("sp_key_flow_ball_status", floating);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class AppBridge implements AppServiceProvider {
 
     @Override
     public void postHostEvent() {
-        EventBus.getDefault().post(new HostNotifyEvent());
+        EventBus.getDefault().post(new ForgetPasswordEvent());
     }
 
     @Override

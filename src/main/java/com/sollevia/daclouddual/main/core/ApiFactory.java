@@ -49,8 +49,8 @@ public class ApiFactory {
     public ApiService createApi(Context context, long connectTimeout, long readTimeout, String baseUrl) {
         CommonParams commonParams = CommonParams.create(context);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(connectTimeout, TimeUnit.MILLISECONDS)
-                .b(readTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -67,8 +67,8 @@ public class ApiFactory {
      */
     public ApiService createSimpleApi(Context context, long connectTimeout, long readTimeout, String baseUrl) {
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(connectTimeout, TimeUnit.MILLISECONDS)
-                .b(readTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)

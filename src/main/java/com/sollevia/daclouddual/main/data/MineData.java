@@ -2,7 +2,7 @@ package com.sollevia.daclouddual.main.data;
 
 import android.content.Context;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.switcher.DateUtil;
 
 public class MineData {
@@ -24,7 +24,7 @@ public class MineData {
         if (vipEndTime > time) {
             return DateUtil.formatDateChinese(vipEndTime);
         } else {
-            return context.getString(ResourceIds.Strings.mine_account_expires_on_default);
+            return context.getString(R.string.mine_account_expires_on_default);
         }
     }
 

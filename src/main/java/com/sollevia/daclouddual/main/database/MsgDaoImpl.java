@@ -13,6 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.sollevia.daclouddual.main.data.MsgItemBean;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -146,19 +147,23 @@ public final class MsgDaoImpl implements MsgDao {
         };
     }
 
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
     @Override
     public void insert(List<MsgItemBean> vItemBeanList){
         // Checks that this is not the main thread before the transaction starts.
-        this.database.f();
-        this.database.g();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
             // The whole list is written in one transaction, so a failing row rolls back all of
             // them.
-            this.insertAdapter.a(vItemBeanList);
+            this.insertAdapter.insert(vItemBeanList);
             // Without marking success here, the end call in finally rolls back.
-            this.database.j();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
@@ -168,30 +173,30 @@ public final class MsgDaoImpl implements MsgDao {
         // The query takes zero arguments; the statement comes from a pool and is released in
         // finally.
         final RoomSQLiteQuery vStatement = RoomSQLiteQuery.acquire(_sql, 0);
-        this.database.f();
+        this.database.assertNotMainThread();
         // No cancellation signal and no copy; rows are read straight from the cursor.
         final Cursor vCursor = DBUtil.query(this.database, vStatement, false);
         try {
             // Looks up columns by name, so the order of select * does not matter; a missing column
             // makes this throw.
-            final int _cursorIndexOfId = CursorUtil.a(vCursor, "id");
-            final int _cursorIndexOfPushBy = CursorUtil.a(vCursor, "push_by");
-            final int _cursorIndexOfMsgType = CursorUtil.a(vCursor, "msg_type");
-            final int _cursorIndexOfStartDate = CursorUtil.a(vCursor, "start_date");
-            final int _cursorIndexOfEndDate = CursorUtil.a(vCursor, "end_date");
-            final int _cursorIndexOfShowAttr = CursorUtil.a(vCursor, "show_attr");
-            final int _cursorIndexOfClickTrigger = CursorUtil.a(vCursor, "click_trigger");
-            final int _cursorIndexOfClickTrigUrl = CursorUtil.a(vCursor, "click_trig_url");
-            final int _cursorIndexOfClickDisappear = CursorUtil.a(vCursor, "click_disappear");
-            final int _cursorIndexOfIsRepeat = CursorUtil.a(vCursor, "is_repeat");
-            final int _cursorIndexOfTitle = CursorUtil.a(vCursor, "title");
-            final int _cursorIndexOfContent = CursorUtil.a(vCursor, "content");
-            final int _cursorIndexOfCarrier = CursorUtil.a(vCursor, "carrier");
-            final int _cursorIndexOfPhoneModel = CursorUtil.a(vCursor, "phone_model");
-            final int _cursorIndexOfApkVersion = CursorUtil.a(vCursor, "apk_version");
-            final int _cursorIndexOfRegid = CursorUtil.a(vCursor, "regid");
-            final int _cursorIndexOfCreateTime = CursorUtil.a(vCursor, "create_time");
-            final int _cursorIndexOfUpdateTime = CursorUtil.a(vCursor, "update_time");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(vCursor, "id");
+            final int _cursorIndexOfPushBy = CursorUtil.getColumnIndexOrThrow(vCursor, "push_by");
+            final int _cursorIndexOfMsgType = CursorUtil.getColumnIndexOrThrow(vCursor, "msg_type");
+            final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(vCursor, "start_date");
+            final int _cursorIndexOfEndDate = CursorUtil.getColumnIndexOrThrow(vCursor, "end_date");
+            final int _cursorIndexOfShowAttr = CursorUtil.getColumnIndexOrThrow(vCursor, "show_attr");
+            final int _cursorIndexOfClickTrigger = CursorUtil.getColumnIndexOrThrow(vCursor, "click_trigger");
+            final int _cursorIndexOfClickTrigUrl = CursorUtil.getColumnIndexOrThrow(vCursor, "click_trig_url");
+            final int _cursorIndexOfClickDisappear = CursorUtil.getColumnIndexOrThrow(vCursor, "click_disappear");
+            final int _cursorIndexOfIsRepeat = CursorUtil.getColumnIndexOrThrow(vCursor, "is_repeat");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(vCursor, "title");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(vCursor, "content");
+            final int _cursorIndexOfCarrier = CursorUtil.getColumnIndexOrThrow(vCursor, "carrier");
+            final int _cursorIndexOfPhoneModel = CursorUtil.getColumnIndexOrThrow(vCursor, "phone_model");
+            final int _cursorIndexOfApkVersion = CursorUtil.getColumnIndexOrThrow(vCursor, "apk_version");
+            final int _cursorIndexOfRegid = CursorUtil.getColumnIndexOrThrow(vCursor, "regid");
+            final int _cursorIndexOfCreateTime = CursorUtil.getColumnIndexOrThrow(vCursor, "create_time");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(vCursor, "update_time");
             final List<MsgItemBean> _result = new ArrayList<MsgItemBean>(vCursor.getCount());
             while(vCursor.moveToNext()){
                 final MsgItemBean msgItemBean = new MsgItemBean();
@@ -219,7 +224,7 @@ public final class MsgDaoImpl implements MsgDao {
         } finally {
             vCursor.close();
             // Returns the pooled query object; skipping this leaks pool entries.
-            vStatement.a();
+            vStatement.release();
         }
     }
 }

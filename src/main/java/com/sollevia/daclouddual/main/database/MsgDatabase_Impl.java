@@ -10,6 +10,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -22,54 +24,54 @@ public final class MsgDatabase_Impl extends MsgDatabase{
         final RoomOpenHelper callback = new RoomOpenHelper(config,
                 new RoomOpenHelper.Delegate(1) {
                     @Override
-                    public void a(SupportSQLiteDatabase _db) {
+                    public void dropAllTables(SupportSQLiteDatabase _db) {
                         // Drops all tables, as used on a destructive migration.
-                        _db.c("DROP TABLE IF EXISTS `msgs`");
+                        _db.execSQL("DROP TABLE IF EXISTS `msgs`");
 
                     }
 
                     @Override
-                    public void b(SupportSQLiteDatabase _db) {
-                        // The column list and the NOT NULL on id must match the TableInfo in e
-                        // exactly, or opening the database fails.
-                        _db.c("CREATE TABLE IF NOT EXISTS `msgs` (`id` TEXT NOT NULL, `push_by` TEXT, "
+                    public void createAllTables(SupportSQLiteDatabase _db) {
+                        // The column list and the NOT NULL on id must match the TableInfo in
+                        // onValidateSchema exactly, or opening the database fails.
+                        _db.execSQL("CREATE TABLE IF NOT EXISTS `msgs` (`id` TEXT NOT NULL, `push_by` TEXT, "
                                 + "`msg_type` TEXT, `start_date` TEXT, `end_date` TEXT, "
                                 + "`show_attr` TEXT, `click_trigger` TEXT, `click_trig_url` TEXT, `click_disappear` TEXT, "
                                 + "`is_repeat` TEXT, `title` TEXT, `content` TEXT, "
                                 + "`carrier` TEXT, `phone_model` TEXT, `apk_version` TEXT, `regid` TEXT, `create_time` TEXT, `update_time` TEXT,"
                                 + " PRIMARY KEY(`id`))");
-                        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,"
+                        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,"
                                 + "identity_hash TEXT)");
                         // The identity hash stored here must equal the first hash passed to the
                         // helper, or Room treats the schema as changed.
-                        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash)"
+                        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash)"
                                 + " VALUES(42, '35a52a27e2da1fa41c47647748327d40')");
                     }
 
                     @Override
-                    public void c(SupportSQLiteDatabase _db) {
+                    public void onOpen(SupportSQLiteDatabase _db) {
                         // Stores the open database before notifying callbacks, so that callbacks
                         // can run queries.
                         mDatabase = _db;
                         internalInitInvalidationTracker(_db);
                         if (mCallbacks != null) {
                             for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                                mCallbacks.get(_i).b(_db);
+                                mCallbacks.get(_i).onOpen(_db);
                             }
                         }
                     }
 
                     @Override
-                    protected void d(SupportSQLiteDatabase _db) {
+                    public void onCreate(SupportSQLiteDatabase _db) {
                         if (mCallbacks != null) {
                             for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                                mCallbacks.get(_i).a(_db);
+                                mCallbacks.get(_i).onCreate(_db);
                             }
                         }
                     }
 
                     @Override
-                    protected void e(SupportSQLiteDatabase _db) {
+                    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                         // Expected schema: 18 TEXT columns, with only id non-null and forming the
                         // primary key at position 1.
                         final HashMap<String, TableInfo.Column> _columnsMsgs = new HashMap<String, TableInfo.Column>(18);
@@ -98,19 +100,20 @@ public final class MsgDatabase_Impl extends MsgDatabase{
                         // A mismatch with the table on disk is fatal rather than silently
                         // repaired.
                         if (!_infoMsgs.equals(_existingMsgs)) {
-                            throw new IllegalStateException("Migration didn't properly handle msgs(com.sollevia.daclouddual.main.data.MsgItemBean).\n"
+                            return new RoomOpenHelper.ValidationResult(false, "msgs(com.sollevia.daclouddual.main.data.MsgItemBean).\n"
                                     + " Expected:\n" + _infoMsgs + "\n"
                                     + " Found:\n" + _existingMsgs);
                         }
+                        return new RoomOpenHelper.ValidationResult(true, null);
                     }
 
                     @Override
-                    public void f(SupportSQLiteDatabase _db) {
+                    public void onPreMigrate(SupportSQLiteDatabase _db) {
                         DBUtil.dropFtsSyncTriggers(_db);
                     }
 
                     @Override
-                    public void g(SupportSQLiteDatabase _db) {
+                    public void onPostMigrate(SupportSQLiteDatabase _db) {
                     }
                 }, "35a52a27e2da1fa41c47647748327d40", "129cc4e82ee78d8c0678bd2af8648036");
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
@@ -127,6 +130,30 @@ public final class MsgDatabase_Impl extends MsgDatabase{
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Tracks only msgs for change notifications.
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "msgs");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `msgs`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        _typeConvertersMap.put(MsgDao.class, MsgDaoImpl.getRequiredConverters());
+        return _typeConvertersMap;
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import com.sollevia.base.util.DimensionUtils;
+import com.sollevia.daclouddual.main.switcher.DimenUtil;
 import com.sollevia.kxqp.gs.display.ResourceUtils;
 
 /**
@@ -63,7 +63,7 @@ public abstract class BaseDialog extends Dialog {
      */
     protected int getWidth2(WindowManager manager) {
         // Subtracts both margins, e.g. 1080 px at density 3 minus 60 + 60 px gives 960 px.
-        return manager.getDefaultDisplay().getWidth() - DimensionUtils.dp2px(getContext(), getHorizontalMargin()) - DimensionUtils.dp2px(getContext(), getVerticalMargin());
+        return manager.getDefaultDisplay().getWidth() - DimenUtil.dpToPxInt(getHorizontalMargin()) - DimenUtil.dpToPxInt(getVerticalMargin());
     }
 
     /**

@@ -9,9 +9,9 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.data.EngineInfo;
-import com.sollevia.daclouddual.main.folder.FolderDownloader;
+import com.sollevia.daclouddual.main.folder.FileDownloader;
 import com.sollevia.daclouddual.main.switcher.FileUtil;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
@@ -29,7 +29,7 @@ public class CacheProgressDialog extends Dialog {
     private TextView descView;
 
     public CacheProgressDialog(Context context, DownloadCallback callback, EngineInfo engineInfo) {
-        super(context, ResourceIds.Styles.theme_dialog_bg_transparent);
+        super(context, R.style.theme_dialog_bg_transparent);
         this.callback = callback;
         this.engineInfo = engineInfo;
     }
@@ -43,7 +43,7 @@ public class CacheProgressDialog extends Dialog {
     }
 
     private void downloadCache() {
-        FolderDownloader.getInstance().download(engineInfo.link, FileUtil.getUnzipCacheDir(getContext()), true, new com.sollevia.daclouddual.main.folder.FolderDownloadListener() {
+        FileDownloader.getInstance().download(engineInfo.link, FileUtil.getUnzipCacheDir(getContext()), true, new com.sollevia.daclouddual.main.folder.DownloadCallback() {
             @Override
             public void onFinished() {
 
@@ -56,7 +56,7 @@ public class CacheProgressDialog extends Dialog {
                 progressBar.setProgress(curent);
                 // type 为 1 表示下载成功，-1 表示失败
                 if (type == 1) {
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                    ThreadUtils.postMain(new Runnable() {
                         @Override
                         public void run() {
                             dismiss();
@@ -65,7 +65,7 @@ public class CacheProgressDialog extends Dialog {
                         }
                     });
                 } else if (type == -1) {
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                    ThreadUtils.postMain(new Runnable() {
                         @Override
                         public void run() {
                             // On failure the callback runs before the dismiss, with no file.
@@ -81,13 +81,13 @@ public class CacheProgressDialog extends Dialog {
     public void beginDownload() {
         CacheProgressDialog dialog = this;
         // Downloads off the main thread; results are posted back to it.
-        ThreadUtils.runOnBackground(() -> dialog.downloadCache());
+        ThreadUtils.executeIo(() -> dialog.downloadCache());
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layouts.dialog_cache_update_progress);
+        setContentView(R.layout.dialog_cache_update_progress);
         setCancelable(false);
         Window window = getWindow();
         if (window != null) {
@@ -98,10 +98,10 @@ public class CacheProgressDialog extends Dialog {
             window.setAttributes(lp);
         }
 
-        descView = (TextView) findViewById(ResourceIds.Ids.desc_tv);
-        String text = String.format(getContext().getString(ResourceIds.Strings.cache_update_format), engineInfo.size);
+        descView = (TextView) findViewById(R.id.desc_tv);
+        String text = String.format(getContext().getString(R.string.cache_update_format), engineInfo.size);
         descView.setText(text);
-        progressBar = (ProgressBar) findViewById(ResourceIds.Ids.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
     }
 
     public interface DownloadCallback {

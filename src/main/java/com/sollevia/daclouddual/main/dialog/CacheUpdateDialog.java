@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.data.EngineInfo;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
@@ -24,7 +24,7 @@ public class CacheUpdateDialog extends Dialog {
     private TextView agreeView, descView;
 
     public CacheUpdateDialog(Context context, Runnable onConfirm, EngineInfo engineInfo) {
-        super(context, ResourceIds.Styles.theme_dialog_bg_transparent);
+        super(context, R.style.theme_dialog_bg_transparent);
         this.onConfirm = onConfirm;
         this.engineInfo = engineInfo;
     }
@@ -37,14 +37,14 @@ public class CacheUpdateDialog extends Dialog {
         dismiss();
         if (onConfirm != null) {
             // Posted to the main thread, so the callback runs after the dismiss has been handled.
-            ThreadUtils.runOnMainThread(onConfirm);
+            ThreadUtils.postMain(onConfirm);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layouts.dialog_cache_update);
+        setContentView(R.layout.dialog_cache_update);
         // Not cancelable, so the only way out is the agree button.
         setCancelable(false);
         Window window = getWindow();
@@ -56,11 +56,11 @@ public class CacheUpdateDialog extends Dialog {
             window.setAttributes(lp);
         }
         final CacheUpdateDialog dialog = this;
-        agreeView = (TextView) findViewById(ResourceIds.Ids.agree_tv);
+        agreeView = (TextView) findViewById(R.id.agree_tv);
         agreeView.setOnClickListener(view -> dialog.onAgreeClicked(view));
-        descView = (TextView) findViewById(ResourceIds.Ids.desc_tv);
+        descView = (TextView) findViewById(R.id.desc_tv);
         // engineInfo is read here; a null EngineInfo throws when the dialog is shown.
-        String text = String.format(getContext().getString(ResourceIds.Strings.cache_update_format), engineInfo.size);
+        String text = String.format(getContext().getString(R.string.cache_update_format), engineInfo.size);
         descView.setText(text);
     }
 

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Full-screen, cancelable success dialog; both the button and the close icon just dismiss it.
@@ -21,7 +21,7 @@ public class PaymentSuccessDialog extends Dialog {
     private TextView knowView;
 
     public PaymentSuccessDialog(Context context) {
-        super(context, ResourceIds.Styles.theme_dialog_bg_transparent);
+        super(context, R.style.theme_dialog_bg_transparent);
     }
 
     public static void show4(Context context) {
@@ -35,7 +35,7 @@ public class PaymentSuccessDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layouts.dialog_payment_success);
+        setContentView(R.layout.dialog_payment_success);
         setCancelable(true);
         Window window = getWindow();
         if (window != null) {
@@ -46,8 +46,8 @@ public class PaymentSuccessDialog extends Dialog {
             window.setAttributes(lp);
         }
 
-        knowView = (TextView) findViewById(ResourceIds.Ids.i_know_tv);
-        closeView = (ImageView) findViewById(ResourceIds.Ids.bottom_close_ic);
+        knowView = (TextView) findViewById(R.id.i_know_tv);
+        closeView = (ImageView) findViewById(R.id.bottom_close_ic);
 
         knowView.setOnClickListener(new View.OnClickListener() {
             @Override

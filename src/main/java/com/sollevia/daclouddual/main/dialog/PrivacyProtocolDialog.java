@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.sollevia.daclouddual.main.stats.EventReporter;
 import com.sollevia.daclouddual.main.switcher.AgreementLinks;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 import java.util.Locale;
 
@@ -60,7 +60,7 @@ public class PrivacyProtocolDialog extends Dialog {
     private TextView disagreeText;
 
     public PrivacyProtocolDialog(Context context) {
-        super(context, ResourceIds.Styles.theme_dialog_bg_transparent);
+        super(context, R.style.theme_dialog_bg_transparent);
     }
 
     private CharSequence buildProtocolText(final Context context) {
@@ -139,7 +139,7 @@ public class PrivacyProtocolDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Cancel is disabled so back and outside taps cannot close the dialog without an explicit
         // agree or disagree choice.
-        setContentView(ResourceIds.Layouts.dialog_protocol_prompt);
+        setContentView(R.layout.dialog_protocol_prompt);
         setCancelable(false);
         Window window = getWindow();
         if(window != null) {
@@ -150,9 +150,9 @@ public class PrivacyProtocolDialog extends Dialog {
             window.setAttributes(wlp);
         }
 
-        contentText = findViewById(ResourceIds.Ids.content_tv);
-        agreeText = findViewById(ResourceIds.Ids.agree_tv);
-        disagreeText = findViewById(ResourceIds.Ids.disagree_tv);
+        contentText = findViewById(R.id.content_tv);
+        agreeText = findViewById(R.id.agree_tv);
+        disagreeText = findViewById(R.id.disagree_tv);
 
         contentText.setText(buildProtocolText(getContext()));
         // Without LinkMovementMethod the ClickableSpans render but do not receive taps.

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.sollevia.daclouddual.main.repository.VipRepository;
-import com.sollevia.databinding.ResourceIds;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.clouds.R;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 /**
  * Full-screen dialog shown when storage is low, whose message and second button depend on the
@@ -31,7 +31,7 @@ public class StorageLackedDialog extends Dialog {
     private TextView disagreeButton;
 
     public StorageLackedDialog(Context context, Runnable positiveCallback, Runnable negativeCallback) {
-        super(context, ResourceIds.Styles.theme_dialog_bg_transparent);
+        super(context, R.style.theme_dialog_bg_transparent);
         this.positiveCallback = positiveCallback;
         this.negativeCallback = negativeCallback;
     }
@@ -44,7 +44,7 @@ public class StorageLackedDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layouts.dialog_storage_lacked);
+        setContentView(R.layout.dialog_storage_lacked);
         // Unlike the privacy dialog, back and outside taps may close it, and then neither callback
         // runs.
         setCancelable(true);
@@ -57,23 +57,23 @@ public class StorageLackedDialog extends Dialog {
             window.setAttributes(wlp);
         }
 
-        descText = findViewById(ResourceIds.Ids.desc_tv);
+        descText = findViewById(R.id.desc_tv);
         // VIP status is read once at creation; a change while the dialog is open does not update
         // the text.
         boolean isSeniorVip = VipRepository.getInstance().isSpecialVip();
-        agreeButton = findViewById(ResourceIds.Ids.agree_tv);
+        agreeButton = findViewById(R.id.agree_tv);
         agreeButton.setOnClickListener(v -> onAgreeClick(v));
-        disagreeButton = findViewById(ResourceIds.Ids.disagree_tv);
+        disagreeButton = findViewById(R.id.disagree_tv);
         disagreeButton.setOnClickListener(v -> onDisagreeClick(v));
 
         if(isSeniorVip) {
-            descText.setText(ResourceIds.Strings.senior_vip_storage_lacked);
+            descText.setText(R.string.senior_vip_storage_lacked);
             // A special VIP only gets "later", while other users get an upgrade button; both
             // trigger the same negative callback.
-            disagreeButton.setText(ResourceIds.Strings.later);
+            disagreeButton.setText(R.string.later);
         } else {
-            descText.setText(ResourceIds.Strings.normal_vip_storage_lacked);
-            disagreeButton.setText(ResourceIds.Strings.update_vip);
+            descText.setText(R.string.normal_vip_storage_lacked);
+            disagreeButton.setText(R.string.update_vip);
         }
     }
 
@@ -82,7 +82,7 @@ public class StorageLackedDialog extends Dialog {
         if(positiveCallback != null) {
             // Posted through ThreadUtils rather than called directly, so it runs after the click
             // handler returns.
-            ThreadUtils.post(positiveCallback);
+            ThreadUtils.postMain(positiveCallback);
         }
     }
 
@@ -90,7 +90,7 @@ public class StorageLackedDialog extends Dialog {
         // Here the callback is posted before dismiss, the reverse of the agree path; since both
         // are posted, it still runs after the click returns.
         if(negativeCallback != null) {
-            ThreadUtils.post(negativeCallback);
+            ThreadUtils.postMain(negativeCallback);
         }
         dismiss();
     }

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Cancelable, content-sized dialog whose text highlights the free-days phrase.
@@ -23,7 +23,7 @@ public class TrialGiftDialog extends Dialog {
     private TextView descView,knowView;
 
     public TrialGiftDialog(Context context) {
-        super(context, ResourceIds.Styles.theme_dialog_bg_transparent);
+        super(context, R.style.theme_dialog_bg_transparent);
     }
 
     public static void show3(Context context) {
@@ -33,7 +33,7 @@ public class TrialGiftDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layouts.dialog_trail_get);
+        setContentView(R.layout.dialog_trail_get);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
@@ -45,12 +45,12 @@ public class TrialGiftDialog extends Dialog {
             window.setAttributes(lp);
         }
 
-        knowView = (TextView) findViewById(ResourceIds.Ids.i_know_tv);
-        descView = (TextView) findViewById(ResourceIds.Ids.desc_tv);
-        String dayText = getContext().getString(ResourceIds.Strings.three_days_free);
-        String text = String.format(getContext().getString(ResourceIds.Strings.new_user_gift_desc), dayText);
+        knowView = (TextView) findViewById(R.id.i_know_tv);
+        descView = (TextView) findViewById(R.id.desc_tv);
+        String dayText = getContext().getString(R.string.three_days_free);
+        String text = String.format(getContext().getString(R.string.new_user_gift_desc), dayText);
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(text);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(getContext().getResources().getColor(ResourceIds.Colors.tab_color_checked));
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.tab_color_checked));
         // If the formatted text lacks dayText this is -1 and setSpan throws.
         int start = text.indexOf(dayText);
         // 16 with dip set to true, so the size is 16dp.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sollevia.daclouddual.main.repository.AccountManager;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.galtenor.kxqp.common.util.ChannelUtils;
 import com.galtenor.kxqp.common.util.DeviceUtils;
 import com.sollevia.kxqp.gs.display.StatisticsIds;
@@ -24,7 +24,7 @@ public class UserInfoDialog extends Dialog {
      * non-cancelable.
      */
     private UserInfoDialog(Context context) {
-        super(context, ResourceIds.Styles.theme_dialog_bg_transparent);
+        super(context, R.style.theme_dialog_bg_transparent);
     }
 
     public static void showUserInfo(Context context) {
@@ -37,22 +37,22 @@ public class UserInfoDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Layouts.dialog_user_info);
+        setContentView(R.layout.dialog_user_info);
 
-        TextView tvUUID = findViewById(ResourceIds.Ids.tv_uuid);
-        TextView tvRid = findViewById(ResourceIds.Ids.tv_rid);
-        TextView tvUqid = findViewById(ResourceIds.Ids.tv_uqid);
+        TextView tvUUID = findViewById(R.id.tv_uuid);
+        TextView tvRid = findViewById(R.id.tv_rid);
+        TextView tvUqid = findViewById(R.id.tv_uqid);
 
-        TextView tvCqid = findViewById(ResourceIds.Ids.tv_cqid);
-        TextView tvConfirm = findViewById(ResourceIds.Ids.tv_confirm);
+        TextView tvCqid = findViewById(R.id.tv_cqid);
+        TextView tvConfirm = findViewById(R.id.tv_confirm);
 
-        TextView tvModel = findViewById(ResourceIds.Ids.tv_model);
-        TextView tvVersionCode = findViewById(ResourceIds.Ids.tv_version_code);
+        TextView tvModel = findViewById(R.id.tv_model);
+        TextView tvVersionCode = findViewById(R.id.tv_version_code);
 
-        TextView tvChid = findViewById(ResourceIds.Ids.tv_main_chid);
-        TextView tvSubChid = findViewById(ResourceIds.Ids.tv_sub_chid);
+        TextView tvChid = findViewById(R.id.tv_main_chid);
+        TextView tvSubChid = findViewById(R.id.tv_sub_chid);
 
-        tvUUID.setText(DeviceUtils.getUuid(getContext()));
+        tvUUID.setText(DeviceUtils.getDeviceIdentifier(getContext()));
         // getAccount() is dereferenced without a check, so an account must exist before this
         // dialog opens.
         tvRid.setText(String.valueOf(AccountManager.getInstance().getAccount().rid));
@@ -63,8 +63,8 @@ public class UserInfoDialog extends Dialog {
         // Numeric values go through String.valueOf; passing an int straight to setText would be
         // read as a resource id.
         tvVersionCode.setText(String.valueOf(ChannelUtils.getVersionCode(getContext())));
-        tvChid.setText(String.valueOf(ChannelUtils.getMainChannelId(getContext())));
-        tvSubChid.setText(String.valueOf(ChannelUtils.getSubChannelId(getContext())));
+        tvChid.setText(String.valueOf(ChannelUtils.getMainChannel(getContext())));
+        tvSubChid.setText(String.valueOf(ChannelUtils.getSubChannel(getContext())));
 
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,8 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sollevia.databinding.ResourceIds;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.clouds.R;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 /**
  * Full-screen, cancelable dialog for an expired VIP; only the agree button runs the callback.
@@ -25,7 +25,7 @@ public class VipExpiredDialog extends Dialog {
     private TextView disagreeButton;
 
     public VipExpiredDialog(Context context, Runnable callback) {
-        super(context, ResourceIds.Styles.theme_dialog_bg_transparent);
+        super(context, R.style.theme_dialog_bg_transparent);
         this.callback = callback;
     }
 
@@ -37,7 +37,7 @@ public class VipExpiredDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layouts.dialog_vip_expired);
+        setContentView(R.layout.dialog_vip_expired);
         // Back and outside taps, like the disagree button, close it without running the callback.
         setCancelable(true);
         Window window = getWindow();
@@ -49,9 +49,9 @@ public class VipExpiredDialog extends Dialog {
             window.setAttributes(wlp);
         }
 
-        agreeButton = findViewById(ResourceIds.Ids.agree_tv);
+        agreeButton = findViewById(R.id.agree_tv);
         agreeButton.setOnClickListener(v -> onAgreeClick(v));
-        disagreeButton = findViewById(ResourceIds.Ids.disagree_tv);
+        disagreeButton = findViewById(R.id.disagree_tv);
         disagreeButton.setOnClickListener(v -> onDisagreeClick(v));
     }
 
@@ -60,7 +60,7 @@ public class VipExpiredDialog extends Dialog {
         if(callback != null) {
             // The callback is posted after dismiss, so it runs once the click handler has
             // returned.
-            ThreadUtils.post(callback);
+            ThreadUtils.postMain(callback);
         }
     }
 

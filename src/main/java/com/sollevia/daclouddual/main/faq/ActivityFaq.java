@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.app.BR;
+import com.sollevia.databinding.BR;
 import com.sollevia.app.R;
-import com.sollevia.app.databinding.ActivityFaqBinding;
+import com.sollevia.databinding2.AbstractFaqBinding;
 import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.base.base.viewmodel.BaseViewModel;
 import com.sollevia.daclouddual.main.data.FaqBean;
@@ -21,7 +21,7 @@ import java.util.List;
  * filename: ActivityFaq
  * description: 常见问题页面
  */
-public class ActivityFaq extends AbsMvvmActivity<BaseViewModel, ActivityFaqBinding> {
+public class ActivityFaq extends AbsMvvmActivity<BaseViewModel, AbstractFaqBinding> {
 
     private FaqAdapter adapter;
 
@@ -44,10 +44,10 @@ public class ActivityFaq extends AbsMvvmActivity<BaseViewModel, ActivityFaqBindi
         // is then discarded, which avoids adding a second decoration.
         if (adapter == null) {
             adapter = new FaqAdapter(faqs);
-            mBinding.faqRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+            binding.faqRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             // Passes 0.3f as the spacing value to SpacingDecoration.
-            mBinding.faqRecyclerView.a(new SpacingDecoration(0.3f));
-            mBinding.faqRecyclerView.setAdapter(adapter);
+            binding.faqRecyclerView.addItemDecoration(new SpacingDecoration(0.3f));
+            binding.faqRecyclerView.setAdapter(adapter);
         }
     }
 
@@ -59,7 +59,7 @@ public class ActivityFaq extends AbsMvvmActivity<BaseViewModel, ActivityFaqBindi
     @Override
     public void initData(Bundle savedInstanceState) {
         setupFaqList();
-        mBinding.backButton.setOnClickListener(this::onCloseClick);
+        binding.backButton.setOnClickListener(this::onCloseClick);
     }
 
     @Override

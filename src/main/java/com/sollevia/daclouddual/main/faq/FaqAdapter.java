@@ -83,7 +83,7 @@ public class FaqAdapter extends RecyclerView.Adapter {
                     expandedIds.add(item.id);
                 }
                 // 刷新列表
-                d();
+                notifyDataSetChanged();
             }
         });
     }

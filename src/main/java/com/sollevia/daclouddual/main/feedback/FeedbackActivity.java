@@ -9,9 +9,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.sollevia.databinding2.AbstractFeedbackBinding;
-import com.sollevia.databinding.BindingVariables;
-import com.sollevia.databinding.ResourceIds;
-import com.sollevia.base.util.DimensionUtils;
+import com.sollevia.databinding.BR;
+import com.sollevia.clouds.R;
+import com.sollevia.daclouddual.main.switcher.DimenUtil;
 import com.sollevia.daclouddual.main.base.BaseMainActivity;
 import com.sollevia.daclouddual.main.data.FeedbackRequestData;
 import com.sollevia.daclouddual.main.data.FeedbackTempInfo;
@@ -20,7 +20,7 @@ import com.sollevia.daclouddual.main.dialog.BaseDialog;
 import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.sollevia.daclouddual.main.feedback.adapter.FeedbackTypeAdapter;
 import com.sollevia.daclouddual.main.view.SpacingItemDecoration;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.sollevia.kxqp.gs.data.ResponseData;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
     private FeedbackTypeAdapter typeAdapter;
     @Override
     public int getLayoutId() {
-        return ResourceIds.Layouts.activity_feedback;
+        return R.layout.activity_feedback;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
         FeedbackRequestData data = buildRequest(objInfo);
         // The network call blocks, so it runs off the main thread; the request is built here
         // first, on the main thread, because it reads the adapter.
-        ThreadUtils.runOnBackground(() -> submitFeedback(data));
+        ThreadUtils.executeIo(() -> submitFeedback(data));
     }
 
     private FeedbackRequestData buildRequest(FeedbackTempInfo objInfo) {
@@ -94,10 +94,10 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
      */
     private void submitFeedback(FeedbackRequestData data) {
         try {
-           Response<ResponseData> response= ApiFactory.getInstance().createApi(this,30000L,30000L,"https://api.service.example/").submit(data).execute();
+           Response<ResponseData> response= ApiFactory.getInstance().createApi(this,30000L,30000L,"https://api.service.example/").submitFeedback(data).execute();
             // The loading dialog is only hidden once a response arrives; on IOException it stays
             // up.
-            ThreadUtils.runOnMain(()->hideLoading());
+            ThreadUtils.postMain(()->hideLoading());
            // Success means an HTTP 2xx with a body; the body's own contents are not checked.
            if(response.isSuccessful() && response.body()!=null)
            {
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
     }
 
     private void onSubmitFailed() {
-        ThreadUtils.runOnMain(()-> showSubmitFailedToast());
+        ThreadUtils.postMain(()-> showSubmitFailedToast());
 
     }
 
@@ -119,7 +119,7 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
     }
 
     private void onSubmitSucceeded() {
-        ThreadUtils.runOnMain(()->showSuccessDialog());
+        ThreadUtils.postMain(()->showSuccessDialog());
     }
 
     /**
@@ -129,7 +129,7 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
         BaseDialog dialog=new BaseDialog(this) {
             @Override
             protected int getLayoutId() {
-                return ResourceIds.Layouts.dialog_feeback_success;
+                return R.layout.dialog_feeback_success;
             }
 
             @Override
@@ -139,7 +139,7 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
 
             @Override
             protected int getWidth2(WindowManager windowManager) {
-                return DimensionUtils.dpToPx(FeedbackActivity.this,110.0F);
+                return DimenUtil.dpToPxInt(110.0F);
             }
         };
         dialog.setOnShowListener(dialogInterface -> scheduleDismiss(dialog,dialogInterface));
@@ -159,7 +159,7 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
     }
 
     private void showSubmitFailedToast() {
-        Toast.makeText(this,ResourceIds.Strings.submit_failed,Toast.LENGTH_LONG).show();
+        Toast.makeText(this,R.string.submit_failed,Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
 
     @Override
     public int getVariableId() {
-        return BindingVariables.viewModel;
+        return BR.viewModel;
     }
 
     private void showFeedbackTypes(List<FeedbackTypeBean> typeList) {
@@ -178,7 +178,7 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
         if(typeAdapter!=null) return;
         typeAdapter=new FeedbackTypeAdapter(getHostContext(),typeList);
         // Two-column grid with 30dp spacing.
-        binding.questionTypeRecycler.addItemDecoration(new SpacingItemDecoration(DimensionUtils.dpToPxSpacing(this,30.0F),-1));
+        binding.questionTypeRecycler.addItemDecoration(new SpacingItemDecoration(DimenUtil.dpToPxInt(30.0F),-1));
         binding.questionTypeRecycler.setLayoutManager(new GridLayoutManager(this,2));
         binding.questionTypeRecycler.setAdapter(typeAdapter);
     }

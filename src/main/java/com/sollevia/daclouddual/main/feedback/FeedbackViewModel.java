@@ -11,7 +11,7 @@ import com.sollevia.base.base.viewmodel.BaseViewModel;
 import com.sollevia.daclouddual.main.data.FeedbackTempInfo;
 import com.sollevia.daclouddual.main.data.FeedbackTypeBean;
 import com.sollevia.daclouddual.main.core.ApiFactory;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.sollevia.kxqp.gs.data.ResponseData;
 
 import java.io.IOException;
@@ -44,17 +44,17 @@ public class FeedbackViewModel extends BaseViewModel {
     @Override
     public void loadData(Context context) {
         // The blocking fetch runs in the background; the result is delivered on the main thread.
-        ThreadUtils.runOnBackground(()->fetchFeedbackTypes(context));
+        ThreadUtils.executeIo(()->fetchFeedbackTypes(context));
 
     }
 
     private void fetchFeedbackTypes(Context context) {
         try {
-            Response<ResponseData<List<FeedbackTypeBean>>> response= ApiFactory.getInstance().createApi(context,30000L,30000L,"https://api.service.example/").fetchTypes().execute();
+            Response<ResponseData<List<FeedbackTypeBean>>> response= ApiFactory.getInstance().createApi(context,30000L,30000L,"https://api.service.example/").getFeedbackTypes().execute();
             // On failure or an empty body nothing is published, so the type grid stays empty.
             if(response!=null && response.isSuccessful() && response.body()!=null)
             {
-                ThreadUtils.runOnMain(()->onTypesLoaded(response));
+                ThreadUtils.postMain(()->onTypesLoaded(response));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class FeedbackViewModel extends BaseViewModel {
     }
 
     private void onTypesLoaded(Response<ResponseData<List<FeedbackTypeBean>>> response) {
-        typeListLiveData.b(response.body().data);
+        typeListLiveData.postValue(response.body().data);
 
     }
 
@@ -76,7 +76,7 @@ public class FeedbackViewModel extends BaseViewModel {
         // Both the QQ and the mobile fields are filled from the phone field.
         info.mQQNum=phone.get();
         info.mPhoneNum=phone.get();
-        infoLiveData.b(info);
+        infoLiveData.postValue(info);
     }
 
     private void clearPhone() {

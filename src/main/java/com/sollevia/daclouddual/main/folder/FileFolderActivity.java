@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.sollevia.databinding.BindingVariables;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.databinding.BR;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.base.BaseMainActivity;
 import com.sollevia.daclouddual.main.data.FileFolderItemData;
 import com.sollevia.daclouddual.main.folder.adapter.FolderAdapter;
@@ -26,7 +26,7 @@ public class FileFolderActivity extends BaseMainActivity<FileFolderViewModel, Ba
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.Layouts.activity_main_folder;
+        return R.layout.activity_main_folder;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class FileFolderActivity extends BaseMainActivity<FileFolderViewModel, Ba
                     if(adapter==null) {
                         adapter = new FolderAdapter(getHostContext(), fileFolderItemData);
                         binding.mainRecycler.setAdapter(adapter);
-                        adapter.setItemClickListener(new FolderAdapter.ItemClickListener() {
+                        adapter.setItemListener(new FolderAdapter.ItemClickListener() {
                             @Override
                             public void onItemClick(FileFolderItemData data) {
                                 Intent intent=new Intent(FileFolderActivity.this,SubFolderActivity.class);
@@ -66,10 +66,10 @@ public class FileFolderActivity extends BaseMainActivity<FileFolderViewModel, Ba
                                 intent.putExtra("dir",data.name);
                                 startActivity(intent);
                                 // Must follow startActivity to take effect for this transition.
-                                overridePendingTransition(ResourceIds.Anims.slide_right_in, ResourceIds.Anims.slide_left_out);
+                                overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
                             }
                         });
-                        binding.mainRecycler.addItemDecoration(new DividerDecoration(getHostContext(),ResourceIds.Drawables.bg_item_decoration));
+                        binding.mainRecycler.addItemDecoration(new DividerDecoration(getHostContext(),R.drawable.bg_item_decoration));
                         binding.mainRecycler.setLayoutManager(new LinearLayoutManager(getHostContext(), LinearLayoutManager.VERTICAL,false));
                     }
                     else {
@@ -87,7 +87,7 @@ public class FileFolderActivity extends BaseMainActivity<FileFolderViewModel, Ba
 
     @Override
     public int getVariableId() {
-        return BindingVariables.viewModel;
+        return BR.viewModel;
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.sollevia.daclouddual.main.repository.AccountManager;
 import com.sollevia.daclouddual.main.repository.RegionRepository;
 import com.sollevia.daclouddual.main.repository.VipRepository;
 import com.sollevia.kxqp.gs.data.ResponseData;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -42,14 +42,14 @@ public class FileFolderViewModel extends BaseViewModel {
         VipInfo vipInfo = vip.getVipInfo();
 
         FolderRequestBean requestBean = new FolderRequestBean(accountInfo.token, accountInfo.rid, vipInfo.id, "");
-        ThreadUtils.runOnBackground(()->requestFiles(context, requestBean, retry));
+        ThreadUtils.executeIo(()->requestFiles(context, requestBean, retry));
     }
 
     private void requestFiles(Context context, FolderRequestBean requestBean, boolean retry) {
         try {
             Response<ResponseData<List<FileFolderItemData>>> response = ApiFactory.getInstance().createApi(context,
                     30000L, 30000L,
-                    RegionRepository.getInstance().getRegionUrl()).listFiles(requestBean).execute();
+                    RegionRepository.getInstance().getRegionUrl()).getFolderItems(requestBean).execute();
             if (response != null && response.body() != null && response.isSuccessful()) {
                 Log.v("FileFolderViewModel", "request success " + response.body().code + " " + response.body().msg);
 
@@ -63,7 +63,7 @@ public class FileFolderViewModel extends BaseViewModel {
                         loadFiles(context, false);
                     }
                 } else {
-                    ThreadUtils.runOnMain(()-> postFiles(dataList));
+                    ThreadUtils.postMain(()-> postFiles(dataList));
                 }
             } else {
                 Log.v("FileFolderViewModel", "request failure");
@@ -74,6 +74,6 @@ public class FileFolderViewModel extends BaseViewModel {
     }
 
     private void postFiles(List<FileFolderItemData> dataList) {
-        files.b(dataList);
+        files.postValue(dataList);
     }
 }

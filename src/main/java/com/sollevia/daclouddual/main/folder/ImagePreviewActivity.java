@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.view.MyZoomImageView;
 
 /**
@@ -73,8 +73,8 @@ public class ImagePreviewActivity extends FragmentActivity implements View.OnCli
     protected void onCreate(Bundle saveInstanceBundle)
     {
         super.onCreate(saveInstanceBundle);
-        setContentView(ResourceIds.Layouts.activity_image_preview);
-        imageView=findViewById(ResourceIds.Ids.preview_image);
+        setContentView(R.layout.activity_image_preview);
+        imageView=findViewById(R.id.preview_image);
         // Extras are read before loading because loadImage uses imageUrl.
         readIntentExtras();
         loadImage();

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.sollevia.app.BR;
+import com.sollevia.databinding.BR;
 import com.sollevia.app.R;
 import com.sollevia.databinding2.BaseFolderBinding;
 import com.sollevia.daclouddual.main.MainActivity;
@@ -29,7 +29,7 @@ import com.sollevia.daclouddual.main.repository.VipRepository;
 import com.sollevia.daclouddual.main.setup.DividerDecoration;
 import com.sollevia.image.ImageLoader;
 import com.sollevia.kxqp.gs.data.ResponseData;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.sollevia.photo_picker.PickerConfig;
 import com.sollevia.photo_picker.album.MediaImageLoader;
 import com.sollevia.photo_picker.album.MediaMeta;
@@ -101,7 +101,7 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
                     if (adapter == null) {
                         adapter = new FolderAdapter(getHostContext(), items);
                         binding.mainRecycler.setAdapter(adapter);
-                        adapter.setItemClickListener(new FolderAdapter.ItemClickListener() {
+                        adapter.setItemListener(new FolderAdapter.ItemClickListener() {
                             @Override
                             public void onItemClick(FileFolderItemData item) {
                                 // jump
@@ -128,7 +128,7 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
                                 }
                             }
                         });
-                        binding.mainRecycler.a(new DividerDecoration(getHostContext(), R.drawable.bg_item_decoration));
+                        binding.mainRecycler.addItemDecoration(new DividerDecoration(getHostContext(), R.drawable.bg_item_decoration));
                         binding.mainRecycler.setLayoutManager(new LinearLayoutManager(getHostContext(), LinearLayoutManager.VERTICAL, false));
                     } else {
                         adapter.updateData(items);
@@ -175,7 +175,7 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
         } else if (action == 102 && adapter != null) {
             List<FileFolderItemData> list = adapter.getSelectedItems();
             if (list != null && list.size() > 0) {
-                ThreadUtils.runOnBackground(()-> downloadFiles(list));
+                ThreadUtils.executeIo(()-> downloadFiles(list));
                 showLoadingDialog("下载文件中");
             }
         } else {
@@ -208,7 +208,7 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
             public void onFinished() {
                 // Download callbacks may come off the main thread, so the dialog and toast are
                 // posted to it.
-                ThreadUtils.runOnMain(()-> notifyDownloadDone());
+                ThreadUtils.postMain(()-> notifyDownloadDone());
             }
 
             private void notifyDownloadDone() {
@@ -256,14 +256,12 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
     }
 
     private void openPicker() {
-        PickerConfig config = PickerConfig.builder().themeColor(ContextCompat.c(this, R.color.white_main_theme))
-                .toolbarColor(ContextCompat.c(this, R.color.tab_color_checked))
-                .titleColor(ContextCompat.c(this, android.R.color.white))
-                .tabColors(ContextCompat.c(this, R.color.tab_color_checked), ContextCompat.c(this, android.R.color.white))
+        PickerConfig config = PickerConfig.builder().setThemeColor(ContextCompat.getColor(this, R.color.white_main_theme))
+                .setToolbarColor(ContextCompat.getColor(this, R.color.tab_color_checked))
+                .setTitleColor(ContextCompat.getColor(this, android.R.color.white))
+                .setAccentColors(ContextCompat.getColor(this, R.color.tab_color_checked), ContextCompat.getColor(this, android.R.color.white))
                 .build();
-        // The built copy is discarded, so max count, span count, camera and preview settings never
-        // reach the picker.
-        config.toBuilder().setMaxCount(1).setSpanCount(3).setShowCamera(true).setEnablePreview(true).build();
+        config = config.toBuilder().setMaxCount(1).setSpanCount(3).setShowCamera(true).setEnablePreview(true).build();
 
         // 使用config配置图片选择器行为
         MediaPicker.with(this).config(config)
@@ -275,7 +273,7 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
                                       for (MediaMeta meta : list) {
                                           // Each picked item is uploaded on its own background
                                           // task, so several uploads can run at once.
-                                          ThreadUtils.runOnBackground(()-> uploadMedia(meta));
+                                          ThreadUtils.executeIo(()-> uploadMedia(meta));
                                       }
                                   }
 
@@ -285,7 +283,7 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
                                   // The limit is 50 MB, i.e. 52,428,800 bytes; larger files only
                                   // show a toast and are not uploaded.
                                   if (meta.size > 50 * 1024 * 1024) {
-                                      ThreadUtils.runOnMain(new Runnable() {
+                                      ThreadUtils.postMain(new Runnable() {
                                           @Override
                                           public void run() {
                                               Toast.makeText(SubFolderActivity.this, R.string.upload_limit, Toast.LENGTH_SHORT).show();
@@ -295,7 +293,7 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
                                   }
 
                                   List<MultipartBody.Part> uploadList = CloudFileUtil.getMultipartList(dirPath, getHostContext(), meta);
-                                  ThreadUtils.runOnMain(new Runnable() {
+                                  ThreadUtils.postMain(new Runnable() {
                                       @Override
                                       public void run() {
                                           showLoadingDialog(getString(R.string.uploading));
@@ -306,13 +304,13 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
                                       Response<ResponseData> response = ApiFactory.getInstance().createSimpleApi(
                                               getHostContext(),
                                               30000L, 30000L,
-                                              RegionRepository.getInstance().getRegionUrl()).uploadFiles(uploadList).execute();
+                                              RegionRepository.getInstance().getRegionUrl()).uploadFile(uploadList).execute();
                                       // On an unsuccessful response or an IOException the loading
                                       // dialog stays open, since only onUploadResult dismisses it.
                                       if (response != null) {
                                           if (response.isSuccessful()) {
                                               ResponseData data = response.body();
-                                              ThreadUtils.runOnMain(()-> onUploadResult(data));
+                                              ThreadUtils.postMain(()-> onUploadResult(data));
                                           }
                                       }
                                   } catch (IOException e) {

@@ -19,7 +19,7 @@ import com.sollevia.daclouddual.main.repository.AccountManager;
 import com.sollevia.daclouddual.main.repository.RegionRepository;
 import com.sollevia.daclouddual.main.repository.VipRepository;
 import com.sollevia.kxqp.gs.data.ResponseData;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -39,10 +39,8 @@ public class SubFolderViewModel extends BaseViewModel {
 
     public SubFolderViewModel(Application application) {
         super(application);
-        // The command named for delete runs the download handler and the other way round, so
-        // bindings using these names get the opposite action.
-        deleteCommand = new ConditionalAction<>(() -> this.onDownloadClick());
-        downloadCommand = new ConditionalAction<>(() -> this.onDeleteClick());
+        deleteCommand = new ConditionalAction<>(() -> this.onDeleteClick());
+        downloadCommand = new ConditionalAction<>(() -> this.onDownloadClick());
     }
 
     public void loadFiles(Context context, String dirPath) {
@@ -52,7 +50,7 @@ public class SubFolderViewModel extends BaseViewModel {
         VipInfo vipInfo = vip.getVipInfo();
 
         FolderRequestBean requestBean = new FolderRequestBean(accountInfo.token, accountInfo.rid, vipInfo.id, dirPath);
-        ThreadUtils.runOnBackground(()-> requestFiles(context, requestBean, dirPath));
+        ThreadUtils.executeIo(()-> requestFiles(context, requestBean, dirPath));
     }
 
     private void requestFiles(Context context,
@@ -61,7 +59,7 @@ public class SubFolderViewModel extends BaseViewModel {
         try {
             Response<ResponseData<List<FileFolderItemData>>> response = ApiFactory.getInstance().createApi(context,
                     30000L, 30000L,
-                    RegionRepository.getInstance().getRegionUrl()).listFiles(requestBean).execute();
+                    RegionRepository.getInstance().getRegionUrl()).getFolderItems(requestBean).execute();
             // Failed HTTP responses and exceptions are only logged or dropped; nothing is posted
             // to the screen.
             if (response != null && response.body() != null) {
@@ -70,7 +68,7 @@ public class SubFolderViewModel extends BaseViewModel {
                     // Thumbnail URLs are filled into the items here, off the main thread, before
                     // they are posted.
                     CloudFileUtil.putSmallPicUrlInResult(dataList, context, dirPath);
-                    ThreadUtils.runOnMain(()-> postFiles(dataList));
+                    ThreadUtils.postMain(()-> postFiles(dataList));
                 }
             }
         } catch (IOException e) {
@@ -82,14 +80,14 @@ public class SubFolderViewModel extends BaseViewModel {
         FileDeleteRequest body = CloudFileUtil.createDeleteRequestBody(context, list, dirPath);
         try {
             Response<ResponseData> response = ApiFactory.getInstance().createApi(context,
-                    30000L, 30000L, RegionRepository.getInstance().getRegionUrl()).deleteFiles(body).execute();
+                    30000L, 30000L, RegionRepository.getInstance().getRegionUrl()).deleteFile(body).execute();
             // A null response body on success makes onDeleteResult fail on data.code; an
             // IOException leaves the progress dialog open because no event is sent.
             if (response.isSuccessful()) {
                 ResponseData data = response.body();
-                ThreadUtils.runOnMain(()-> onDeleteResult(data));
+                ThreadUtils.postMain(()-> onDeleteResult(data));
             } else {
-                ThreadUtils.runOnMain(()-> onDeleteFailed());
+                ThreadUtils.postMain(()-> onDeleteFailed());
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -99,36 +97,36 @@ public class SubFolderViewModel extends BaseViewModel {
 
     private void onDeleteResult(ResponseData data) {
         if (data.code == 0) {
-            actionEvent.a(103);
+            actionEvent.postValue(103);
         } else {
-            actionEvent.a(105);
+            actionEvent.postValue(105);
         }
     }
 
     private void onDeleteFailed() {
-        actionEvent.a(105);
+        actionEvent.postValue(105);
     }
 
     private void onDownloadClick() {
         // The first press enters selection mode; a second press of the same command confirms it
         // and sends the event. Pressing the other command switches mode instead of confirming.
-        if (actionState.a() != null) {
-            if (1 == actionState.a()) {
-                actionEvent.a(102);
+        if (actionState.get() != null) {
+            if (1 == actionState.get()) {
+                actionEvent.postValue(102);
             } else {
-                actionState.a(1);
-                loading.b(true);
+                actionState.set(1);
+                loading.postValue(true);
             }
         }
     }
 
     private void onDeleteClick() {
-        if (actionState.a() != null) {
-            if (2 == actionState.a()) {
-                actionEvent.a(101);
+        if (actionState.get() != null) {
+            if (2 == actionState.get()) {
+                actionEvent.postValue(101);
             } else {
-                actionState.a(2);
-                loading.b(true);
+                actionState.set(2);
+                loading.postValue(true);
             }
         }
     }
@@ -137,16 +135,16 @@ public class SubFolderViewModel extends BaseViewModel {
      * Returns to idle and clears selection mode on screen.
      */
     public void resetState() {
-        actionState.a(-1);
-        loading.b(false);
+        actionState.set(-1);
+        loading.postValue(false);
     }
 
     private void postFiles(List<FileFolderItemData> dataList) {
-        fileList.b(dataList);
+        fileList.postValue(dataList);
     }
 
     public void deleteSelected(Context context, List<FileFolderItemData> list, String dirPath) {
-        ThreadUtils.runOnBackground(()-> deleteFilesRemote(context, list, dirPath));
+        ThreadUtils.executeIo(()-> deleteFilesRemote(context, list, dirPath));
     }
 
 }

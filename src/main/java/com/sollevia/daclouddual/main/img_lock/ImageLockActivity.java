@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.base.base.viewmodel.BaseViewModel;
-import com.sollevia.databinding.BindingVariables;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.databinding.BR;
+import com.sollevia.clouds.R;
 import com.sollevia.databinding2.AbstractLockScreenBinding;
 import com.sollevia.daclouddual.main.data.AccountInfo;
 import com.sollevia.daclouddual.main.event.ForgetPasswordEvent;
@@ -32,7 +32,7 @@ public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, AbstractLo
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.Layouts.activity_image_pwd;
+        return R.layout.activity_image_pwd;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, AbstractLo
     private void onForgetClick(View v) {
         AccountInfo accountInfo = AccountManager.getInstance().getAccount();
         // Assumes getAccount returns a non-null account; a null account would throw here.
-        ServiceLocator.userService.showForgetPasswordDialog(this, accountInfo.userName);
+        ServiceLocator.userService.launchPage(this, accountInfo.userName);
     }
 
     /**
@@ -71,11 +71,11 @@ public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, AbstractLo
         binding.forgetPasswordText.setVisibility(View.VISIBLE);
         binding.lockScreen.setState(1);// 验证图片解锁密码
         binding.lockScreen.setAnswers(password);
-        binding.titleText.setText(ResourceIds.Strings.please_input_current_image);
+        binding.titleText.setText(R.string.please_input_current_image);
         binding.lockScreen.setmOnInputCorrectListener(new LockScreenViewGroup.OnInputCorrectListener() {
             @Override
             public void onWrong() {
-                Toast.makeText(ImageLockActivity.this, ResourceIds.Strings.image_confirm_failed, Toast.LENGTH_LONG).show();
+                Toast.makeText(ImageLockActivity.this, R.string.image_confirm_failed, Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -102,7 +102,7 @@ public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, AbstractLo
                 finish();
             }
         });
-        binding.forgetPasswordText.setOnClickListener(this::onNoopClick);
+        binding.forgetPasswordText.setOnClickListener(ImageLockActivity::onNoopClick);
     }
 
     private static void onNoopClick(View v) {
@@ -130,7 +130,7 @@ public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, AbstractLo
 
     @Override
     public int getVariableId() {
-        return BindingVariables.viewModel;
+        return BR.viewModel;
     }
 
     @Override
@@ -164,13 +164,13 @@ public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, AbstractLo
      */
     public void showSetNewImage() {
         binding.forgetPasswordText.setVisibility(View.GONE);
-        binding.titleText.setText(ResourceIds.Strings.please_input_new_image);
+        binding.titleText.setText(R.string.please_input_new_image);
         binding.lockScreen.setState(0); //设置图片密码
         binding.lockScreen.setmOnInputCorrectListener(null);
         binding.lockScreen.setmOnSetSuccessListener(new LockScreenViewGroup.OnSetSuccessListener() {
             @Override
             public void onFirstSet() {
-                binding.titleText.setText(ResourceIds.Strings.please_input_new_image);
+                binding.titleText.setText(R.string.please_input_new_image);
             }
 
             @Override
@@ -182,13 +182,13 @@ public class ImageLockActivity extends AbsMvvmActivity<BaseViewModel, AbstractLo
                     passwordStringBuilder.append(password[i]);
                 }
                 ImageLockManager.getInstance().savePassword(passwordStringBuilder.toString());
-                Toast.makeText(ImageLockActivity.this, ResourceIds.Strings.set_image_pwd_success, Toast.LENGTH_LONG).show();
+                Toast.makeText(ImageLockActivity.this, R.string.set_image_pwd_success, Toast.LENGTH_LONG).show();
                 finish();
             }
 
             @Override
             public void onSetMismatch() {
-                Toast.makeText(ImageLockActivity.this, ResourceIds.Strings.two_times_different, Toast.LENGTH_LONG).show();
+                Toast.makeText(ImageLockActivity.this, R.string.two_times_different, Toast.LENGTH_LONG).show();
             }
         });
     }

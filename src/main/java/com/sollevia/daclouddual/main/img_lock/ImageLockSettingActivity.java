@@ -7,8 +7,8 @@ import android.widget.CompoundButton;
 
 import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.base.base.viewmodel.BaseViewModel;
-import com.sollevia.databinding.BindingVariables;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.databinding.BR;
+import com.sollevia.clouds.R;
 import com.sollevia.databinding2.AbstractImageLockBinding;
 import com.sollevia.daclouddual.main.repository.ImageLockManager;
 
@@ -18,7 +18,7 @@ import com.sollevia.daclouddual.main.repository.ImageLockManager;
 public class ImageLockSettingActivity extends AbsMvvmActivity<BaseViewModel, AbstractImageLockBinding>  {
     @Override
     public int getLayoutId() {
-        return ResourceIds.Layouts.activity_image_lock_setting;
+        return R.layout.activity_image_lock_setting;
     }
 
     @Override
@@ -70,6 +70,6 @@ public class ImageLockSettingActivity extends AbsMvvmActivity<BaseViewModel, Abs
 
     @Override
     public int getVariableId() {
-        return BindingVariables.viewModel;
+        return BR.viewModel;
     }
 }

@@ -24,7 +24,7 @@ public class DefaultAppInitializer extends AppInitializer{
         StatsInitializer.init(context);
 
         //init crash handler
-        CrashHandler.a().a(context);
+        CrashHandler.getInstance().init(context);
 
     }
 

@@ -21,11 +21,11 @@ import com.sollevia.daclouddual.main.setup.SetupAdapter.OnItemClickListener;
 import com.sollevia.daclouddual.main.setup.SpacingDecoration;
 import com.sollevia.daclouddual.main.setup.model.SetupItem;
 import com.sollevia.daclouddual.main.pay.ConfigHolder;
-import com.sollevia.daclouddual.main.pay.ShowGuideEvent;
+import com.sollevia.daclouddual.main.event.PermissionCheckedEvent;
 import com.sollevia.daclouddual.main.stats.EventReporter;
 import com.sollevia.daclouddual.main.switcher.InstallTimeUtil;
-import com.sollevia.databinding.BindingVariables;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.databinding.BR;
+import com.sollevia.clouds.R;
 import com.sollevia.databinding2.FragmentSetupBinding;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +52,7 @@ public class LaunchGuideFragment extends BaseFragment<LaunchViewModel, FragmentS
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.Layouts.fragment_setup;
+        return R.layout.fragment_setup;
     }
 
     @Override
@@ -64,13 +64,13 @@ public class LaunchGuideFragment extends BaseFragment<LaunchViewModel, FragmentS
                 // list.
                 if (launchItemList != null && launchItemList.items.size() > 0) {
                     if (adapter == null) {
-                        adapter = new SetupAdapter(n(), launchItemList.items);
+                        adapter = new SetupAdapter(requireContext(), launchItemList.items);
                         adapter.setListener(itemClickListener);
                         binding.setupRv.setAdapter(adapter);
                         // Added only while the adapter is first created, so the spacing decoration
                         // is not stacked again.
-                        binding.setupRv.a(new SpacingDecoration());
-                        binding.setupRv.setLayoutManager(new LinearLayoutManager(n(), RecyclerView.VERTICAL, false));
+                        binding.setupRv.addItemDecoration(new SpacingDecoration());
+                        binding.setupRv.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
                     }
                 }
             }
@@ -91,12 +91,12 @@ public class LaunchGuideFragment extends BaseFragment<LaunchViewModel, FragmentS
 
     @Override
     public int getVariableId() {
-        return BindingVariables.setup;
+        return BR.setup;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in K, so the subscriber methods only fire between those
         // two calls.
         EventBus.getDefault().register(this);
@@ -107,8 +107,8 @@ public class LaunchGuideFragment extends BaseFragment<LaunchViewModel, FragmentS
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -184,12 +184,12 @@ public class LaunchGuideFragment extends BaseFragment<LaunchViewModel, FragmentS
                 .setShowCounts(1)
                 .addGuidePage(GuidePage.newInstance()
                         .addHighLight(target, eventConfig)
-                        .setLayoutRes(ResourceIds.Layouts.view_guide_launch))
+                        .setLayoutRes(R.layout.view_guide_launch))
                 .show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowGuideEvent(ShowGuideEvent eventItem) {
+    public void onShowGuideEvent(PermissionCheckedEvent eventItem) {
         // The guide is shown only when InstallTimeUtil.isUpdated() is false.
         if (!InstallTimeUtil.isUpdated()) {
             scheduleGuideShow();

@@ -34,7 +34,7 @@ public class MsgCenterActivity extends BaseMainActivity<MsgCenterViewModel, Base
             // whole list.
             MsgAdapter adapter = new MsgAdapter(this, messages);
             binding.msgRecycler.setAdapter(adapter);
-            binding.msgRecycler.a(new SpacingDecoration());
+            binding.msgRecycler.addItemDecoration(new SpacingDecoration());
             binding.msgRecycler.setLayoutManager(new LinearLayoutManager(getHostContext(), LinearLayoutManager.VERTICAL, false));
 
         } else {
@@ -75,7 +75,7 @@ public class MsgCenterActivity extends BaseMainActivity<MsgCenterViewModel, Base
 
         // Subscribe before starting the refresh so that the delivery from the refresh lands in
         // showMessages.
-        viewModel.messages.a(this, messages -> showMessages(messages));
+        viewModel.messages.observe(this, messages -> showMessages(messages));
         viewModel.refresh(this);
     }
 }

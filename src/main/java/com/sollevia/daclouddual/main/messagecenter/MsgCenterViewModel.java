@@ -3,7 +3,7 @@ package com.sollevia.daclouddual.main.messagecenter;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.sollevia.base.base.viewmodel.BaseViewModel;
 import com.sollevia.daclouddual.main.data.MsgItemBean;
@@ -17,24 +17,24 @@ import java.util.List;
  */
 public class MsgCenterViewModel extends BaseViewModel {
 
-    public q<List<MsgItemBean>> messages = new q<>();
+    public MutableLiveData<List<MsgItemBean>> messages = new MutableLiveData<>();
 
     public MsgCenterViewModel(Application application) {
         super(application);
     }
 
     private void postMessages(List<MsgItemBean> msgs) {
-        messages.b(msgs);
+        messages.postValue(msgs);
     }
 
     private void loadMessages(Context context) {
         // The repository call runs on a background thread because of refresh.
         List<MsgItemBean> msgItemBeanList = MsgRepository.getInstance(context).getMsgs();
         // The result is handed to the main thread before being published to the observable.
-        ThreadUtils.runOnMainThread(() -> postMessages(msgItemBeanList));
+        ThreadUtils.postMain(() -> postMessages(msgItemBeanList));
     }
 
     public void refresh(Context context) {
-        ThreadUtils.runInBackground(() -> loadMessages(context));
+        ThreadUtils.executeIo(() -> loadMessages(context));
     }
 }

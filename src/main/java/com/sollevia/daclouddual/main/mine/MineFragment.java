@@ -7,14 +7,14 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import com.sollevia.app.BR;
+import com.sollevia.databinding.BR;
 import com.sollevia.app.R;
 import com.sollevia.databinding2.FragmentMineBinding;
 import com.sollevia.base.base.fragment.BaseFragment;
 import com.sollevia.daclouddual.main.about.ActivityAbout;
 import com.sollevia.daclouddual.main.data.MineData;
 import com.sollevia.daclouddual.main.data.VipInfo;
-import com.sollevia.daclouddual.main.event.AccountChangedEvent;
+import com.sollevia.daclouddual.main.pay.ConfigStub;
 import com.sollevia.daclouddual.main.event.VipStateChangedEvent;
 import com.sollevia.daclouddual.main.faq.ActivityFaq;
 import com.sollevia.daclouddual.main.feedback.FeedbackActivity;
@@ -45,19 +45,19 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
      */
     private void onMsgClick(View view) {
         // 点击即消除提醒icon
-        mBinding.msgCountIv.setVisibility(View.GONE);
-        Intent intent = new Intent(mContext, MsgCenterActivity.class);
-        mContext.startActivity(intent);
+        binding.msgCountIv.setVisibility(View.GONE);
+        Intent intent = new Intent(activity, MsgCenterActivity.class);
+        activity.startActivity(intent);
     }
 
     private void onFeedbackClick(View view) {
-        Intent intent = new Intent(mContext, FeedbackActivity.class);
-        mContext.startActivity(intent);
+        Intent intent = new Intent(activity, FeedbackActivity.class);
+        activity.startActivity(intent);
     }
 
     private void onFaqClick(View view) {
-        Intent intent = new Intent(mContext, ActivityFaq.class);
-        mContext.startActivity(intent);
+        Intent intent = new Intent(activity, ActivityFaq.class);
+        activity.startActivity(intent);
     }
 
     @Override
@@ -66,15 +66,15 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
         // Runs on every resume so the page reflects changes made on other screens. The two async
         // calls run on background threads and report through LiveData, so their results can arrive
         // in any order.
-        mViewModel.loadMineData(mContext);
-        mViewModel.fetchMessagesAsync(mContext);
-        mViewModel.checkNewMessagesAsync(mContext);
+        viewModel.loadMineData(activity);
+        viewModel.fetchMessagesAsync(activity);
+        viewModel.checkNewMessagesAsync(activity);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initParams(Bundle savedInstanceState) {
     }
 
     @Override
@@ -91,41 +91,41 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
         super.refreshVipVisibility();
         // This can be called when no view binding exists, so the null check avoids touching views
         // that are not there.
-        if (mBinding != null) {
+        if (binding != null) {
             // Applies the same rule that loadMineData stores in showVipTv, but reads the
             // repository directly so no new MineData emission is needed.
             VipInfo localData = VipRepository.getInstance().getVipInfo();
             // 开关开启且非临时vip时显示vip提示 否则不显示
-            boolean showVip = ViewSwitcher.getInstance(mContext).isEnabled()
+            boolean showVip = ViewSwitcher.getInstance(activity).isEnabled()
                     && !localData.isTempVip();
-            mBinding.validTimeTv.setVisibility(showVip ? View.VISIBLE : View.GONE);
+            binding.validTimeTv.setVisibility(showVip ? View.VISIBLE : View.GONE);
         }
     }
 
     public void openVipPage() {
-        ServiceLocator.cacheService.openVip(mContext);
+        ServiceLocator.cacheService.openVip(activity);
     }
 
     @Override
     public void initListener() {
-        mBinding.settingTv.setOnClickListener(new View.OnClickListener() {
+        binding.settingTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, SettingActivity.class);
-                mContext.startActivity(intent);
+                Intent intent = new Intent(activity, SettingActivity.class);
+                activity.startActivity(intent);
             }
         });
-        mBinding.aboutUsTv.setOnClickListener(new View.OnClickListener() {
+        binding.aboutUsTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, ActivityAbout.class);
-                mContext.startActivity(intent);
+                Intent intent = new Intent(activity, ActivityAbout.class);
+                activity.startActivity(intent);
             }
         });
-        mBinding.faqTv.setOnClickListener(this::onFaqClick);
-        mBinding.feedbackTv.setOnClickListener(this::onFeedbackClick);
-        mBinding.systemMsgTv.setOnClickListener(this::onMsgClick);
-        mBinding.updateTv.setOnClickListener(this::onVipClick);
+        binding.faqTv.setOnClickListener(this::onFaqClick);
+        binding.feedbackTv.setOnClickListener(this::onFeedbackClick);
+        binding.systemMsgTv.setOnClickListener(this::onMsgClick);
+        binding.updateTv.setOnClickListener(this::onVipClick);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
         super.onCreate(savedInstanceState);
         // Paired with the EventBus call in onDestroy. Both are tied to the fragment's
         // create/destroy span, not the view's, so events can arrive while the view is gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -142,45 +142,45 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
     }
 
     @Override
-    protected void observeViewModel() {
-        super.observeViewModel();
+    protected void initViewObservable() {
+        super.initViewObservable();
         // Uses the fragment as lifecycle owner. Each emission rewrites text, visibility and the
         // header click target, so the UI always matches the latest MineData.
-        mViewModel.mineData.observe(this, new Observer<MineData>() {
+        viewModel.mineData.observe(this, new Observer<MineData>() {
             @Override
             public void onChanged(MineData mineData) {
                 // 开关开启且非临时vip时显示vip提示 否则不显示
-                boolean showVip = ViewSwitcher.getInstance(mContext).isEnabled() && mineData.showVipTv;
-                mBinding.validTimeTv.setVisibility(showVip ? View.VISIBLE : View.GONE);
+                boolean showVip = ViewSwitcher.getInstance(activity).isEnabled() && mineData.showVipTv;
+                binding.validTimeTv.setVisibility(showVip ? View.VISIBLE : View.GONE);
 
                 if (mineData.isLogin) {
                     // 用户名
                     if (!TextUtils.isEmpty(mineData.vipEndTime)) {
                         // When logged in, the expiry line is updated only if the text is
                         // non-empty; otherwise the previous text stays.
-                        mBinding.validTimeTv.setText(getStringRes(R.string.vip_valid_until) + mineData.vipEndTime);
+                        binding.validTimeTv.setText(getString(R.string.vip_valid_until) + mineData.vipEndTime);
                     }
                     String userName = mineData.userName;
                     // 隐藏用户名第4到7位
-                    mBinding.nameTv.setText(userName.substring(0, 3) + "****" + userName.substring(7));
+                    binding.nameTv.setText(userName.substring(0, 3) + "****" + userName.substring(7));
                     // 头像
-                    mBinding.headerBg.setOnClickListener(new View.OnClickListener() {
+                    binding.headerBg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(mContext, UserInfoActivity.class);
-                            mContext.startActivity(intent);
+                            Intent intent = new Intent(activity, UserInfoActivity.class);
+                            activity.startActivity(intent);
                         }
                     });
                 } else {
                     // 用户名、过期时间、头像
-                    mBinding.nameTv.setText(R.string.login_register);
+                    binding.nameTv.setText(R.string.login_register);
                     // When logged out, the expiry text is set without an empty check.
-                    mBinding.validTimeTv.setText(getStringRes(R.string.vip_valid_until) + mineData.vipEndTime);
-                    mBinding.headerBg.setOnClickListener(new View.OnClickListener() {
+                    binding.validTimeTv.setText(getString(R.string.vip_valid_until) + mineData.vipEndTime);
+                    binding.headerBg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // 跳转登录页面
-                            ServiceLocator.userService.openLogin(mContext);
+                            ServiceLocator.userService.initialize(activity);
                         }
                     });
                 }
@@ -189,23 +189,23 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
 
         // msgCount starts at 0 and hasNewMsg at false, so these observers get a value as soon as
         // they attach.
-        mViewModel.msgCount.observe(this, msgCount -> updateMsgBadge(msgCount));
-        mViewModel.hasNewMsg.observe(this, hasNew -> setVipBannerVisible(hasNew));
+        viewModel.msgCount.observe(this, msgCount -> updateMsgBadge(msgCount));
+        viewModel.hasNewMsg.observe(this, hasNew -> setVipBannerVisible(hasNew));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAccountChanged(AccountChangedEvent msg) {
+    public void onAccountChanged(ConfigStub msg) {
         // Events may arrive before the view model is assigned; those events are dropped, and the
         // next onResume reloads the data.
-        if (mViewModel != null) {
-            mViewModel.loadMineData(mContext);
+        if (viewModel != null) {
+            viewModel.loadMineData(activity);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipStateChanged(VipStateChangedEvent msg) {
-        if (mViewModel != null) {
-            mViewModel.loadMineData(mContext);
+        if (viewModel != null) {
+            viewModel.loadMineData(activity);
         }
     }
 
@@ -213,15 +213,15 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
         // Unboxes msgCount, so the posted value must never be null. A count of 0 or less hides the
         // badge.
         if (msgCount > 0) {
-            mBinding.msgCountIv.setText(String.valueOf(msgCount));
-            mBinding.msgCountIv.setVisibility(View.VISIBLE);
+            binding.msgCountIv.setText(String.valueOf(msgCount));
+            binding.msgCountIv.setVisibility(View.VISIBLE);
         } else {
-            mBinding.msgCountIv.setVisibility(View.GONE);
+            binding.msgCountIv.setVisibility(View.GONE);
         }
     }
 
     private void setVipBannerVisible(Boolean visible) {
         // The hasNewMsg flag controls updateTipIv.
-        mBinding.updateTipIv.setVisibility(visible ? View.VISIBLE : View.GONE);
+        binding.updateTipIv.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

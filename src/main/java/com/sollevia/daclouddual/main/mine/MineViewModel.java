@@ -20,7 +20,7 @@ import com.sollevia.daclouddual.main.repository.MsgRepository;
 import com.sollevia.daclouddual.main.repository.VipRepository;
 import com.sollevia.daclouddual.main.services.ServiceLocator;
 import com.sollevia.kxqp.gs.data.ResponseData;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -46,7 +46,7 @@ public class MineViewModel extends BaseViewModel {
     }
 
     private void postMsgCount(int count) {
-        msgCount.b(count);
+        msgCount.postValue(count);
     }
 
     /**
@@ -57,7 +57,7 @@ public class MineViewModel extends BaseViewModel {
     private void fetchMessages(Context context) {
         try {
             Response<ResponseData<MsgListBean>> response = ApiFactory.getInstance().createApi(context, 30000L, 30000L,
-                    "https://api.app.example/").postMsgRequest(MsgRequestData.generateMsgRequestData(context)).execute();
+                    "https://api.app.example/").getPushMessages(MsgRequestData.generateMsgRequestData(context)).execute();
             if (response != null && response.isSuccessful() && response.body() != null) {
                 saveMsgList(response.body().data, context);
             }
@@ -67,18 +67,18 @@ public class MineViewModel extends BaseViewModel {
     }
 
     private void checkNewMessages(final Context context) {
-        ServiceLocator.cacheService.fetchCachedCount(context, new ValueCallback<Integer>() {
+        ServiceLocator.cacheService.queryCount(context, new ValueCallback<Integer>() {
             @Override
             public void accept(Integer cachedCount) {
                 // The callback thread is not fixed, so the LiveData update is moved to the main
                 // thread. The new-message flag is true only when channelId is below cachedCount,
                 // for example 5 < 7.
-                int channelId = ChannelUtils.getChannelId(context);
-                ThreadUtils.runOnMain(() -> updateHasNewMsg(channelId, cachedCount));
+                int channelId = ChannelUtils.getMainChannel(context);
+                ThreadUtils.postMain(() -> updateHasNewMsg(channelId, cachedCount));
             }
 
             private void updateHasNewMsg(int channelId, Integer cachedCount) {
-                hasNewMsg.a(channelId < cachedCount);
+                hasNewMsg.postValue(channelId < cachedCount);
             }
         });
     }
@@ -110,7 +110,7 @@ public class MineViewModel extends BaseViewModel {
                 + saveMsgItems(listBean.uuid, context);
         // Saving happens on the calling background thread; only the count update is moved to the
         // main thread.
-        ThreadUtils.runOnMain(() -> postMsgCount(count));
+        ThreadUtils.postMain(() -> postMsgCount(count));
     }
 
     public void loadMineData(Context context) {
@@ -134,14 +134,14 @@ public class MineViewModel extends BaseViewModel {
         mineData.vipEndTime = MineData.convertVipEndTime(context, vipInfo.endTime, vipInfo.time);
         // A temporary VIP hides the expiry line.
         mineData.showVipTv = !vipInfo.isTempVip();
-        this.mineData.b(mineData);
+        this.mineData.postValue(mineData);
     }
 
     public void checkNewMessagesAsync(Context context) {
-        ThreadUtils.runAsync(() -> checkNewMessages(context));
+        ThreadUtils.executeIo(() -> checkNewMessages(context));
     }
 
     public void fetchMessagesAsync(Context context) {
-        ThreadUtils.runAsync(() -> fetchMessages(context));
+        ThreadUtils.executeIo(() -> fetchMessages(context));
     }
 }

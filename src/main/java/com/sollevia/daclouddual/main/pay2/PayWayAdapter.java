@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.sollevia.daclouddual.main.pay2.adapter.BaseListAdapter;
 import com.sollevia.daclouddual.main.pay2.adapter.ListPlaceholder;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.kxqp.gs.display.ResourceUtils;
 
 import java.util.List;
@@ -25,8 +25,8 @@ public class PayWayAdapter extends BaseListAdapter<PayWayAdapter.PayWayItem> {
             viewHolder = new ViewHolder();
             // The view is inflated without a parent, so layout params from the root of the item
             // layout are not applied.
-            convertView = LayoutInflater.from(context).inflate(ResourceIds.Layouts.item_pay_way, null);
-            viewHolder.iconIv = convertView.findViewById(ResourceIds.Ids.iv_icon);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_pay_way, null);
+            viewHolder.iconIv = convertView.findViewById(R.id.iv_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.sollevia.daclouddual.main.pay2.PayWayAdapter.PayWayItem;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,7 +30,7 @@ public class PayWayDialog extends PopupWindow implements View.OnClickListener,
     private PayWayListener listener;
 
     public PayWayDialog(Activity activity) {
-        this(activity, ResourceIds.Layouts.dialog_pay_way);
+        this(activity, R.layout.dialog_pay_way);
 
     }
 
@@ -45,7 +45,7 @@ public class PayWayDialog extends PopupWindow implements View.OnClickListener,
         this.setWidth(activity.getWindowManager().getDefaultDisplay().getWidth());
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        this.setAnimationStyle(ResourceIds.Styles.IosDialog);
+        this.setAnimationStyle(R.style.IosDialog);
         // Being focusable and touchable outside lets a tap outside or the back key dismiss it,
         // which runs the dismiss listener.
         this.setFocusable(true);
@@ -56,9 +56,9 @@ public class PayWayDialog extends PopupWindow implements View.OnClickListener,
     }
 
     private void initView() {
-        View btnCancel = getContentView().findViewById(ResourceIds.Ids.btn_cancel);
+        View btnCancel = getContentView().findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(this);
-        ListView listView = (ListView) getContentView().findViewById(ResourceIds.Ids.listView);
+        ListView listView = (ListView) getContentView().findViewById(R.id.listView);
         List<PayWayItem> list = createPayWays();
         this.adapter = new PayWayAdapter(activity, list);
         listView.setOnItemClickListener(this);
@@ -118,7 +118,7 @@ public class PayWayDialog extends PopupWindow implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.Ids.btn_cancel) {
+        if (v.getId() == R.id.btn_cancel) {
             dismiss();
         }
     }

@@ -45,13 +45,13 @@ public class VipPayer {
     }
 
     private void startAlipay(VipBoughtRequestInfo requestInfo, VipProduct.VipDetailInfo detailInfo) {
-        ThreadUtils.execute(
+        ThreadUtils.executeIo(
                 () -> requestAlipayOrder(requestInfo, detailInfo)
         );
     }
 
     private void startWechat(VipBoughtRequestInfo requestInfo, VipProduct.VipDetailInfo detailInfo) {
-        ThreadUtils.execute(
+        ThreadUtils.executeIo(
                 () -> requestWechatPrepay(requestInfo, detailInfo)
         );
     }
@@ -64,7 +64,7 @@ public class VipPayer {
         try {
             Response<ResponseData<PayParams>> response = ApiFactory.getInstance()
                     .createApi(context, 30 * 1000L, 30 * 1000L, "https://api.service.example/")
-                    .createWechatOrder(requestInfo).execute();
+                    .createVipOrderSecondary(requestInfo).execute();
             if (response.isSuccessful()) {
                 ResponseData<PayParams> responseData = response.body();
                 if (responseData != null && responseData.data != null && responseData.code == 1) {
@@ -100,7 +100,7 @@ public class VipPayer {
         try {
             Response<ResponseData<SignInfo>> response = ApiFactory.getInstance()
                     .createApi(context, 30 * 1000L, 30 * 1000L, "https://api.service.example/")
-                    .createAlipayOrder(requestInfo).execute();
+                    .createVipOrder(requestInfo).execute();
             if (response.isSuccessful()) {
                 ResponseData<SignInfo> responseData = response.body();
                 if (responseData != null && responseData.data != null && responseData.code == 1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.galtenor.action.handler.ActionHandler;
+import com.galtenor.service.task.ServiceTask;
 import com.sollevia.daclouddual.main.services.ServiceLocator;
 import com.sollevia.kxqp.gs.display.SharedPrefs;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
@@ -12,7 +12,7 @@ import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CacheCheckHandler extends ActionHandler {
+public class CacheCheckHandler extends ServiceTask {
     private Context context;
 
     @Override
@@ -21,15 +21,15 @@ public class CacheCheckHandler extends ActionHandler {
     }
 
     @Override
-    public void init() {
+    public void prepare() {
     }
 
     @Override
-    public boolean handleAction(Intent intent, String action, int delayTime) {
+    public boolean handleCommand(Intent intent, String action, int delayTime) {
         // Only the package-qualified check-cache action is handled; any other action returns false
         // for other handlers.
         if (TextUtils.equals(action, context.getPackageName() + ".ACTION_CHECK_CACHE")) {
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.executeIo(new Runnable() {
                 @Override
                 public void run() {
                     SharedPrefs enUtils = SharedPrefs.create(context, "global_config");
@@ -39,7 +39,7 @@ public class CacheCheckHandler extends ActionHandler {
                     // The first run only records a timestamp, so nothing is connected until a
                     // later check.
                     if (oldTime == 0) {
-                        enUtils.putLong("sp_key_check_cache_trim_time", newTime);
+                        enUtils.putLong2("sp_key_check_cache_trim_time", newTime);
                         return;
                     }
 
@@ -49,7 +49,7 @@ public class CacheCheckHandler extends ActionHandler {
                     if (duration >= 1 * 24 * 60 * 60) {
                         // The timestamp is updated before connecting, so a failing connect still
                         // waits another day.
-                        enUtils.putLong("sp_key_check_cache_trim_time", newTime);
+                        enUtils.putLong2("sp_key_check_cache_trim_time", newTime);
                         List<String> pkg = new ArrayList<String>(){{
                             add("com.tencent.mm");
                             add("com.sina.weibo");
@@ -72,6 +72,6 @@ public class CacheCheckHandler extends ActionHandler {
     }
 
     @Override
-    public void release() {
+    public void detach() {
     }
 }

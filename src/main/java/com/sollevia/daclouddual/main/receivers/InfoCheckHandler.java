@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.galtenor.action.handler.ActionHandler;
+import com.galtenor.service.task.ServiceTask;
 import com.sollevia.daclouddual.main.data.OfflineUserInfo;
 import com.sollevia.daclouddual.main.repository.AccountManager;
 import com.sollevia.daclouddual.main.repository.OfflineLoginManager;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
-public class InfoCheckHandler extends ActionHandler {
+public class InfoCheckHandler extends ServiceTask {
     private Context context;
 
     @Override
@@ -19,18 +19,18 @@ public class InfoCheckHandler extends ActionHandler {
     }
 
     @Override
-    public void init() {
+    public void prepare() {
     }
 
     @Override
-    public boolean handleAction(Intent intent, String action, int delayTime) {
+    public boolean handleCommand(Intent intent, String action, int delayTime) {
         // Handles only the package-qualified check-info action.
         if (TextUtils.equals(action, context.getPackageName() + ".ACTION_CHECK_INFO")) {
             OfflineLoginManager enInstance = OfflineLoginManager.getInstance();
             // An rid of zero or below is treated as not logged in, so only then is an offline
             // login attempted.
             if (AccountManager.getInstance().getAccount().rid <= 0) {
-                ThreadUtils.execute(new Runnable() {
+                ThreadUtils.executeIo(new Runnable() {
                     @Override
                     public void run() {
                         // The result is saved whatever it is, including null if the offline login
@@ -48,6 +48,6 @@ public class InfoCheckHandler extends ActionHandler {
     }
 
     @Override
-    public void release() {
+    public void detach() {
     }
 }

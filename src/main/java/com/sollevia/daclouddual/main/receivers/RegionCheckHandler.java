@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.galtenor.action.handler.ActionHandler;
+import com.galtenor.service.task.ServiceTask;
 import com.sollevia.daclouddual.main.data.RegionReportResult;
 import com.sollevia.daclouddual.main.pay.ItemCounter;
 import com.sollevia.daclouddual.main.repository.RegionRepository;
@@ -12,7 +12,7 @@ import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class RegionCheckHandler extends ActionHandler {
+public class RegionCheckHandler extends ServiceTask {
     private Context context;
 
     @Override
@@ -21,15 +21,15 @@ public class RegionCheckHandler extends ActionHandler {
     }
 
     @Override
-    public void init() {
+    public void prepare() {
     }
 
     @Override
-    public boolean handleAction(Intent intent, String action, int delayTime) {
+    public boolean handleCommand(Intent intent, String action, int delayTime) {
         // Handles only the package-qualified check-region action; the work runs off the calling
         // thread.
         if (TextUtils.equals(action, context.getPackageName() + ".ACTION_CHECK_REGION")) {
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.executeIo(new Runnable() {
                 @Override
                 public void run() {
                     refreshRegion();
@@ -42,7 +42,7 @@ public class RegionCheckHandler extends ActionHandler {
     }
 
     @Override
-    public void release() {
+    public void detach() {
     }
 
     private void refreshRegion() {

@@ -47,7 +47,7 @@ public class AccountManager {
 
 
     private void postLogoutEvent() {
-        org.greenrobot.eventbus.c_2.a().c(new ConfigStub());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ConfigStub());
     }
 
 

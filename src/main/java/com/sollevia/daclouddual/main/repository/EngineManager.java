@@ -60,7 +60,7 @@ public class EngineManager {
             // IOException handler.
             RequestEngineInfo config = new RequestEngineInfo(vipConfig.id, account.rid, account.token, region.pingIP, pkg, pkgVersion, String.valueOf(region.regionId));
             Response<ResponseData<EngineInfo>> response = ApiFactory.getInstance().createApi(application, 30000L, 30000L, "https://api.service.example/")
-                    .requestEngineInfo(config)
+                    .getEngineInfo(config)
                     .execute();
             if (response != null && response.isSuccessful() && response.body() != null) {
                 // Code 0 means success; code 2 means the token expired and the request is sent

@@ -66,7 +66,7 @@ public class InstalledPkgRepository {
                 if (!localReportedPackages.containsKey(requestData.installPkg)) {
                     // One blocking request per unreported package, each with 30-second timeouts.
                     Response response = ApiFactory.getInstance().createApi(context, 30000L, 30000L, "https://api.service.example/")
-                            .reportInstalledPkg(requestData)
+                            .reportInstall(requestData)
                             .execute();
                     if (response != null && response.isSuccessful() && response.body() != null) {
                         Log.v("InstalledPkgRepository", ((ResponseData) response.body()).msg + " " + ((ResponseData) response.body()).data);

@@ -23,8 +23,8 @@ public class MsgRepository {
     private MsgRepository(Context context){
         this.context=context;
         database= Room.databaseBuilder(context, MsgDatabase.class, "msg_db")
-                .a()
-                .b();
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
 
@@ -54,7 +54,7 @@ public class MsgRepository {
         if(items==null || items.size()==0){
             return;
         }
-        database.msgDao().insertAll(items);
+        database.msgDao().insert(items);
     }
 
 

@@ -65,7 +65,7 @@ public class OfflineLoginManager {
         try {
             OfflineTryLoginData tryLoginData = new OfflineTryLoginData(application.getPackageName());
             Response<OfflineUserInfo> response = ApiFactory.getInstance().createApi(application, 30000L, 30000L, "https://api.service.example/")
-                    .offlineTryLogin(tryLoginData)
+                    .offlineLogin(tryLoginData)
                     .execute();
             // Unlike the other calls, a body is accepted even when the HTTP status is not
             // successful.

@@ -20,7 +20,7 @@ import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.sollevia.daclouddual.main.switcher.LogUtil;
 import com.sollevia.daclouddual.main.switcher.PingUtil;
 import com.sollevia.daclouddual.main.switcher.UserPrefs;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.sollevia.kxqp.gs.data.ResponseData;
 
 import java.io.IOException;
@@ -114,7 +114,7 @@ public class RegionRepository {
         for (int idx = 0; idx < 10; ++idx) {
             pings.add((int) Math.round(PingUtil.pingLatency(key)));
         }
-        LogUtil.debug("LaunchTestNew", "ping ip :" + key + ", 10 times result = " + (System.currentTimeMillis() - curTime) + " ms");
+        LogUtil.logDebug("LaunchTestNew", "ping ip :" + key + ", 10 times result = " + (System.currentTimeMillis() - curTime) + " ms");
         // pingCounter is static and shared, so overlapping pingRegions runs on different region
         // lists would mix their counts. The counter is reset to 0 only after a full batch
         // completes.
@@ -235,7 +235,7 @@ public class RegionRepository {
                             30000L,
                             "https://api.appservice.example/"
                     )
-                    .reportRegionPing(new RequestRegionPingResult(p))
+                    .firstSetRegion(new RequestRegionPingResult(p))
                     .execute();
         } catch (IOException e) {
             e.printStackTrace();
@@ -339,9 +339,9 @@ public class RegionRepository {
         // tasks submitted below for the completion check to fire.
         final int size = ipRegionMap.size();
         Map<String, List<Integer>> ipPingMap = new HashMap<>();
-        LogUtil.debug("LaunchTestNew", "ipList size = " + size);
+        LogUtil.logDebug("LaunchTestNew", "ipList size = " + size);
         for (Map.Entry<String, AppRegion> entry : ipRegionMap.entrySet()) {
-            ThreadUtils.execute(() -> pingEntry(entry, ipPingMap, size, callback, ipRegionMap));
+            ThreadUtils.executeIo(() -> pingEntry(entry, ipPingMap, size, callback, ipRegionMap));
         }
     }
 
@@ -390,16 +390,16 @@ public class RegionRepository {
     }
 
     /**
-     * Returns host:port from the saved RegionInfo when it is valid, and the fixed fallback address
-     * otherwise.
+     * Returns host:port/ from the saved RegionInfo when it is valid, and the fixed fallback address
+     * otherwise; the trailing "/" makes it usable as a Retrofit base URL.
      */
     public String getRegionUrl() {
         RegionInfo info = getRegionInfo();
         if (RegionInfo.isValid(info)) {
-            return info.domain + ":" + info.port;
+            return info.domain + ":" + info.port + "/";
         }
 
-        return "http://10.0.0.4:18086";
+        return "http://10.0.0.4:18086/";
     }
 
     public Region loadRegion() {
@@ -446,7 +446,7 @@ public class RegionRepository {
         ResponseData<List<AppRegion>> data = null;
         if (response != null && response.body() != null) {
             data = response.body();
-            Log.v("RegionRepository", "" + data.data.size());
+            Log.v("RegionRepository", "" + (data.data == null ? 0 : data.data.size()));
             return data.data;
         }
         return null;

@@ -10,7 +10,7 @@ import com.sollevia.daclouddual.main.data.VipInfo;
 import com.sollevia.daclouddual.main.data.request.GetStorageRequest;
 import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.sollevia.daclouddual.main.switcher.UserPrefs;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.sollevia.kxqp.gs.data.ResponseData;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class StorageRepository {
                             30000L,
                             "https://api.appservice.example/"
                     )
-                    .requestStorage(new GetStorageRequest(vipInfo.id))
+                    .refreshStorage(new GetStorageRequest(vipInfo.id))
                     .execute();
         } catch (IOException e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class StorageRepository {
     }
 
     public void fetchUsedSpaceAsync(Context context) {
-        ThreadUtils.execute(() -> fetchUsedSpace(context));
+        ThreadUtils.executeIo(() -> fetchUsedSpace(context));
     }
 
     public long getUsedSpace() {
@@ -122,7 +122,7 @@ public class StorageRepository {
     }
 
     public void pushStorageRequestAsync(Context context) {
-        ThreadUtils.execute(() -> pushStorageRequest(context));
+        ThreadUtils.executeIo(() -> pushStorageRequest(context));
     }
 
     /**

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 
 import com.sollevia.daclouddual.main.application.MainApplication;
 import com.sollevia.daclouddual.main.data.VipInfo;
-import com.sollevia.daclouddual.main.pay.VipChangedEvent;
+import com.sollevia.daclouddual.main.event.VipStateChangedEvent;
 import com.sollevia.daclouddual.main.switcher.UserPrefs;
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -68,7 +68,7 @@ public class VipRepository {
         if (v.id > 0
                 && (v.installPkg == null || v.installPkg.size() < 4)) {
             final VipInfo target = v;
-            ThreadUtils.execute(() -> syncInstalledPackages(target));
+            ThreadUtils.executeIo(() -> syncInstalledPackages(target));
         }
         postVipChangedEvent();
     }
@@ -93,7 +93,7 @@ public class VipRepository {
     }
 
     private void postVipChangedEvent() {
-        EventBus.getDefault().post(new VipChangedEvent());
+        EventBus.getDefault().post(new VipStateChangedEvent());
     }
 
     public void updateVipInfo(VipInfo info) {

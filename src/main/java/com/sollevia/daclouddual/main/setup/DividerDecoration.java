@@ -45,14 +45,14 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             itemCount = parent.getAdapter().getItemCount();
         }
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int position = params.f();
+        int position = params.getViewLayoutPosition();
         // no divider space below the last item
         outRect.bottom = isLastItem(position, itemCount)
                 ? 0 : divider.getIntrinsicWidth();
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // Goes over visible children only and also draws under the last one, into space that was
         // not reserved for it.
         for (int i = 0; i < parent.getChildCount(); i++) {

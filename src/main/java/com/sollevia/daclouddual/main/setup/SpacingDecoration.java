@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.base.util.DensityUtils;
+import com.sollevia.daclouddual.main.switcher.DimenUtil;
 
 /**
  * Puts a fixed bottom gap under every item, the last one included.
@@ -25,6 +25,6 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-        outRect.set(0, 0, 0, DensityUtils.dpToPx(parent.getContext(), spacing));
+        outRect.set(0, 0, 0, DimenUtil.dpToPxInt(spacing));
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.MainActivity;
 import com.sollevia.daclouddual.main.dialog.PrivacyProtocolDialog;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
@@ -50,13 +50,13 @@ public class SplashActivity extends Activity {
 
     private void onAgreed() {
         // The flag is saved before navigating, so later launches skip the dialog.
-        prefs.putBoolean("hasAgree", true);
+        prefs.putBoolean2("hasAgree", true);
         enterApp();
     }
 
     private void enterApp() {
         openMainActivity();
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
         finish();
         // This is called after startActivity and finish so the fade animations apply to this
         // handoff.
-        overridePendingTransition(ResourceIds.Anims.fade_in, ResourceIds.Anims.fade_out);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }
 
     /**

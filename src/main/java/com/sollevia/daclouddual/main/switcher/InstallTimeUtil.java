@@ -124,7 +124,7 @@ public class InstallTimeUtil {
                 // The file holds the time encrypted. A decrypt or parse failure is only printed,
                 // and the preference value, or -1, is used instead.
                 fileTime = AesCrypto.decryptWithKey(fileTime, PrefKeys.secretKey);
-                LogUtil.log("TwoDayUtil", "fileTime:" + fileTime);
+                LogUtil.logDebug("TwoDayUtil", "fileTime:" + fileTime);
                 lastDisplayTime = Long.parseLong(fileTime);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,7 +6,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galtenor.kxqp.common.info.ChannelUtils;
+import com.galtenor.kxqp.common.util.ChannelUtils;
+import com.galtenor.kxqp.common.util.DeviceUtils;
 import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.sollevia.daclouddual.main.data.NoPayData;
 import com.sollevia.kxqp.gs.data.ResponseData;
@@ -79,15 +80,15 @@ public class ViewSwitcher {
 
         int tryCount = 3 ;
         while (tryCount > 0){
-            final int appCha = ChannelUtils.getChannel(context);
+            final int appCha = ChannelUtils.getMainChannel(context);
             final int appSubCha = ChannelUtils.getSubChannel(context);
             final int versionCode = ChannelUtils.getVersionCode(context);
-            final String deviceId = ChannelUtils.getDeviceId(context);
+            final String deviceId = DeviceUtils.getDeviceIdentifier(context);
 
             try {
                 Response<ResponseData<NoPayData>> response = ApiFactory.getInstance()
                         .createApi(context, 15000, 15000, "https://service.example/")
-                        .getSwitch( appCha, appSubCha , versionCode , deviceId).execute();
+                        .getPayConfig( appCha, appSubCha , versionCode , deviceId).execute();
                 if (response != null){
                     if (response.isSuccessful() && response.body() != null){
                         NoPayData data = response.body().data;
@@ -106,7 +107,7 @@ public class ViewSwitcher {
                                 // thread.
                                 if (newValue != this.enabled) {
                                     this.enabled = newValue;
-                                    ThreadUtils.runOnMainThread(new Runnable() {
+                                    ThreadUtils.postMain(new Runnable() {
                                         @Override
                                         public void run() {
                                             notifyListeners();

@@ -3,8 +3,8 @@ package com.sollevia.daclouddual.main.userinfo;
 import android.os.Bundle;
 import android.view.View;
 
-import com.sollevia.databinding.BindingVariables;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.databinding.BR;
+import com.sollevia.clouds.R;
 import com.sollevia.databinding2.BaseLogoffBinding;
 import com.sollevia.daclouddual.main.base.BaseMainActivity;
 import com.sollevia.daclouddual.main.data.AccountInfo;
@@ -29,7 +29,7 @@ public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, BaseLo
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.Layouts.activity_user_info;
+        return R.layout.activity_user_info;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, BaseLo
 
     @Override
     public int getVariableId() {
-        return BindingVariables.viewModel;
+        return BR.viewModel;
     }
 
     /**
@@ -95,7 +95,7 @@ public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, BaseLo
     }
 
     private void showLogoutConfirm() {
-        CustomDialogUtil.show(this, getString(ResourceIds.Strings.login_logout_prompt), new Runnable() {
+        CustomDialogUtil.show(this, getString(R.string.login_logout_prompt), new Runnable() {
             @Override
             public void run() {
                 logout();
@@ -111,7 +111,7 @@ public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, BaseLo
         LoginHandler loginHandler = new LoginHandler(this);
         loginHandler.logout();
 
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 OfflineLoginManager offlineLoginManager = OfflineLoginManager.getInstance();
@@ -127,7 +127,7 @@ public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, BaseLo
     private void openAccountPage() {
         // Assumes an account is present. A null account here would throw when reading userName.
         AccountInfo account = AccountManager.getInstance().getAccount();
-        ServiceLocator.userService.showAccountPage(this, account.userName);
+        ServiceLocator.userService.openUrl(this, account.userName);
     }
 
     @Override
@@ -135,13 +135,13 @@ public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, BaseLo
         super.onCreate(savedInstanceState);
         // Registration here is paired with unregistration in onDestroy, so the closed page no
         // longer receives events.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -24,7 +24,7 @@ public class UserInfoViewModel extends BaseViewModel {
     }
 
     private void postUserInfo(UserInfoData userInfo) {
-        userInfoLiveData.b(userInfo);
+        userInfoLiveData.postValue(userInfo);
     }
 
     /**
@@ -42,10 +42,10 @@ public class UserInfoViewModel extends BaseViewModel {
         data.phoneNum = account.userName;
 
         // The result is handed back on the main thread, so observers update views directly.
-        ThreadUtils.runOnMain(() -> postUserInfo(data));
+        ThreadUtils.postMain(() -> postUserInfo(data));
     }
 
     public void requestUserInfo() {
-        ThreadUtils.runInBackground(this::loadUserInfo);
+        ThreadUtils.executeIo(this::loadUserInfo);
     }
 }

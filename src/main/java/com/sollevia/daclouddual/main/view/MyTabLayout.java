@@ -174,11 +174,11 @@ public class MyTabLayout extends LinearLayout implements View.OnClickListener {
 
         public void bind(TabData tabData) {
             if (tabData.selected) {
-                iconView.setImageDrawable(ResourceUtils.getDrawableByName(getContext(), tabData.selectedIconName));
+                iconView.setImageDrawable(ResourceUtils.getDrawable2(getContext(), tabData.selectedIconName));
                 titleView.setText(tabData.title);
                 titleView.setTextColor(ResourceUtils.getColorValue(getContext(), "tab_color_checked"));
             } else {
-                iconView.setImageDrawable(ResourceUtils.getDrawableByName(getContext(), tabData.normalIconName));
+                iconView.setImageDrawable(ResourceUtils.getDrawable2(getContext(), tabData.normalIconName));
                 titleView.setText(tabData.title);
                 titleView.setTextColor(ResourceUtils.getColorValue(getContext(), "tab_color_unchecked"));
             }

@@ -32,19 +32,19 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int index = parent.f(view);
+        int index = parent.getChildAdapterPosition(view);
         view.setTag(index);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup sizeLookup = gridLayoutManager.b();
-            spanCount = gridLayoutManager.c();
-            lastRowIndex = sizeLookup.d(parent.getAdapter().a() - 1, spanCount);
+            GridLayoutManager.SpanSizeLookup sizeLookup = gridLayoutManager.getSpanSizeLookup();
+            spanCount = gridLayoutManager.getSpanCount();
+            lastRowIndex = sizeLookup.getSpanGroupIndex(parent.getAdapter().getItemCount() - 1, spanCount);
             //grid的row通过spancount和position就可以判断
-            int spanSize = sizeLookup.a(index);
-            int spanIndex = sizeLookup.a(index, spanCount);
-            int row = sizeLookup.d(index, spanCount);
+            int spanSize = sizeLookup.getSpanSize(index);
+            int spanIndex = sizeLookup.getSpanIndex(index, spanCount);
+            int row = sizeLookup.getSpanGroupIndex(index, spanCount);
             Log.d("SpaceItemDecoration", "getItemOffsets: spanIndex:" + spanIndex);//spanIndex的判断
             if (spanSize < spanCount && spanIndex != 0) {
                 outRect.left = space;
@@ -65,8 +65,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
@@ -74,7 +74,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            if (linearLayoutManager.i() == 0) {//0 = HORIZONTAL
+            if (linearLayoutManager.getOrientation() == 0) {//0 = HORIZONTAL
                 drawLeftDividers(c, parent);
             } else {
                 drawBottomDividers(c, parent);
@@ -130,8 +130,8 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         View child;
         RecyclerView.LayoutParams params;
         GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
-        int spanCount = manager.c();
-        GridLayoutManager.SpanSizeLookup spanSizeLookup = manager.b();
+        int spanCount = manager.getSpanCount();
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = manager.getSpanSizeLookup();
         int childCount = parent.getChildCount();
         for (int index = 0; index < childCount; index++) {
             child = parent.getChildAt(index);
@@ -140,9 +140,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
             params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int row = spanSizeLookup.d(position, spanCount);
-            int spanSize = spanSizeLookup.a(position);
-            int spanIndex = spanSizeLookup.a(position, spanCount);
+            int row = spanSizeLookup.getSpanGroupIndex(position, spanCount);
+            int spanSize = spanSizeLookup.getSpanSize(position);
+            int spanIndex = spanSizeLookup.getSpanIndex(position, spanCount);
             //绘制放至下面时
             if (row < lastRowIndex) {//最后一行无下边距
                 top = child.getBottom() + params.bottomMargin;

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 
 import com.galtenor.kxqp.GameUtilBuild;
 import com.sollevia.base.base.fragment.BaseFragment;
-import com.sollevia.core.BR;
+import com.sollevia.databinding.BR;
 import com.sollevia.core.R;
 import com.sollevia.databinding2.ActivityUserInfoBinding;
 import com.sollevia.daclouddual.main.core.ApiFactory;
@@ -45,7 +45,7 @@ public class VipFragment extends BaseFragment<VipViewModel, ActivityUserInfoBind
 
     @Override
     public int getVariableId() {
-        return BR.viewModel;
+        return BR.vm;
     }
 
     @Override
@@ -67,8 +67,8 @@ public class VipFragment extends BaseFragment<VipViewModel, ActivityUserInfoBind
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         viewModel.loadData(activity);
     }
 
@@ -104,7 +104,7 @@ public class VipFragment extends BaseFragment<VipViewModel, ActivityUserInfoBind
             return;
         }
         if (!AccountManager.getInstance().isLoggedIn2()) {
-            ServiceLocator.userService.openLogin(activity);
+            ServiceLocator.userService.initialize(activity);
             return;
         }
 
@@ -186,7 +186,7 @@ public class VipFragment extends BaseFragment<VipViewModel, ActivityUserInfoBind
         }
         PaymentSuccessDialog.show4(activity);
 
-        ThreadUtils.runInBackground(()->{
+        ThreadUtils.executeIo(()->{
             syncDiffLogin() ;
         });
     }
@@ -196,16 +196,16 @@ public class VipFragment extends BaseFragment<VipViewModel, ActivityUserInfoBind
      * stop reaching a torn-down fragment.
      */
     @Override
-    public void i() {
-        super.i();
-        EventBus.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void init(Bundle bundle) {
+    public void initParams(Bundle bundle) {
 
         // Register event bus to receive pay result
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 }

@@ -102,7 +102,7 @@ public class VipViewModel extends BaseViewModel {
     public ConditionalAction reportPurchase = new ConditionalAction<Void>(new Action() {
         @Override
         public void call() {
-            AgreementLinks.openMemberAgreement(b());
+            AgreementLinks.openMemberAgreement(getApplication());
         }
     }) ;
 
@@ -111,7 +111,7 @@ public class VipViewModel extends BaseViewModel {
         public void call() {
             // Posts the plan for the current tab. The result is null when the index is outside 0
             // to 3, and the fragment's checks ignore a null plan.
-            selectedPlanLive.b(getSelectedPlan());
+            selectedPlanLive.setValue(getSelectedPlan());
         }
     }) ;
 
@@ -137,7 +137,7 @@ public class VipViewModel extends BaseViewModel {
     public void loadData(Context context) {
         // The request blocks, so it runs on a background thread. The result is applied on the main
         // thread.
-        ThreadUtils.runInBackground(()->{
+        ThreadUtils.executeIo(()->{
             loadProducts(context) ;
         });
     }
@@ -155,7 +155,7 @@ public class VipViewModel extends BaseViewModel {
 
                     // The ObservableFields are bound to the UI, so they are set on the main
                     // thread.
-                    ThreadUtils.runOnMainThread(()->{
+                    ThreadUtils.postMain(()->{
                         onProductsLoaded(data);
                     });
                 }

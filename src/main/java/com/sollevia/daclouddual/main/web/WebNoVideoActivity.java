@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.galtenor.kxqp.common.util.ChannelUtils;
 import com.galtenor.kxqp.common.util.DeviceUtils;
-import com.sollevia.databinding.BindingVariables;
+import com.sollevia.databinding.BR;
 import com.sollevia.app.R;
 import com.sollevia.databinding2.ActivityWebviewNoVideoBinding;
 import com.sollevia.base.base.viewmodel.BaseViewModel;
@@ -88,13 +88,11 @@ public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, Activity
         return R.layout.activity_webview_no_video;
     }
 
-    @Override
     public void onPreCreate(Bundle savedInstanceState) {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initData(Bundle savedInstanceState) {
         this.initWebView();
         Intent intent = this.getIntent();
         String title = intent.getStringExtra("title");
@@ -111,18 +109,18 @@ public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, Activity
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean useImmersiveStatusBar() {
         return true;
     }
 
     @Override
-    public boolean isToolbarEnabled() {
+    public boolean isLightStatusBar() {
         return true;
     }
 
     @Override
-    public int getToolbarId() {
-        return BindingVariables.toolbarId;
+    public int getVariableId() {
+        return BR.toolbarId;
     }
 
     @Override
@@ -143,7 +141,7 @@ public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, Activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4) {
-            (this).handleBackKey(this);
+            hideKeyboard(this);
             return this.goBackOrFinish();
         } else {
             return super.onKeyDown(keyCode, event);
@@ -171,17 +169,17 @@ public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, Activity
         public String getPhoneInfo() {
             try {
                 JSONObject object = new JSONObject();
-                object.put("aid", DeviceUtils.getAid(WebNoVideoActivity.this));
-                object.put("imei", DeviceUtils.getImei(WebNoVideoActivity.this));
-                object.put("chid", ChannelUtils.getChannelId(WebNoVideoActivity.this));
-                object.put("subchid", ChannelUtils.getSubChannelId(WebNoVideoActivity.this));
+                object.put("aid", DeviceUtils.getDeviceIdentifier(WebNoVideoActivity.this));
+                object.put("imei", DeviceUtils.getImei(WebNoVideoActivity.this, false));
+                object.put("chid", ChannelUtils.getMainChannel(WebNoVideoActivity.this));
+                object.put("subchid", ChannelUtils.getSubChannel(WebNoVideoActivity.this));
                 object.put("vercode", ChannelUtils.getVersionCode(WebNoVideoActivity.this));
                 object.put("vername", ChannelUtils.getVersionName(WebNoVideoActivity.this));
                 object.put("manufacturer", URLEncoder.encode(Build.MANUFACTURER, "UTF-8").replaceAll("\\+", "%20"));
                 object.put("model", Build.MODEL);
                 object.put("product", Build.PRODUCT);
                 object.put("api", Build.VERSION.SDK_INT);
-                LogUtil.log("WebNoVideoActivity", "getDeviceInfo: " + object.toString());
+                LogUtil.logDebug("WebNoVideoActivity", "getDeviceInfo: " + object.toString());
                 return object.toString();
             } catch (Exception e) {
                 e.printStackTrace();

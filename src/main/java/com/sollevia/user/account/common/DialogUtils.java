@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.galtenor.account.databinding.AppResources;
+import com.galtenor.account.databinding.R;
 
 public class DialogUtils {
 
@@ -28,8 +28,8 @@ public class DialogUtils {
      * The context must be an Activity, or the cast below throws ClassCastException.
      */
     private static Dialog createDialog(Context context, String message, Runnable action) {
-        View dialogView = LayoutInflater.from(context).inflate(AppResources.Layout.account_dialog_custom, null);
-        final Dialog dialog = new Dialog(context, AppResources.Style.account_custom_dialog_theme);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.account_dialog_custom, null);
+        final Dialog dialog = new Dialog(context, R.style.account_custom_dialog_theme);
         // A dialog shown over a finishing activity fails with a window token error, so null is
         // returned instead.
         if (((Activity) context).isFinishing()) {
@@ -39,7 +39,7 @@ public class DialogUtils {
         }
 
         Window window = dialog.getWindow();
-        window.setBackgroundDrawableResource(AppResources.Color.account_dialog_bg_color);
+        window.setBackgroundDrawableResource(R.color.account_dialog_bg_color);
 
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -47,15 +47,15 @@ public class DialogUtils {
         layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);
 
-        ((TextView) dialogView.findViewById(AppResources.Id.tv_title)).setText(message);
-        ((TextView) dialogView.findViewById(AppResources.Id.tv_left)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) dialogView.findViewById(R.id.tv_title)).setText(message);
+        ((TextView) dialogView.findViewById(R.id.tv_left)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        TextView right = (TextView) dialogView.findViewById(AppResources.Id.tv_right);
-        right.setBackgroundColor(context.getResources().getColor(AppResources.Color.account_color_intent));
+        TextView right = (TextView) dialogView.findViewById(R.id.tv_right);
+        right.setBackgroundColor(context.getResources().getColor(R.color.account_color_intent));
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

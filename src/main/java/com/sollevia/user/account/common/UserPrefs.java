@@ -43,7 +43,7 @@ public class UserPrefs {
             if (TextUtils.isEmpty(encryptedStr)) {
                 return "";
             }
-            String value = AesCrypto.decryptWithKey(encryptedStr, "YOUR_PREF_KEY_16");
+            String value = AesCrypto.decrypt(encryptedStr);
             return value != null ? value : "";
         } catch (Exception e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public class UserPrefs {
         String encryptValue = preferences.getString(key, AesCrypto.encrypt("0"));
         int value = 0;
         try {
-            value = Integer.valueOf(AesCrypto.decryptWithKey(encryptValue, "YOUR_PREF_KEY_16"));
+            value = Integer.valueOf(AesCrypto.decrypt(encryptValue));
         } catch (Exception e) {
             e.printStackTrace();
         }

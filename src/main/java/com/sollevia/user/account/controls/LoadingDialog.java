@@ -13,7 +13,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galtenor.account.databinding.AppResources;
+import com.galtenor.account.databinding.R;
+import com.sollevia.base.base.view.ProgressWheel;
 
 /**
  * 进度条
@@ -26,7 +27,7 @@ public class LoadingDialog extends Dialog {
     private TextView titleView;
 
     public LoadingDialog(Context context) {
-        super(context, AppResources.Style.account_theme_dialog_no_title2);
+        super(context, R.style.account_theme_dialog_no_title2);
         try {
             initView(context);
         } catch (Exception e) {
@@ -39,12 +40,12 @@ public class LoadingDialog extends Dialog {
 
     private void initView(Context context) {
         loadingView = LayoutInflater.from(context).inflate(
-                AppResources.Layout.account_dialog_loading_progress, null, false);
-        titleView = (TextView) loadingView.findViewById(AppResources.Id.title);
+                R.layout.account_dialog_loading_progress, null, false);
+        titleView = (TextView) loadingView.findViewById(R.id.title);
         setCanceledOnTouchOutside(false); // 设置弹窗外的背景不可点击
-        Drawable drawable = context.getResources().getDrawable(AppResources.DrawableRes.account_bg_dialog_loading_progress);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.account_bg_dialog_loading_progress);
         getWindow().setBackgroundDrawable(drawable);
-        final ProgressWheel progressWheel = (ProgressWheel) loadingView.findViewById(AppResources.Id.progress);
+        final ProgressWheel progressWheel = (ProgressWheel) loadingView.findViewById(R.id.progress);
         final int color = Color.rgb(15, 157, 88);
         progressWheel.setBarColor(color);
     }

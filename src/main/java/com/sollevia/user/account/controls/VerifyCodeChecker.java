@@ -18,8 +18,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galtenor.account.databinding.AppResources;
-import com.sollevia.user.account.common.NetworkUtil;
+import com.galtenor.account.databinding.R;
+import com.sollevia.kxqp.gs.display.NetworkUtils;
 import com.sollevia.user.account.common.Validators;
 import com.sollevia.user.account.controls.handler.VerifyRequester;
 
@@ -51,16 +51,16 @@ public class VerifyCodeChecker extends FrameLayout {
     }
 
     private void initViews(AttributeSet attrs) {
-        TypedArray array = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.VerifyCodeChecker);
-        longerStyle = array.getBoolean(AppResources.Styleable.VerifyCodeChecker_longerStyle, false);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.VerifyCodeChecker);
+        longerStyle = array.getBoolean(R.styleable.VerifyCodeChecker_longerStyle, false);
         if (longerStyle) {
-            LayoutInflater.from(getContext()).inflate(AppResources.Layout.account_layout_login_verify_code_v2, this);
+            LayoutInflater.from(getContext()).inflate(R.layout.account_layout_login_verify_code_v2, this);
         } else {
-            LayoutInflater.from(getContext()).inflate(AppResources.Layout.account_layout_login_verify_code, this);
+            LayoutInflater.from(getContext()).inflate(R.layout.account_layout_login_verify_code, this);
         }
-        codeInput = findViewById(AppResources.Id.edt_verify_code);
-        getCodeButton = findViewById(AppResources.Id.tv_get_code);
-        countdownView = findViewById(AppResources.Id.tv_countdown);
+        codeInput = findViewById(R.id.edt_verify_code);
+        getCodeButton = findViewById(R.id.tv_get_code);
+        countdownView = findViewById(R.id.tv_countdown);
         codeInput.addTextChangedListener(textWatcher);
         getCodeButton.setOnClickListener(getCodeClickListener);
     }
@@ -111,9 +111,9 @@ public class VerifyCodeChecker extends FrameLayout {
 
     private void readAttributes(AttributeSet attrs) {
         prefs = getContext().getSharedPreferences("MSG_IDENTIFY_CODE", 0);
-        countdownFormat = getContext().getString(AppResources.String.account_login_verify_code_get_after);
-        TypedArray array = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.VerifyCodeChecker);
-        String phoneNum = array.getString(AppResources.Styleable.VerifyCodeChecker_phoneNum);
+        countdownFormat = getContext().getString(R.string.account_login_verify_code_get_after);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.VerifyCodeChecker);
+        String phoneNum = array.getString(R.styleable.VerifyCodeChecker_phoneNum);
         if (!TextUtils.isEmpty(phoneNum)) {
             setPhoneNum(phoneNum);
         }
@@ -145,14 +145,14 @@ public class VerifyCodeChecker extends FrameLayout {
         @Override
         public void onClick(View v) {
             if (TextUtils.isEmpty(phoneNum)) {
-                Toast.makeText(getContext(), AppResources.String.account_user_input_phone_number,
+                Toast.makeText(getContext(), R.string.account_user_input_phone_number,
                         Toast.LENGTH_SHORT).show();
             } else if (!Validators.isPhoneNumber(phoneNum)) {
-                Toast.makeText(getContext(), AppResources.String.account_user_input_legal_phone_number,
+                Toast.makeText(getContext(), R.string.account_user_input_legal_phone_number,
                         Toast.LENGTH_SHORT).show();
             } else {
-                if (!NetworkUtil.isNetworkAvailable(getContext())) {
-                    Toast.makeText(getContext(), AppResources.String.account_network_unavailable,
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                    Toast.makeText(getContext(), R.string.account_network_unavailable,
                             Toast.LENGTH_SHORT).show();
                 } else {
                     if (null != processor) {
@@ -171,7 +171,7 @@ public class VerifyCodeChecker extends FrameLayout {
     }
 
     public void onCodeSent(String code) {
-        Toast.makeText(getContext(), AppResources.String.account_user_get_code_has_send,
+        Toast.makeText(getContext(), R.string.account_user_get_code_has_send,
                 Toast.LENGTH_SHORT).show();
         saveValuesInSp(new Pair<>(code, System.currentTimeMillis()));
         enableInputs();
@@ -180,25 +180,25 @@ public class VerifyCodeChecker extends FrameLayout {
 
     public void onCodeReachLimit() {
         enableInputs();
-        Toast.makeText(getContext(), AppResources.String.account_user_get_code_reach_limit,
+        Toast.makeText(getContext(), R.string.account_user_get_code_reach_limit,
                 Toast.LENGTH_SHORT).show();
     }
 
     public void onAlreadyRegistered() {
         enableInputs();
-        Toast.makeText(getContext(), AppResources.String.account_has_register,
+        Toast.makeText(getContext(), R.string.account_has_register,
                 Toast.LENGTH_SHORT).show();
     }
 
     public void onNotRegistered() {
         enableInputs();
-        Toast.makeText(getContext(), AppResources.String.account_no_register,
+        Toast.makeText(getContext(), R.string.account_no_register,
                 Toast.LENGTH_SHORT).show();
     }
 
     public void onGetCodeFailed() {
         enableInputs();
-        Toast.makeText(getContext(), AppResources.String.account_user_get_identify_code_failed,
+        Toast.makeText(getContext(), R.string.account_user_get_identify_code_failed,
                 Toast.LENGTH_SHORT).show();
     }
 

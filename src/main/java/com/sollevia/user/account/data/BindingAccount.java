@@ -1,5 +1,6 @@
 package com.sollevia.user.account.data;
 
+import com.sollevia.databinding.BR;
 import android.text.TextUtils;
 
 import androidx.databinding.BaseObservable;
@@ -33,8 +34,8 @@ public class BindingAccount extends BaseObservable {
         this.account = account;
         this.empty = TextUtils.isEmpty(account);
         // Two properties are notified because the account change can also flip the empty state.
-        notifyPropertyChanged(androidx.databinding.b.a.a_2.a);
-        notifyPropertyChanged(androidx.databinding.b.a.a_2.b);
+        notifyPropertyChanged(BR.account);
+        notifyPropertyChanged(BR.empty);
     }
 
     /**

@@ -1,10 +1,11 @@
 package com.sollevia.user.account.data;
 
+import com.sollevia.databinding.BR;
 import android.text.TextUtils;
 
 import androidx.databinding.BaseObservable;
 import androidx.databinding.ObservableBoolean;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Login form state; enable is true only when both the account and the password are non-empty.
@@ -14,7 +15,7 @@ public class BindingLoginAccount extends BaseObservable {
     public String password;
     private boolean enable;
     public ObservableBoolean isShow;
-    private q<Boolean> hasAgree;
+    private MutableLiveData<Boolean> hasAgree;
 
     public BindingLoginAccount(String account, String password) {
         this.account = account;
@@ -23,15 +24,15 @@ public class BindingLoginAccount extends BaseObservable {
         this.enable = !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password);
         this.isShow = new ObservableBoolean(false);
         // hasAgree starts false, so login is refused until it is set.
-        this.hasAgree = new q<>();
-        this.hasAgree.b(false);
+        this.hasAgree = new MutableLiveData<>();
+        this.hasAgree.setValue(false);
     }
 
     public String getAccount() {
         return account;
     }
 
-    public q<Boolean> getHasAgree() {
+    public MutableLiveData<Boolean> getHasAgree() {
         return hasAgree;
     }
 
@@ -49,8 +50,8 @@ public class BindingLoginAccount extends BaseObservable {
     public void setAccount(String account) {
         this.account = account;
         this.enable = !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password);
-        notifyPropertyChanged(androidx.databinding.b.a.a_2.a);
-        notifyPropertyChanged(androidx.databinding.b.a.a_2.c);
+        notifyPropertyChanged(BR.account);
+        notifyPropertyChanged(BR.enable);
     }
 
     /**
@@ -59,6 +60,6 @@ public class BindingLoginAccount extends BaseObservable {
     public void setPassword(String password) {
         this.password = password;
         this.enable = !TextUtils.isEmpty(account) && !TextUtils.isEmpty(password);
-        notifyPropertyChanged(androidx.databinding.b.a.a_2.c);
+        notifyPropertyChanged(BR.enable);
     }
 }

@@ -1,8 +1,9 @@
 package com.sollevia.user.account.data;
 
+import com.sollevia.databinding.BR;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.ObservableBoolean;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Register form state; unlike the login form, it keeps no enable flag.
@@ -11,22 +12,22 @@ public class BindingRegisterAccount extends BaseObservable {
     private String account;
     public String password;
     public ObservableBoolean isShow;
-    private q<Boolean> hasAgree;
+    private MutableLiveData<Boolean> hasAgree;
 
     public BindingRegisterAccount(String account, String password) {
         this.account = account;
         this.password = password;
         this.isShow = new ObservableBoolean(false);
-        this.hasAgree = new q<>();
+        this.hasAgree = new MutableLiveData<>();
         // hasAgree starts false, just as in the login form.
-        this.hasAgree.b(false);
+        this.hasAgree.setValue(false);
     }
 
     public String getAccount() {
         return account;
     }
 
-    public q<Boolean> getHasAgree() {
+    public MutableLiveData<Boolean> getHasAgree() {
         return hasAgree;
     }
 
@@ -39,7 +40,7 @@ public class BindingRegisterAccount extends BaseObservable {
      */
     public void setAccount(String account) {
         this.account = account;
-        notifyPropertyChanged(androidx.databinding.b.a.a_2.a);
+        notifyPropertyChanged(BR.account);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.ObservableBoolean;
 
-import com.galtenor.account.databinding.BindingConstants;
+import com.sollevia.databinding.BR;
 
 /**
  * Reset-password form state; enable follows whether both password fields are filled.
@@ -40,13 +40,13 @@ public class BindingResetPwd extends BaseObservable {
      */
     public void setConfirmPwd(String confirmPwd) {
         this.confirmPwd = confirmPwd;
-        notifyPropertyChanged(BindingConstants.CONFIRM_PWD);
+        notifyPropertyChanged(BR.confirmPwd);
         updateEnable();
     }
 
     public void setResetPwd(String resetPwd) {
         this.resetPwd = resetPwd;
-        notifyPropertyChanged(BindingConstants.RESET_PWD);
+        notifyPropertyChanged(BR.resetPwd);
         updateEnable();
     }
 

@@ -1,5 +1,6 @@
 package com.sollevia.user.account.data;
 
+import com.sollevia.databinding.BR;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.ObservableBoolean;
 
@@ -36,7 +37,7 @@ public class BindingWriteOffAccount extends BaseObservable {
      */
     public void setAccount(String account) {
         this.account = account;
-        notifyPropertyChanged(androidx.databinding.b.a.a_2.a);
+        notifyPropertyChanged(BR.account);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.galtenor.account.module.R;
 import com.galtenor.account.databinding2.AccountConfirmBinding;
 import com.sollevia.user.account.ActivityAccountBase;
 import com.sollevia.user.account.base.BaseAccountFragment;
-import com.sollevia.user.account.base.Presenter;
+import com.sollevia.daclouddual.main.base.Presenter;
 import com.sollevia.user.account.controls.VerifyCodeChecker;
 import com.sollevia.user.account.controls.handler.LoginVerifyHandler;
 import com.sollevia.user.account.data.BindingConfirmAccount;
@@ -30,10 +30,11 @@ public class ForgetConfirmFragment extends BaseAccountFragment {
         }
 
         /**
-         * This assigns the field directly, so no change notification follows.
+         * The holder sends no change notification, so the field is cleared too.
          */
         public void clearAccount(BindingConfirmAccount data) {
             data.account = "";
+            getBinding().accountInput.setText("");
         }
 
         /**
@@ -102,9 +103,9 @@ public class ForgetConfirmFragment extends BaseAccountFragment {
 
     @Override
     protected void initViews() {
-        // from_type_confirm stays false when k() returns null.
-        if (k() != null) {
-            fromConfirm = k().getBoolean("from_type_confirm");
+        // from_type_confirm stays false when getArguments() returns null.
+        if (getArguments() != null) {
+            fromConfirm = getArguments().getBoolean("from_type_confirm");
         }
         // In confirm mode the phone is prefilled from the activity and the input is locked and its
         // clear button hidden.

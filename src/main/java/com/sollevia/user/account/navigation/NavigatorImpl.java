@@ -19,15 +19,13 @@ public class NavigatorImpl implements NavigationHelper {
     }
 
     @Override
-    public void launchPage(Context context, String url) {
-        // The url argument is handed over as the phone value for the forget-password screen.
-        ActivityForgetPwd.startWithPhone(context, url);
+    public void launchPage(Context context, String phone) {
+        ActivityForgetPwd.startWithPhone(context, phone);
     }
 
     @Override
-    public void openUrl(Context context, String url) {
-        // The url string is forwarded unchanged to the write-off screen's start method.
-        ActivityAccountWriteOff.start(context, url);
+    public void openUrl(Context context, String phone) {
+        ActivityAccountWriteOff.start(context, phone);
     }
 
 }

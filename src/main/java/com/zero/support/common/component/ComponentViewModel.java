@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.lifecycle.LiveData;
 
-import com.zero.support.core.ValueHolder;
+import com.zero.support.task.ValueHolder;
 
 /**
  * Holds the pending activity-result and permission callbacks so they can be observed as LiveData
@@ -71,15 +71,15 @@ public class ComponentViewModel extends BaseComponent {
     }
 
     public LiveData<PermissionCallback> getPermissionCallback() {
-        return permissionCallback.asLiveData();
+        return permissionCallback.getLiveData();
     }
 
     public LiveData<ActivityResultCallback> getResultCallback() {
-        return resultCallback.asLiveData();
+        return resultCallback.getLiveData();
     }
 
     public LiveData<ComponentEvent> getComponentEvent() {
-        return event.asLiveData();
+        return event.getLiveData();
     }
 
     public PermissionCallback currentPermissionCallback() {

@@ -29,9 +29,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mibelor.masteraid.util.ToastUtil;
+import com.mibelor.masteraid.core.ToastUtil;
 import com.mibelor.masteraid.util.ViewHelper;
-import com.mibelor.masteraid.util.res.ResourceUtil;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.galtenor.kxqp.bitmap.photo_selector_tmp.adapter.FolderAdapter;
 import com.galtenor.kxqp.bitmap.photo_selector_tmp.adapter.ImageAdapter;
 import com.galtenor.kxqp.bitmap.photo_selector_tmp.bean.ImageFolder;
@@ -151,7 +151,7 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
         // A null list means loading has not finished yet. It falls through and opens the popup
         // anyway; only a loaded, empty list shows the toast and stops.
         if (imageFolders != null && imageFolders.size() == 0) {
-            final String message = ResourceUtil.getString(mContext, "no_image_photos");
+            final String message = ResourceUtils.getStringResource(mContext, "no_image_photos");
             if (!TextUtils.isEmpty(message)) {
                 ToastUtil.showToast(mContext, message);
             }
@@ -165,7 +165,7 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
                 mContext.getPackageName());
         View windowLy = LayoutInflater.from(mContext).inflate(lyId, null, false);
 
-        ListView lv_image_folder = (ListView) windowLy.findViewById(ResourceUtil.getId(mContext,
+        ListView lv_image_folder = (ListView) windowLy.findViewById(ResourceUtils.getViewId(mContext,
                 "lv_image_folder"));
         lv_image_folder.setAdapter(new FolderAdapter(this, imageFolders));
 
@@ -316,7 +316,7 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
             imageAdapter.setImages(imageFolders.get(currentFolderIndex).images);
             count = imageFolders.get(currentFolderIndex).images.size();
         }
-        folderSelectText.setText(String.format(ResourceUtil.getString(mContext, "user_all_images"), count));
+        folderSelectText.setText(String.format(ResourceUtils.getStringResource(mContext, "user_all_images"), count));
 
 
         // Registering the listener and attaching the adapter wait until the data is loaded, so the

@@ -26,7 +26,7 @@ public class DecryptResponseConverter<T> implements Converter<ResponseBody, T> {
         // string() reads and closes the body, so it can be consumed only once.
         String response = value.string();
         String decrypt = AesCrypto.decrypt(response);
-        LogUtil.log("DecryptConverter", "DecryptConverter/convert() : decrypt = " + decrypt);
+        LogUtil.logDebug("DecryptConverter", "DecryptConverter/convert() : decrypt = " + decrypt);
         return typeAdapter.fromJson(decrypt);
     }
 }

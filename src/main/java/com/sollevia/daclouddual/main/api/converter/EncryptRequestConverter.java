@@ -51,7 +51,7 @@ public class EncryptRequestConverter<T> implements Converter<T, RequestBody> {
         }
         // 加密
         String encryptRequest = AesCrypto.encrypt(newRequest);
-        LogUtil.log("RequestBodyConverter", "RequestBodyConverter/convert() : " +
+        LogUtil.logDebug("RequestBodyConverter", "RequestBodyConverter/convert() : " +
                 "request = 【" + request + "】, " +
                 "newRequest = 【" + newRequest + "】, " +
                 "encryptRequest = 【" + encryptRequest + "】");

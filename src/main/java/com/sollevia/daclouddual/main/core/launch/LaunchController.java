@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.galtenor.kxqp.common.utils.DeviceUtils;
+import com.galtenor.kxqp.common.util.DeviceUtils;
 import com.sollevia.api.ConnectionManager;
 import com.sollevia.base.base.dialog.LoadingDialog;
 import com.sollevia.daclouddual.main.core.launch.step.EngineStep;
@@ -21,7 +21,7 @@ import com.sollevia.daclouddual.main.folder.FileFolderActivity;
 import com.sollevia.daclouddual.main.repository.AccountManager;
 import com.sollevia.daclouddual.main.repository.VipRepository;
 import com.sollevia.daclouddual.main.services.ServiceLocator;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.kxqp.gs.display.AesCrypto;
 
 import org.json.JSONObject;
@@ -81,7 +81,7 @@ public class LaunchController {
                 config.timeout = Integer.valueOf(engineInfo.port);
                 config.path = buildEncryptedToken();
                 config.retryLimit = 1;
-                ServiceLocator.EngineInstaller.launch(context, config);
+                ServiceLocator.appService.applyConfig(context, config);
             }
         };
     }
@@ -92,7 +92,7 @@ public class LaunchController {
      */
     private String buildEncryptedToken() {
         String token = AccountManager.getInstance().getAccount().token;
-        String uuid = DeviceUtils.getUuid(activity);
+        String uuid = DeviceUtils.getDeviceIdentifier(activity);
         int rid = AccountManager.getInstance().getAccount().rid;
         int spaceId = VipRepository.getInstance().getVipInfo().id;
         JSONObject jsonObject = new JSONObject();
@@ -117,7 +117,7 @@ public class LaunchController {
     public void showProgress(String message) {
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(activity);
-            progressDialog.setMessage(activity.getString(ResourceIds.Strings.loading_please_wait));
+            progressDialog.setMessage(activity.getString(R.string.loading_please_wait));
         }
         if (!progressDialog.isShowing() && !activity.isFinishing()) {
             progressDialog.show();

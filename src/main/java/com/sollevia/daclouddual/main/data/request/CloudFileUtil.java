@@ -43,7 +43,7 @@ public class CloudFileUtil {
         VipInfo mVipInfo = mVipRepository.getVipInfo();
         // The trailing "@" is part of the uuid value sent; every builder in this class appends it
         // the same way.
-        String mUuid = DeviceUtils.getUuid(vContext) + "@";
+        String mUuid = DeviceUtils.getDeviceIdentifier(vContext) + "@";
 
         List<String> filePathArr = new ArrayList<String>();
         for(FileFolderItemData itemData : listItemDatas){
@@ -66,13 +66,13 @@ public class CloudFileUtil {
 
         AccountInfo mAccountInfo = mAccountManager.getAccount();
         VipInfo mVipInfo = mVipRepository.getVipInfo();
-        String mUuid = DeviceUtils.getUuid(vContext) + "@";
+        String mUuid = DeviceUtils.getDeviceIdentifier(vContext) + "@";
         FileRequestBody mRequestBody = new FileRequestBody(mAccountInfo.token, mAccountInfo.rid, mUuid, mVipInfo.id, vFilePath + "/" +vItemData.name,0);
         Gson mGson = new Gson();
         String mRequsString = mGson.toJson(mRequestBody);
         String mEncryRequest = AesCrypto.encrypt(mRequsString);
         // The encrypted text is appended as is, with no key name and no URL encoding.
-        return RegionRepository.getInstance().getRegionUrl() + "/videoPlay.php?" + mEncryRequest;
+        return RegionRepository.getInstance().getRegionUrl() + "videoPlay.php?" + mEncryRequest;
     }
 
     /**
@@ -89,12 +89,12 @@ public class CloudFileUtil {
         }
         String mEncryRequest = AesCrypto.encrypt(mRequestBody.toString());
         MultipartBody.Builder mMultipartBodyBuilder = new MultipartBody.Builder()
-                .setType(MultipartBody.e)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart("p", mEncryRequest);
         File mFile = new File(vMediaMeta.path);
         // The file is streamed from vMediaMeta.path when the body is written, so it must still
         // exist then.
-        RequestBody mFileBody = RequestBody.create(MediaType.a(vMediaMeta.mimeType), mFile);
+        RequestBody mFileBody = RequestBody.create(MediaType.get(vMediaMeta.mimeType), mFile);
         mMultipartBodyBuilder.addFormDataPart("file", mFile.getName(),mFileBody);
         return mMultipartBodyBuilder.build().parts();
     }
@@ -111,13 +111,13 @@ public class CloudFileUtil {
             VipRepository mVipRepository = VipRepository.getInstance();
             AccountInfo mAccountInfo = mAccountManager.getAccount();
             VipInfo mVipInfo = mVipRepository.getVipInfo();
-            String mUuid = DeviceUtils.getUuid(vContext) + "@";
+            String mUuid = DeviceUtils.getDeviceIdentifier(vContext) + "@";
 
             for (FileFolderItemData itemData : vResultData) {
                 if ("file".equals(itemData.type)) {
                     FileRequestBody mRequestBody = new FileRequestBody(mAccountInfo.token, mAccountInfo.rid, mUuid, mVipInfo.id, vFilePath + "/" + itemData.name, 0);
                     String mEncryRequest = AesCrypto.encrypt(mGson.toJson(mRequestBody));
-                    vFileList.add(RegionRepository.getInstance().getRegionUrl() + "/videoPlay.php?" + mEncryRequest);
+                    vFileList.add(RegionRepository.getInstance().getRegionUrl() + "videoPlay.php?" + mEncryRequest);
                 }
             }
         }
@@ -134,13 +134,13 @@ public class CloudFileUtil {
             VipRepository mVipRepository = VipRepository.getInstance();
             AccountInfo mAccountInfo = mAccountManager.getAccount();
             VipInfo mVipInfo = mVipRepository.getVipInfo();
-            String mUuid = DeviceUtils.getUuid(vContext) + "@";
+            String mUuid = DeviceUtils.getDeviceIdentifier(vContext) + "@";
 
             for (FileFolderItemData itemData : vOldResultData) {
                 if ("file".equals(itemData.type)) {
                     FileRequestBody mRequestBody = new FileRequestBody(mAccountInfo.token, mAccountInfo.rid, mUuid, mVipInfo.id, vFilePath + "/" + itemData.name, 1);
                     String mEncryRequest = AesCrypto.encrypt(mGson.toJson(mRequestBody));
-                    itemData.smallPicUrl = RegionRepository.getInstance().getRegionUrl() + "/videoPlay.php?" + mEncryRequest;
+                    itemData.smallPicUrl = RegionRepository.getInstance().getRegionUrl() + "videoPlay.php?" + mEncryRequest;
                 }
             }
         }

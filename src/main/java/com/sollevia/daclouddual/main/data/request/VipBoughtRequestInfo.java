@@ -36,7 +36,7 @@ public class VipBoughtRequestInfo {
 
         vipBoughtRequestInfo.pkgName = vContext.getPackageName();
         vipBoughtRequestInfo.spaceId = VipRepository.getInstance().getVipInfo().id;
-        vipBoughtRequestInfo.appVersion = ChannelUtils.getAppVersion(vContext);
+        vipBoughtRequestInfo.appVersion = ChannelUtils.getVersionCode(vContext);
 
         return vipBoughtRequestInfo;
     }

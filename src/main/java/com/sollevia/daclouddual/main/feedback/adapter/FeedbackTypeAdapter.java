@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.data.FeedbackTypeBean;
 
 import java.util.List;
@@ -48,13 +48,13 @@ public class FeedbackTypeAdapter extends RecyclerView.Adapter {
             holder.label.setText(bean.name);
             if(position==selectedPosition)
             {
-                holder.label.setBackgroundResource(ResourceIds.Drawables.bg_question_type_selected);
-                holder.label.setTextColor(context.getResources().getColor(ResourceIds.Colors.tab_color_checked));
+                holder.label.setBackgroundResource(R.drawable.bg_question_type_selected);
+                holder.label.setTextColor(context.getResources().getColor(R.color.tab_color_checked));
             }
             else
             {
-                holder.label.setTextColor(context.getResources().getColor(ResourceIds.Colors.tab_color_unchecked));
-                holder.label.setBackgroundResource(ResourceIds.Drawables.bg_question_type_unselect);
+                holder.label.setTextColor(context.getResources().getColor(R.color.tab_color_unchecked));
+                holder.label.setBackgroundResource(R.drawable.bg_question_type_unselect);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -78,7 +78,7 @@ public class FeedbackTypeAdapter extends RecyclerView.Adapter {
 
     public FeedbackTypeViewHolder createHolder(ViewGroup viewGroup, int i) {
         // Inflated with a null parent, so layout params from the item's root are not applied.
-        View view= LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds.Layouts.item_question_type,null);
+        View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_question_type,null);
         FeedbackTypeAdapter.FeedbackTypeViewHolder holder=new FeedbackTypeAdapter.FeedbackTypeViewHolder(view);
         return holder;
     }
@@ -99,7 +99,7 @@ public class FeedbackTypeAdapter extends RecyclerView.Adapter {
         private TextView label;
         public FeedbackTypeViewHolder(View itemView) {
             super(itemView);
-            this.label=itemView.findViewById(ResourceIds.Ids.tv_text);
+            this.label=itemView.findViewById(R.id.tv_text);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollevia.daclouddual.main.data.FileFolderItemData;
 import com.sollevia.daclouddual.main.switcher.DateUtil;
 import com.sollevia.daclouddual.main.switcher.FileUtil;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.image.ImageLoader;
 
 import java.lang.ref.WeakReference;
@@ -102,14 +102,14 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         // data from an earlier row.
         itemVh.selectIv.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         itemVh.selectIv.setImageResource(
-                selectedNames.containsKey(itemData.name) ? ResourceIds.Drawables.item_selected_ic
-                        : ResourceIds.Drawables.item_unselect_ic);
+                selectedNames.containsKey(itemData.name) ? R.drawable.item_selected_ic
+                        : R.drawable.item_unselect_ic);
 
         // Only "dir" gets the folder layout; any other type, including an unknown one, is shown as
         // a file.
         switch (itemData.type) {
             case "dir":
-                itemVh.itemIv.setImageResource(ResourceIds.Drawables.ic_folder);
+                itemVh.itemIv.setImageResource(R.drawable.ic_folder);
                 itemVh.timeTv.setVisibility(View.GONE);
                 itemVh.enterIv.setVisibility(View.VISIBLE);
                 itemVh.descTv.setText(itemData.subFileCount + "项");
@@ -120,7 +120,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 if (!TextUtils.isEmpty(itemData.smallPicUrl)) {
                     ImageLoader imageLoader = new ImageLoader();
                     imageLoader.loadWithPlaceholder(new WeakReference<Context>(context),
-                            itemData.smallPicUrl, itemVh.itemIv, ResourceIds.Drawables.ic_folder);
+                            itemData.smallPicUrl, itemVh.itemIv, R.drawable.ic_folder);
                 }
 
                 itemVh.timeTv.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
     public FolderViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).
-                inflate(ResourceIds.Layouts.folder_item_layout, parent, false);
+                inflate(R.layout.folder_item_layout, parent, false);
         return new FolderViewHolder(itemView);
     }
 
@@ -201,12 +201,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            selectIv = itemView.findViewById(ResourceIds.Ids.select_iv);
-            itemIv = itemView.findViewById(ResourceIds.Ids.item_iv);
-            nameTv = itemView.findViewById(ResourceIds.Ids.item_name_tv);
-            descTv = itemView.findViewById(ResourceIds.Ids.item_desc);
-            timeTv = itemView.findViewById(ResourceIds.Ids.item_time_tv);
-            enterIv = itemView.findViewById(ResourceIds.Ids.item_enter_ic);
+            selectIv = itemView.findViewById(R.id.select_iv);
+            itemIv = itemView.findViewById(R.id.item_iv);
+            nameTv = itemView.findViewById(R.id.item_name_tv);
+            descTv = itemView.findViewById(R.id.item_desc);
+            timeTv = itemView.findViewById(R.id.item_time_tv);
+            enterIv = itemView.findViewById(R.id.item_enter_ic);
         }
     }
 

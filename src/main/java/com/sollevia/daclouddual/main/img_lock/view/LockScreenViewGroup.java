@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.img_lock.view.LockPointView.PointState;
 
 import java.util.ArrayList;
@@ -80,16 +80,16 @@ public class LockScreenViewGroup extends RelativeLayout {
     @SuppressWarnings("ResourceType")
     public LockScreenViewGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleables.LockScreenViewGroup);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LockScreenViewGroup);
         // 默认3乘3
-        itemCount = a.getInt(ResourceIds.Styleables.LockScreenViewGroup_itemCount, 3);
-        smallRadius = (int) a.getDimension(ResourceIds.Styleables.LockScreenViewGroup_smallRadius, 20);
-        bigRadius = (int) a.getDimension(ResourceIds.Styleables.LockScreenViewGroup_bigRadius, 2);
+        itemCount = a.getInt(R.styleable.LockScreenViewGroup_itemCount, 3);
+        smallRadius = (int) a.getDimension(R.styleable.LockScreenViewGroup_smallRadius, 20);
+        bigRadius = (int) a.getDimension(R.styleable.LockScreenViewGroup_bigRadius, 2);
         // normalColor is read with getInt while the others use getColor. The defaults have no
         // alpha byte, so they are fully transparent unless set in XML.
-        normalColor = a.getInt(ResourceIds.Styleables.LockScreenViewGroup_normalColor, 0xffffff);
-        rightColor = a.getColor(ResourceIds.Styleables.LockScreenViewGroup_rightColor, 0x00ff00);
-        wrongColor = a.getColor(ResourceIds.Styleables.LockScreenViewGroup_wrongColor, 0x0000ff);
+        normalColor = a.getInt(R.styleable.LockScreenViewGroup_normalColor, 0xffffff);
+        rightColor = a.getColor(R.styleable.LockScreenViewGroup_rightColor, 0x00ff00);
+        wrongColor = a.getColor(R.styleable.LockScreenViewGroup_wrongColor, 0x0000ff);
         a.recycle();
 
         selectedIds = new ArrayList<>();

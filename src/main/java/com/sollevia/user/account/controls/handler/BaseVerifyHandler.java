@@ -2,7 +2,7 @@ package com.sollevia.user.account.controls.handler;
 
 import android.util.Log;
 
-import com.sollevia.kxqp.gs.util.ThreadUtils;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.sollevia.user.account.common.ApiUrls;
 import com.sollevia.user.account.controls.VerifyCodeChecker;
 import com.sollevia.user.account.data.VerifyData;
@@ -20,7 +20,7 @@ public abstract class BaseVerifyHandler implements VerifyRequester {
 
     @Override
     public void requestCode(final String phoneNum, final VerifyCodeChecker checker) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadUtils.executeIo(new Runnable() {
             @Override
             public void run() {
                 VerifyResponse verifyResponse = new VerifyResponse();
@@ -41,7 +41,7 @@ public abstract class BaseVerifyHandler implements VerifyRequester {
                     verifyResponse.errMsg = e.toString();
                 }
                 final VerifyResponse finalResponse = verifyResponse;
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.postMain(new Runnable() {
                     @Override
                     public void run() {
                         if (finalResponse != null) {

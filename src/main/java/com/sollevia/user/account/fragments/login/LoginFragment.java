@@ -15,9 +15,9 @@ import com.galtenor.account.module.R;
 import com.galtenor.account.databinding2.LoginAccountBinding;
 import com.sollevia.user.account.ActivityCDLogin;
 import com.sollevia.user.account.ActivityForgetPwd;
-import com.sollevia.user.account.LoginContract;
+import com.sollevia.user.account.AccountCallbacks;
 import com.sollevia.user.account.base.BaseAccountFragment;
-import com.sollevia.user.account.base.Presenter;
+import com.sollevia.daclouddual.main.base.Presenter;
 import com.sollevia.user.account.common.DialogUtils;
 import com.sollevia.user.account.data.BindingLoginAccount;
 import com.sollevia.user.account.data.LoginBody;
@@ -29,13 +29,13 @@ import java.util.Locale;
 /**
  * Password login screen; presenter results arrive through the FlowCallback methods below.
  */
-public class LoginFragment extends BaseAccountFragment implements LoginContract.FlowCallback {
+public class LoginFragment extends BaseAccountFragment implements AccountCallbacks.FlowCallback {
 
     public class LoginHandler {
         //登录
         public void onLoginClick(BindingLoginAccount data) {
             //点击登录按钮
-            if (!data.getHasAgree().a()) {
+            if (!data.getHasAgree().getValue()) {
                 Toast.makeText(context, R.string.please_agree_privacy_and_user_service_protocol_first, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -83,7 +83,7 @@ public class LoginFragment extends BaseAccountFragment implements LoginContract.
         openPrimaryPage();
         LoginBody body = new LoginBody(account, password);
         //使用密码接口请求数据
-        ((LoginContract.LoginCallback) presenter).onLogin(body);
+        ((AccountCallbacks.LoginCallback) presenter).onLogin(body);
     }
 
     /**
@@ -121,9 +121,9 @@ public class LoginFragment extends BaseAccountFragment implements LoginContract.
         //设置点击监听
         getBinding().setListener(new LoginHandler());
         getBinding().accountInput.requestFocus();
-        if (k() != null) {
+        if (getArguments() != null) {
             // The value read here is discarded.
-            k().getInt("KEY_FROM");
+            getArguments().getInt("KEY_FROM");
         }
         getBinding().intentText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class LoginFragment extends BaseAccountFragment implements LoginContract.
         ClickableSpan privacyClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                AccountServiceLocator.accountService.initSdk(context);
+                AccountServiceLocator.accountService.openPrivacyPolicy(context);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class LoginFragment extends BaseAccountFragment implements LoginContract.
         ClickableSpan serviceClickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                AccountServiceLocator.accountService.startService(context);
+                AccountServiceLocator.accountService.openUserAgreement(context);
             }
 
             @Override

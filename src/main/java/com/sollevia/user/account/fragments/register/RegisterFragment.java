@@ -20,7 +20,7 @@ import com.sollevia.user.account.ActivityAccountBase;
 import com.sollevia.user.account.ActivityCDLogin;
 import com.sollevia.user.account.analytics.event.AccountServiceLocator;
 import com.sollevia.user.account.base.BaseAccountFragment;
-import com.sollevia.user.account.base.Presenter;
+import com.sollevia.daclouddual.main.base.Presenter;
 import com.sollevia.user.account.common.UserPrefs;
 import com.sollevia.user.account.controls.VerifyCodeChecker;
 import com.sollevia.user.account.controls.handler.RegisterVerifyHandler;
@@ -144,7 +144,7 @@ public class RegisterFragment extends BaseAccountFragment implements AccountCall
         public void onRegisterClick(BindingRegisterAccount data) {
             // The agreement check comes before any field validation, so nothing is validated or
             // sent until the user agrees.
-            if (!data.getHasAgree().a()) {
+            if (!data.getHasAgree().getValue()) {
                 Toast.makeText(context, R.string.please_agree_privacy_and_user_service_protocol_first, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -156,8 +156,8 @@ public class RegisterFragment extends BaseAccountFragment implements AccountCall
         }
 
         public void onTogglePasswordVisibility(BindingRegisterAccount data) {
-            data.isShow.a(!data.isShow.a());
-            getBinding().passwordInput.setInputType(data.isShow.a() ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            data.isShow.set(!data.isShow.get());
+            getBinding().passwordInput.setInputType(data.isShow.get() ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             Editable text = getBinding().passwordInput.getText();
             getBinding().passwordInput.setSelection(text.length());
         }

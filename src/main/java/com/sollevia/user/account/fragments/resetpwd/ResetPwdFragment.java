@@ -10,7 +10,7 @@ import com.galtenor.account.databinding2.ResetPwdBinding;
 import com.sollevia.user.account.AccountCallbacks;
 import com.sollevia.user.account.ActivityAccountBase;
 import com.sollevia.user.account.base.BaseAccountFragment;
-import com.sollevia.user.account.base.Presenter;
+import com.sollevia.daclouddual.main.base.Presenter;
 import com.sollevia.user.account.data.BindingResetPwd;
 import com.sollevia.user.account.data.ResetPwdRequest;
 import com.sollevia.user.account.presenter.resetpwd.ResetPwdPresenter;
@@ -121,15 +121,15 @@ public class ResetPwdFragment extends BaseAccountFragment implements AccountCall
             // Flip the flag first, then pick the input type from its new value. The cursor is then
             // moved to the end, so the caret stays after the last character when the input type
             // changes.
-            data.isShowReset.a(!data.isShowReset.a());
-            getBinding().resetPwdInput.setInputType(data.isShowReset.a() ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            data.isShowReset.set(!data.isShowReset.get());
+            getBinding().resetPwdInput.setInputType(data.isShowReset.get() ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             Editable text = getBinding().resetPwdInput.getText();
             getBinding().resetPwdInput.setSelection(text.length());
         }
 
         public void onToggleConfirmPwdVisibility(BindingResetPwd data){
-            data.isShowConfirm.a(!data.isShowConfirm.a());
-            getBinding().confirmPwdInput.setInputType(data.isShowConfirm.a() ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            data.isShowConfirm.set(!data.isShowConfirm.get());
+            getBinding().confirmPwdInput.setInputType(data.isShowConfirm.get() ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             Editable text = getBinding().confirmPwdInput.getText();
             getBinding().confirmPwdInput.setSelection(text.length());
         }

@@ -13,7 +13,7 @@ import com.galtenor.account.databinding2.WriteOffAccountBinding;
 import com.sollevia.user.account.AccountCallbacks;
 import com.sollevia.user.account.ActivityAccountBase;
 import com.sollevia.user.account.base.BaseAccountFragment;
-import com.sollevia.user.account.base.Presenter;
+import com.sollevia.daclouddual.main.base.Presenter;
 import com.sollevia.user.account.common.UserPrefs;
 import com.sollevia.user.account.controls.VerifyCodeChecker;
 import com.sollevia.user.account.controls.handler.PasswordResetVerifyHandler;
@@ -99,8 +99,10 @@ public class WriteOffFragment extends BaseAccountFragment implements AccountCall
         getBinding().setAccount(new BindingWriteOffAccount("", accountPhone, ""));
         getBinding().setListener(new WriteOffClickHandler());
 
+        String maskedPhone = accountPhone == null || accountPhone.length() < 7 ? ""
+                : accountPhone.substring(0, 3) + "****" + accountPhone.substring(7);
         String confirmPhoneTitle = String.format(activity.getString(R.string.account_write_off_phone_num_format),
-                accountPhone.substring(0, 3) + "****" + accountPhone.substring(7));
+                maskedPhone);
         getBinding().confirmPhoneText.setText(confirmPhoneTitle);
         getBinding().submitButton.setEnabled(false);
         getBinding().verifyCodeChecker.setProcessor(new PasswordResetVerifyHandler());
@@ -132,8 +134,8 @@ public class WriteOffFragment extends BaseAccountFragment implements AccountCall
         }
 
         public void onTogglePasswordVisibility(BindingWriteOffAccount data) {
-            data.isShow.a(!data.isShow.a());
-            getBinding().passwordInput.setInputType(data.isShow.a() ? InputType.TYPE_CLASS_TEXT
+            data.isShow.set(!data.isShow.get());
+            getBinding().passwordInput.setInputType(data.isShow.get() ? InputType.TYPE_CLASS_TEXT
                     : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             Editable text = getBinding().passwordInput.getText();
             getBinding().passwordInput.setSelection(text.length());

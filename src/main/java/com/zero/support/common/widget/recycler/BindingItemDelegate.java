@@ -36,7 +36,7 @@ public class BindingItemDelegate extends ItemDelegate {
     @Override
     public final void bind(ItemViewHolder holder, int position, List<Object> payloads) {
         onBind(holder);
-        holder.getBinding().b();
+        holder.getBinding().executePendingBindings();
     }
 
     public void onViewHolderCreated(ItemViewHolder holder) {

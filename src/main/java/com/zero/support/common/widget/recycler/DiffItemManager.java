@@ -72,10 +72,10 @@ public class DiffItemManager {
             events.addAll(leadingItems);
             events.addAll(dataItems);
             events.addAll(trailingItems);
-            // The header is appended only when the list has at least headerThreshold items. The
+            // The header goes first, only when the list has at least headerThreshold items. The
             // footer is appended only when it has at most footerThreshold items.
             if (events.size() >= headerThreshold && headerItem != null) {
-                events.add(headerItem);
+                events.add(0, headerItem);
             }
             if (events.size() <= footerThreshold && footerItem != null) {
                 events.add(footerItem);
@@ -155,17 +155,17 @@ public class DiffItemManager {
         protected DiffUtil.DiffResult computeDiff(Void... params) {
             return DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int a() {
+                public int getOldListSize() {
                     return oldItems.size();
                 }
 
                 @Override
-                public int b() {
+                public int getNewListSize() {
                     return newItems.size();
                 }
 
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     ItemEventListener oldEvent = oldItems.get(oldItemPosition);
                     ItemEventListener newEvent = newItems.get(newItemPosition);
                     // Items count as the same item when their classes match.
@@ -173,7 +173,7 @@ public class DiffItemManager {
                 }
 
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     ItemEventListener oldEvent = oldItems.get(oldItemPosition);
                     ItemEventListener newEvent = newItems.get(newItemPosition);
                     return oldEvent.equals(newEvent);

@@ -17,7 +17,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ItemViewHolder(ViewDataBinding binding) {
-        super(binding.e());
+        super(binding.getRoot());
         this.binding = binding;
     }
 
@@ -32,7 +32,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * Returns null while the item view is not attached to a parent.
      */
     public <T extends MultiTypeAdapter> T getAdapter() {
-        RecyclerView parent = (RecyclerView) a.getParent();
+        RecyclerView parent = (RecyclerView) itemView.getParent();
         if (parent != null) {
             return (T) parent.getAdapter();
         }

@@ -54,17 +54,17 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter implements M
 
         @Override
         public void bind(ItemViewHolder holder, int position, List payload) {
-            ((TextView) holder.a).setText(String.valueOf((Object) holder.getData()));
+            ((TextView) holder.itemView).setText(String.valueOf((Object) holder.getData()));
         }
     };
     private RecyclerView recyclerView;
     private OnItemClickListener clickListener = defaultClickListener;
     private OnItemLongClickListener longClickListener = defaultLongClickListener;
     /**
-     * Stays false in this class, so the click handlers in createItemViewHolder are attached only
-     * if a subclass enables it.
+     * Click handlers are attached to every created holder; the default listeners forward to
+     * ItemEventListener data.
      */
-    private boolean clickEnabled = false;
+    private boolean clickEnabled = true;
     protected ViewTypeRegistry typeRegistry;
 
     public MultiTypeAdapter() {
@@ -76,22 +76,22 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter implements M
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return typeRegistry.resolveViewType(position, getItem(position));
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         onItemAttached(((ItemViewHolder) holder));
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemForbidden(((ItemViewHolder) holder), position);
     }
 
@@ -101,14 +101,14 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter implements M
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
     public void onItemAttached(ItemViewHolder holder) {
-        super.a(holder);
-        ItemDelegate delegate = typeRegistry.getDelegate(holder.h());
+        super.onViewAttachedToWindow(holder);
+        ItemDelegate delegate = typeRegistry.getDelegate(holder.getItemViewType());
         if (delegate == null) {
             delegate = defaultDelegate;
         }
@@ -123,7 +123,7 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter implements M
     }
 
     public final void bindItem(ItemViewHolder holder, int position, List<Object> payloads) {
-        ItemDelegate delegate = typeRegistry.getDelegate(holder.h());
+        ItemDelegate delegate = typeRegistry.getDelegate(holder.getItemViewType());
         if (delegate == null) {
             delegate = defaultDelegate;
         }
@@ -134,18 +134,18 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter implements M
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         this.recyclerView = null;
     }
 
     @Override
-    public boolean b(RecyclerView.ViewHolder holder) {
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
         return canRecycleItem((ItemViewHolder) holder);
     }
 
     public boolean canRecycleItem(ItemViewHolder holder) {
-        return super.b(holder);
+        return super.onFailedToRecycleView(holder);
     }
 
     /**
@@ -163,20 +163,20 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter implements M
 
         if (clickEnabled) {
             ItemClickHandler c = new ItemClickHandler(viewHolder);
-            viewHolder.a.setOnClickListener(c);
-            viewHolder.a.setOnLongClickListener(c);
+            viewHolder.itemView.setOnClickListener(c);
+            viewHolder.itemView.setOnLongClickListener(c);
         }
         return viewHolder;
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleItem(((ItemViewHolder) holder));
     }
 
     public void recycleItem(ItemViewHolder holder) {
-        super.c(holder);
-        ItemDelegate delegate = typeRegistry.getDelegate(holder.h());
+        super.onViewRecycled(holder);
+        ItemDelegate delegate = typeRegistry.getDelegate(holder.getItemViewType());
         if (delegate == null) {
             delegate = defaultDelegate;
         }
@@ -185,13 +185,13 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter implements M
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         onItemDetached((ItemViewHolder) holder);
     }
 
     public void onItemDetached(ItemViewHolder holder) {
-        super.d(holder);
-        ItemDelegate delegate = typeRegistry.getDelegate(holder.h());
+        super.onViewDetachedFromWindow(holder);
+        ItemDelegate delegate = typeRegistry.getDelegate(holder.getItemViewType());
         if (delegate == null) {
             delegate = defaultDelegate;
         }

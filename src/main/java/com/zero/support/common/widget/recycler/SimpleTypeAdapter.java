@@ -31,7 +31,7 @@ public class SimpleTypeAdapter extends MultiTypeAdapter implements DiffItemManag
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return dataManager.getItemCount();
     }
 
@@ -72,6 +72,6 @@ public class SimpleTypeAdapter extends MultiTypeAdapter implements DiffItemManag
 
     @Override
     public void onDataChanged() {
-        d();
+        notifyDataSetChanged();
     }
 }

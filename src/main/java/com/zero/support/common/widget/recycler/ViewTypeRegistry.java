@@ -30,7 +30,7 @@ public class ViewTypeRegistry {
                             register(data.getClass(), new AnnotationItemDelegate(itemType.variable(), itemType.layout()));
                         }
                     }
-                    return resolveViewType(i, data);
+                    if (types.contains(data.getClass())) return resolveViewType(i, data);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

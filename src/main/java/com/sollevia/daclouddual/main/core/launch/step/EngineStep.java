@@ -16,7 +16,7 @@ import com.sollevia.daclouddual.main.services.ServiceLocator;
 import com.sollevia.daclouddual.main.setup.model.SetupItem;
 import com.sollevia.daclouddual.main.switcher.FileUtil;
 import com.sollevia.daclouddual.main.switcher.LogUtil;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,10 +49,10 @@ public class EngineStep extends LaunchStep {
                         // Error code 1 means success; every other code is shown as a download
                         // failure.
                         if (errCode == 1) {
-                            LogUtil.log("QueryEngine", "下载cache成功:" + cacheFile.getAbsolutePath());
+                            LogUtil.logDebug("QueryEngine", "下载cache成功:" + cacheFile.getAbsolutePath());
                             String downloadCacheDir = FileUtil.getDownloadCacheDir(context);
-                            ThreadUtils.runOnUiThread(() -> showInstallingCache());
-                            ThreadUtils.runInBackground(new Runnable() {
+                            ThreadUtils.postMain(() -> showInstallingCache());
+                            ThreadUtils.executeIo(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Unzipping and installing are blocking work and stay off the
@@ -60,9 +60,9 @@ public class EngineStep extends LaunchStep {
                                     String outPutDir = FileUtil.unzip(cacheFile, downloadCacheDir);
                                     Runnable task;
                                     if (!TextUtils.isEmpty(outPutDir)) {
-                                        LogUtil.log("QueryEngine", "解压成功:" + outPutDir);
-                                        boolean result = ServiceLocator.EngineInstaller.install(context, controller.getPkgName(), outPutDir);
-                                        LogUtil.log("QueryEngine", "安装成功:" + result);
+                                        LogUtil.logDebug("QueryEngine", "解压成功:" + outPutDir);
+                                        boolean result = ServiceLocator.appService.checkCredentials(context, controller.getPkgName(), outPutDir);
+                                        LogUtil.logDebug("QueryEngine", "安装成功:" + result);
                                         if (result) {
                                             // The version is saved only after a successful
                                             // install, so a failed install is attempted again next
@@ -78,10 +78,10 @@ public class EngineStep extends LaunchStep {
                                             task = () -> onInstallFailed();
                                         }
                                     } else {
-                                        LogUtil.log("QueryEngine", "解压失败");
+                                        LogUtil.logDebug("QueryEngine", "解压失败");
                                         task = () -> onUnzipFailed();
                                     }
-                                    ThreadUtils.runOnUiThread(task);
+                                    ThreadUtils.postMain(task);
                                 }
 
                                 private void onInstallSucceeded() {
@@ -93,8 +93,8 @@ public class EngineStep extends LaunchStep {
                                     holder.config = new SetupItem("", 0, 0, "", "",
                                             controller.getPkgName(),
                                             controller.getAppName(),
-                                            ResourceIds.Strings.protect_your_private_file);
-                                    EventBus.getDefault().c(holder);
+                                            R.string.protect_your_private_file);
+                                    EventBus.getDefault().post(holder);
                                 }
 
                                 private void onInstallFailed() {
@@ -109,7 +109,7 @@ public class EngineStep extends LaunchStep {
 
                             });
                         } else {
-                            ThreadUtils.runOnUiThread(() -> showDownloadFailed());
+                            ThreadUtils.postMain(() -> showDownloadFailed());
                         }
                     }
 
@@ -133,7 +133,7 @@ public class EngineStep extends LaunchStep {
 
     private void requestAddress() {
         controller.showProgress("分配地址中...");
-        ThreadUtils.runInBackground(() -> queryEngineInfo());
+        ThreadUtils.executeIo(() -> queryEngineInfo());
     }
 
     private void queryEngineInfo() {
@@ -158,7 +158,7 @@ public class EngineStep extends LaunchStep {
             } else {
                 task = () -> showStartFailure();
             }
-            ThreadUtils.runOnUiThread(task);
+            ThreadUtils.postMain(task);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.sollevia.daclouddual.main.application.MainApplication;
 import com.sollevia.daclouddual.main.core.launch.LaunchController;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 import com.sollevia.kxqp.gs.display.NetworkUtils;
 
 //网络校验
@@ -22,7 +22,7 @@ public class NetworkCheckStep extends LaunchStep {
         if(connected) {
             proceed();
         } else {
-            Toast.makeText(MainApplication.instance, ResourceIds.Strings.network_unavailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(MainApplication.instance, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
         }
     }
 }

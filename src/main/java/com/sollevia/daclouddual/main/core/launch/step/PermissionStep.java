@@ -8,6 +8,10 @@ import com.sollevia.base.base.activity.AbsMvvmActivity;
 import com.sollevia.daclouddual.main.core.launch.LaunchController;
 import com.sollevia.daclouddual.main.stats.EventReporter;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Requests camera permission, but the chain continues whether the user grants or denies it.
@@ -21,29 +25,29 @@ public class PermissionStep extends LaunchStep {
     @Override
     public void execute() {
         // 权限校验
-        com.b.a.b_2 permissions = new com.b.a.b_2((AbsMvvmActivity) context);
-        permissions.a(true);
-        boolean cameraGranted = permissions.a(Manifest.permission.CAMERA);
+        RxPermissions permissions = new RxPermissions((AbsMvvmActivity) context);
+        permissions.setLogging(true);
+        boolean cameraGranted = permissions.isGranted(Manifest.permission.CAMERA);
         if (cameraGranted) {
             proceed();
         } else {
             // The permission request and dialog work must run on the UI thread; the progress
             // dialog is hidden so it does not cover the system prompt.
-            ThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils.postMain(new Runnable() {
                 @Override
                 public void run() {
                     controller.hideProgress();
-                    permissions.d(Manifest.permission.CAMERA)
-                            .subscribe(new a.b.d.f<com.b.a.a_2>() {
+                    permissions.requestEach(Manifest.permission.CAMERA)
+                            .subscribe(new Consumer<Permission>() {
                                 @Override
-                                public void a(com.b.a.a_2 permission) throws Exception {
-                                    if (permission.b) {
+                                public void accept(Permission permission) throws Exception {
+                                    if (permission.granted) {
                                         EventReporter.reportAppPermission(controller.getPkgName(), "CAMERA");
-                                        Log.d("LCheckPermission", permission.a + " is granted.");
-                                    } else if (permission.c) {
-                                        Log.d("LCheckPermission", permission.a + " is denied. More info should be provided.");
+                                        Log.d("LCheckPermission", permission.name + " is granted.");
+                                    } else if (permission.shouldShowRequestPermissionRationale) {
+                                        Log.d("LCheckPermission", permission.name + " is denied. More info should be provided.");
                                     } else {
-                                        Log.d("LCheckPermission", permission.a + " is denied.");
+                                        Log.d("LCheckPermission", permission.name + " is denied.");
                                     }
                                     // Progress is shown again before continuing, because the
                                     // following steps expect it to be visible.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.sollevia.daclouddual.main.MainActivity;
 import com.sollevia.daclouddual.main.core.launch.LaunchController;
 import com.sollevia.daclouddual.main.dialog.StorageLackedDialog;
-import com.sollevia.daclouddual.main.pay.StorageLackedEvent;
+import com.sollevia.daclouddual.main.event.CleanAppEvent;
 import com.sollevia.daclouddual.main.repository.StorageRepository;
 import com.sollevia.daclouddual.main.repository.VipRepository;
 
@@ -30,7 +30,7 @@ public class PurchaseGateStep extends LaunchStep{
             Runnable refreshTask = new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().c(new StorageLackedEvent());
+                    EventBus.getDefault().post(new CleanAppEvent());
                 }
             };
             Runnable buyTask = new Runnable() {

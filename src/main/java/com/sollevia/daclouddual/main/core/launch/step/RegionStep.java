@@ -36,17 +36,17 @@ public class RegionStep extends LaunchStep {
     }
 
     private void queryRegionAsync() {
-        ThreadUtils.runInBackground(() -> queryRegion());
+        ThreadUtils.executeIo(() -> queryRegion());
     }
 
     private void queryRegion() {
         long start = System.currentTimeMillis();
-        LogUtil.logTiming("LaunchTestNew", "query region start time =" + start + " ms");
+        LogUtil.logDebug("LaunchTestNew", "query region start time =" + start + " ms");
 
         RegionRepository repo = RegionRepository.getInstance();
         List<AppRegion> regions = repo.fetchRegionList();
         long endTime1 = System.currentTimeMillis();
-        LogUtil.logTiming("LaunchTestNew", "1,after pull region list from server = " + (endTime1 - start) + " ms");
+        LogUtil.logDebug("LaunchTestNew", "1,after pull region list from server = " + (endTime1 - start) + " ms");
         // The ping callback does the report synchronously before switching to the UI thread, so it
         // is assumed to run off the UI thread.
         repo.pingRegions(regions, new RegionRepository.PingCallback() {
@@ -55,21 +55,21 @@ public class RegionStep extends LaunchStep {
             public void onPingsReady(List<RegionPing> pings) {
                 if (pings != null && pings.size() > 0) {
                     long endTime2 = System.currentTimeMillis();
-                    LogUtil.logTiming("LaunchTestNew", "2,after ping ips = " + (endTime2 - endTime1) + " ms");
+                    LogUtil.logDebug("LaunchTestNew", "2,after ping ips = " + (endTime2 - endTime1) + " ms");
 
                     RegionReportResult result = repo.reportPingResults(pings);
                     long endTime3 = System.currentTimeMillis();
-                    LogUtil.logTiming("LaunchTestNew", "3,after report ping result = " + (endTime3 - endTime2) + " ms");
+                    LogUtil.logDebug("LaunchTestNew", "3,after report ping result = " + (endTime3 - endTime2) + " ms");
 
-                    LogUtil.logTiming("LaunchTestNew", "total time for query engine = " + (endTime3 - start) + " ms");
+                    LogUtil.logDebug("LaunchTestNew", "total time for query engine = " + (endTime3 - start) + " ms");
                     // Only a valid result is saved, so a later launch queries again after a
                     // failure.
                     if (RegionReportResult.isValid(result)) {
                         repo.saveRegion(result.region);
                     }
-                    ThreadUtils.runOnUiThread(()->onRegionReported(result));
+                    ThreadUtils.postMain(()->onRegionReported(result));
                 } else {
-                    ThreadUtils.runOnUiThread(()->onNoRegionFound());
+                    ThreadUtils.postMain(()->onNoRegionFound());
                 }
             }
 

@@ -12,7 +12,7 @@ import com.sollevia.daclouddual.main.repository.AccountManager;
 import com.sollevia.daclouddual.main.repository.VipRepository;
 import com.sollevia.daclouddual.main.services.ServiceLocator;
 import com.sollevia.daclouddual.main.switcher.ViewSwitcher;
-import com.sollevia.databinding.ResourceIds;
+import com.sollevia.clouds.R;
 
 /**
  * Stops the chain unless the user has an active VIP, or when the switcher is disabled, which skips
@@ -40,7 +40,7 @@ public class VipCheckStep extends LaunchStep {
                 });
             } else {
                 // A logged-out user is sent to login rather than to purchase.
-                ServiceLocator.userService.login(context);
+                ServiceLocator.userService.initialize(context);
             }
             return false;
         }
@@ -49,7 +49,7 @@ public class VipCheckStep extends LaunchStep {
         }
         // Reached when the VIP is not expired but not active either, for example when the VIP info
         // was never fetched.
-        Toast.makeText(context, ResourceIds.Strings.cannot_fetch_vip_info_prompt, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, R.string.cannot_fetch_vip_info_prompt, Toast.LENGTH_SHORT).show();
         return false;
     }
 

@@ -1,0 +1,7 @@
+package com.galtenor.kxqp.baseinterface;
+
+/**
+ * Result of an OPPO payment.
+ */
+public interface OppoPayCallBack {
+}

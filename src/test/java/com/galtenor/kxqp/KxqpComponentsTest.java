@@ -1,0 +1,272 @@
+package com.galtenor.kxqp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.text.style.ClickableSpan;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.galtenor.kxqp.broadcast.DownloadBroadCastReceiver;
+import com.galtenor.kxqp.receiver.ShortCutReceiver;
+import com.galtenor.kxqp.sdk.Launch64Activity;
+import com.galtenor.kxqp.sdk.PermissionRequestActivity;
+import com.galtenor.kxqp.service.CrashReportProcessService;
+import com.galtenor.kxqp.ui.DummyActivity;
+import com.galtenor.kxqp.ui.DummyActivity2;
+import com.galtenor.kxqp.util.ActiveHelper;
+import com.galtenor.kxqp.service.VMIPCService;
+import com.mibelor.masteraid.AppLaunchManager;
+import com.mibelor.masteraid.core.VirtualPackageManager;
+import com.mibelor.masteraid.help.HelpData;
+import com.mibelor.masteraid.core.AppDownloadManager;
+import com.mibelor.migration.SpacePathUtil;
+import com.mibelor.tool.ANRError;
+import com.mibelor.tool.ANRManager;
+import com.mibelor.tool.ANRService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The kxqp components as the host reaches them: activities by intent, services by start command,
+ * receivers by broadcast, providers by call and query.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KxqpComponentsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = app.getContentResolver();
+
+    @Test
+    public void dummyActivitiesHandTheCloneToTheEngine() {
+        Intent start = new Intent(app, DummyActivity.class)
+                .putExtra("uid", 2).putExtra("pkgName", "com.example.game").putExtra("apkPath", "/data/game.apk");
+        DummyActivity first = Robolectric.buildActivity(DummyActivity.class, start).create().get();
+        Intent relay = shadowOf(first).getNextStartedActivity();
+        assertEquals(DummyActivity2.class.getName(), relay.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        DummyActivity2 second = Robolectric.buildActivity(DummyActivity2.class, relay).create().get();
+        assertEquals("com.example.game", AppLaunchManager.getInstance().lastPkgName);
+        assertEquals(2, AppLaunchManager.getInstance().lastUid);
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void shortcutBroadcastTurnsTheReminderOff() {
+        Intent intent = new Intent(app.getPackageName() + ".action_add_shortcut").putExtra("pkg", "com.example.game");
+        new ShortCutReceiver().onReceive(app, intent);
+        assertTrue(app.getSharedPreferences("permissionSp", Context.MODE_PRIVATE).getBoolean("not_remind", false));
+
+        app.getSharedPreferences("permissionSp", Context.MODE_PRIVATE).edit().clear().commit();
+        new ShortCutReceiver().onReceive(app, new Intent("other.action"));
+        assertFalse(app.getSharedPreferences("permissionSp", Context.MODE_PRIVATE).getBoolean("not_remind", false));
+    }
+
+    @Test
+    public void pluginProviderStoresSwitchesAndAnswersCalls() {
+        Uri switches = Uri.parse("content://" + AuthorityBuilder.build(app.getPackageName()) + "/plugin/switch");
+        ContentValues values = new ContentValues();
+        values.put("name", "wake");
+        values.put("status", 1);
+        resolver.insert(switches, values);
+        try (Cursor c = resolver.query(switches, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("wake", c.getString(c.getColumnIndexOrThrow("name")));
+        }
+        Uri provider = Uri.parse("content://" + AuthorityBuilder.build(app.getPackageName()));
+        assertFalse(resolver.call(provider, "check_is_vip", null, null).getBoolean("check_is_vip"));
+
+        ActiveHelper.setActivePackageList(app, Arrays.asList("a.b", "c.d"));
+        assertEquals("a.b;c.d", resolver.call(provider, "get_active_pkg_list", null, null).getString("pkgList"));
+        // The server switch off: no list is given.
+        com.mibelor.masteraid.common.PrefsHelper.putBoolean(app, "global_config_from_server", "switch_status", false);
+        assertNull(resolver.call(provider, "get_active_pkg_list", null, null));
+    }
+
+    @Test
+    public void dataMigrationBacksUpAndRecoversAClonesData() throws Exception {
+        File data = new File(SpacePathUtil.getPackagePath(app, 1, "com.example.game"));
+        new File(data, "shared_prefs").mkdirs();
+        Files.write(new File(data, "shared_prefs/a.xml").toPath(), "<map/>".getBytes(StandardCharsets.UTF_8));
+        Uri uri = Uri.parse("content://" + app.getPackageName() + ".migration");
+        Bundle args = new Bundle();
+        args.putInt("migration_type", 1);
+        args.putString("app_package_name", "com.example.game");
+        args.putInt("app_space_id", 1);
+        args.putString("src_package_name", app.getPackageName());
+        Bundle backup = resolver.call(uri, "method.backup.data", null, args);
+        assertEquals(1, backup.getInt("result_code"));
+
+        Files.delete(new File(data, "shared_prefs/a.xml").toPath());
+        args.putString("backup_data_path", backup.getString("backup_data_path"));
+        args.putString("file_md5", backup.getString("file_md5"));
+        assertEquals(1, resolver.call(uri, "method.recovery.data", null, args).getInt("result_code"));
+        assertEquals("<map/>", new String(Files.readAllBytes(new File(data, "shared_prefs/a.xml").toPath()), StandardCharsets.UTF_8));
+
+        args.putString("file_md5", "0");
+        assertEquals(0, resolver.call(uri, "method.recovery.data", null, args).getInt("result_code"));
+        args.putInt("migration_type", 9);
+        assertEquals(0, resolver.call(uri, "method.backup.data", null, args).getInt("result_code"));
+        // No main router is registered, so app lists are not served.
+        assertEquals(0, resolver.call(uri, "method.get.app.list", null, null).getInt("result_code"));
+    }
+
+    @Test
+    public void spProviderUpdatesAndQueriesPrefs() {
+        Uri uri = Uri.parse("content://" + app.getPackageName() + ".spprovider");
+        Bundle args = new Bundle();
+        args.putString("sp_name", "kx");
+        args.putString("sp_key", "k");
+        args.putInt("type", 1);
+        args.putInt("sp_val", 7);
+        resolver.call(uri, "update", null, args);
+        args.putInt("sp_def", -1);
+        assertEquals(7, resolver.call(uri, "query", null, args).getInt("sp_val"));
+    }
+
+    @Test
+    public void anrServiceSavesRecordsAndUploadsThem() throws Exception {
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/anr", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                bodies.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Intent happened = new Intent("action.anr.happened")
+                    .putExtra("anr_error", new ANRError("main", "at Foo.bar", 5L));
+            Robolectric.buildIntentService(ANRService.class, happened).create().handleIntent();
+            ANRManager manager = ANRManager.getInstance(app);
+            assertEquals(1, manager.getPendingFiles().length);
+
+            Intent check = new Intent("action.anr.check.file")
+                    .putExtra("key_upload_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/anr");
+            Robolectric.buildIntentService(ANRService.class, check).create().handleIntent();
+            assertEquals(0, manager.getPendingFiles().length);
+            assertTrue(bodies.get(0).contains("at Foo.bar"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void crashReportServiceSavesPlatformReports() {
+        Intent report = new Intent("com.galtenor.kxqp.platform.action.CRASH_REPORT")
+                .putExtra("pkg", "com.example.game").putExtra("stack", "java.lang.Error: boom");
+        Robolectric.buildService(CrashReportProcessService.class, report).create().startCommand(0, 1);
+        File[] files = new File(app.getFilesDir(), "crash").listFiles();
+        assertEquals(1, files.length);
+        assertTrue(files[0].getName().endsWith("com.example.game.txt"));
+    }
+
+    @Test
+    public void permissionScreenStartsTheServiceWhichAnswersTheCompanion() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent start = new Intent(app, PermissionRequestActivity.class).putExtra("from", 4);
+        PermissionRequestActivity activity = Robolectric.buildActivity(PermissionRequestActivity.class, start).create().get();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(app.getPackageName() + ".action.plta64", service.getAction());
+        assertEquals(4, service.getIntExtra("from", 0));
+        assertTrue(activity.isFinishing());
+
+        Robolectric.buildService(SmtServService.class, service).create().startCommand(0, 1);
+        Intent done = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(app.getPackageName() + ".action.addList.done", done.getAction());
+        assertEquals(0, done.getIntExtra("permission", -1));
+    }
+
+    @Test
+    public void launch64ClosesOutsideTheCompanionPackage() {
+        ActivityController<Launch64Activity> controller = Robolectric.buildActivity(Launch64Activity.class).create();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void downloadProgressReachesTheCurrentDownloadOnlyForItsUrl() {
+        DownloadInfo info = new DownloadInfo("http://127.0.0.1/a.apk");
+        AppDownloadManager.getInstance().start(info);
+        DownloadBroadCastReceiver receiver = new DownloadBroadCastReceiver();
+        receiver.onReceive(app, new Intent(app.getPackageName() + ".download.progress")
+                .putExtra("urlpath", "http://127.0.0.1/other.apk").putExtra("progress", 40));
+        assertEquals(0, info.getProgress());
+        receiver.onReceive(app, new Intent(app.getPackageName() + ".download.progress")
+                .putExtra("urlpath", "http://127.0.0.1/a.apk").putExtra("filename", "a.apk").putExtra("progress", 40));
+        assertEquals(40, info.getProgress());
+        assertTrue(info.getFilePath().endsWith("a.apk"));
+        receiver.onReceive(app, new Intent(app.getPackageName() + ".download.error").putExtra("urlpath", "x"));
+        assertTrue(info.isFailed());
+        assertNull(AppDownloadManager.getInstance().getCurrentDownload());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(info);
+    }
+
+    @Test
+    public void vmIpcServiceReportsWeChatScreensAndLogins() {
+        Intent event = new Intent(app.getPackageName() + ".action_wechat_launch_activity_ui")
+                .putExtra("pkg", "com.tencent.mm").putExtra("uid", 0).putExtra("ui", 3).putExtra("isLogin", true);
+        // No WeChat clone in space 0 yet: nothing is reported.
+        Robolectric.buildService(VMIPCService.class, event).create().startCommand(0, 1);
+        assertTrue(app.getSharedPreferences("event_report", Context.MODE_PRIVATE).getAll().isEmpty());
+
+        ApplicationInfo wechat = new ApplicationInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.sourceDir = app.getFilesDir() + "/spaces/0/app/com.tencent.mm/base.apk";
+        VirtualPackageManager.getInstance().install(0, wechat);
+        Robolectric.buildService(VMIPCService.class, event).create().startCommand(0, 2);
+        assertEquals(2, app.getSharedPreferences("event_report", Context.MODE_PRIVATE).getAll().size());
+        assertTrue(app.getSharedPreferences("app_info", Context.MODE_PRIVATE).getBoolean("wechat_login_success", false));
+    }
+
+    @Test
+    public void helpDataNumbersTheQuestionsAndLinksTheRulesToSupport() {
+        HelpData help = new HelpData();
+        help.loadQuestions(app);
+        assertEquals(3, help.questions.size());
+        assertTrue(help.questions.get(1).getTitle().toString().startsWith("2. How do I clone"));
+        // Question 2 has no answer and is left out without using a number.
+        assertEquals("3. How do I remove a clone?", help.questions.get(2).getTitle().toString());
+
+        com.mibelor.masteraid.common.PrefsHelper.putString(app, "alipay", "cycle_pay_rules", "{\"rule\":\"A#B\",\"replace\":[\"B\"]}");
+        android.text.SpannableString rules = help.getCyclePayRulesSpan(app);
+        assertEquals("A\nB", rules.toString());
+        rules.getSpans(0, rules.length(), ClickableSpan.class)[0].onClick(null);
+        assertEquals("com.galtenor.kxqp.customer.CustomerConsultActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}
