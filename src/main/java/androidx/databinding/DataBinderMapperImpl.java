@@ -1,22 +1,10 @@
 package androidx.databinding;
 
-import android.view.View;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /** The app's data-binding mapper, which DataBindingUtil asks first: it hands on to the modules' mappers. */
 public class DataBinderMapperImpl extends DataBinderMapper {
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-        return null;
-    }
-
-    @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId) {
-        return null;
-    }
-
     @Override
     public List<DataBinderMapper> collectDependencies() {
         List<DataBinderMapper> mappers = new ArrayList<>();

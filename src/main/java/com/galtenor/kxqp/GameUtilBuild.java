@@ -44,6 +44,11 @@ public class GameUtilBuild {
         return infos;
     }
 
+    /** Whether the user agreed to the privacy prompt (the flag SplashActivity saves). */
+    public static boolean isUserAgree(Context context) {
+        return context.getSharedPreferences("hello", Context.MODE_PRIVATE).getBoolean("hasAgree", false);
+    }
+
     public static boolean checkNativeInstall(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.app.content.avds.AdBaseBean;
+import com.galtenor.kxqp.avds.AdBaseBean;
 import com.galtenor.kxqp.ui.InitialData;
 import com.galtenor.kxqp.log.DebugLog;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;

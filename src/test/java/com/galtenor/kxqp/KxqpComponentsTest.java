@@ -30,7 +30,13 @@ import com.galtenor.kxqp.service.CrashReportProcessService;
 import com.galtenor.kxqp.ui.DummyActivity;
 import com.galtenor.kxqp.ui.DummyActivity2;
 import com.galtenor.kxqp.util.ActiveHelper;
+import com.galtenor.kxqp.service.DynamicJarProcessService;
 import com.galtenor.kxqp.service.VMIPCService;
+import com.galtenor.kxqp.ui.UpdateActivity;
+import com.galtenor.kxqp.util.CommonData;
+import com.galtenor.kxqp.utils.CKService;
+import com.galtenor.kxqp.utils.UpdateHelper;
+import com.mibelor.masteraid.core.PrefStore;
 import com.mibelor.masteraid.AppLaunchManager;
 import com.mibelor.masteraid.core.VirtualPackageManager;
 import com.mibelor.masteraid.help.HelpData;
@@ -268,5 +274,81 @@ public class KxqpComponentsTest {
         rules.getSpans(0, rules.length(), ClickableSpan.class)[0].onClick(null);
         assertEquals("com.galtenor.kxqp.customer.CustomerConsultActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void versionAndPluginChecksReachTheMainProcessAndTheUpdateScreen() throws Exception {
+        byte[] jar = "plugin jar".getBytes(StandardCharsets.UTF_8);
+        String jarMd5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(jar)));
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        byte[] version = ("{\"versionCode\":99,\"versionName\":\"9.9\",\"url\":\"" + base + "/a.apk\",\"content\":\"fixes\"}").getBytes(StandardCharsets.UTF_8);
+        byte[] plugins = ("[{\"name\":\"pay\",\"version\":3,\"url\":\"" + base + "/pay.jar\",\"md5\":\"" + jarMd5 + "\"},"
+                + "{\"name\":\"bad\",\"version\":3,\"url\":\"" + base + "/pay.jar\",\"md5\":\"00\"}]").getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.equals("/version") ? version : path.equals("/plugins") ? plugins : jar;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String oldVersionUrl = CommonData.CHECKVERSIONURL;
+        String oldPluginUrl = CommonData.URL_VM_JAR_CONFIG;
+        CommonData.CHECKVERSIONURL = base + "/version";
+        CommonData.URL_VM_JAR_CONFIG = base + "/plugins";
+        try {
+            org.robolectric.android.controller.ServiceController<DynamicJarProcessService> service =
+                    Robolectric.buildService(DynamicJarProcessService.class,
+                            new Intent(app.getPackageName() + ".action_check_new_version")).create().startCommand(0, 1);
+            File pluginJar = new File(app.getFilesDir(), "plugins/pay.jar");
+            for (int i = 0; i < 100 && (UpdateHelper.newVersionBundle == null || !pluginJar.exists()); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("9.9", UpdateHelper.newVersionBundle.getString("verName"));
+            assertEquals("plugin jar", new String(Files.readAllBytes(pluginJar.toPath()), StandardCharsets.UTF_8));
+            assertFalse(new File(app.getFilesDir(), "plugins/bad.jar").exists());
+
+            Thread.sleep(200);
+            // The main process asks for the result of the check it started.
+            service.withIntent(new Intent(app.getPackageName() + ".action_main_process_check_version")).startCommand(0, 2);
+            Intent result = shadowOf(app).getBroadcastIntents().get(0);
+            assertEquals(app.getPackageName() + ".action_main_process_check_version", result.getAction());
+            assertEquals("99", result.getBundleExtra("new_version_bundle").getString("serverVersionCode"));
+
+            Intent offer = new Intent(app, UpdateActivity.class).putExtra("hello", "update")
+                    .putExtra("fromCkService", UpdateHelper.newVersionBundle);
+            UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, offer).setup().get();
+            screen.findViewById(com.galtenor.kxqp.main.R.id.tv_update_now).performClick();
+            assertTrue(screen.isFinishing());
+            long id = PrefStore.getInstance(app).getLong("downloadId", -1L);
+            android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+            assertEquals(base + "/a.apk", shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
+
+            // The check service finds the same version and opens the update screen itself.
+            Robolectric.buildService(CKService.class, new Intent(app.getPackageName() + ".action_check_new_version"))
+                    .create().startCommand(0, 3);
+            Intent started = null;
+            for (int i = 0; i < 100 && started == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                started = shadowOf(app).getNextStartedActivity();
+            }
+            assertEquals(UpdateActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("9.9", started.getBundleExtra("fromCkService").getString("verName"));
+            // Its component download fetches a named jar and checks its MD5.
+            Robolectric.buildService(CKService.class, new Intent(app.getPackageName() + ".action.dcomp")
+                    .putExtra("name", "ext").putExtra("version", 1).putExtra("url", base + "/pay.jar").putExtra("md5", jarMd5))
+                    .create().startCommand(0, 4);
+            File extJar = new File(app.getFilesDir(), "plugins/ext.jar");
+            for (int i = 0; i < 100 && !extJar.exists(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(extJar.exists());
+        } finally {
+            CommonData.CHECKVERSIONURL = oldVersionUrl;
+            CommonData.URL_VM_JAR_CONFIG = oldPluginUrl;
+            server.stop(0);
+        }
     }
 }

@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.galtenor.kxqp.bitmap.photo_selector_tmp.activity.ImageShowActivity;
+import com.galtenor.kxqp.bitmap.photo_selector_tmp.bean.ImageItem;
+import com.galtenor.kxqp.bitmap.photo_selector_tmp.util.PhotoHelper;
 import com.galtenor.kxqp.customer.CustomerConsultActivity;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.ui.AppAutoActiveActivity;
@@ -124,5 +127,33 @@ public class KxqpScreensTest {
         BoundEmailActivity bound = Robolectric.buildActivity(BoundEmailActivity.class, new Intent(app, BoundEmailActivity.class)).setup().get();
         assertEquals("so***e@example.com", ((TextView) bound.findViewById(R.id.tv_cur_email)).getText().toString());
         assertEquals(bound.getString(R.string.relieve_bound), ((TextView) bound.findViewById(R.id.tv_sure)).getText().toString());
+    }
+
+    @Test
+    public void imagePickerCropsThePickedPictureAndHandsItBack() {
+        ImageShowActivity activity = Robolectric.buildActivity(ImageShowActivity.class).setup().get();
+        for (int i = 0; i < 100 && ((TextView) activity.findViewById(R.id.tv_folder_select)).getText().length() == 0; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(String.format(activity.getString(R.string.user_all_images), 0),
+                ((TextView) activity.findViewById(R.id.tv_folder_select)).getText().toString());
+        activity.findViewById(R.id.tv_folder_select).performClick();
+        assertEquals(activity.getString(R.string.no_image_photos), ShadowToast.getTextOfLatestToast());
+
+        final String[] cropped = new String[1];
+        PhotoHelper.getInstance().setOnCropListener(path -> cropped[0] = path);
+        ImageItem picked = new ImageItem();
+        picked.path = app.getFilesDir() + "/a.jpg";
+        activity.onImageClick(null, picked, 0);
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(activity).receiveResult(crop, android.app.Activity.RESULT_OK, null);
+        assertTrue(cropped[0].startsWith(PhotoHelper.getCropDir(activity)));
+        assertTrue(activity.isFinishing());
     }
 }

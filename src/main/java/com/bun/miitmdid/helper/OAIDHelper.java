@@ -8,14 +8,17 @@ import android.util.Log;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
-import com.sollevia.clouds.network.http.HttpClient;
-import com.sollevia.clouds.network.http.HttpRequest;
-import com.sollevia.clouds.network.http.HttpResponse;
+import com.galtenor.kxqp.baseinterface.IOAIDCallback;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,11 +138,14 @@ public class OAIDHelper {
     }
 
     private String get(String url) {
-        HttpResponse response = new HttpClient.Builder().readTimeout(10000).connectTimeout(5000).build().
-                newCall(new HttpRequest.Builder().url(url).build()).execute();
-        if (response.code() < 200 || response.code() >= 300 || response.body() == null) {
+        try (Response response = new OkHttpClient.Builder().readTimeout(10000, TimeUnit.MILLISECONDS).connectTimeout(5000, TimeUnit.MILLISECONDS).build().
+                newCall(new Request.Builder().url(url).build()).execute()) {
+            if (response.code() < 200 || response.code() >= 300 || response.body() == null) {
+                return null;
+            }
+            return response.body().string();
+        } catch (IOException e) {
             return null;
         }
-        return response.body().string();
     }
 }

@@ -27,7 +27,7 @@ import com.galtenor.kxqp.PkgInfoLoader;
 import com.galtenor.kxqp.splash.bean.ParallelStrategyBean;
 import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.encode.PlatEncoder;
-import com.galtenor.kxqp.util.Logger;
+import com.galtenor.kxqp.log.DebugLog;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
@@ -107,7 +107,7 @@ public class AdConfigUtil {
      * network fetches with 15 s timeouts each, so it must not run on the main thread.
      */
     public void queryAdSwitcherNew(Context context, boolean force) {
-        Logger.info(TAG, "queryAdSwitcherNew: " + force + ", loadAdConfiging = " + loadAdConfiging);
+        DebugLog.logDebug(TAG, "queryAdSwitcherNew: " + force + ", loadAdConfiging = " + loadAdConfiging);
         if (loadAdConfiging) {
             return;
         }
@@ -127,14 +127,14 @@ public class AdConfigUtil {
         InterceptChecker checker = new InterceptChecker(context);
         // The result is only logged; it has no effect on the query.
         boolean intercept = checker.check(null);
-        Logger.info(TAG, "queryAdSwitcherNew: intercept = " + intercept);
+        DebugLog.logDebug(TAG, "queryAdSwitcherNew: intercept = " + intercept);
         boolean openAd = false;
-        Logger.info(TAG, "queryAdSwitcherNew: checkPay = " + checkPay);
+        DebugLog.logDebug(TAG, "queryAdSwitcherNew: checkPay = " + checkPay);
         // For paying users every ad switch preference is wiped. Only lastDelRedPocketTime survives
         // the clear, and only when it is positive.
         if (checkPay) {
             long time = adSwitchSp.getLong("lastDelRedPocketTime", 0);
-            Logger.info(TAG, "lastDelRedPocketTime = " + time);
+            DebugLog.logDebug(TAG, "lastDelRedPocketTime = " + time);
             // clear() and the following put are separate apply() calls. They are queued in order,
             // so the restored value is not lost.
             adSwitchSp.edit().clear().apply();
@@ -142,7 +142,7 @@ public class AdConfigUtil {
                 adSwitchSp.edit().putLong("lastDelRedPocketTime", time).apply();
             }
             openAd = AdSwitchManager.getInstance().isAdOpen(context);
-            Logger.info(TAG, "queryAdSwitcherNew: openAd = " + openAd);
+            DebugLog.logDebug(TAG, "queryAdSwitcherNew: openAd = " + openAd);
             if (openAd) {
                 return;
             }
@@ -153,7 +153,7 @@ public class AdConfigUtil {
         // Runs synchronously before the XML query, so the splash strategy is refreshed even when
         // the XML request later fails.
         pullNewSplashConfigFromServer(context);
-        Logger.info(TAG, "lumo:query entered");
+        DebugLog.logDebug(TAG, "lumo:query entered");
         String getURL = CommonData.NAD_CONTROLLER_NEW_URL;
         String responce;
         Map<String, Object> map = getMapParamsForServer(context);
@@ -166,14 +166,14 @@ public class AdConfigUtil {
         map.put("s2s_support_activity", 1);
         try {
             getURL = UrlBuilder.build(getURL, map);
-            Logger.info(TAG, "queryAdSwitcherNew:-----getURL = " + getURL);
+            DebugLog.logDebug(TAG, "queryAdSwitcherNew:-----getURL = " + getURL);
             responce = PkgInfoLoader.fetch(getURL, false, 15000, 15000);
             // An empty or blank response leaves the stream null. setInput(null) then throws, the
             // outer catch swallows it, and the stored settings keep their values from before this
             // run.
             String xml = (responce != null) ? responce : "";
-            Logger.info(TAG, "qasNew result=" + responce);
-            Logger.info(TAG, "qasNew xml=" + xml);
+            DebugLog.logDebug(TAG, "qasNew result=" + responce);
+            DebugLog.logDebug(TAG, "qasNew xml=" + xml);
             ByteArrayInputStream is = null;
             if (xml != null && !xml.trim().equals("")) {
                 is = new ByteArrayInputStream(xml.getBytes());
@@ -212,7 +212,7 @@ public class AdConfigUtil {
                                 (!"adIdSetting".equals(tagName)
                                         && !TextUtils.equals(tagName, OTHER_PARAMS))
                                 && !TextUtils.equals(tagName, "bsc16022")) {
-                            Logger.info(TAG, "queryAdSwitcherNew: breadk = " + tagName);
+                            DebugLog.logDebug(TAG, "queryAdSwitcherNew: breadk = " + tagName);
                             break;
                         }
                         // Stores the dis value under the pn key and the ti value under pn + "ti".
@@ -237,11 +237,11 @@ public class AdConfigUtil {
                         if (tagName.equals("bar")) {
                             bTotal = adSwitchSp.getInt("b_total", 0);
                             InitFactory.b_total = bTotal;
-                            Logger.error(TAG, "b_total:" + bTotal);
+                            DebugLog.logError(TAG, "b_total:" + bTotal);
                         } else if (tagName.equals("sp")) {
                             splashPos = adSwitchSp.getInt("sp_total", 0);
                             InitFactory.sp_total = splashPos;
-                            Logger.error(TAG, "sp_total" + splashPos);
+                            DebugLog.logError(TAG, "sp_total" + splashPos);
                             // The || makes the loop run to whichever bound is larger. With an old
                             // total of 3 it clears slots 1 to 8; with 12 it clears slots 1 to 12.
                             for (int i = 1; i <= splashPos || i <= 8; i++) {
@@ -253,7 +253,7 @@ public class AdConfigUtil {
                         } else if (tagName.equals("ap")) {
                             spAppPos = adSwitchSp.getInt(InitFactory.KEY_SP_APP_TOTAL, 0);
                             InitFactory.sp_app_total = spAppPos;
-                            Logger.error(TAG, "ap = " + InitFactory.KEY_SP_APP_TOTAL + ", " + spAppPos);
+                            DebugLog.logError(TAG, "ap = " + InitFactory.KEY_SP_APP_TOTAL + ", " + spAppPos);
                             for (int i = 1; i <= spAppPos || i <= 8; i++) {
                                 String pref = InitFactory.getPref(InitFactory.KEY_SPLASH_APP_NAME, i);
                                 removeDataByPref(adSwitchSp, pref);
@@ -262,8 +262,8 @@ public class AdConfigUtil {
                             spAppPos = 0;
                         } else if (tagName.equals("ch")) {
                             InitFactory.ch_total = adSwitchSp.getInt("ch_total", 0);
-                            Logger.error(TAG, "ch_total: " + chPos);
-                            Logger.error(TAG, "ch_total" + InitFactory.ch_total);
+                            DebugLog.logError(TAG, "ch_total: " + chPos);
+                            DebugLog.logError(TAG, "ch_total" + InitFactory.ch_total);
                             for (int i = 1; i <= InitFactory.ch_total || i <= 8; i++) {
                                 String pref = InitFactory.getPref("cl", i);
                                 removeDataByPref(adSwitchSp, pref);
@@ -281,7 +281,7 @@ public class AdConfigUtil {
                                 blPos = pos;
                             }
                             adSwitchSp.edit().putInt("b_total", blPos).apply();
-                            Logger.error(TAG, "b_total:" + blPos + " pref:" + pref);
+                            DebugLog.logError(TAG, "b_total:" + blPos + " pref:" + pref);
                             int con = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "con"));
                             int con2 = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "con2"));
                             int con3 = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "con3"));
@@ -391,7 +391,7 @@ public class AdConfigUtil {
                             // total is tracked separately.
                             String pref = InitFactory.getPref("sl", pos);
 
-                            Logger.info(TAG, "name = " + tagName + ", pref = " + pref + ", pos = " + pos
+                            DebugLog.logDebug(TAG, "name = " + tagName + ", pref = " + pref + ", pos = " + pos
                                     + ", sp_app_total = " + spAppPos);
                             if (spAppPos < pos) {
                                 spAppPos = pos;
@@ -407,7 +407,7 @@ public class AdConfigUtil {
                                 chPos = pos;
                             }
                             adSwitchSp.edit().putInt("ch_total", chPos).apply();
-                            Logger.error(TAG, "b_total:" + blPos + " pref:" + pref);
+                            DebugLog.logError(TAG, "b_total:" + blPos + " pref:" + pref);
                             int con = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "con"));
                             int time = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "time"));
                             int ch = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "ch"), 0);
@@ -439,7 +439,7 @@ public class AdConfigUtil {
                                 cpuTabItem.setFlag(PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "flag")));
 
                                 String str = "pos:" + cpuTabItem.getPos() + ",title:" + cpuTabItem.getTitle() + ",con:" + cpuTabItem.getCon() + ",ch:" + cpuTabItem.getCh() + ",time:" + cpuTabItem.getTime() + ",link:" + cpuTabItem.getLink() + ",flag:" + cpuTabItem.getFlag();
-                                Logger.error(TAG, str);
+                                DebugLog.logError(TAG, str);
                                 cpuTabBeanList.add(cpuTabItem);
                             }
 
@@ -450,7 +450,7 @@ public class AdConfigUtil {
                             object.put("con", con);
                             object.put("pos", pos);
                             adSwitchSp.edit().putString(tagName, object.toString()).apply();
-                            Logger.error(TAG, tagName + ":" + object.toString());
+                            DebugLog.logError(TAG, tagName + ":" + object.toString());
                         } else if (tagName.equals("order")) {
                             String blCondition = xmlPullParser.getAttributeValue(null, "blcon");
                             String icCondition = xmlPullParser.getAttributeValue(null, "iccon");
@@ -460,7 +460,7 @@ public class AdConfigUtil {
                             object.put("iccon", icCondition);
                             object.put("slcon", slCondition);
                             adSwitchSp.edit().putString(tagName, object.toString()).apply();
-                            Logger.error(TAG, object.toString());
+                            DebugLog.logError(TAG, object.toString());
                         } else if (tagName.equals("ad")) {
                             if (adSetting == null) {
                                 adSetting = new JSONArray();
@@ -474,11 +474,11 @@ public class AdConfigUtil {
                             // Parsed as an int and widened, so the stored long cannot exceed the
                             // int range.
                             long bdBannerTime = PkgInfoLoader.toInt(xmlPullParser.nextText());
-                            Logger.error(TAG, "------bdBannerDelayTime>>>" + bdBannerTime);
+                            DebugLog.logError(TAG, "------bdBannerDelayTime>>>" + bdBannerTime);
                             adSwitchSp.edit().putLong("bdBannerDelayTime", bdBannerTime).apply();
                         } else if (tagName.equals("back")) {
                             long rePullTime = PkgInfoLoader.toInt(xmlPullParser.nextText());
-                            Logger.error(TAG, "------rePullAdTime>>>" + rePullTime);
+                            DebugLog.logError(TAG, "------rePullAdTime>>>" + rePullTime);
                             adSwitchSp.edit().putLong("rePullAdTime", rePullTime).apply();
                         } else if (tagName.equals("reqcount")) {
                             int requestCount = PkgInfoLoader.toInt(xmlPullParser.nextText());
@@ -497,26 +497,26 @@ public class AdConfigUtil {
                             adSwitchSp.edit().putInt("splashOldFailedStrategy", strategy).apply();
                         } else if ("maxSubCon".equals(tagName)) {
                             int maxSubCon = PkgInfoLoader.toInt(xmlPullParser.nextText());
-                            Logger.info(TAG, "maxSubCon = " + maxSubCon);
+                            DebugLog.logDebug(TAG, "maxSubCon = " + maxSubCon);
                             adSwitchSp.edit().putInt("maxSubCon", maxSubCon).apply();
                         } else if ("useTemplet".equals(tagName)) {
                             try {
                                 int templetValue = PkgInfoLoader.toInt(xmlPullParser.nextText());
-                                Logger.info(TAG, "templetValue = " + templetValue);
+                                DebugLog.logDebug(TAG, "templetValue = " + templetValue);
                                 adSwitchSp.edit().putInt("useTemplet", templetValue).apply();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else if ("bln".equals(tagName)) {
                             String bannerNewPolicy = xmlPullParser.nextText();
-                            Logger.info(TAG, "queryAdSwitcherNew: bannerNewPolicy = "
+                            DebugLog.logDebug(TAG, "queryAdSwitcherNew: bannerNewPolicy = "
                                     + bannerNewPolicy);
                             adSwitchSp.edit().putString("bannerNewPolicy",
                                     bannerNewPolicy).apply();
                         } else if (TextUtils.equals(tagName, "bsc16022")) {
                             int status = PkgInfoLoader.toInt(
                                     xmlPullParser.getAttributeValue(null, "status"));
-                            Logger.info(TAG, "queryAdSwitcherNew: status=" + status);
+                            DebugLog.logDebug(TAG, "queryAdSwitcherNew: status=" + status);
                             int preStatus = adSwitchSp.getInt("sp_banner_show_status", -1);
                             // Written only when the status changes, which saves a preference write
                             // per query.
@@ -525,7 +525,7 @@ public class AdConfigUtil {
                             }
                         } else if (TextUtils.equals(tagName, OTHER_PARAMS)) {
                             String otherParams = xmlPullParser.nextText();
-                            Logger.info(TAG, "queryAdSwitcherNew: otherParams = " + otherParams);
+                            DebugLog.logDebug(TAG, "queryAdSwitcherNew: otherParams = " + otherParams);
                             adSwitchSp.edit().putString(OTHER_PARAMS, otherParams).apply();
                             // The other parameters are always stored, but they are only applied
                             // for users who are not old users.
@@ -549,7 +549,7 @@ public class AdConfigUtil {
                 event = xmlPullParser.next();
             }
             {
-                Logger.info(TAG, "onStartCommand: adSetting = " + jsonArray.toString());
+                DebugLog.logDebug(TAG, "onStartCommand: adSetting = " + jsonArray.toString());
                 // Channel data lives in the separate "adChannelTab" preferences, and is replaced
                 // as a whole on every successful parse.
                 SharedPreferences sharedPreferences = context.getSharedPreferences("adChannelTab", Context.MODE_PRIVATE);
@@ -566,18 +566,18 @@ public class AdConfigUtil {
                     jsonObject.put("time", cpuTabItem.getTime());
                     jsonObject.put("link", cpuTabItem.getLink());
                     jsonObject.put("flag", cpuTabItem.getFlag());
-                    Logger.error(TAG, "cpuTab jsonObject>>>" + jsonObject.toString());
+                    DebugLog.logError(TAG, "cpuTab jsonObject>>>" + jsonObject.toString());
                     jsonArray1.put(jsonObject);
                 }
                 String jsonArray2 = jsonArray1.toString();
-                Logger.error(TAG, "cpuTab jsonArray>>>" + jsonArray2);
+                DebugLog.logError(TAG, "cpuTab jsonArray>>>" + jsonArray2);
                 sharedPreferences.edit().putString("cpuTabBean", jsonArray2).apply();
 
                 // is cannot be null here, since a null stream would already have thrown in
                 // setInput.
                 is.close();
                 if (adSetting != null) {
-                    Logger.error(TAG, adSetting.toString());
+                    DebugLog.logError(TAG, adSetting.toString());
                 }
                 // Removes banner slots from blPos + 1 up to the old total, never beyond 8. For
                 // example, an old total of 6 and 4 new banners clears bl_5 and bl_6.
@@ -590,7 +590,7 @@ public class AdConfigUtil {
             }
 
         } catch (Exception e) {
-            Logger.info(TAG, "queryAppConfig e=" + e);
+            DebugLog.logDebug(TAG, "queryAppConfig e=" + e);
             e.printStackTrace();
         }
 
@@ -610,7 +610,7 @@ public class AdConfigUtil {
         map.put("vn", DualaidApkInfoUser.getApkVersionName(context));
         map.put("first_vc", DualaidApkInfoUser.getFirstApkVersion(context));
         PkgInfoLoader.addCommonParams(context, map);
-        Logger.info(TAG, "getMapParamsForServer chid=" + DualaidApkInfoUser.getApkMainCh(context) + "subchid=" + DualaidApkInfoUser.getApkSubCh(context));
+        DebugLog.logDebug(TAG, "getMapParamsForServer chid=" + DualaidApkInfoUser.getApkMainCh(context) + "subchid=" + DualaidApkInfoUser.getApkSubCh(context));
         ConsultSession session = ConsultSession.getInstance();
         session.init(context);
         String uid = session.getUid();
@@ -733,7 +733,7 @@ public class AdConfigUtil {
             }
             jsonObject.put(dateTime, count);
             PrefsHelper.putString(context, "app_info", "user_launch_app_count", jsonObject.toString());
-            Logger.info(TAG, "recordLaunchCount: " + jsonObject);
+            DebugLog.logDebug(TAG, "recordLaunchCount: " + jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -752,16 +752,16 @@ public class AdConfigUtil {
      * returns the last bean that was set, which may be null.
      */
     public ParallelStrategyBean getParallelStrategyBean(Context context) {
-        Logger.info(TAG, "start getSplashStrategeyBean: " + splashConfig);
+        DebugLog.logDebug(TAG, "start getSplashStrategeyBean: " + splashConfig);
         if (TextUtils.isEmpty(splashConfig)) {
             splashConfig = PrefsHelper.getString(context, "splashStrategy", "config", "");
         }
-        Logger.info(TAG, "getSplashStrategeyBean: config = " + splashConfig);
+        DebugLog.logDebug(TAG, "getSplashStrategeyBean: config = " + splashConfig);
         if (!TextUtils.isEmpty(splashConfig)) {
             Gson gson = new Gson();
             mParallelStrategyBean = gson.fromJson(splashConfig, ParallelStrategyBean.class);
         }
-        Logger.info(TAG, "end getSplashStrategeyBean: " + mParallelStrategyBean);
+        DebugLog.logDebug(TAG, "end getSplashStrategeyBean: " + mParallelStrategyBean);
         return mParallelStrategyBean;
     }
 
@@ -781,7 +781,7 @@ public class AdConfigUtil {
         map.put("supportCent", 1);
         getURL = UrlBuilder.build(getURL, map);
         String result = PkgInfoLoader.fetch(getURL, false, 15000, 15000);
-        Logger.info(TAG, "pullNewSplashConfigFromServer:-----getURL = " + getURL
+        DebugLog.logDebug(TAG, "pullNewSplashConfigFromServer:-----getURL = " + getURL
                 + ", \n result = " + result);
         if (TextUtils.isEmpty(result)) {
             return;
@@ -793,7 +793,7 @@ public class AdConfigUtil {
                 Gson gson = new Gson();
                 ParallelStrategyBean parallelStrategyBean = gson.fromJson(jsonObject.toString()
                         , ParallelStrategyBean.class);
-                Logger.info(TAG, "pullNewSplashConfigFromServer: " + parallelStrategyBean);
+                DebugLog.logDebug(TAG, "pullNewSplashConfigFromServer: " + parallelStrategyBean);
                 if (parallelStrategyBean != null) {
                     PrefsHelper.putString(context, "splashStrategy", "config", jsonObject.toString());
                     splashConfig = jsonObject.toString();
@@ -867,12 +867,12 @@ public class AdConfigUtil {
      * place.
      */
     private void handleAdIdSetting(Context context, String idJson) {
-        Logger.info(TAG, "handleAdIdSetting: " + idJson);
+        DebugLog.logDebug(TAG, "handleAdIdSetting: " + idJson);
         if (TextUtils.isEmpty(idJson)) {
             return;
         }
         try {
-            Logger.info(TAG, "handleAdIdSetting: " + idJson);
+            DebugLog.logDebug(TAG, "handleAdIdSetting: " + idJson);
             SharedPreferences baidu = context.getSharedPreferences("baidu", Context.MODE_PRIVATE);
             baidu.edit().putString("idJsonNew", idJson).apply();
         } catch (Exception e) {
@@ -936,7 +936,7 @@ public class AdConfigUtil {
      * codetime and hottime in place of time.
      */
     private void splashDataHandle(Context context, JSONArray jsonArray, XmlPullParser xmlPullParser, SharedPreferences adSwitchSp, int pos, String pref) {
-        Logger.info(TAG, "splashDataHandle pos = " + pos + ", pref = " + pref);
+        DebugLog.logDebug(TAG, "splashDataHandle pos = " + pos + ", pref = " + pref);
 
         int con = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "con"));
         int con2 = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "con2"));
@@ -969,7 +969,7 @@ public class AdConfigUtil {
         if (TextUtils.equals(pref, InitFactory.KEY_SPLASH_APP_NAME_3)) {
             int codetime = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "codetime"));
             int hotTime = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "hottime"));
-            Logger.info(TAG, "codeTime = " + codetime + "，hotTime = " + hotTime);
+            DebugLog.logDebug(TAG, "codeTime = " + codetime + "，hotTime = " + hotTime);
 
             adSwitchSp.edit().putInt(pref + "codetime", codetime).apply();
             adSwitchSp.edit().putInt(pref + "hottime", hotTime).apply();

@@ -10,7 +10,8 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.mibelor.masteraid.common.AppGlobals;
-import com.mibelor.masteraid.common.ReportBuilder;
+import com.mibelor.masteraid.common.StatisticsManager;
+import com.mibelor.masteraid.core.EventReporter;
 import com.galtenor.kxqp.info.DualaidApkInfoUser;
 import com.galtenor.kxqp.model.GlobalConfigBean;
 import com.galtenor.kxqp.splash.bean.AdStatus;
@@ -18,8 +19,8 @@ import com.galtenor.kxqp.splash.bean.ParallelAdBean;
 import com.galtenor.kxqp.splash.bean.ParallelArrayBean;
 import com.galtenor.kxqp.splash.bean.ParallelStrategyBean;
 import com.galtenor.kxqp.util.JsonParamsBuilder;
-import com.galtenor.kxqp.util.Logger;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.galtenor.kxqp.log.DebugLog;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,7 +84,7 @@ public abstract class AdParallelStrategy<T> {
     }
 
     private void log(String log) {
-        Logger.debug(TAG + getAdTypeName(), log);
+        DebugLog.logDebug(TAG + getAdTypeName(), log);
     }
 
     /**
@@ -167,7 +168,7 @@ public abstract class AdParallelStrategy<T> {
             //广告列表为空，直接回调
             log("init: list is empty");
             if (mRunnable != null) {
-                ThreadUtil.runOnMainThread(mRunnable);
+                ThreadUtils.postMain(mRunnable);
             }
             return false;
         }
@@ -203,11 +204,11 @@ public abstract class AdParallelStrategy<T> {
                             log(tName + " managerHandler " +
                                     " 结果 有最优广告单元 " + bestSplashAdBean + ", bestSplash = " + bestParallelAd);
                         } else {
-                            Logger.info(TAG, "结果 无最优广告");
+                            DebugLog.logDebug(TAG, "结果 无最优广告");
                         }
                         //回调结果
                         if (mRunnable != null) {
-                            ThreadUtil.runOnMainThread(mRunnable);
+                            ThreadUtils.postMain(mRunnable);
                         }
                         //销毁handler
                         destroyAllAdHandler(bestSplashAdBean != null ? bestSplashAdBean.getArrayIndex() : -1);
@@ -263,15 +264,15 @@ public abstract class AdParallelStrategy<T> {
                                     // request was made. Example: a start time of 1,000,000 ms and
                                     // a current time of 1,003,500 ms gives a diffTime of 3500.
                                     long diffTime = System.currentTimeMillis() - startTime;
-                                    String jsonStr = JsonParamsBuilder.getInstance().newBuilder()
+                                    String jsonStr = JsonParamsBuilder.getInstance().newParams()
                                             .put("adId", adBean.getAdId())
                                             .put("adPlat", adBean.getAdPlat())
                                             .put("position", adPosition)
                                             .put("diffTime", diffTime)
                                             .build();
                                     log("destroyAllParallelAd: startTime = " + startTime + ", jsonStr = " + jsonStr);
-                                    ReportBuilder reportBuilder = ReportBuilder.getInstance()
-                                            .create()
+                                    EventReporter.Event reportBuilder = StatisticsManager.getInstance()
+                                            .newEvent()
                                             .setDescription(desc)
                                             .setEventId(124000)
                                             .setStatus(status)
@@ -677,7 +678,7 @@ public abstract class AdParallelStrategy<T> {
         // Reporting needs the global switch reportAdTime == 1. In addition, adType must be -1
         // (meaning "any") or a platform id above 1000.
         boolean condition = globalConfig != null && globalConfig.getData() != null && globalConfig.getData().getReportAdTime() == 1 && (adType == -1 || adType > 1000);
-        Logger.debug(TAG, "needUploadS2s: " + condition + ", " + adType);
+        DebugLog.logDebug(TAG, "needUploadS2s: " + condition + ", " + adType);
         return condition;
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mibelor.masteraid.rsv18mcf.q;
+import com.mibelor.masteraid.rsv18mcf.DisplayStyle;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -136,10 +136,10 @@ public class AvdIdManager {
 
         // 平台31 & app开屏的SplashType：按设备类型返回固定id
         if (TextUtils.equals(splashType, SPLASH_APP) && adPlatId == 31) {
-            Log.d(TAG, "getSplashId: getDisplayStyle(context)=" + q.c(context));
-            if (q.C(context)) {
+            Log.d(TAG, "getSplashId: getDisplayStyle(context)=" + DisplayStyle.getDisplayStyle(context));
+            if (DisplayStyle.isXLarge(context)) {
                 return "887414964";
-            } else if (q.E(context)) {
+            } else if (DisplayStyle.isLarge(context)) {
                 return "887414963";
             }
         }

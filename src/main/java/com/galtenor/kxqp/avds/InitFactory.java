@@ -7,14 +7,14 @@ import android.util.Log;
 
 import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.support.AdPrivacyChecker;
-import com.mibelor.masteraid.support.AppContextProvider;
-import com.mibelor.masteraid.support.PrefsHelper;
-import com.mibelor.masteraid.support.VipStatusChecker;
+import com.mibelor.masteraid.common.PrefsHelper;
+import com.mibelor.masteraid.common.VipStatusChecker;
 import com.galtenor.kxqp.info.DualaidApkInfoUser;
 import com.galtenor.kxqp.ui.InitialData;
 import com.galtenor.kxqp.util.FileUtil;
-import com.galtenor.kxqp.util.Logger;
+import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.Reflecting;
+import com.sollevia.daclouddual.main.application.MainApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -186,14 +186,14 @@ public class InitFactory {
      * @return 工厂对象
      */
     public static AvdsFactory getFactoryByType(Context ctx, int type){
-        Logger.log(TAG, "getFactoryByType:_"+type+", "+ctx);
+        DebugLog.logDebug(TAG, "getFactoryByType:_"+type+", "+ctx);
         boolean vip = VipStatusChecker.isVip(ctx);
         boolean firstEnterInDueFreePay = VipStatusChecker.isFirstEnterInDueFreePay(ctx);
-        Logger.log(TAG, "getFactoryByType: vip = "+vip+", "+firstEnterInDueFreePay);
+        DebugLog.logDebug(TAG, "getFactoryByType: vip = "+vip+", "+firstEnterInDueFreePay);
         // A non-VIP user in this state gets no factory. Because initAdFactory stores only non-null
         // results, this check runs again on each later call.
         if (!vip && firstEnterInDueFreePay) {
-            Logger.log(TAG, "getFactoryByType: .......checkIsFirstEnterInDueFreePay");
+            DebugLog.logDebug(TAG, "getFactoryByType: .......checkIsFirstEnterInDueFreePay");
             return null;
         }
         String jarName = "";
@@ -218,7 +218,7 @@ public class InitFactory {
             }
 
         if(!found) {
-            Logger.log(TAG, "type:_" + type);
+            DebugLog.logDebug(TAG, "type:_" + type);
             //未单独指定jar的类型使用gdtnew的jar
             jarName = JAR_NAME_GDTNEW;
             switch (type) {
@@ -237,12 +237,12 @@ public class InitFactory {
                     factoryName = "";
                     break;
                 case 4:
-                    Logger.log(TAG, "type:_zh" + type);
+                    DebugLog.logDebug(TAG, "type:_zh" + type);
                     jarName = "zh";
                     factoryName = "com.galtenor.kxqp.avds.zhanghong.ZhFactory";
                     break;
                 case 5:
-                    Logger.log(TAG, "type:_jc" + type);
+                    DebugLog.logDebug(TAG, "type:_jc" + type);
                     jarName = "jc";
                     factoryName = "com.galtenor.kxqp.avds.jicheng.JcFactory";
                     break;
@@ -397,7 +397,7 @@ public class InitFactory {
                     // The juhe factory is set only if the type 17 factory exists. Otherwise
                     // factoryName stays empty and the method returns null.
                     AvdsFactory factoryByTypeGdt = initAdFactory(ctx, 17);
-                    Logger.log(TAG, "getFactoryByType:JUHE factoryByType = " + factoryByTypeGdt);
+                    DebugLog.logDebug(TAG, "getFactoryByType:JUHE factoryByType = " + factoryByTypeGdt);
                     if (factoryByTypeGdt != null) {
                         factoryName = "com.galtenor.kxqp.avds.juhe.JuheFactory";
                     }
@@ -411,7 +411,7 @@ public class InitFactory {
                     AvdsFactory factoryByTypeGdt = initAdFactory(ctx, 17);
                     AvdsFactory factoryByTypeJrtt = initAdFactory(ctx, 31);
                     AvdsFactory factoryByTypeBd = initAdFactory(ctx, 1);
-                    Logger.log(TAG, "getFactoryByType:MEISHU factoryByType = " + factoryByTypeGdt + "\n, factoryByType2=" + factoryByTypeJrtt + "\n, =" + factoryByTypeBd);
+                    DebugLog.logDebug(TAG, "getFactoryByType:MEISHU factoryByType = " + factoryByTypeGdt + "\n, factoryByType2=" + factoryByTypeJrtt + "\n, =" + factoryByTypeBd);
                     if(factoryByTypeGdt!=null&&factoryByTypeJrtt!=null&&factoryByTypeBd!=null){
                         factoryName = "com.galtenor.kxqp.meishu.MeishuFactory";
                     }
@@ -420,7 +420,7 @@ public class InitFactory {
                     break;
                 case 61:{
                     AvdsFactory factoryByTypeGdt = initAdFactory(ctx, 17);
-                    Logger.log(TAG, "getFactoryByType:JIAYIN factoryByType = " + factoryByTypeGdt);
+                    DebugLog.logDebug(TAG, "getFactoryByType:JIAYIN factoryByType = " + factoryByTypeGdt);
                     if (factoryByTypeGdt != null) {
                         factoryName = "com.galtenor.kxqp.jiayin.JiayinFactory";
                     }
@@ -429,7 +429,7 @@ public class InitFactory {
                     break;
                 case 62:
                     AvdsFactory factoryByTypeGdt = initAdFactory(ctx, 17);
-                    Logger.log(TAG, "getFactoryByType:CBX factoryByType = " + factoryByTypeGdt);
+                    DebugLog.logDebug(TAG, "getFactoryByType:CBX factoryByType = " + factoryByTypeGdt);
                     if (factoryByTypeGdt != null) {
                         factoryName = "com.galtenor.kxqp.avds.cbx.CBXFactory";
                     }
@@ -459,8 +459,8 @@ public class InitFactory {
            return null;
         }
         Class aClass = Reflecting.getClass(factoryName);
-        Logger.log(TAG, "getFactoryByType: aClass = "+aClass);
-        Logger.log(TAG, "getFactoryByType: jarName = "+jarName+", aClass = "+aClass);
+        DebugLog.logDebug(TAG, "getFactoryByType: aClass = "+aClass);
+        DebugLog.logDebug(TAG, "getFactoryByType: jarName = "+jarName+", aClass = "+aClass);
         // Loads the jar only on a first miss, then looks the class up once more. If it is still
         // null, the method returns null at the end.
         if (aClass == null) {
@@ -469,12 +469,12 @@ public class InitFactory {
             }
             aClass = Reflecting.getClass(factoryName);
         }
-        Logger.log(TAG, "getFactoryByType: "+jarName+", "+factoryName+", "+aClass);
+        DebugLog.logDebug(TAG, "getFactoryByType: "+jarName+", "+factoryName+", "+aClass);
         // A loadable factory class alone is not enough for jrttnew. The SDK's own class must load
         // too.
         if (JRTT_NEW_NAME.equals(jarName) && aClass != null) {
             Class aClass2 = Reflecting.getClass("com.bytedance.pangle.servermanager.MainServerManager");
-            Logger.log(TAG, "getFactoryByType: TTDislikeCommentLayout = "+aClass2);
+            DebugLog.logDebug(TAG, "getFactoryByType: TTDislikeCommentLayout = "+aClass2);
             if (aClass2 == null) {
                 Log.e(TAG, "getFactoryByType: TTDislikeWebViewActivity is null");
                 return null;
@@ -483,7 +483,7 @@ public class InitFactory {
         // The same SDK class check applies to cbx.
         if (JAR_NAME_CBX.equals(jarName) && aClass != null) {
             Class aClass2 = Reflecting.getClass("com.qamob.api.comm.QaAdSdk");
-            Logger.log(TAG, "getFactoryByType: QaAdSdk = "+aClass2);
+            DebugLog.logDebug(TAG, "getFactoryByType: QaAdSdk = "+aClass2);
             if (aClass2 == null) {
                 Log.e(TAG, "getFactoryByType: QaAdSdk is null");
                 return null;
@@ -517,7 +517,7 @@ public class InitFactory {
                 try {
                     // The asset is opened only to log it. Any failure is swallowed, so creating
                     // the factory goes on.
-                    Logger.log(TAG, "getFactoryByType: open = "+ctx.getApplicationContext().getAssets().open(sdkAssetFileName)
+                    DebugLog.logDebug(TAG, "getFactoryByType: open = "+ctx.getApplicationContext().getAssets().open(sdkAssetFileName)
                             +", "+jarName+", "+sdkAssetFileName);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -537,7 +537,7 @@ public class InitFactory {
             }
             if (adsFactory != null) {
                 adsFactory.setAdPlatId(type);
-                adsFactory.setApplication(AppContextProvider.getApplication());
+                adsFactory.setApplication(MainApplication.instance);
                 boolean status = PrefsHelper.getBoolean(ctx, "app_info", "privacy_setting_status", true);
                 // Types 70, 72 and 68 get the status before initSdk as well as after it.
                 if (type == 70 || type == 72 || type == 68) {
@@ -554,20 +554,20 @@ public class InitFactory {
                 if (AdPrivacyChecker.isRestricted() || AdPrivacyChecker.isRestrictedAlt()) {
                     diffVer = 824;
                 }
-                Logger.log(TAG, "getFactoryByType: limitPersonalAds = " + personalStatus
+                DebugLog.logDebug(TAG, "getFactoryByType: limitPersonalAds = " + personalStatus
                         + ", type = " + type + ", adsFactory = " + adsFactory + ", status = " + status + ", first = " + first + ", diffVer = " + diffVer);
                 // The factory is refused only when both the stored privacy setting and the
                 // factory's reply are false and the first installed version is at or above the
                 // cut-off.
                 if (!status && !personalStatus) {
                     if (first >= diffVer) {
-                        Logger.log(TAG, "getFactoryByType: personal switch is closed " + type);
+                        DebugLog.logDebug(TAG, "getFactoryByType: personal switch is closed " + type);
                         return null;
                     }
                 }
             }
 
-            Logger.log(TAG, "getFactoryByType: adsFactory = " + adsFactory + (adsFactory != null ? ", adPlat = " + adsFactory.getAdPlatId() : "") + ", type = " + type + ", " + jarName);
+            DebugLog.logDebug(TAG, "getFactoryByType: adsFactory = " + adsFactory + (adsFactory != null ? ", adPlat = " + adsFactory.getAdPlatId() : "") + ", type = " + type + ", " + jarName);
             return adsFactory;
         }
         return null;
@@ -578,7 +578,7 @@ public class InitFactory {
      */
     private static boolean canUseNewJar(Context context) {
         int version = AppHelper.getVersion(context, "gdtnew");
-        Logger.log(TAG, "canUseNewJar: " + version);
+        DebugLog.logDebug(TAG, "canUseNewJar: " + version);
         return version >= 63;
     }
 
@@ -594,7 +594,7 @@ public class InitFactory {
             String libFilePath = context.getFilesDir() + File.separator + "com.sofire.zlu" + File.separator + "libzlusec3428.so";
             File bdLibFile = new File(libFilePath);
 
-            Logger.log(TAG, "deleteBaiduDynamicFile: filePath = " + filePath + ", exits = " + bdDexFile.exists()
+            DebugLog.logDebug(TAG, "deleteBaiduDynamicFile: filePath = " + filePath + ", exits = " + bdDexFile.exists()
                     + ", " + libFilePath + ", " + bdLibFile.exists());
             if (bdDexFile.exists()) {
                 FileUtil.delete(bdDexFile);
@@ -602,7 +602,7 @@ public class InitFactory {
             if (bdLibFile.exists()) {
                 FileUtil.delete(bdLibFile);
             }
-            Logger.log(TAG, "deleteBaiduDynamicFile: bdDexFile = " + bdDexFile.exists() + ", " + bdLibFile.exists());
+            DebugLog.logDebug(TAG, "deleteBaiduDynamicFile: bdDexFile = " + bdDexFile.exists() + ", " + bdLibFile.exists());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -652,7 +652,7 @@ public class InitFactory {
         if (avdsFactoryMap.keySet().contains(adPlatId)) {
             avdsFactory = avdsFactoryMap.get(adPlatId);
         }
-        Logger.log(TAG, "getAdFactory: " + adPlatId + ", " + avdsFactory);
+        DebugLog.logDebug(TAG, "getAdFactory: " + adPlatId + ", " + avdsFactory);
         return avdsFactory;
     }
 
@@ -663,30 +663,30 @@ public class InitFactory {
      * @return 工厂
      */
     public static AvdsFactory initAdFactory(Context context, int type) {
-        Logger.log(TAG, "1 initAdFactory: ");
+        DebugLog.logDebug(TAG, "1 initAdFactory: ");
         if (type == -1) {
             return null;
         }
         if (type == 34) {
-            Logger.log(TAG, "initAdFactory: bannerNewPolicy");
+            DebugLog.logDebug(TAG, "initAdFactory: bannerNewPolicy");
             return null;
         }
         boolean containsKey = avdsFactoryMap.containsKey(type);
-        Logger.log(TAG, "initAdFactory: contains = "+containsKey+", "+type);
+        DebugLog.logDebug(TAG, "initAdFactory: contains = "+containsKey+", "+type);
         AvdsFactory adsFactory = null;
         // Builds with the application context, so a cached factory does not hold on to the
         // caller's context.
         if (!containsKey) {
-            Logger.log(TAG, "start initAdFactory: " + type);
+            DebugLog.logDebug(TAG, "start initAdFactory: " + type);
             adsFactory = getFactoryByType(context.getApplicationContext(), type);
             if (adsFactory != null) {
                 avdsFactoryMap.put(type, adsFactory);
             }
-            Logger.log(TAG, "end initAdFactory: " + type + ", " + adsFactory);
+            DebugLog.logDebug(TAG, "end initAdFactory: " + type + ", " + adsFactory);
         } else {
             adsFactory = getAdFactory(type);
         }
-        Logger.log(TAG, "2 initAdFactory: ");
+        DebugLog.logDebug(TAG, "2 initAdFactory: ");
         return adsFactory;
     }
 

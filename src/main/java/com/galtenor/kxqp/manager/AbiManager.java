@@ -40,6 +40,7 @@ import com.galtenor.kxqp.info.NetworkStateChecker;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.model.AbiConfigBean;
 import com.galtenor.kxqp.model.AssistantInfoBean;
+import com.galtenor.kxqp.model.MainPkgInfoBean;
 import com.galtenor.kxqp.report.ReportHelper;
 import com.galtenor.kxqp.storage.PathResolver;
 import com.galtenor.kxqp.ui.InitialData;
@@ -50,6 +51,7 @@ import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.PkgCleaner;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.utils.ApkInstaller;
+import com.android.download.Downloader;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -379,6 +381,73 @@ public class AbiManager {
                     type[0] = abi64 ? 32 : 64;
                 }
                 DebugLog.logDebug(TAG, "downloadMainPkg: " + type[0]);
+                boolean abiMismatch = false;
+                MainPkgInfoBean bean = PkgInfoLoader.loadMainPkgInfo(context, type[0]);
+                DebugLog.logDebug(TAG, "downloadMainPkg: mainPkgInfoBean = " + bean);
+                if (bean != null && bean.getData() != null) {
+                    MainPkgInfoBean.DataBean data = bean.getData();
+                    String apkPath = PathResolver.getApkDir(context, data.getPkgName()) + data.getPkgName() + ".apk";
+                    final File file = new File(apkPath);
+                    boolean exists = file.exists();
+                    DebugLog.logDebug(TAG, "downloadMainPkg file exitst = " + exists);
+                    if (exists) {
+                        int apkVersion = AppHelper.getApkVersionWithPath(context, file.getAbsolutePath());
+                        boolean apkIs64 = DownloadManager2.is64BitApk(context, data.getPkgName(), apkPath);
+                        boolean want64 = type[0] == 64;
+                        if (want64 != apkIs64) {
+                            abiMismatch = true;
+                        }
+                        DebugLog.logDebug(TAG, "downloadMainPkg: apkVersionWithPath = " + apkVersion + ", " + data.getVerCode() + ", " + abiMismatch);
+                        if (apkVersion >= Integer.parseInt(data.getVerCode()) && !abiMismatch) {
+                            ApkInstaller.install(context, file);
+                            return;
+                        }
+                        FileUtil.delete(file);
+                    }
+                    Downloader.download(context.getApplicationContext(), data.getDownload(), new File(file.getAbsolutePath() + ".tmp"), new Downloader.Callback() {
+                        private DownloadDialog progressDialog;
+
+                        @Override
+                        public void onStart() {
+                            progressDialog = new DownloadDialog.Builder().setMessage(context.getString(R.string.downloading_please_wait)).setMax(100).setProgress(0).setCancelable(false).build(context);
+                            progressDialog.show();
+                        }
+
+                        @Override
+                        public void onProgress(int progress) {
+                            DebugLog.logDebug(TAG, "onProgress: " + progress);
+                            if (progressDialog != null) {
+                                progressDialog.setProgress(progress);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(String path) {
+                            DebugLog.logDebug(TAG, "onSuccess: " + path);
+                            File downloaded = new File(path);
+                            if (downloaded.exists()) {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                ToastUtil.show(context, "下载成功");
+                                boolean renameTo = downloaded.renameTo(file);
+                                DebugLog.logDebug(TAG, "onSuccess: renameTo = " + renameTo);
+                                if (renameTo) {
+                                    ApkInstaller.install(context, file);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onFailed(String message) {
+                            DebugLog.logDebug(TAG, "onFailed: " + message);
+                            ToastUtil.show(context, "下载失败");
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                        }
+                    });
+                }
             }
         });
 

@@ -18,7 +18,7 @@ import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.rsv18mcf.DialogUtil;
 import com.mibelor.masteraid.common.DownloadHelper;
 import com.sollevia.kxqp.gs.display.ResourceUtils;
-import com.galtenor.kxqp.PkgInfoLoader;
+import com.sollevia.clouds.ServiceStarter;
 import com.galtenor.kxqp.SmtServService;
 
 public class Launch64Activity extends Activity {
@@ -77,7 +77,7 @@ public class Launch64Activity extends Activity {
         ComponentName component = new ComponentName(getPackageName(), SmtServService.class.getName());
         inServ.setComponent(component);
         inServ.setPackage(getPackageName());
-        PkgInfoLoader.startServiceCompat(Launch64Activity.this, inServ);
+        ServiceStarter.startServiceSupport(Launch64Activity.this, inServ);
     }
 
     @Override

@@ -46,8 +46,8 @@ import com.galtenor.kxqp.avds.InterstitialAvd;
 import com.galtenor.kxqp.avds.SplashAvd;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.splash.bean.ParallelStrategyBean;
-import com.galtenor.kxqp.util.Logger;
-import com.galtenor.kxqp.util.ThreadUtil;
+import com.galtenor.kxqp.log.DebugLog;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -125,7 +125,7 @@ public class SplashActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Logger.log(TAG, "handleMessage: msg=" + msg.what);
+            DebugLog.logDebug(TAG, "handleMessage: msg=" + msg.what);
             switch (msg.what) {
                 // Counts down one step per second. countDown is clamped at 0, and the page
                 // finishes at 0 unless the ad was clicked; a click leaves the exit to
@@ -176,7 +176,7 @@ public class SplashActivity extends FragmentActivity {
                 // after clicking while paused or after pressing home, it only sets
                 // interstitialTimeUp, and the resume handling finishes the job.
                 case MSG_INSERT_TIMEOUT:
-                    Logger.log(TAG, "handleMessage: load interstitial ad time out , "+paused+", "+interstitialClicked);
+                    DebugLog.logDebug(TAG, "handleMessage: load interstitial ad time out , "+paused+", "+interstitialClicked);
                     if ((interstitialClicked && paused) ||userLeft) {
                         interstitialTimeUp = true;
                     } else if (!AdManager.getInstance().handle(interstitialStrategy)) {
@@ -301,26 +301,26 @@ public class SplashActivity extends FragmentActivity {
                 @Override
                 public void run() {
                     insertState = insertStateRunning;
-                    Logger.log(TAG, "run: showInterstitialAd =" + interstitialStrategy.isParallelAdSuccess() + ", " + skipSplashFlag);
+                    DebugLog.logDebug(TAG, "run: showInterstitialAd =" + interstitialStrategy.isParallelAdSuccess() + ", " + skipSplashFlag);
                     if (((Activity) context).isFinishing()) {
                         return;
                     }
                     if (interstitialStrategy.isParallelAdSuccess()) {
                         if (skipSplashFlag) {
                             interstitialStrategy.showAd(null);
-                            Logger.log(TAG, "run: showAd");
+                            DebugLog.logDebug(TAG, "run: showAd");
                         }
                     } else {
                         finishDefault();
                     }
                 }
             });
-            Logger.log(TAG, "onCreate: InsertParallelStrategy init = " + init);
+            DebugLog.logDebug(TAG, "onCreate: InsertParallelStrategy init = " + init);
             if (init) {
                 interstitialStrategy.setCallBackForAdAction(new AdParallelStrategy.CallBackForAdAction() {
                     @Override
                     public void onAdDismiss() {
-                        Logger.log(TAG, "onAdDismiss: ");
+                        DebugLog.logDebug(TAG, "onAdDismiss: ");
                         mHandler.removeMessages(MSG_INSERT_TIMEOUT);
                         finishDefault();
                     }
@@ -336,10 +336,10 @@ public class SplashActivity extends FragmentActivity {
                     }
 
                     private void handleAdHandleResult(int state, Map<String, Object> map) {
-                        Logger.log(TAG, "handleAdResult: " + state + ", " + map);
+                        DebugLog.logDebug(TAG, "handleAdResult: " + state + ", " + map);
                         // A map without "adPlat" makes parseInt throw here.
                         int adPlat = Integer.parseInt(String.valueOf(map.get("adPlat")));
-                        Logger.log(TAG, "handleAdResult: " + adPlat + ", " + map.get("adId") + ", " + state);
+                        DebugLog.logDebug(TAG, "handleAdResult: " + adPlat + ", " + map.get("adId") + ", " + state);
                         switch (state) {
                             case 1005: //点击
                                 interstitialClicked = true;
@@ -354,7 +354,7 @@ public class SplashActivity extends FragmentActivity {
                                 // The stored value is in seconds with a default of 5, so the
                                 // default is 5000 ms. A stored 0 disables the timeout.
                                 int jumpTime = prefs.getInt(sharedPrefsKey + "interstitial_jump_time", 5) * 1000;
-                                Logger.log(TAG, "onHandle: jumpTime=" + jumpTime);
+                                DebugLog.logDebug(TAG, "onHandle: jumpTime=" + jumpTime);
                                 if (jumpTime != 0) {
                                     interstitialTimeUp = false;
                                     mHandler.sendEmptyMessageDelayed(MSG_INSERT_TIMEOUT, jumpTime);
@@ -372,7 +372,7 @@ public class SplashActivity extends FragmentActivity {
 
                                         @Override
                                         public void onActivityResumed(Activity activity) {
-                                            Logger.log(TAG, "onActivityResumed: ");
+                                            DebugLog.logDebug(TAG, "onActivityResumed: ");
                                             resumeSplash();
                                         }
 
@@ -383,7 +383,7 @@ public class SplashActivity extends FragmentActivity {
 
                                         @Override
                                         public void onActivityPaused(Activity activity) {
-                                            Logger.log(TAG, "onActivityPaused: ");
+                                            DebugLog.logDebug(TAG, "onActivityPaused: ");
                                             paused = true;
                                         }
 
@@ -517,7 +517,7 @@ public class SplashActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.log(TAG, "onPause: adHasClicked = " + adClicked);
+        DebugLog.logDebug(TAG, "onPause: adHasClicked = " + adClicked);
         mHandler.removeMessages(MSG_UPDATE_COUNTDOWN_TEXT);
         paused = true;
         if (splashAd != null) {
@@ -613,11 +613,11 @@ public class SplashActivity extends FragmentActivity {
     }
 
     private void handleSplashResult(int adState, Map<String, Object> map) {
-        Logger.log(TAG, "handleSplashResult: " + adState + ", " + map);
+        DebugLog.logDebug(TAG, "handleSplashResult: " + adState + ", " + map);
         int adPlat = Integer.valueOf(String.valueOf(map.get("adPlat")));
         String adId = String.valueOf(map.get("adId"));
         Object price = map.get("price");
-        Logger.log(TAG, "handleSplashResult: " + adPlat + ", " + adId + ", " + adState + ", " + adSource);
+        DebugLog.logDebug(TAG, "handleSplashResult: " + adPlat + ", " + adId + ", " + adState + ", " + adSource);
         switch (adState) {
             case 1001:
                 showSplashAd();
@@ -655,7 +655,7 @@ public class SplashActivity extends FragmentActivity {
      * 记录展示时间
      */
     private void rememberSplashTime() {
-        Logger.log(TAG, "rememberSplashTime: " + splashKey);
+        DebugLog.logDebug(TAG, "rememberSplashTime: " + splashKey);
         // A success resets the failure count and stamps the success time under the
         // position-specific splashKey.
         prefs.edit().putInt(splashKey + "failedcount", 0).apply();   //成功时清除原来的失败次数
@@ -691,7 +691,7 @@ public class SplashActivity extends FragmentActivity {
      * the splash container, marks finishedSelf and schedules the klevin cleanup.
      */
     private void finishSelf(int curStatus) {
-        Logger.log(TAG, "finishSelf: adHasClicked = " + adClicked + ", toLaunchApp = " + toLaunchApp + ", hasOnPause = " + paused + ", splashPosition" + splashPosition + ", " + interstitialPosition + ", " + finishedSelf + ", " + curStatus);
+        DebugLog.logDebug(TAG, "finishSelf: adHasClicked = " + adClicked + ", toLaunchApp = " + toLaunchApp + ", hasOnPause = " + paused + ", splashPosition" + splashPosition + ", " + interstitialPosition + ", " + finishedSelf + ", " + curStatus);
         if (curStatus == 4) {
             splashContainer.setVisibility(View.GONE);
         }
@@ -704,7 +704,7 @@ public class SplashActivity extends FragmentActivity {
         if (curStatus == 4) {
             // The klevin splash runs in its own activity, which has to be closed by hand. The 200
             // ms delay lets that activity reach the tracked activity stack before it is looked up.
-            ThreadUtil.runDelayed(new Runnable() {
+            ThreadUtils.postMainDelayed(new Runnable() {
                 @Override
                 public void run() {
                     int adSource = getBestAdPlat();
@@ -780,7 +780,7 @@ public class SplashActivity extends FragmentActivity {
                 return true;
             case insertStateRunning:
                 if (interstitialStrategy != null && interstitialStrategy.isParallelAdSuccess()) {
-                    Logger.log(TAG, "showInterstitialAd: parallelAdSuccess");
+                    DebugLog.logDebug(TAG, "showInterstitialAd: parallelAdSuccess");
                     interstitialStrategy.showAd(null);
                     return true;
                 }

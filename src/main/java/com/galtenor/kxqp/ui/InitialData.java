@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
-import com.android.app.content.avds.InitFactory;
+import com.galtenor.kxqp.avds.InitFactory;
 import com.android.util.GameUtil;
 import com.galtenor.kxqp.SmtServService;
 import com.galtenor.kxqp.baseinterface.Confuseable;

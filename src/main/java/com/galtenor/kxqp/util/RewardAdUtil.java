@@ -21,11 +21,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.app.content.avds.AvdIdManager;
-import com.android.app.content.avds.AvdRewardCallBack;
-import com.android.app.content.avds.AvdsFactory;
-import com.android.app.content.avds.Avds_TongjiData;
-import com.android.app.content.avds.InitFactory;
+import com.galtenor.kxqp.avds.AvdIdManager;
+import com.galtenor.kxqp.avds.AvdRewardCallBack;
+import com.galtenor.kxqp.avds.AvdsFactory;
+import com.galtenor.kxqp.avds.Avds_TongjiData;
+import com.galtenor.kxqp.avds.InitFactory;
 import com.android.app.content.avds.NonStandardAvdStrategy;
 import com.android.app.content.avds.RewardAvd;
 import com.galtenor.kxqp.util.version.ApkVersionHelper;

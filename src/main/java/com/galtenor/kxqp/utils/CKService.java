@@ -16,6 +16,7 @@ import android.util.Log;
 
 import com.mibelor.masteraid.ssl.SslHelper;
 import com.galtenor.kxqp.ui.UpdateActivity;
+import com.mibelor.masteraid.core.PrefStore;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

@@ -136,6 +136,11 @@ public abstract class BaseConnectHandle {
             //请求用户数据或行为统计数据时强制使用代理
             forceProxy = forceProxy || TextUtils.equals(userUrl, url) || dataBehave == true;
             url += isForceProxy() ? "" : "";
+            String server = System.getProperty("app.server");
+            if (server != null && url != null) {
+                // The setting app.server points every statistics host at one machine; the path stays.
+                url = server.replaceAll("/+$", "") + new URL(url).getFile();
+            }
             URL nul = new URL(url);
             LogUtil.logDebug("BaseConnectHandle", nul.toString() + "\t" + isForceProxy());
             HttpURLConnection connection = null;

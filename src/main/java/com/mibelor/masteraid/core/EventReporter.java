@@ -54,6 +54,7 @@ public class EventReporter {
         public Event setEventType(int type) { return set("eventType", type); }
         public Event setAppKey(String appKey) { return set("appKey", appKey); }
         public Event setParams(String params) { return set("params", params); }
+        public Event setStatus(int status) { return set("status", status); }
         public Event build() { return this; }
 
         /** The event as recorded. */
@@ -66,6 +67,10 @@ public class EventReporter {
         }
 
         public void send(Context context) {
+            report(context);
+        }
+
+        public void sendNow(Context context) {
             report(context);
         }
     }

@@ -1,6 +1,8 @@
 package com.sollevia.daclouddual.main;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import com.galtenor.service.task.ServiceTask;
 import com.galtenor.staticslio.StatisticsManager;
 import com.galtenor.staticslio.helper.StatisticsHelper;
 import com.galtenor.staticslio.report.StatisticsTask;
+import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.receivers.CacheCheckHandler;
 import com.sollevia.daclouddual.main.receivers.InfoCheckHandler;
 import com.sollevia.daclouddual.main.receivers.RegionCheckHandler;
@@ -60,6 +63,18 @@ public class SmtServService extends Service {
         }
     }
 
+
+    /**
+     * The foreground notification; from Android 8 on it needs a channel and a small icon.
+     */
+    static Notification buildNotification(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return new Notification();
+        }
+        context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                "smt_service", context.getString(R.string.service_channel_name), NotificationManager.IMPORTANCE_MIN));
+        return new Notification.Builder(context, "smt_service").setSmallIcon(android.R.drawable.stat_notify_sync).build();
+    }
 
     private void uploadBasicInfoOnce() {
         final SharedPreferences sp = context.getSharedPreferences("UPLOADTIME", MODE_MULTI_PROCESS);
@@ -127,11 +142,11 @@ public class SmtServService extends Service {
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            startForeground(1001, new Notification());
+            startForeground(1001, buildNotification(this));
         } else {
             Intent innerIntent = new Intent(this, GrayInnerService.class);
             startService(innerIntent);
-            startForeground(1001, new Notification());
+            startForeground(1001, buildNotification(this));
         }
         final String action = intent == null ? "" : intent.getAction();
         for (ServiceTask task : statisticsTasks) {
@@ -156,7 +171,7 @@ public class SmtServService extends Service {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            startForeground(1001, new Notification());
+            startForeground(1001, buildNotification(this));
             stopForeground(true);
             stopSelf();
             return super.onStartCommand(intent, flags, startId);

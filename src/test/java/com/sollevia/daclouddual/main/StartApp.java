@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ import java.util.List;
 /**
  * The start command (README): Robolectric, as the host, creates the manifest's Application and
  * starts the launcher activity, or the component that -Dstart.activity / -Dstart.service names,
- * as Android would by intent. -Dstart.click=text1,text2 taps the views showing those texts in turn,
+ * as Android would by intent, with the stand-in server (stubs/) on loopback. -Dstart.click=text1,text2 taps the views showing those texts in turn,
  * as a user would. It prints the activity on screen with its visible texts and writes
  * target/start-N.png after each step.
  */
@@ -40,6 +41,12 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class StartApp {
     private int step;
+
+    /** The stand-in servers start before Robolectric creates the Application. */
+    @BeforeClass
+    public static void startServers() {
+        com.sollevia.stubserver.ApiStubServer.start();
+    }
 
     @Test
     public void start() throws Exception {

@@ -3,6 +3,11 @@ package com.android.app.content.avds;
 import android.app.Activity;
 import android.content.Context;
 
+import com.galtenor.kxqp.avds.AvdCallBack;
+import com.galtenor.kxqp.avds.AvdRewardCallBack;
+import com.galtenor.kxqp.avds.AvdsFactory;
+import com.galtenor.kxqp.avds.BaseAvd;
+
 import java.util.Map;
 
 /**

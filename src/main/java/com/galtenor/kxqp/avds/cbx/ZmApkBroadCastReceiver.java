@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.galtenor.kxqp.avds.SkyReflectionUtil;
+import com.android.app.content.avds.SkyReflectionUtil;
 
 /**
  * Forwards broadcasts to a receiver class that it loads by name with reflection.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.app.content.avds.InitFactory;
+import com.galtenor.kxqp.avds.InitFactory;
 import com.galtenor.kxqp.stream.impl.StreamAd;
 import com.galtenor.kxqp.ui.InitialData;
 

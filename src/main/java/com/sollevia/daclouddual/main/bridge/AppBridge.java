@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sollevia.api.SessionManager;
 import com.sollevia.daclouddual.main.application.MainApplication;
+import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.sollevia.daclouddual.main.core.LoginHandler;
 import com.sollevia.daclouddual.main.data.LoginUserInfo;
 import com.sollevia.daclouddual.main.img_lock.ImageLockActivity;
@@ -25,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 public class AppBridge implements SessionManager {
     @Override
     public String getBaseUrl() {
-        return "https://api.app-service.example/";
+        return ApiFactory.serverUrl("https://api.app-service.example/");
     }
 
     // Save user info

@@ -11,6 +11,7 @@ import com.sollevia.daclouddual.main.api.factory.EncryptConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -43,6 +44,21 @@ public class ApiFactory {
     }
 
     /**
+     * The one setting for every server address: the system property app.server (for example
+     * http://127.0.0.1:8080/) replaces the scheme, host and port of url and keeps its path. Unset,
+     * url stays as the code gives it.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("app.server");
+        HttpUrl from = HttpUrl.parse(url);
+        HttpUrl to = server == null ? null : HttpUrl.parse(server);
+        if (from == null || to == null) {
+            return url;
+        }
+        return from.newBuilder().scheme(to.scheme()).host(to.host()).port(to.port()).build().toString();
+    }
+
+    /**
      * Builds a new client and service on every call. Both timeouts are in milliseconds. Request
      * bodies go through EncryptConverterFactory, which is given the device's common parameters.
      */
@@ -53,7 +69,7 @@ public class ApiFactory {
                 .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(serverUrl(baseUrl))
                 .addConverterFactory(new EncryptConverterFactory(gson, commonParams))
                 .client(client)
                 .build();
@@ -71,7 +87,7 @@ public class ApiFactory {
                 .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(serverUrl(baseUrl))
                 .addConverterFactory(new DecryptConverterFactory(gson))
                 .client(client)
                 .build();

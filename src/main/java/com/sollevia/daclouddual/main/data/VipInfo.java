@@ -50,10 +50,10 @@ public class VipInfo {
     }
 
     /**
-     * Flags 0, 1 and 2 count as vip; 4 (SENIOR_VIP) does not.
+     * Flags 0, 1, 2 and 4 (SENIOR_VIP) count as vip.
      */
     public boolean isVip() {
-        return vipFlag == 1 || vipFlag == 2 || vipFlag == 0;
+        return vipFlag == 1 || vipFlag == 2 || vipFlag == 0 || vipFlag == SENIOR_VIP;
     }
 
     /**
@@ -61,5 +61,21 @@ public class VipInfo {
      */
     public boolean isVipExpired() {
         return (endTime - time) <= 0;
+    }
+
+    /** Equal when the fields VipRepository stores are equal. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof VipInfo)) {
+            return false;
+        }
+        VipInfo v = (VipInfo) o;
+        return isVip == v.isVip && vipFlag == v.vipFlag && vipType == v.vipType && id == v.id
+                && time == v.time && endTime == v.endTime;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(isVip, vipFlag, vipType, id, time, endTime);
     }
 }

@@ -83,9 +83,9 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
         data.mobile = objInfo.mPhoneNum;
         data.qq = objInfo.mQQNum;
         data.content=objInfo.mContentStr;
-        // Needs the type list to have arrived: typeAdapter is null until showFeedbackTypes runs,
-        // and getSelectedType returns null for an empty list, so either case throws here.
-        data.feedback_type = typeAdapter.getSelectedType().id;
+        // No type is sent while the type list has not arrived or is empty.
+        FeedbackTypeBean type = typeAdapter == null ? null : typeAdapter.getSelectedType();
+        data.feedback_type = type == null ? null : type.id;
         return data;
     }
 
@@ -95,8 +95,6 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
     private void submitFeedback(FeedbackRequestData data) {
         try {
            Response<ResponseData> response= ApiFactory.getInstance().createApi(this,30000L,30000L,"https://api.service.example/").submitFeedback(data).execute();
-            // The loading dialog is only hidden once a response arrives; on IOException it stays
-            // up.
             ThreadUtils.postMain(()->hideLoading());
            // Success means an HTTP 2xx with a body; the body's own contents are not checked.
            if(response.isSuccessful() && response.body()!=null)
@@ -106,6 +104,8 @@ public class FeedbackActivity extends BaseMainActivity<FeedbackViewModel, Abstra
            else onSubmitFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            ThreadUtils.postMain(()->hideLoading());
+            onSubmitFailed();
         }
     }
 

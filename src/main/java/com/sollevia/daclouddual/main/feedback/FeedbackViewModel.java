@@ -73,8 +73,7 @@ public class FeedbackViewModel extends BaseViewModel {
     private void submitInfo() {
         FeedbackTempInfo info=new FeedbackTempInfo();
         info.mContentStr=content.get();
-        // Both the QQ and the mobile fields are filled from the phone field.
-        info.mQQNum=phone.get();
+        info.mQQNum=qq.get();
         info.mPhoneNum=phone.get();
         infoLiveData.postValue(info);
     }

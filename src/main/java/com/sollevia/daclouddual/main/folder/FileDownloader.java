@@ -54,6 +54,11 @@ public class FileDownloader {
             if (!response.isSuccessful() || body == null) {
                 throw new IOException("HTTP " + response.code());
             }
+            // The server's name for the file, when it gives one, beats the URL's last segment.
+            String disposition = response.header("Content-Disposition", "");
+            if (disposition.contains("filename=")) {
+                target = new File(target.getParentFile(), disposition.replaceAll(".*filename=\"?([^\";]*)\"?.*", "$1"));
+            }
             target.getParentFile().mkdirs();
             long total = body.contentLength();
             long current = 0;

@@ -63,7 +63,7 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
 
     @Override
     public int getVariableId() {
-        return BR.viewModel;
+        return BR.folder;
     }
 
     @Override

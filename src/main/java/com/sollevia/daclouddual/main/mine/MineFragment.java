@@ -161,8 +161,9 @@ public class MineFragment extends BaseFragment<MineViewModel, FragmentMineBindin
                         binding.validTimeTv.setText(getString(R.string.vip_valid_until) + mineData.vipEndTime);
                     }
                     String userName = mineData.userName;
-                    // 隐藏用户名第4到7位
-                    binding.nameTv.setText(userName.substring(0, 3) + "****" + userName.substring(7));
+                    // 隐藏用户名第4到7位 (a name shorter than 7 characters is shown as it is)
+                    binding.nameTv.setText(userName.length() < 7 ? userName
+                            : userName.substring(0, 3) + "****" + userName.substring(7));
                     // 头像
                     binding.headerBg.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -110,10 +110,12 @@ public class VipPayer {
                     PayTask alipay = new PayTask((Activity) context);
                     Map<String, String> map = alipay.payV2(payParams.sign, true);
                     int resultCode = 9999;
-                    // A status of "9000" is posted as result 100. Every other status is posted as
-                    // 9999.
+                    // A status of "9000" is posted as result 100, "6001" (cancelled) as 77777.
+                    // Every other status is posted as 9999.
                     if ("9000".equals(map.get("resultStatus"))) {
                         resultCode = 100;
+                    } else if ("6001".equals(map.get("resultStatus"))) {
+                        resultCode = 77777;
                     }
                     EventBus.getDefault().post(new VipItem(1, resultCode, detailInfo));
                     return;

@@ -391,15 +391,16 @@ public class RegionRepository {
 
     /**
      * Returns host:port/ from the saved RegionInfo when it is valid, and the fixed fallback address
-     * otherwise; the trailing "/" makes it usable as a Retrofit base URL.
+     * otherwise (both through the app.server setting, ApiFactory.serverUrl); the trailing "/" makes
+     * it usable as a Retrofit base URL.
      */
     public String getRegionUrl() {
         RegionInfo info = getRegionInfo();
         if (RegionInfo.isValid(info)) {
-            return info.domain + ":" + info.port + "/";
+            return ApiFactory.serverUrl(info.domain + ":" + info.port + "/");
         }
 
-        return "http://10.0.0.4:18086/";
+        return ApiFactory.serverUrl("http://10.0.0.4:18086/");
     }
 
     public Region loadRegion() {

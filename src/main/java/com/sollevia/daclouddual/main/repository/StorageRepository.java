@@ -39,8 +39,8 @@ public class StorageRepository {
     }
 
     /**
-     * After a successful request, this only reads the cached used space. It does not refresh it
-     * from the server.
+     * Asks the server to recount the space; after a successful request the used space is fetched
+     * again, so the cached value follows.
      */
     private void pushStorageRequest(Context context) {
         VipInfo vipInfo = VipRepository.getInstance().getVipInfo();
@@ -59,7 +59,7 @@ public class StorageRepository {
             e.printStackTrace();
         }
         if (data != null && data.isSuccessful()) {
-            getUsedSpace();
+            fetchUsedSpace(context);
         }
     }
 
@@ -137,7 +137,7 @@ public class StorageRepository {
         long used = prefs.getLong(sp, "USER_USED_SPACE_"
                 + AccountManager.getInstance().getAccount().rid);
         VipInfo vipInfo = VipRepository.getInstance().getVipInfo();
-        if (vipInfo.vipType == 4) {
+        if (vipInfo.vipFlag == VipInfo.SENIOR_VIP) {
             return used > 549755813888L;
         } else {
             return used > 1073741824L;

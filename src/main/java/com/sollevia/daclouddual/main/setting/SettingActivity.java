@@ -65,16 +65,19 @@ public class SettingActivity extends BaseMainActivity<BaseViewModel, BaseSetting
         binding.personalizedAdText.setOnClickListener(v -> startActivity(
                 new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                         .putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getPackageName())));
-        showFloatBallState();
-        binding.flowViewSettingText.setOnClickListener(v -> {
-            appBridge.setFloatBallEnabled(!appBridge.isFloatBallEnabled());
-            showFloatBallState();
-        });
+        binding.flowViewSettingText.setOnClickListener(
+                v -> startActivity(new Intent(this, FlowBallSettingActivity.class)));
         SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
         binding.switchButton.setChecked(prefs.getBoolean(KEY_PERSONALIZED_AD, true));
         binding.switchButton.setOnCheckedChangeListener(
                 (button, checked) -> prefs.edit().putBoolean(KEY_PERSONALIZED_AD, checked).apply());
         binding.imagePwdText.setOnClickListener(v -> showPermissions());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showFloatBallState();
     }
 
     private void showFloatBallState() {

@@ -34,8 +34,8 @@ public class StatsInitializer {
                 pkgName,
                 pkgName + ".staticslioprovider",
                 "200", firstStart ? 1 : 0, false, false);
-        statisticsManager.setBehaveNewUrl("https://api.stats.example//and-behavecount");
-        statisticsManager.setBasicDataUrl("https://api.stats.example//and-userdata");
+        statisticsManager.setBehaveNewUrl("https://api.stats.example/and-behavecount");
+        statisticsManager.setBasicDataUrl("https://api.stats.example/and-userdata");
         statisticsManager.putExtra_common_info("uqid", getUqid(context));
         statisticsManager.putExtra_common_info("cqid", getCqid(context));
         statisticsManager.putExtra_common_info("imei", getImei(context));

@@ -54,7 +54,7 @@ public class FileUtil {
     }
 
     /**
-     * Extracts the zip into descDir and returns the path of the first file it extracts; every
+     * Extracts the whole zip into descDir and returns the path of the first file it extracts; every
      * entry is checked against descDir by resolveEntry. It returns "" when no file is extracted.
      */
     public static String unzip(File zipFile, String descDir) {
@@ -72,6 +72,7 @@ public class FileUtil {
             e.printStackTrace();
         }
         entries = zip.entries();
+        String firstFile = "";
         try {
             while(entries.hasMoreElements()) {
                 byte[] buf = new byte[1024];
@@ -116,9 +117,9 @@ public class FileUtil {
                 bos.flush();
                 bos.close();
                 bis.close();
-                // Returns right after the first file entry; the entries after it are not
-                // extracted.
-                return descDir + entry.getName();
+                if (firstFile.isEmpty()) {
+                    firstFile = descDir + entry.getName();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -130,7 +131,7 @@ public class FileUtil {
             }
         }
 
-        return "";
+        return firstFile;
     }
 
     /**

@@ -129,8 +129,7 @@ public class UserPrefs {
 
     /**
      * Writing uses encrypt() but reading uses decryptWithKey with PrefKeys.secretKey, so the two
-     * must stay compatible. A missing key decodes to false, not defValue; defValue is returned
-     * only on exception.
+     * must stay compatible. A missing key, or an exception, gives defValue.
      */
     public boolean getBoolean(SharedPreferences sp, String key, boolean defValue) {
         if (sp == null || TextUtils.isEmpty(key)) {
@@ -138,7 +137,7 @@ public class UserPrefs {
         }
 
         try {
-            String encryptedData = sp.getString(key, AesCrypto.encrypt(String.valueOf(false)));
+            String encryptedData = sp.getString(key, AesCrypto.encrypt(String.valueOf(defValue)));
             String decodeResult = AesCrypto.decryptWithKey(encryptedData, PrefKeys.secretKey);
             return Boolean.valueOf(decodeResult);
         } catch (Exception e) {

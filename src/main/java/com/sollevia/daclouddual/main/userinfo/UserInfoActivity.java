@@ -74,15 +74,13 @@ public class UserInfoActivity extends BaseMainActivity<UserInfoViewModel, BaseLo
     }
 
     /**
-     * Precondition: phoneNum is non-null and has at least 7 characters, or substring throws.
-     * Example: "13812345678" gives "1234", and the result is "138****5678".
+     * Masks the 4th to 7th characters: "13812345678" gives "138****5678". A number shorter than 7
+     * characters is shown as it is.
      */
     private void showMaskedPhone(UserInfoData userInfo) {
         String phoneNum = userInfo.phoneNum;
-        String modify = phoneNum.substring(3, 7);
-        // replaceFirst treats modify as a regex and replaces its first match. If those four digits
-        // also appear earlier in the number, the earlier copy is masked instead.
-        String replace = phoneNum.replaceFirst(modify, "****");
+        String replace = phoneNum == null || phoneNum.length() < 7 ? phoneNum
+                : phoneNum.substring(0, 3) + "****" + phoneNum.substring(7);
         binding.phoneNumText.setText(replace);
     }
 

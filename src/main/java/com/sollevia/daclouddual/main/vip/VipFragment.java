@@ -120,11 +120,11 @@ public class VipFragment extends BaseFragment<VipViewModel, ActivityUserInfoBind
     }
 
     /**
-     * Senior means vipType 4 and not expired. getVipInfo must not return null here.
+     * Senior means vipFlag 4 (SENIOR_VIP) and not expired. getVipInfo must not return null here.
      */
     private boolean isSeniorVip() {
         VipInfo svip = VipRepository.getInstance().getVipInfo();
-        return svip. vipType == 4 && !svip.isVipExpired() ;
+        return svip.vipFlag == VipInfo.SENIOR_VIP && !svip.isVipExpired() ;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -33,6 +33,9 @@ public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, Activity
         Intent intent = new Intent(context, WebNoVideoActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -40,6 +43,7 @@ public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, Activity
         this.url = this.getUrl();
         if (TextUtils.isEmpty(this.url)) {
             this.finish();
+            return;
         }
 
         WebSettings webSettings = ((ActivityWebviewNoVideoBinding) this.binding).wvContent.getSettings();

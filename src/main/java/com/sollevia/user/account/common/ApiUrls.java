@@ -5,8 +5,8 @@ import com.sollevia.user.account.analytics.event.AccountServiceLocator;
 public class ApiUrls {
 
     /**
-     * Resolved once, when the class is first loaded; every URL below is fixed from this value, so
-     * a later base URL change is never seen. The host's base URL ends in "/", as Retrofit needs.
+     * Resolved once, when the class is first loaded; every URL below is fixed from this value, and
+     * current() moves one onto a later base URL. The host's base URL ends in "/", as Retrofit needs.
      */
     public static final String baseUrl = AccountServiceLocator.accountService.getBaseUrl();
 
@@ -19,4 +19,12 @@ public class ApiUrls {
     public static final String sendSmsUrl = baseUrl + "user/sendmsg";
 
     public static final String writeOffUrl = baseUrl + "user/writeoff";
+
+    /**
+     * url (one of the above) on the host's base URL of now, which a setting may have moved since
+     * this class was loaded (the app.server setting of the stand-in servers).
+     */
+    public static String current(String url) {
+        return AccountServiceLocator.accountService.getBaseUrl() + url.substring(baseUrl.length());
+    }
 }

@@ -51,7 +51,7 @@ public class RetrofitClient {
                 .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .build();
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ApiUrls.current(baseUrl))
                 .addConverterFactory(new CryptConverterFactory(new Gson(), ClientInfo.fromContext(context)))
                 .client(client)
                 .build()
@@ -69,7 +69,7 @@ public class RetrofitClient {
                 String json = null;
                 try {
                     retrofit2.Response<JsonElement> response = createApi(context, 30000L, 30000L,
-                            ApiUrls.baseUrl).post(url, body).execute();
+                            ApiUrls.baseUrl).post(ApiUrls.current(url), body).execute();
                     if (response.isSuccessful() && response.body() != null) {
                         json = response.body().toString();
                     }

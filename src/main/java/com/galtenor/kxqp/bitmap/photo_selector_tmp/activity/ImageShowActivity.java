@@ -39,7 +39,7 @@ import com.galtenor.kxqp.bitmap.photo_selector_tmp.bean.ImageItem;
 import com.galtenor.kxqp.bitmap.photo_selector_tmp.loader.ImageDataSource;
 import com.galtenor.kxqp.bitmap.photo_selector_tmp.loader.PhotoSelector;
 import com.galtenor.kxqp.bitmap.photo_selector_tmp.util.PhotoHelper;
-import com.galtenor.kxqp.res.view.ViewIds;
+import com.galtenor.kxqp.main.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,8 +78,7 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         mContext = this;
-        rootView = ResourceUtil
-                .inflateLayout(this, "activity_image_show");
+        rootView = ResourceUtils.inflateLayout(this, "activity_image_show");
         // If the layout cannot be inflated, the activity stays empty and none of the fields are
         // set.
         if (rootView != null) {
@@ -100,21 +99,21 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
 
     private void initViews() {
         ViewHelper utils = ViewHelper.getInstance(mContext);
-        backView = (ImageView) utils.bindView(rootView, ViewIds.iv_back, 0);
+        backView = (ImageView) utils.bindView(rootView, R.id.iv_back, 0);
         backView.setOnClickListener(this);
 
-        imageGrid = (GridView) findViewById(ViewIds.gv_image_show);
+        imageGrid = (GridView) findViewById(R.id.gv_image_show);
 
-        folderSelectText = (TextView) utils.bindView(rootView, ViewIds.tv_folder_select, 1);
+        folderSelectText = (TextView) utils.bindView(rootView, R.id.tv_folder_select, 1);
         folderSelectText.setOnClickListener(this);
 
-        rootLayout = (RelativeLayout) utils.bindView(rootView, ViewIds.activity_image_show, 2);
+        rootLayout = (RelativeLayout) utils.bindView(rootView, R.id.activity_image_show, 2);
         rootLayout.setOnClickListener(this);
 
-        bottomSelector = (RelativeLayout) utils.bindView(rootView, ViewIds.rl_bottom_selector, 3);
+        bottomSelector = (RelativeLayout) utils.bindView(rootView, R.id.rl_bottom_selector, 3);
         bottomSelector.setOnClickListener(this);
 
-        backgroundLayout = (FrameLayout) utils.bindView(rootView, ViewIds.fl_bg, 4);
+        backgroundLayout = (FrameLayout) utils.bindView(rootView, R.id.fl_bg, 4);
         backgroundLayout.setOnClickListener(this);
 
     }

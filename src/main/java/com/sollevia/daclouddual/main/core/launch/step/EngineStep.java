@@ -137,8 +137,7 @@ public class EngineStep extends LaunchStep {
     }
 
     private void queryEngineInfo() {
-        // Runs on a background thread. proceed() is called here, so the next step starts off the
-        // UI thread.
+        // Runs on a background thread; the next step is posted to the UI thread.
         long start = System.currentTimeMillis();
         EngineInfo engineInfo = EngineManager.getInstance().fetchEngineInfo(false, controller.getPkgName());
         long end = System.currentTimeMillis();
@@ -150,7 +149,7 @@ public class EngineStep extends LaunchStep {
             }
             Log.v("engine_info", engineInfo.toString());
             controller.setEngineInfo(engineInfo);
-            proceed();
+            ThreadUtils.postMain(() -> proceed());
         } else {
             Runnable task;
             if (EngineInfo.isUpdate(engineInfo)) {

@@ -57,7 +57,11 @@ public class RegionStep extends LaunchStep {
                     long endTime2 = System.currentTimeMillis();
                     LogUtil.logDebug("LaunchTestNew", "2,after ping ips = " + (endTime2 - endTime1) + " ms");
 
-                    RegionReportResult result = repo.reportPingResults(pings);
+                    RegionReportResult report = repo.reportPingResults(pings);
+                    // The region is bound to the account before it is saved; a failed bind counts
+                    // as no region found.
+                    RegionReportResult result = RegionReportResult.isValid(report)
+                            && repo.bindRegion(report.region) == null ? null : report;
                     long endTime3 = System.currentTimeMillis();
                     LogUtil.logDebug("LaunchTestNew", "3,after report ping result = " + (endTime3 - endTime2) + " ms");
 
