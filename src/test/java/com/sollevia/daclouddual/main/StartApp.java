@@ -78,6 +78,10 @@ public class StartApp {
                 break;
             }
             System.out.println("tap \"" + text + "\"");
+            // A tap lands on the clickable view that holds the text.
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
             activity = show(activity);
         }
@@ -85,7 +89,8 @@ public class StartApp {
 
     /** Follows the activity the last step started, idles the main thread and reports. */
     private Activity show(Activity activity) throws Exception {
-        ShadowLooper.idleMainLooper();
+        // A second passes, so that animations such as the pager's scroll end.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             activity = Robolectric.buildActivity(
