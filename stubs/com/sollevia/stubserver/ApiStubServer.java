@@ -258,7 +258,10 @@ public class ApiStubServer {
         if (path.equals("/videoPlay.php")) {
             JsonObject q = json(AesCrypto.decrypt(ex.getRequestURI().getRawQuery())).getAsJsonObject();
             User user = authorised(q);
-            return user == null ? null : store.files.get(key(q.get("spaceId").getAsInt(), str(q, "file_path")));
+            String filePath = str(q, "file_path");
+            ex.getResponseHeaders().set("Content-Disposition",
+                    "attachment; filename=\"" + filePath.substring(filePath.lastIndexOf('/') + 1) + "\"");
+            return user == null ? null : store.files.get(key(q.get("spaceId").getAsInt(), filePath));
         }
         if (path.equals("/uploadFile.php")) return upload(ex, body);
         if (path.equals("/andr/payconf")) return ok(0, obj("nopay", store.nopay));

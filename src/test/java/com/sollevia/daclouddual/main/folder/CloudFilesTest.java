@@ -238,6 +238,7 @@ public class CloudFilesTest {
         assertFalse(loadingShown());
         File[] saved = downloads();
         assertEquals(1, saved.length);
+        assertEquals("cat.png", saved[0].getName());
         assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
 
         tapBar(pictures, R.id.iv_delete_area);
