@@ -1,5 +1,7 @@
 package com.sollevia.daclouddual.main.api;
 
+import com.sollevia.daclouddual.main.NewProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -68,13 +70,7 @@ public class ServerCallsTest {
     public void setUp() throws Exception {
         // The repositories are singletons holding the Application they were made with, and each
         // test has a new one: they are made again from it, as in a new process.
-        for (Class<?> type : new Class<?>[]{AccountManager.class, EngineManager.class, MsgRepository.class,
-                OfflineLoginManager.class, RegionRepository.class, StorageRepository.class, VipRepository.class,
-                ViewSwitcher.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        NewProcess.start();
         server = ApiStubServer.start();
         store = server.store();
     }

@@ -1,5 +1,7 @@
 package com.sollevia.daclouddual.main.folder;
 
+import com.sollevia.daclouddual.main.NewProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,13 +57,7 @@ public class FolderRulesTest {
 
     /** The repositories are singletons holding the Application they were made with: each test starts them anew. */
     static void newProcess() throws ReflectiveOperationException {
-        for (Class<?> type : new Class<?>[]{AccountManager.class, EngineManager.class, MsgRepository.class,
-                OfflineLoginManager.class, RegionRepository.class, StorageRepository.class, VipRepository.class,
-                ViewSwitcher.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        NewProcess.start();
     }
 
     @Before

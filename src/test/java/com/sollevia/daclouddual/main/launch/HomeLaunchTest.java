@@ -1,5 +1,7 @@
 package com.sollevia.daclouddual.main.launch;
 
+import com.sollevia.daclouddual.main.NewProcess;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,13 +90,7 @@ public class HomeLaunchTest {
      */
     @Before
     public void newProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{AccountManager.class, RegionRepository.class,
-                StorageRepository.class, EngineManager.class, OfflineLoginManager.class,
-                InstalledPkgRepository.class, ImageLockManager.class, ViewSwitcher.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        NewProcess.start();
     }
 
     @Before

@@ -1,5 +1,7 @@
 package com.sollevia.daclouddual.main.mine;
 
+import com.sollevia.daclouddual.main.NewProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,12 +40,7 @@ public final class MeTab {
      * makes a new Application for each test, so they are made again from it.
      */
     public static void freshApp() throws Exception {
-        for (Class<?> c : new Class<?>[]{AccountManager.class, ImageLockManager.class, VipRepository.class,
-                RegionRepository.class, OfflineLoginManager.class, MsgRepository.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        NewProcess.start();
     }
 
     /** Logs a user in as the account module does on success (through AccountManager). */

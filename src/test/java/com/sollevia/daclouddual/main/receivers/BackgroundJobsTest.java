@@ -1,5 +1,7 @@
 package com.sollevia.daclouddual.main.receivers;
 
+import com.sollevia.daclouddual.main.NewProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,15 +63,10 @@ public class BackgroundJobsTest {
     public void setUp() {
         server = ApiStubServer.start();
         // each test is a new process: the repositories' singletons are made anew with this test's application
-        for (Class<?> type : new Class<?>[]{AccountManager.class, OfflineLoginManager.class, RegionRepository.class,
-                VipRepository.class}) {
-            try {
-                Field instance = type.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            NewProcess.start();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.sollevia.daclouddual.main.vip;
 
+import com.sollevia.daclouddual.main.NewProcess;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,11 +73,7 @@ public class VipJobsTest {
     public void setUp() throws ReflectiveOperationException {
         // The account and VIP holders keep the Application of the test that made them: each test
         // starts them afresh on its own.
-        for (Class<?> holder : new Class<?>[]{AccountManager.class, VipRepository.class}) {
-            Field instance = holder.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        NewProcess.start();
         // The tab's views take one click a second: the test moves that clock itself.
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         server = ApiStubServer.start();
