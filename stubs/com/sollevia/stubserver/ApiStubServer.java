@@ -116,6 +116,8 @@ public class ApiStubServer {
         public int nopay = 0;
         /** The update check's answer (pkg, vc, vn, url, sz, md5, showDialog, content), or null. */
         public JsonObject release;
+        /** The bytes served at /app.apk (the update's download), or null. */
+        public byte[] apk;
         /** Lines the statistics library posted, each prefixed with the path it went to. */
         public final List<String> stats = new ArrayList<>();
         public final Map<String, List<String>> smsCodes = new LinkedHashMap<>();
@@ -243,6 +245,7 @@ public class ApiStubServer {
             for (String line : new String(body, StandardCharsets.UTF_8).split("\r\n")) store.stats.add(path + " " + line);
             return new byte[0];
         }
+        if (path.equals("/app.apk")) return store.apk;
         if (path.equals("/chkversion.php")) {
             JsonObject r = store.release;
             StringBuilder xml = new StringBuilder("<infopack>");
@@ -610,10 +613,10 @@ public class ApiStubServer {
         return obj("flag", 0);
     }
 
-    /** The phone's last SMS code and its password write the account off. */
+    /** The user (rid), its phone's last SMS code and its password write the account off. */
     private Object writeOff(JsonObject req) {
-        User user = byPhone(str(req, "rid"));
-        List<String> codes = store.smsCodes.get(str(req, "rid"));
+        User user = store.users.get(num(req, "rid"));
+        List<String> codes = user == null ? null : store.smsCodes.get(user.phone);
         if (user == null || !user.pwd.equals(str(req, "pwd")) || codes == null
                 || !codes.get(codes.size() - 1).equals(str(req, "vcode"))) {
             return obj("flag", 1);

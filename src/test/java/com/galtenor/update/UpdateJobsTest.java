@@ -29,7 +29,11 @@ import com.galtenor.update.check.impl.JsonResponseParser;
 import com.galtenor.update.check.impl.NetworkChecker;
 import com.galtenor.update.notice.NoUpdateHandler;
 import com.sollevia.kxqp.gs.display.AesCrypto;
+import com.sollevia.stubserver.ApiStubServer;
 import com.sun.net.httpserver.HttpServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
@@ -196,6 +200,35 @@ public class UpdateJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.sollevia.clouds.fileProvider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** The README's example, as it says: the stand-in server and only the caller's two lines. */
+    @Test
+    public void readmeExample_withTheStandInServer() throws Exception {
+        System.clearProperty("update.server");
+        ApiStubServer standIn = ApiStubServer.start();
+        try {
+            JsonObject release = JsonParser.parseString("{pkg:'com.sollevia.clouds',vc:'1',vn:'1.1',sz:'2048',"
+                    + "showDialog:'2',content:'Fixes',url:'" + standIn.url() + "app.apk',md5:'" + md5(APK) + "'}")
+                    .getAsJsonObject();
+            standIn.store().release = release;
+            standIn.store().apk = APK;
+            UpdateManager.getInstance().init(app);
+            UpdateManager.newBuilder(activity).build().start();
+            assertNull(awaitDialog());
+
+            release.addProperty("vc", "2");
+            UpdateManager.newBuilder(activity).build().start();
+            Dialog dialog = awaitDialog();
+            assertTrue(dialog.isShowing());
+            click(dialog, R.id.agree_tv);
+            completeDownload();
+            Intent install = nextStarted();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("com.sollevia.clouds.fileProvider", install.getData().getAuthority());
+        } finally {
+            standIn.stop();
+        }
     }
 
     @Test

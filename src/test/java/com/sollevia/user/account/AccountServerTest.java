@@ -1,0 +1,190 @@
+package com.sollevia.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galtenor.account.databinding.R;
+import com.galtenor.account.databinding2.AccountConfirmBinding;
+import com.galtenor.account.databinding2.LoginAccountBinding;
+import com.galtenor.account.databinding2.RegisterAccountBinding;
+import com.galtenor.account.databinding2.ResetPwdBinding;
+import com.galtenor.account.databinding2.WriteOffAccountBinding;
+import com.sollevia.daclouddual.main.MainActivity;
+import com.sollevia.daclouddual.main.core.LoginHandler;
+import com.sollevia.daclouddual.main.mine.MeTab;
+import com.sollevia.daclouddual.main.repository.AccountManager;
+import com.sollevia.daclouddual.main.userinfo.UserInfoActivity;
+import com.sollevia.stubserver.ApiStubServer;
+import com.sollevia.user.account.controls.VerifyCodeChecker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The account jobs from the me tab, through the real screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServerTest {
+    private static final String PHONE = "13800138000";
+    private static final String PWD = "abc123";
+    private static int nextRid = 5711;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiStubServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        MeTab.freshApp();
+        server = ApiStubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        new LoginHandler(app).logout();
+        server.stop();
+    }
+
+    private void registered(String pwd) {
+        ApiStubServer.User user = new ApiStubServer.User();
+        user.rid = nextRid++;
+        user.phone = PHONE;
+        user.pwd = pwd;
+        user.token = "t0";
+        server.store().users.put(user.rid, user);
+    }
+
+    private static <T extends ViewDataBinding> T form(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return DataBindingUtil.getBinding(activity.getSupportFragmentManager()
+                .findFragmentById(R.id.layout_content).getView());
+    }
+
+    /** The me tab's header opens the login screen for a user who is not signed in. */
+    private ActivityCDLogin openLogin() {
+        main = MeTab.startOnMeTab();
+        main.findViewById(com.sollevia.clouds.R.id.header_bg).performClick();
+        return MeTab.next(main, ActivityCDLogin.class);
+    }
+
+    private void logIn(ActivityCDLogin login, String pwd) {
+        LoginAccountBinding form = form(login);
+        form.agreeCheckBox.performClick();
+        form.accountInput.setText(PHONE);
+        form.passwordInput.setText(pwd);
+        ShadowLooper.idleMainLooper();
+        form.loginButton.performClick();
+    }
+
+    /** Taps "get code", waits for the server's SMS and types the code it sent. */
+    private void enterSmsCode(VerifyCodeChecker checker) throws InterruptedException {
+        checker.findViewById(R.id.tv_get_code).performClick();
+        MeTab.waitFor(() -> {
+            synchronized (server.store()) {
+                return server.store().smsCodes.containsKey(PHONE) && !server.store().smsCodes.get(PHONE).isEmpty();
+            }
+        });
+        List<String> codes = server.store().smsCodes.get(PHONE);
+        ShadowLooper.idleMainLooper();
+        ((EditText) checker.findViewById(R.id.edt_verify_code)).setText(codes.get(codes.size() - 1));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void assertMeTabShowsTheUser() {
+        ShadowLooper.idleMainLooper();
+        assertEquals("138****8000",
+                ((TextView) main.findViewById(com.sollevia.clouds.R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void registerWithTheSmsCodeThenLogInWithTheNewPassword() throws Exception {
+        ActivityCDLogin login = openLogin();
+        ((LoginAccountBinding) form(login)).intentText.performClick();
+        RegisterAccountBinding register = form(login);
+        register.agreeCheckBox.performClick();
+        register.accountInput.setText(PHONE);
+        register.passwordInput.setText(PWD);
+        enterSmsCode(register.verifyCodeChecker);
+        register.registerButton.performClick();
+        MeTab.waitFor(login::isFinishing);
+        assertEquals(PWD, server.store().users.values().iterator().next().pwd);
+        assertMeTabShowsTheUser();
+
+        new LoginHandler(app).logout();
+        login = openLogin();
+        logIn(login, PWD);
+        MeTab.waitFor(login::isFinishing);
+        assertMeTabShowsTheUser();
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithItsMessage() throws Exception {
+        registered(PWD);
+        ActivityCDLogin login = openLogin();
+        logIn(login, "wrong1");
+        MeTab.waitFor(() -> app.getString(R.string.account_check_account_pwd).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(AccountManager.getInstance().getAccount().isLoggedIn());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
+        registered("old111");
+        ActivityCDLogin login = openLogin();
+        ((LoginAccountBinding) form(login)).forgetPasswordText.performClick();
+        ActivityForgetPwd forget = MeTab.next(login, ActivityForgetPwd.class);
+        AccountConfirmBinding confirm = form(forget);
+        confirm.accountInput.setText(PHONE);
+        enterSmsCode(confirm.verifyCodeChecker);
+        confirm.submitButton.performClick();
+        ResetPwdBinding reset = form(forget);
+        reset.resetPwdInput.setText(PWD);
+        reset.confirmPwdInput.setText(PWD);
+        ShadowLooper.idleMainLooper();
+        reset.submitButton.performClick();
+        MeTab.waitFor(forget::isFinishing);
+        assertEquals(app.getString(R.string.account_user_pwd_success_reset), ShadowToast.getTextOfLatestToast());
+
+        logIn(login, PWD);
+        MeTab.waitFor(login::isFinishing);
+        assertMeTabShowsTheUser();
+    }
+
+    @Test
+    public void writingTheAccountOffFromTheAccountPageLogsOut() throws Exception {
+        registered(PWD);
+        ActivityCDLogin login = openLogin();
+        logIn(login, PWD);
+        MeTab.waitFor(login::isFinishing);
+        main.findViewById(com.sollevia.clouds.R.id.header_bg).performClick();
+        UserInfoActivity page = MeTab.next(main, UserInfoActivity.class);
+        page.findViewById(com.sollevia.clouds.R.id.write_off_iv).performClick();
+        ActivityAccountWriteOff writeOff = MeTab.next(page, ActivityAccountWriteOff.class);
+        WriteOffAccountBinding form = form(writeOff);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        form.accountInput.setText(PHONE);
+        form.passwordInput.setText(PWD);
+        enterSmsCode(form.verifyCodeChecker);
+        form.submitButton.performClick();
+        MeTab.waitFor(writeOff::isFinishing);
+        assertTrue(server.store().users.isEmpty());
+        MeTab.waitFor(page::isFinishing);
+        assertFalse(AccountManager.getInstance().getAccount().isLoggedIn());
+        assertEquals(main.getString(com.sollevia.clouds.R.string.login_register),
+                ((TextView) main.findViewById(com.sollevia.clouds.R.id.name_tv)).getText().toString());
+    }
+}
