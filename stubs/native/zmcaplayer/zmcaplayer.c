@@ -199,8 +199,8 @@ JNIEXPORT void JNICALL FN(nativeSendCameraCallbackMsg)(JNIEnv *env, jobject thiz
 JNIEXPORT void JNICALL FN(nativeSendSensorEvent)(JNIEnv *env, jobject thiz, jint id, jint handle, jint type, jint accuracy, jlong ts, jfloatArray values) {
     count_send(id, 20 + arr_len(env, values, 4));
 }
-JNIEXPORT void JNICALL FN(nativeSendUploadFileData)(JNIEnv *env, jobject thiz, jint id, jint handle, jint flags, jlong offset, jint len, jbyteArray data) {
-    count_send(id, 20 + (len > 0 ? len : 0));
+JNIEXPORT void JNICALL FN(nativeSendUploadFileData)(JNIEnv *env, jobject thiz, jint id, jint upload, jint handle, jlong offset, jint flags, jbyteArray data) {
+    count_send(id, 20 + arr_len(env, data, 1));
 }
 JNIEXPORT void JNICALL FN(nativeSendMotionEvent)(JNIEnv *env, jobject thiz, jint id, jint action, jint index, jintArray ids, jfloatArray x, jfloatArray y, jint ms) {
     count_send(id, 12 + arr_len(env, ids, 4) + arr_len(env, x, 4) + arr_len(env, y, 4));

@@ -223,6 +223,88 @@ public class PlayerJobsTest {
         assertTrue(player.isFinishing());
     }
 
+    @Test
+    public void cameraOpenAndCloseEventsDriveTheLocalCamera() throws Exception {
+        VideoActivity player = startConnectedPlayer();
+        ZMCAPlayerController.Session session =
+                (ZMCAPlayerController.Session) field(player, "mSession");
+        Object proxy = field(player, "mCameraProxy");
+        Looper cameraLooper = ((android.os.HandlerThread) field(proxy, "handlerThread")).getLooper();
+
+        dispatch(session, 8, 1, 0, "");
+        shadowOf(cameraLooper).idle();
+        assertNotNull(field(proxy, "camera"));
+
+        dispatch(session, 8, 3, 0, "");
+        shadowOf(cameraLooper).idle();
+        assertNull(field(proxy, "camera"));
+    }
+
+    @Test
+    public void remoteCodecEventsCreateAndDestroyLocalCodecs() throws Exception {
+        VideoActivity player = startConnectedPlayer();
+        ZMCAPlayerController.Session session =
+                (ZMCAPlayerController.Session) field(player, "mSession");
+        java.util.Map<?, ?> decoders = (java.util.Map<?, ?>) field(player, "mRemoteVideoDecoderMap");
+        java.util.Map<?, ?> encoders = (java.util.Map<?, ?>) field(player, "mRemoteVideoEncoderMap");
+        byte[] async = "width=640;height=360;mime=video/avc".getBytes();
+        byte[] sync = "width=640;height=360;mime=video/avc;isSyncMode=1".getBytes();
+
+        // A control message with size and mime creates the decoder; the mode picks its kind.
+        dispatch(session, 12, 3, 7, 0, 0L, async);
+        dispatch(session, 12, 3, 8, 0, 0L, sync);
+        assertTrue(decoders.get(7) instanceof com.sollevia.zmcaplayer.client.RemoteVideoDecoder);
+        assertTrue(decoders.get(8) instanceof com.sollevia.zmcaplayer.client.VideoDecoder2);
+        dispatch(session, 12, 2, 7, 0, 0L, new byte[0]);
+        assertFalse(decoders.containsKey(7));
+
+        dispatch(session, 14, 3, 9, 0, 0L, 0L, async);
+        assertNotNull(encoders.get(9));
+        dispatch(session, 14, 2, 9, 0, 0L, 0L, new byte[0]);
+        assertFalse(encoders.containsKey(9));
+    }
+
+    @Test
+    public void uiAutomationDocumentAndUploadAckEventsReachTheirHandlers() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("pref_enable_ui_automation", true).commit();
+        VideoActivity player = startConnectedPlayer();
+        ZMCAPlayerController.Session session =
+                (ZMCAPlayerController.Session) field(player, "mSession");
+        assertTrue(session.getUiAutomation().isConnected());
+
+        // A window-content change makes the player read the remote node tree through the stand-in.
+        long before = session.getTxUncompressedBytes();
+        dispatch(session, 27, 1, "{\"eventType\":2048}".getBytes());
+        Looper uiLooper = ((android.os.HandlerThread) field(player, "mUiAutomationThread")).getLooper();
+        shadowOf(uiLooper).idle();
+        assertTrue(session.getTxUncompressedBytes() > before);
+
+        // A remote document is saved, then opened through the FileProvider.
+        dispatch(session, 18, 5, 1, "note.txt", 5L, "text/plain");
+        dispatch(session, 19, 5, 1, 0L, true, "hello".getBytes());
+        Intent view = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertTrue(view.getData().getPath().endsWith("note.txt"));
+
+        // A picked photo starts an upload session; the remote ack makes the player send its data.
+        File photo = write(app.getCacheDir(), "photo.jpg", 10);
+        dispatch(session, 22, 0, "com.tencent.mm/com.tencent.mm.plugin.gallery.ui.AlbumPreviewUI");
+        idleMain(100);
+        player.findViewById(R.id.upload_iv).performClick();
+        Method deliver = com.sollevia.photo_picker.album.MediaPicker.class
+                .getDeclaredMethod("deliver", java.util.ArrayList.class);
+        deliver.setAccessible(true);
+        deliver.invoke(null, new java.util.ArrayList<>(java.util.Collections.singletonList(
+                com.sollevia.photo_picker.album.MediaMeta.create(
+                        android.net.Uri.fromFile(photo), photo.getPath(), true))));
+        int upload = (int) field(player, "mCurrentUploadFileSessionId");
+        before = session.getTxUncompressedBytes();
+        dispatch(session, 21, upload, 0, 0L, 0, "");
+        assertEquals(before + 20 + 10, session.getTxUncompressedBytes());
+    }
+
     // ---- GL caches through the host's ConnectionManager ----
 
     private static File write(File dir, String name, int size) throws IOException {
