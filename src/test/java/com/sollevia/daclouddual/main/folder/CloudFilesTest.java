@@ -1,5 +1,7 @@
 package com.sollevia.daclouddual.main.folder;
 
+import com.sollevia.daclouddual.main.NewProcess;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,21 +193,7 @@ public class CloudFilesTest {
         waitFor(() -> ViewSwitcher.getInstance(main).isEnabled());
         tapCloudFiles(main);
 
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityCDLogin.class.getName(), login.getComponent().getClassName());
-        home.pause();
-        FragmentActivity form = Robolectric.buildActivity(ActivityCDLogin.class, login).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        LoginAccountBinding fields = DataBindingUtil.getBinding(form.getSupportFragmentManager()
-                .findFragmentById(com.galtenor.account.databinding.R.id.layout_content).getView());
-        fields.agreeCheckBox.performClick();
-        fields.accountInput.setText(PHONE);
-        fields.passwordInput.setText(PWD);
-        shadowOf(Looper.getMainLooper()).idle();
-        fields.loginButton.performClick();
-        waitFor(form::isFinishing);
-        home.resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        NewProcess.signIn(home, shadowOf(main).getNextStartedActivity(), PHONE, PWD);
 
         tapCloudFiles(main);
         FileFolderActivity folders = follow(main, FileFolderActivity.class);

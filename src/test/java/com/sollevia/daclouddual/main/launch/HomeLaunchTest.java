@@ -172,20 +172,7 @@ public class HomeLaunchTest {
 
     /** Signs in on the login screen the launch opened, as the user would; then back home. */
     private void signIn(Intent loginIntent) throws InterruptedException {
-        assertEquals(ActivityCDLogin.class.getName(), loginIntent.getComponent().getClassName());
-        home.pause();
-        FragmentActivity login = Robolectric.buildActivity(ActivityCDLogin.class, loginIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        LoginAccountBinding form = DataBindingUtil.getBinding(login.getSupportFragmentManager()
-                .findFragmentById(com.galtenor.account.databinding.R.id.layout_content).getView());
-        form.agreeCheckBox.performClick();
-        form.accountInput.setText(PHONE);
-        form.passwordInput.setText(PWD);
-        shadowOf(Looper.getMainLooper()).idle();
-        form.loginButton.performClick();
-        waitFor(login::isFinishing);
-        home.resume();
-        shadowOf(Looper.getMainLooper()).idle();
+        NewProcess.signIn(home, loginIntent, PHONE, PWD);
     }
 
     /** The next screen the app opened, past the system's permission prompts. */
