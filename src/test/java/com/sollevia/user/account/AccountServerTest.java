@@ -151,6 +151,8 @@ public class AccountServerTest {
         confirm.accountInput.setText(PHONE);
         enterSmsCode(confirm.verifyCodeChecker);
         confirm.submitButton.performClick();
+        // The reset page follows the server's answer to the code check.
+        MeTab.waitFor(() -> (Object) form(forget) instanceof ResetPwdBinding);
         ResetPwdBinding reset = form(forget);
         reset.resetPwdInput.setText(PWD);
         reset.confirmPwdInput.setText(PWD);
