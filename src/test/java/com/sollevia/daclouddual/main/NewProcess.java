@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.galtenor.account.databinding2.LoginAccountBinding;
 import com.sollevia.user.account.ActivityCDLogin;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -42,6 +43,11 @@ public final class NewProcess {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // A post that an earlier test's worker thread made as that test ended can leave the bus's
+        // main-thread poster waiting for a message that the looper's reset dropped.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Signs in on the login screen that home opened, as the user would; then back home. */
