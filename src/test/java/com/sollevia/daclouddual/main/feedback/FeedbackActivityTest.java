@@ -136,15 +136,18 @@ public class FeedbackActivityTest {
 
     @Test
     public void aFailedSendClosesTheLoadingAndSaysSo() throws Exception {
+        // No server listens on this machine's discard port: the send is refused.
+        System.setProperty(ApiStubServer.PROPERTY, "http://127.0.0.1:9/");
         FeedbackActivity feedback = open();
         type(content, "the app is slow");
         send.performClick();
-        ShadowLooper.idleMainLooper();
+        String failed = feedback.getString(R.string.submit_failed);
+        MeTab.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        // The failure may come back at once: the loading was shown, and is closed now.
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        MeTab.waitFor(() -> !loading.isShowing());
-        assertEquals(feedback.getString(R.string.submit_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(loading != null && !loading.isShowing());
         assertFalse(feedback.isFinishing());
+        System.clearProperty(ApiStubServer.PROPERTY);
     }
 
     private static void collect(View view, List<View> out) {
