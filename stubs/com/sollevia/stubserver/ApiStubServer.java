@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers the app talks to (no real one can be had here): the app's API
  * (ApiService), the account module (user/sendmsg, login, login/reg, login/changepwd,
- * user/writeoff), the statistics library's uploads and the update check, all on 127.0.0.1.
+ * user/writeoff), the statistics library's uploads, the update check and the kxqp tickets and
+ * profile, all on 127.0.0.1.
  * It speaks the code's framing (request and reply bodies are AesCrypto-encrypted JSON) and
  * computes every answer from its Store. Sign-in is a plain stand-in; orders stay unpaid unless a
  * test calls Store.markPaid.
@@ -15,6 +16,8 @@
  */
 package com.sollevia.stubserver;
 
+import com.galtenor.kxqp.util.CommonData;
+import com.galtenor.kxqp.util.RequestEncoder;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -121,6 +124,18 @@ public class ApiStubServer {
         /** Lines the statistics library posted, each prefixed with the path it went to. */
         public final List<String> stats = new ArrayList<>();
         public final Map<String, List<String>> smsCodes = new LinkedHashMap<>();
+        /** The kxqp tickets (TicketBean JSON, rid naming the owner); a used trial ticket leaves. */
+        public final List<JsonObject> tickets = new ArrayList<>();
+        /** activityUrl and activityDueTime of the ticket activity, sent with the tickets. */
+        public final JsonObject ticketActivity = new JsonObject();
+        /** The ad switch XML of nadcontrollernew.php (the ad config's slots and platforms). */
+        public String adSwitchXml = "<adsw></adsw>";
+        /** The "data" of nadList.php: the parallel (splash / insert) ad strategy, or null for none. */
+        public JsonObject adStrategy;
+        /** The ABI manager's package infos by call (bitDownload.php, chkVersionSup.php, chkVersionBack.php). */
+        public final Map<String, JsonObject> pkgInfos = new LinkedHashMap<>();
+        /** The kxqp profile (userinfo.php) each user saved last, by rid. */
+        public final Map<Integer, JsonObject> profiles = new LinkedHashMap<>();
         private int nextRid = 1001;
         private int nextInode = 1;
 
@@ -268,6 +283,14 @@ public class ApiStubServer {
         }
         if (path.equals("/uploadFile.php")) return upload(ex, body);
         if (path.equals("/andr/payconf")) return ok(0, obj("nopay", store.nopay));
+        if (path.equals("/nadcontrollernew.php")) return store.adSwitchXml.getBytes(StandardCharsets.UTF_8);
+        if (path.equals("/nadList.php")) return obj("data", store.adStrategy).toString().getBytes(StandardCharsets.UTF_8);
+        if (store.pkgInfos.containsKey(name)) return store.pkgInfos.get(name).toString().getBytes(StandardCharsets.UTF_8);
+        if (Arrays.asList("commodity_activity_ticket.php", "one_get_vip.php", "userinfo.php").contains(name)) {
+            return kxqpUser(name, json(RequestEncoder.decrypt(new String(body, StandardCharsets.UTF_8), CommonData.AESKey)).getAsJsonObject());
+        }
+        Object plain = uuidAndStream(path, body);
+        if (plain != null) return plain;
         JsonObject req = body.length == 0 ? new JsonObject()
                 : json(AesCrypto.decrypt(new String(body, StandardCharsets.UTF_8))).getAsJsonObject();
         switch (path) {
@@ -623,6 +646,87 @@ public class ApiStubServer {
         }
         store.users.remove(user.rid);
         return obj("flag", 0);
+    }
+
+    // The uuid service (UUIDHelper: gw/user/getUUID, updateUUID) and the news stream's server
+    // (TouTiaoStreamAdNew, TouTiaoStreamNet: a device token, then data/stream/v3). Both speak
+    // plain JSON.
+    /** Uuids handed out, by the request's andId; the requests updateUUID got. */
+    public final Map<String, String> uuids = new LinkedHashMap<>();
+    public final List<JsonObject> uuidUpdates = new ArrayList<>();
+    /** The form bodies of the stream requests (data/stream/v3). */
+    public final List<String> streamRequests = new ArrayList<>();
+    /** The stream's items (the "data" entries of data/stream/v3); ad_id > 0 with label \u5e7f\u544a is an ad. */
+    public final JsonArray news = json("[{group_id:101,title:'News one',source:'Stub',article_url:'http://127.0.0.1/n1',"
+            + "comment_count:3,cover_mode:1,cover_image_list:[{url:'http://127.0.0.1/1.png',url_list:[{url:'http://127.0.0.1/1a.png'}]}]},"
+            + "{group_id:102,ad_id:9001,label:'\u5e7f\u544a',title:'An ad',source:'Stub ad',article_url:'http://127.0.0.1/ad',"
+            + "show_url:['http://127.0.0.1/show'],click_url:['http://127.0.0.1/click'],log_extra:'x'},"
+            + "{group_id:103,title:'News two',source:'Stub',article_url:'http://127.0.0.1/n2'},"
+            + "{group_id:104,title:'News three',source:'Stub',article_url:'http://127.0.0.1/n3'}]").getAsJsonArray();
+
+    private Object uuidAndStream(String path, byte[] body) {
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (path.endsWith("/gw/user/getUUID")) {
+            JsonObject req = json(text).getAsJsonObject();
+            String uuid = uuids.computeIfAbsent(str(req, "andId"), k -> "uuid-" + (uuids.size() + 1));
+            JsonObject reply = obj("data", obj("uuid", uuid));
+            reply.addProperty("code", 1);
+            return reply.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.endsWith("/gw/user/updateUUID")) {
+            uuidUpdates.add(json(text).getAsJsonObject());
+            return "{\"code\":1}".getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.startsWith("/access_token/register/device/") || path.startsWith("/auth/access/device/")) {
+            return ("{\"ret\":0,\"data\":{\"access_token\":\"stream-" + token() + "\"}}").getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.startsWith("/data/stream/v3")) {
+            streamRequests.add(text);
+            JsonObject reply = obj("data", news);
+            reply.addProperty("ret", 0);
+            reply.addProperty("has_more", false);
+            return reply.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        return null;
+    }
+
+    /**
+     * The kxqp user calls (AES with CommonData.AESKey): the tickets of the user whose uid and pwd
+     * match (encrypted), a trial ticket redeemed for its VIP days (encrypted flag 1), and the
+     * profile saved for its rid (plain flag 1).
+     */
+    private byte[] kxqpUser(String name, JsonObject req) {
+        JsonObject reply = obj("flag", 0);
+        if (name.equals("userinfo.php")) {
+            if (store.users.containsKey(num(req, "rid"))) {
+                store.profiles.put(num(req, "rid"), req);
+                reply.addProperty("flag", 1);
+            }
+            return GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        }
+        User user = store.users.get(num(req, "uid"));
+        if (user != null && str(req, "pwd").equals(user.pwd)) {
+            JsonArray tickets = new JsonArray();
+            for (JsonObject t : new ArrayList<>(store.tickets)) {
+                if (num(t, "rid") != user.rid) continue;
+                if (name.equals("commodity_activity_ticket.php")) {
+                    tickets.add(t);
+                } else if (str(t, "ticketId").equals(str(req, "ticketId")) && num(t, "ticketType") == 4
+                        && t.get("ticketEndTime").getAsLong() > now()) {
+                    store.tickets.remove(t);
+                    user.endTime = Math.max(user.endTime, now()) + num(t, "experienceDays") * 86400L;
+                    user.vipFlag = Math.max(user.vipFlag, 1);
+                    user.vipType = user.vipFlag;
+                    reply.addProperty("flag", 1);
+                }
+            }
+            if (name.equals("commodity_activity_ticket.php")) {
+                reply = store.ticketActivity.deepCopy();
+                reply.addProperty("serverCurrentTime", now());
+                reply.add("tickets", tickets);
+            }
+        }
+        return RequestEncoder.encode(GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

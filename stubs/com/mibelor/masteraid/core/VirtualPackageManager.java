@@ -4,7 +4,9 @@ package com.mibelor.masteraid.core;
 
 import android.content.pm.ApplicationInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class VirtualPackageManager {
@@ -17,6 +19,11 @@ public class VirtualPackageManager {
 
     public synchronized void install(int uid, ApplicationInfo info) {
         apps.put(uid + "/" + info.packageName, info);
+    }
+
+    /** Packages of space uid that the engine cannot run; the stand-in has none. */
+    public synchronized List<String> getUnavailablePackages(int uid) {
+        return new ArrayList<>();
     }
 
     /** The clone of pkg in space uid, or null when there is none. */

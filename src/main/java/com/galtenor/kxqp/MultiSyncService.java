@@ -10,20 +10,22 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mibelor.masteraid.PlatformManager;
-import com.mibelor.masteraid.UserManager;
-import com.mibelor.masteraid.core.AppInfo;
-import com.mibelor.masteraid.core.vip.FreeVipHelper;
+import com.mibelor.masteraid.AppHelper;
+import com.mibelor.masteraid.ConsultSession;
+import com.sollevia.clouds.ServiceStarter;
+import com.sollevia.clouds.help.AppInfo;
+import com.mibelor.masteraid.common.crypto.AesCrypto;
 import com.sollevia.user.account.ActivityCDLogin;
-import com.mibelor.masteraid.core.VipHelper;
-import com.mibelor.masteraid.core.AbTestHelper;
+import com.mibelor.masteraid.common.VipStatusChecker;
+import com.mibelor.masteraid.common.AppContextProvider;
 import com.mibelor.masteraid.common.PrefsHelper;
-import com.mibelor.masteraid.core.pay.MultiPayHelper;
-import com.mibelor.masteraid.UidHelper;
+import com.mibelor.masteraid.common.pay.MultiPayChecker;
+import com.mibelor.masteraid.MultiAppManager;
+import com.galtenor.kxqp.info.DualaidApkInfoUser;
+import com.galtenor.kxqp.info.OpenUdidProvider;
 import com.galtenor.kxqp.ui.InitialData;
-import com.galtenor.kxqp.util.info.ChannelUtil;
-import com.galtenor.kxqp.util.info.DeviceUtil;
-import com.galtenor.kxqp.util.UserStatusManager;
+import com.galtenor.kxqp.util.DeviceUtil;
+import com.galtenor.kxqp.util.LoginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,18 +78,18 @@ public class MultiSyncService extends Service {
                 bundle = new Bundle();
                 String method = data.getString("method");
                 long time = System.currentTimeMillis();
-                boolean ptLoaded = PlatformManager.isLoaded();
+                boolean ptLoaded = AppHelper.isLoaded();
                 Log.d(TAG, "runCall: ptLoaded = " + ptLoaded);
                 Intent intent = new Intent(serviceContext, SmtServService.class);
                 intent.putExtra("from", "multi");
                 // SmtServService is started on every call, before the platform check, whether or
                 // not the platform is already loaded.
-                ServiceStarter.start(serviceContext, intent);
+                ServiceStarter.startServiceSupport(serviceContext, intent);
                 // The platform is initialized lazily here, so the PlatformManager lookups further
                 // down see a loaded platform.
                 if (!ptLoaded) {
                     Log.d(TAG, "runCall: init startTime ");
-                    PlatformManager.getInstance()
+                    AppHelper.getInstance()
                             .init(serviceContext);
                     Log.d(TAG, "runCall: init endTime ");
                 }
@@ -96,12 +98,12 @@ public class MultiSyncService extends Service {
                 int uid = data.getInt("uid");
                 Log.d(TAG, "runCall: ffhPkg=" + ffhPkg);
                 boolean isMultiVip = false;
-                boolean isLogin = UserStatusManager.getInstance().isLogin(serviceContext);
-                boolean isVip = VipHelper.isVip(serviceContext, false);
-                boolean isFreeGoldVip = FreeVipHelper.isFreeVip(serviceContext);
+                boolean isLogin = LoginManager.getInstance().isLogin(serviceContext);
+                boolean isVip = VipStatusChecker.isVip(serviceContext, false);
+                boolean isFreeGoldVip = AesCrypto.isFreeVip(serviceContext);
                 int maxCount = PrefsHelper.getInt(serviceContext, "ext_app_info", "cnt", 10);
                 String extPkg = PrefsHelper.getString(serviceContext, "ext_app_info", "pkg", "");
-                ArrayList<String> otherMultiPkgNames = PlatformManager.getOtherMultiApps(serviceContext, false);
+                ArrayList<String> otherMultiPkgNames = AppHelper.getOtherMultiApps(serviceContext, false);
                 Log.d(TAG, "runCall: otherMultiApps=" + otherMultiPkgNames + ", extPkg=" + extPkg);
                 // An empty "ffh_pkg" falls back to the stored ext package, so the paid check and
                 // the uid filters below use the same package.
@@ -109,7 +111,7 @@ public class MultiSyncService extends Service {
                     ffhPkg = extPkg;
                 }
                 if (otherMultiPkgNames.contains(ffhPkg)) {
-                    isMultiVip = !MultiPayHelper.needsPay(serviceContext, ffhPkg);
+                    isMultiVip = !MultiPayChecker.needPay(serviceContext, ffhPkg);
                 }
                 Log.d(TAG, "runCall: isMultiPayVip=" + isMultiVip);
                 boolean isChinaSource = DeviceUtil.isChinaSource(serviceContext);
@@ -126,8 +128,8 @@ public class MultiSyncService extends Service {
                 bundle.putBoolean("free_vip", isFreeGoldVip);
                 bundle.putInt("max_count", maxCount);
                 JSONObject mainInfoJson = new JSONObject();
-                if(PlatformManager.isPayPreSupported(serviceContext)) {
-                    if (!isLogin && VipHelper.isPayPreEnabled(serviceContext, true)) {
+                if(AppHelper.isPrePayEnabled(serviceContext)) {
+                    if (!isLogin && VipStatusChecker.isPrePayUser(serviceContext, true)) {
                         if (PrefsHelper.getBoolean(serviceContext, "pay_pre_use_file", "user_pay_success", false)) {
                             //免密支付成功过，要求主包去登录
                             JSONObject loginInfo = new JSONObject();
@@ -158,7 +160,7 @@ public class MultiSyncService extends Service {
                 if (!otherMultiPkgNames.isEmpty()) {
                     bundle.putStringArrayList("other_multi_pkgs_name", otherMultiPkgNames);
                 }
-                int lastMaxUid = UidHelper.getMaxUid(serviceContext);
+                int lastMaxUid = MultiAppManager.getMaxUid(serviceContext);
 
                 StringBuilder uidMsgNotSpare = new StringBuilder();
                 Log.d(TAG, "call: maxUid = " + lastMaxUid);
@@ -167,11 +169,11 @@ public class MultiSyncService extends Service {
                 List<AppInfo> allInfoList = new CopyOnWriteArrayList<>();
                 if (lastMaxUid >= 1) {
                     for (int i = 1; i <= lastMaxUid; i++) {
-                        ArrayList<AppInfo> list = InitialData.getInstance(serviceContext).getAppList(-1, i);
-                        allInfoList.addAll(list);
+                        ArrayList<AppInfo> list = InitialData.getInstance(serviceContext).getDownloadedApps(-1, i);
                         // Only the first AppInfo of each uid decides whether that uid is listed as
                         // not spare.
                         if (list != null && list.size() > 0) {
+                            allInfoList.addAll(list);
                             AppInfo info = list.get(0);
                             boolean isSpare = info.getSafe();
                             Log.d(TAG, "runCall: appInfo=" + info);
@@ -211,7 +213,7 @@ public class MultiSyncService extends Service {
                     Intent pullIntent = new Intent(serviceContext, SmtServService.class);
                     String ACTION_PULL_INFO_AOUT_LOGIN_VIP_FREE_PAY = ".action.pull.info.about.vip.freepay.login";
                     pullIntent.setAction(serviceContext.getPackageName() + ACTION_PULL_INFO_AOUT_LOGIN_VIP_FREE_PAY);
-                    ServiceStarter.start(serviceContext, pullIntent);
+                    ServiceStarter.startServiceSupport(serviceContext, pullIntent);
                 }
                 Log.d(TAG, "run: method = " + method);
 
@@ -219,7 +221,7 @@ public class MultiSyncService extends Service {
                 if (TextUtils.equals(method, "add_app")) {
 
                 } else if (TextUtils.equals(method, "remove_app")) {
-                    PlatformManager.removeApp(serviceContext, pkgName, uid);
+                    AppHelper.removeApp(serviceContext, pkgName, uid);
 
                 } else if (TextUtils.equals(method, "finish_main")) {
                     bundle.putString("message", "finish_main");
@@ -228,16 +230,15 @@ public class MultiSyncService extends Service {
                             "about_fake_device", pkgName + "_" + uid + "_enabled_fake", true);
                 }
 
-                bundle.putString("uid_can_not_add_multi", PlatformManager.getUidsCannotAddMulti(serviceContext,ffhPkg));
+                // The uids that are not spare cannot take another clone either.
+                bundle.putString("uid_can_not_add_multi", joinUids(AppHelper.getUidsCanNotAddMulti(serviceContext, ffhPkg), uidMsgNotSpare));
 
-                UidHelper.getMaxUid(serviceContext);
                 StringBuilder appResult = new StringBuilder();
-                // Stops at the first entry that is not safe, so later entries are left out even if
-                // they are safe.
+                // Entries that are not safe are left out.
                 for (int i = 0; i < allInfoList.size(); i++) {
                     AppInfo item = allInfoList.get(i);
                     if (!item.getSafe()) {
-                        break;
+                        continue;
                     }
                     appResult.append(item.getAppPackageName()).append("_").append(item.getUid()).append(";");
                 }
@@ -258,13 +259,22 @@ public class MultiSyncService extends Service {
                 bundle.putString("pkg_enable_fake_device", PrefsHelper.getString(serviceContext,
                         "identify_app_info", "fake_device_app_pkg", ""));
 
-                bundle.putString("main_rid", UserStatusManager.getInstance().getRid(serviceContext));
+                bundle.putString("main_rid", LoginManager.getInstance().getRid(serviceContext));
 
                 time = System.currentTimeMillis() - time;
                 Log.d(TAG, "run: use time = " + time + ", " + bundle);
             }
             return bundle;
         }
+    }
+
+    /** The uids of stored and notSpare (each ";"-separated) as one list, the stored ones first. */
+    static String joinUids(String stored, CharSequence notSpare) {
+        String spare = notSpare.toString();
+        if (TextUtils.isEmpty(stored)) {
+            return spare;
+        }
+        return TextUtils.isEmpty(spare) ? stored : stored + ";" + spare;
     }
 
     /**
@@ -274,14 +284,14 @@ public class MultiSyncService extends Service {
     private static JSONObject buildMainInfo(Context context) {
         JSONObject mainInfo = new JSONObject();
         try {
-            mainInfo.put("mainChId", ChannelUtil.getMainChId(context));
-            mainInfo.put("subChId", ChannelUtil.getSubChId(context));
-            mainInfo.put("abTest", AbTestHelper.getAbTest(context));
-            mainInfo.put("androidId", DeviceUtil.getAndroidId(context));
+            mainInfo.put("mainChId", DualaidApkInfoUser.getMainChId(context));
+            mainInfo.put("subChId", DualaidApkInfoUser.getSubChId(context));
+            mainInfo.put("abTest", AppContextProvider.getAbTest(context));
+            mainInfo.put("androidId", OpenUdidProvider.getAndroidId(context));
             mainInfo.put("mainPkgName", context.getPackageName());
-            mainInfo.put("mainPkg_version", ChannelUtil.getApkVersion(context));
-            mainInfo.put("mainPkgOriginVersion", PlatformManager.getOriginVersion(context));
-            String uid = UserManager.getInstance()
+            mainInfo.put("mainPkg_version", DualaidApkInfoUser.getApkVersion(context));
+            mainInfo.put("mainPkgOriginVersion", AppHelper.getOriginVersion(context));
+            String uid = ConsultSession.getInstance()
                     .getUid();
             // "mainPkgUid" is left out when no user uid is available.
             if (!TextUtils.isEmpty(uid)) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -252,11 +253,11 @@ public class ReportReceiver extends BroadcastReceiver {
                             downloadBase = new AdBaseBean().parse(context, dataYyb);
                         }
                         // On an unknown source or a parse failure the bad row is deleted and the
-                        // whole scan stops, so later rows wait for the next broadcast.
+                        // scan goes on with the next row.
                         if (downloadBase == null) {
                             //如果解析失败 删除数据库中相关缓存
                             DownloadDbHelper.getInstance(context).delete(dataYyb);
-                            break;
+                            continue;
                         }
                         // A record matches by download URL, or by package name when the package
                         // extra is valid; && binds tighter than ||.
@@ -264,10 +265,10 @@ public class ReportReceiver extends BroadcastReceiver {
                             if (TextUtils.equals(action, context.getPackageName() + ".download.finished") || TextUtils.equals(action, context.getPackageName() + ".action.installed")) {
                                 Log.d("ReportReceiver", "onReceive: " + downloadBase.packageName + "\t" + downloadBase.name);
                                 if (TextUtils.equals(action, context.getPackageName() + ".download.finished")) {
-                                    // Status 1 or 5 means the finish was already handled; break
-                                    // ends the whole scan, not just this row.
+                                    // Status 1 or 5 means the finish was already handled; the
+                                    // scan goes on with the next row.
                                     if (downloadBase.downloadStatus == 1 || downloadBase.downloadStatus == 5) {
-                                        break;
+                                        continue;
                                     }
                                     downloadBase.downloadStatus = 1;
                                     // The old row text is the key, and the row is rewritten with
@@ -320,16 +321,25 @@ public class ReportReceiver extends BroadcastReceiver {
             Log.d("ReportReceiver", "register: " + this);
             registered = true;
             try {
+                // The app's own download actions carry no data URI, so they get a filter of their
+                // own; the "package" scheme is required for the package broadcasts only.
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(context.getPackageName() + ".download.finished");
                 intentFilter.addAction(context.getPackageName() + ".action.installed");
-                intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-                intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-                intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-                // The "package" scheme is required for package broadcasts, but it also means the
-                // custom download actions only match intents that carry a package: data URI.
-                intentFilter.addDataScheme("package");
-                context.registerReceiver(this, intentFilter);
+                IntentFilter packageFilter = new IntentFilter();
+                packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+                packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+                packageFilter.addDataScheme("package");
+                // From Android 13 a runtime receiver says whether other apps may reach it: only the
+                // system and this app send these.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    context.registerReceiver(this, packageFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(this, intentFilter);
+                    context.registerReceiver(this, packageFilter);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

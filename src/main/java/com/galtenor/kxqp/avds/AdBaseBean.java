@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Ad download item kept as JSON; the field names differ from the JSON keys in several places.
+ * Ad download item kept as JSON; toString writes the keys parse reads (some differ from the field names).
  */
 public class AdBaseBean extends DownloadInfo {
     public String gid;
@@ -42,11 +42,8 @@ public class AdBaseBean extends DownloadInfo {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("gid", gid);
-            // The key "gname " has a trailing space, while parse reads "gname", so a
-            // toString/parse round trip loses the name.
-            jsonObject.put("gname ", name);
-            // The key "gfup" is filled from desc, not from the gfup field.
-            jsonObject.put("gfup", desc);
+            jsonObject.put("gname", name);
+            jsonObject.put("gfup", gfup);
             jsonObject.put("glib", packageName);
             jsonObject.put("gpath", downloadUrl);
             jsonObject.put("gsize", bytes);
@@ -57,9 +54,7 @@ public class AdBaseBean extends DownloadInfo {
             jsonObject.put("gcid", gcid);
             jsonObject.put("patch", patch);
             jsonObject.put("omd5", omd5);
-            // nmd5 is written under "rmd5", but parse reads "nmd5", so this value does not survive
-            // a round trip.
-            jsonObject.put("rmd5", nmd5);
+            jsonObject.put("nmd5", nmd5);
             jsonObject.put("dmd5", dmd5);
             jsonObject.put("flag", flag);
             jsonObject.put("notifytitle", notifyTitle);

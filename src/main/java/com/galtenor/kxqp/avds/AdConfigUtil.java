@@ -28,6 +28,7 @@ import com.galtenor.kxqp.splash.bean.ParallelStrategyBean;
 import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.encode.PlatEncoder;
 import com.galtenor.kxqp.log.DebugLog;
+import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
@@ -154,7 +155,7 @@ public class AdConfigUtil {
         // the XML request later fails.
         pullNewSplashConfigFromServer(context);
         DebugLog.logDebug(TAG, "lumo:query entered");
-        String getURL = CommonData.NAD_CONTROLLER_NEW_URL;
+        String getURL = ApiFactory.serverUrl(CommonData.NAD_CONTROLLER_NEW_URL);
         String responce;
         Map<String, Object> map = getMapParamsForServer(context);
         map.put("ad_type_max", 73);
@@ -386,10 +387,9 @@ public class AdConfigUtil {
                         } else if (tagName.equals(InitFactory.KEY_SPLASH_APP_NAME)) {
                             spAppPos++;
                             final int pos = PkgInfoLoader.toInt(xmlPullParser.getAttributeValue(null, "pos"));
-                            // Items under the splash app tag share the "sl" prefix with ordinary
-                            // splash slots, so a matching pos overwrites the same keys. Only the
-                            // total is tracked separately.
-                            String pref = InitFactory.getPref("sl", pos);
+                            // App-splash slots are kept under their own "al" prefix, the keys the
+                            // "ap" tag clears.
+                            String pref = InitFactory.getPref(tagName, pos);
 
                             DebugLog.logDebug(TAG, "name = " + tagName + ", pref = " + pref + ", pos = " + pos
                                     + ", sp_app_total = " + spAppPos);
@@ -775,7 +775,7 @@ public class AdConfigUtil {
      * optInt defaults any missing field to 0.
      */
     private void pullNewSplashConfigFromServer(Context context) {
-        String getURL = CommonData.SPLASH_AD_URL;
+        String getURL = ApiFactory.serverUrl(CommonData.SPLASH_AD_URL);
         Map<String, Object> map = getMapParamsForServer(context);
         map.put("supportS2S", 1);
         map.put("supportCent", 1);
@@ -1043,12 +1043,10 @@ public class AdConfigUtil {
     }
 
     /**
-     * Ignores reward and passes 0 for reward and insert, so every five-argument call with a
-     * nonzero reward or insert that goes through here loses it. The five-argument calls in
-     * getSupportPlat resolve straight to the full overload and are not affected.
+     * Without insert (0).
      */
     private JSONObject getAdPlatStatus(int adPlat, int banner, int splash, int reward) {
-        return getAdPlatStatus(adPlat, banner, splash, 0, 0);
+        return getAdPlatStatus(adPlat, banner, splash, reward, 0);
     }
 
     private JSONObject getAdPlatStatus(int adPlat, int banner, int splash, int reward, int insert) {

@@ -66,7 +66,7 @@ public abstract class AdParallelStrategy<T> {
 
     protected ParallelAdBean mBestParallelBean;
     protected T bestParallelAd;
-    private List<ParallelArrayBean> mParallelArrayBeans = new ArrayList<>();
+    private List<ParallelArrayBean<ParallelAdBean>> mParallelArrayBeans = new ArrayList<>();
 
     private List<ParallelAdBean> allAdBeanList = Collections.synchronizedList(new ArrayList<>());
     private List<Handler> allHandlerList = new ArrayList<>();
@@ -92,20 +92,20 @@ public abstract class AdParallelStrategy<T> {
      *
      * 以index做组内的排列
      */
-    public List<ParallelArrayBean> parseAdConfig(List<List<ParallelAdBean>> list) {
+    public List<ParallelArrayBean<ParallelAdBean>> parseAdConfig(List<List<ParallelAdBean>> list) {
         // An empty or missing config gives an empty list. init then reports "no ads" through the
         // runnable and returns false.
         if (list == null || list.size() == 0) {
             return new ArrayList<>();
         }
         try {
-            List<ParallelArrayBean> parallelSplashArrayBeanList = new ArrayList<>();
+            List<ParallelArrayBean<ParallelAdBean>> parallelSplashArrayBeanList = new ArrayList<>();
             //清空
             allAdBeanList.clear();
             for (int i = 0; i < list.size(); i++) {
                 List<ParallelAdBean> bottomBeans = list.get(i);
                 Collections.sort(bottomBeans);
-                ParallelArrayBean parallelSplashArrayBean = new ParallelArrayBean();
+                ParallelArrayBean<ParallelAdBean> parallelSplashArrayBean = new ParallelArrayBean<>();
                 for (int j = 0; j < bottomBeans.size(); j++) {
                     ParallelAdBean adBean = bottomBeans.get(j);
                     // requestOrder is 1-based within the group after sorting. arrayIndex ties each
@@ -396,7 +396,12 @@ public abstract class AdParallelStrategy<T> {
         hasDestroy = false;
         bestParallelAd = null;
         hasBestAd = false;
-        for (ParallelArrayBean bean : mParallelArrayBeans) {
+        for (ParallelArrayBean<ParallelAdBean> bean : mParallelArrayBeans) {
+            // Once a winner exists, no further groups are started (and no thread is made for them).
+            if (isParallelAdSuccess()) {
+                //已经有最优广告 直接跳过
+                break;
+            }
             //1.生成 线程handle 用于同组串行
             String threadName = getAdHandlerThreadName(bean.getArrayIndex());
             final HandlerThread thread = new HandlerThread(threadName);
@@ -528,7 +533,7 @@ public abstract class AdParallelStrategy<T> {
                                                 // group.
                                                 if (splashStatus != AdStatus.OUTTIME) {
                                                     switch (event) {
-                                                        case MSG_OUTTIME :
+                                                        case ACTION_REQUEST_AD_SUCCESS :
                                                             //有广告返回，更新状态
                                                             if (belongAdBean.getPrice() == -1) {
                                                                 //竞价类广告，以返回的价格为准
@@ -558,7 +563,7 @@ public abstract class AdParallelStrategy<T> {
                                                             //通知加载成功
                                                             sendEmptyMessage(MSG_LOAD_SUCCESS);
                                                             break;
-                                                        case MSG_LOAD_SUCCESS :
+                                                        case ACTION_REQUEST_AD_FAILD :
                                                             //广告加载失败
                                                             if (belongAdBean != null) {
                                                                 belongAdBean.setStatus(AdStatus.NO_AD);
@@ -575,12 +580,12 @@ public abstract class AdParallelStrategy<T> {
                                                 } else {
                                                     //广告超时后才返回结果
                                                     switch (event) {
-                                                        case MSG_OUTTIME:
+                                                        case ACTION_REQUEST_AD_SUCCESS:
                                                             if (belongAdBean != null) {
                                                                 belongAdBean.setStatus(AdStatus.LOAD_SUCCESS);
                                                             }
                                                             break;
-                                                        case MSG_LOAD_SUCCESS:
+                                                        case ACTION_REQUEST_AD_FAILD:
                                                             if (belongAdBean != null) {
                                                                 belongAdBean.setStatus(AdStatus.NO_AD);
                                                             }
@@ -662,11 +667,6 @@ public abstract class AdParallelStrategy<T> {
                 }
             };
 
-            // Once a winner exists, no further groups are started.
-            if (isParallelAdSuccess()) {
-                //已经有最优广告 直接跳过
-                break;
-            }
             //每一组都起一个handler
             handler.sendEmptyMessage(MSG_LOAD_AD);
             allHandlerList.add(handler);

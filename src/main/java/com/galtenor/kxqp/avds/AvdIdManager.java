@@ -281,7 +281,7 @@ public class AvdIdManager {
                     }
 
                     streamId = getRandomStreamId(context, adPlatId, firstStreamId, secondStreamId);
-                } else if (adPlatId == 48) {
+                } else {
                     streamId = firstStreamId;
                 }
             } else if (TextUtils.equals(context.getPackageName(), PKG_WECHAR_MULTI) && isRequestByLockScreen) {

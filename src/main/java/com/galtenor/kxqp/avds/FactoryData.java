@@ -159,7 +159,7 @@ public class FactoryData {
     }
 
     /**
-     * Maps the ad type to a key prefix: banner → "bl", splash → "sl", 3 → "ic". Any other type
+     * Maps the ad type to a key prefix: banner → "bl", splash → "sl", icon → "ic". Any other type
      * leaves the prefix empty and looks up "con".
      */
     public static ArrayList<Integer> getOrderAdsFactory(boolean needRequest, Context context, int adtype) {
@@ -171,7 +171,7 @@ public class FactoryData {
             case AvdsFactory.ADTYPE_SPLASH:
                 head = "sl";
                 break;
-            case 3:
+            case AvdsFactory.ADTYPE_ICON:
                 head = "ic";
                 break;
             default:

@@ -5,8 +5,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.mibelor.masteraid.AppHelper;
-import com.mibelor.masteraid.support.AdPrivacyChecker;
+import com.sollevia.clouds.VipUtil;
+import com.sollevia.clouds.help.FeatureFlags;
+import com.sollevia.clouds.help.AdBlockChecker;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.common.VipStatusChecker;
 import com.galtenor.kxqp.info.DualaidApkInfoUser;
@@ -188,7 +189,7 @@ public class InitFactory {
     public static AvdsFactory getFactoryByType(Context ctx, int type){
         DebugLog.logDebug(TAG, "getFactoryByType:_"+type+", "+ctx);
         boolean vip = VipStatusChecker.isVip(ctx);
-        boolean firstEnterInDueFreePay = VipStatusChecker.isFirstEnterInDueFreePay(ctx);
+        boolean firstEnterInDueFreePay = AdBlockChecker.isFirstEnterInDueFreePay(ctx);
         DebugLog.logDebug(TAG, "getFactoryByType: vip = "+vip+", "+firstEnterInDueFreePay);
         // A non-VIP user in this state gets no factory. Because initAdFactory stores only non-null
         // results, this check runs again on each later call.
@@ -225,7 +226,7 @@ public class InitFactory {
                 case 1:
                     // Preparation and the file deletion both run before the Baidu jar is loaded
                     // below.
-                    AppHelper.getInstance().prepare(ctx);
+                    VipUtil.getInstance().prepareBaidu(ctx);
                     deleteBaiduDynamicFile(ctx);
                     jarName = "bd";
                     factoryName = "com.galtenor.kxqp.avds.baidu.BdFactory";
@@ -507,7 +508,7 @@ public class InitFactory {
         }
         // The enabled flag only controls jar preparation and the asset probe below. A disabled jar
         // still yields a factory when its class loads.
-        boolean jarEnabled = InitialData.isJarEnabled(ctx, jarName);
+        boolean jarEnabled = InitialData.isJarUsable(ctx, jarName);
         if (aClass != null) {
             if (jarEnabled) {
                 InitialData.getInstance(ctx).prepareJar(ctx, jarName, factoryName, null);
@@ -551,7 +552,7 @@ public class InitFactory {
                 // The cut-off version is 820, or 824 under either restriction. With a first
                 // version of 822, the factory is dropped under 820 but kept under 824.
                 int diffVer = 820;
-                if (AdPrivacyChecker.isRestricted() || AdPrivacyChecker.isRestrictedAlt()) {
+                if (FeatureFlags.isNewPrivacyBuild() || FeatureFlags.isNewPrivacyChannel()) {
                     diffVer = 824;
                 }
                 DebugLog.logDebug(TAG, "getFactoryByType: limitPersonalAds = " + personalStatus
@@ -577,7 +578,7 @@ public class InitFactory {
      * True only when the recorded gdtnew version is 63 or higher.
      */
     private static boolean canUseNewJar(Context context) {
-        int version = AppHelper.getVersion(context, "gdtnew");
+        int version = VipUtil.getJarVersion(context, "gdtnew");
         DebugLog.logDebug(TAG, "canUseNewJar: " + version);
         return version >= 63;
     }

@@ -10,12 +10,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bun.miitmdid.helper.OAIDHelper;
+import com.galtenor.kxqp.common.util.ChannelUtils;
 import com.galtenor.kxqp.util.CommonData;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.util.DeviceUtil;
 import com.galtenor.kxqp.log.DebugLog;
-import com.galtenor.kxqp.util.base.ApkVersionHelper;
-import com.sollevia.clouds.help.NativePrefs;
+import com.galtenor.kxqp.util.LoginManager;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.sollevia.clouds.uuid.UUIDHelper;
 import com.sollevia.clouds.uuid.http.request.UUIDRequest;
@@ -35,7 +35,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DualaidApkInfoUser extends ApkVersionHelper {
+public class DualaidApkInfoUser {
     private static final String TAG = "DualaidApkInfoUser";
     public static final String FIRST_APK_VERSION = "new_user_version";
     public static final String FIRST_MAIN_VERSION = "firstMainVersion";
@@ -52,9 +52,12 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
     private static String sOAID;
 
     public static int getCurrentCommonVersion(Context context) {
-        getAllInfos(context, true);
-        // infoMaps is filled by getAllInfos. If the map is missing, the version is 0.
-        return Integer.parseInt(infoMaps != null ? infoMaps.get("currcommonver") : "0");
+        ChannelUtils.loadChannelInfo(context, true);
+        // The channel info is loaded by ChannelUtils. If the map or the key is missing, the
+        // version is 0.
+        Map<String, String> infos = ChannelUtils.channelInfo;
+        String version = infos != null ? infos.get("currcommonver") : null;
+        return version != null ? Integer.parseInt(version) : 0;
     }
 
     public static int getApkVersion(Context context) {
@@ -73,7 +76,7 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
         //hello sp
         checkSpHelloStatus(context);
         //apk版本号
-        int apkVersion = ApkVersionHelper.getApkVersion(context);
+        int apkVersion = getApkVersion(context);
         //已保存的版本号
         int currentApkVersion = sHelloSP.getInt(CURRENT_APK_VERSION, 0);
         //安装包有新版本，需要判断更新
@@ -129,12 +132,12 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
             //最小值为0时使用hello中的值
             firstApkVersion = fversionHello;
         }
-        DebugLog.logDebug("1getFirstApkVersion = " + firstApkVersion);
+        DebugLog.logDebug(TAG, "1getFirstApkVersion = " + firstApkVersion);
         // hello中没有记录时使用主进程的值
         if (firstApkVersion == 0 && fversionMain > 0) {
             firstApkVersion = fversionMain;
         }
-        DebugLog.logDebug("2getFirstApkVersion = " + firstApkVersion);
+        DebugLog.logDebug(TAG, "2getFirstApkVersion = " + firstApkVersion);
         return firstApkVersion;
     }
 
@@ -240,7 +243,7 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
         // Zero doubles as "not loaded", so when both sources give 0 the lookup runs again on every
         // call.
         if (sMainChid == 0 ) {
-            sMainChid = ApkVersionHelper.getMainChId(context);
+            sMainChid = ChannelUtils.getMainChannel(context);
             if (sMainChid == 0) {
                 sMainChid = getIntMetaData(context, "MainChId");
                 Log.d(TAG, "getMainChId: mainChIdFromConfig = " + sMainChid);
@@ -254,7 +257,7 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
     public static int getSubChId(Context context) {
         // The assignment inside the condition caches the helper's value, and the meta-data is read
         // only if that value is also 0.
-        if (sSubChid == 0 && (sSubChid =ApkVersionHelper.getSubChId(context)) == 0) {
+        if (sSubChid == 0 && (sSubChid = ChannelUtils.getSubChannel(context)) == 0) {
             sSubChid = getIntMetaData(context, "SubChId");
             Log.d(TAG, "getSubChId: subChIdFromConfig = " + sSubChid);
         }
@@ -321,6 +324,28 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
             sOAID = PrefsHelper.getString(context, "user_phone_info", "phone_oaid", "");
         }
         return sOAID;
+    }
+
+    /** The apk's channels, as the build's channel info gives them (apkmainch, apksubch). */
+    public static int getApkMainCh(Context context) {
+        return ChannelUtils.getMainChannelOrApk(context, true);
+    }
+
+    public static int getApkSubCh(Context context) {
+        return ChannelUtils.getSubChannelOrApk(context, true);
+    }
+
+    /** The versions the manifest's meta-data names (OTAVersion, MainVersion, CompVersion). */
+    public static int getOTAVersion(Context context) {
+        return getIntMetaData(context, "OTAVersion");
+    }
+
+    public static int getMainVersion(Context context) {
+        return getIntMetaData(context, "MainVersion");
+    }
+
+    public static int getCompVersion(Context context) {
+        return getIntMetaData(context, "CompVersion");
     }
 
     public static int getApkCompVersion() {
@@ -431,7 +456,7 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
                 @Override
                 public UUIDRequest build(UUIDRequest.Builder builder) {
                     //rid
-                    String ridStr = NativePrefs.getInstance().getRid(context);
+                    String ridStr = LoginManager.getInstance().getRid(context);
                     // An empty rid is sent as 0.
                     int rid = !TextUtils.isEmpty(ridStr) ? Integer.parseInt(ridStr) : 0;
                     return builder.setOs("Android")
@@ -456,7 +481,7 @@ public class DualaidApkInfoUser extends ApkVersionHelper {
                 }
             };
             try {
-                String userId = UUIDHelper.getUUID2(context, builder).execute();
+                String userId = UUIDHelper.getUUID2(context, builder).uuid();
                 DebugLog.logDebug(TAG, "pullUUIdFromServer: userId = " + userId);
                 // An empty reply keeps any previously stored ID.
                 if (!TextUtils.isEmpty(userId)) {

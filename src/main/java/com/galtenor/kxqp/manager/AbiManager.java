@@ -18,16 +18,16 @@ import com.mibelor.masteraid.ConsultSession;
 import com.mibelor.masteraid.InstallRequest;
 import com.mibelor.masteraid.common.ActivityStackHelper;
 import com.mibelor.masteraid.common.AdPrivacyChecker;
-import com.mibelor.masteraid.common.AppContextProvider;
-import com.mibelor.masteraid.common.AppInfoQuery;
+import com.mibelor.masteraid.common.AppGlobals;
+import com.mibelor.masteraid.core.VirtualPackageManager;
 import com.mibelor.masteraid.common.ChargeHelper;
 import com.mibelor.masteraid.common.ChargeMonitor;
 import com.mibelor.masteraid.common.ConfirmDialog;
 import com.mibelor.masteraid.common.ContextTask;
 import com.mibelor.masteraid.common.DownloadDialog;
 import com.mibelor.masteraid.common.DownloadGuideActivity;
-import com.mibelor.masteraid.common.DownloadManager2;
-import com.mibelor.masteraid.common.ImageDownloadTask;
+import com.mibelor.masteraid.core.DownloadManager2;
+import com.sollevia.clouds.help.AppInfo;
 import com.mibelor.masteraid.common.LoadingHelper;
 import com.mibelor.masteraid.common.PermissionCache;
 import com.mibelor.masteraid.common.PrefsHelper;
@@ -51,7 +51,7 @@ import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.PkgCleaner;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.utils.ApkInstaller;
-import com.android.download.Downloader;
+import com.android.downloader.FileDownloader;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -66,7 +66,7 @@ import java.util.Map;
 public class AbiManager {
 
     private static final String TAG = "AbiManager";
-    private static ImageDownloadTask sAppInfo;
+    private static AppInfo sAppInfo;
     private static Dialog sInstallAssistantDialog;
     private static Dialog sStartAssistantDialog;
     private static boolean is64BitForResult;
@@ -91,7 +91,7 @@ public class AbiManager {
 
     public static AssistantInfoBean getAssistantInfoBean() {
         if (sAssistantInfoBean == null) {
-            Context context = AppContextProvider.getContext();
+            Context context = AppGlobals.getContext();
             String value = PrefsHelper.get(context, "abi_config", "assistant_config", null);
             if (!TextUtils.isEmpty(value)) {
                 try {
@@ -110,7 +110,7 @@ public class AbiManager {
 
     public static AbiConfigBean getsAbiConfigBean() {
         if (sAbiConfigBean == null) {
-            Context context = AppContextProvider.getContext();
+            Context context = AppGlobals.getContext();
             String value = PrefsHelper.get(context, "abi_config", "abi_config", null);
             if (!TextUtils.isEmpty(value)) {
                 try {
@@ -128,7 +128,7 @@ public class AbiManager {
         DebugLog.logDebug(TAG, "setsAbiConfigBean: " + sAbiConfigBean);
     }
 
-    public static void addApp(Context context, ImageDownloadTask ui) {
+    public static void addApp(Context context, AppInfo ui) {
         int userid = ui.getUid();
         boolean installSuccess = false;
         String pkg = ui.getAppPackageName();
@@ -162,7 +162,7 @@ public class AbiManager {
     public static void updateConfigWithInstallToAssistant(int userid, String pkg,
                                                           String apkPath) {
         ConsultSession session = ConsultSession.getInstance();
-        session.init(AppContextProvider.getContext());
+        session.init(AppGlobals.getContext());
         boolean exists = session.contains(pkg, -1, 0, userid);
         if (!exists) {
             DebugLog.logDebug(TAG, "updateConfigWithInstallToAssistant: " + "addLocal");
@@ -225,7 +225,7 @@ public class AbiManager {
             : context.getPackageName() + "";
     }
 
-    public static void checkNeedReInstall(final Context context, final ImageDownloadTask ui,
+    public static void checkNeedReInstall(final Context context, final AppInfo ui,
                                           final Runnable runnable) {
         final int uid = ui.getUid();
         final String pkg = ui.getAppPackageName();
@@ -241,7 +241,7 @@ public class AbiManager {
                         @Override
                         public void run() {
                             DebugLog.logDebug(TAG, "checkNeedReInstall computationAfterSerial: ");
-                            ApplicationInfo applicationInfo = AppInfoQuery.getInstance().getApplicationInfo(uid, pkg, 0);
+                            ApplicationInfo applicationInfo = VirtualPackageManager.getInstance().getApplicationInfo(uid, pkg, 0);
                             DebugLog.logDebug(TAG, "checkNeedReInstall "
                                 + "applicationInfo = " + applicationInfo + ", "
                                 + uid + ", "
@@ -250,7 +250,7 @@ public class AbiManager {
                             if (applicationInfo == null || !inAssistant) {
                                 addApp(context, ui);
                             } else {
-                                List<String> unavailblePackages = AppInfoQuery.getInstance().getUnavailablePackages(uid);
+                                List<String> unavailblePackages = VirtualPackageManager.getInstance().getUnavailablePackages(uid);
                                 Log.d(TAG, "unavailblePackages = " + (unavailblePackages != null ? unavailblePackages.size() : null));
                                 if (unavailblePackages != null && unavailblePackages.size() > 0) {
                                     for (String unavailblePkg : unavailblePackages) {
@@ -366,7 +366,7 @@ public class AbiManager {
             + context + ", "
             + BuildInfo.getInfo() + ", "
             + Thread.currentThread().getName());
-        boolean netWorkConnected = NetworkStateChecker.isNetworkConnected(context);
+        boolean netWorkConnected = NetworkStateChecker.isNetworkAvailable(context);
         if (!netWorkConnected) {
             ToastUtil.show(context, R.string.arm_app_not_connect_network);
             return;
@@ -404,7 +404,7 @@ public class AbiManager {
                         }
                         FileUtil.delete(file);
                     }
-                    Downloader.download(context.getApplicationContext(), data.getDownload(), new File(file.getAbsolutePath() + ".tmp"), new Downloader.Callback() {
+                    FileDownloader.download(context.getApplicationContext(), data.getDownload(), new File(file.getAbsolutePath() + ".tmp"), new FileDownloader.DownloadCallback() {
                         private DownloadDialog progressDialog;
 
                         @Override
@@ -446,7 +446,7 @@ public class AbiManager {
                                 progressDialog.dismiss();
                             }
                         }
-                    });
+                    }, true);
                 }
             }
         });
@@ -529,7 +529,7 @@ public class AbiManager {
         }
         if (result) {
             LoadingHelper instance = LoadingHelper.getInstance();
-            instance.attach(context);
+            instance.init(context);
             instance.show("dialog_loading");
         }
         return result;
@@ -560,7 +560,7 @@ public class AbiManager {
                     @Override
                     public void run() {
                         helper[0] = LoadingHelper.getInstance();
-                        helper[0].attach(context);
+                        helper[0].init(context);
                         helper[0].show("dialog_loading");
                     }
                 });
@@ -617,18 +617,18 @@ public class AbiManager {
         if (!vmLoaded) {
             return false;
         } else if (isIs64Phone(context)) {
-            List<ImageDownloadTask> tasks = getAllAppInfos(context);
+            List<AppInfo> tasks = getAllAppInfos(context);
             boolean abi64 = check64BitPkgInstalled(context);
-            List<ImageDownloadTask> pkg32 = new ArrayList<>();
-            List<ImageDownloadTask> pkg64 = new ArrayList<>();
+            List<AppInfo> pkg32 = new ArrayList<>();
+            List<AppInfo> pkg64 = new ArrayList<>();
             Log.d(TAG, "realCheck: start for");
-            for (ImageDownloadTask appInfo : tasks) {
+            for (AppInfo appInfo : tasks) {
                 DebugLog.logDebug(TAG, "realCheck: " + "isArm64 = "
                     + appInfo.isArm64() + ", "
                     + "inAssistant = " + appInfo.isInAssistant() + ", "
                     + appInfo.getAppPackageName() + ", "
                     + "appInfo = " + appInfo);
-                ApplicationInfo srcApplicationInfo = AppInfoQuery.getInstance().
+                ApplicationInfo srcApplicationInfo = VirtualPackageManager.getInstance().
                     getApplicationInfo(appInfo.getUid(), appInfo.getAppPackageName(), 0);
                 DebugLog.logDebug(TAG, "realCheck: downloadStatus = " + appInfo.getDownloadStatus() +
                     ", " + appInfo.getAppPackageName() + ", "
@@ -732,15 +732,15 @@ public class AbiManager {
 
     }
 
-    public static List<ImageDownloadTask> getAllAppInfos(Context context) {
-        List<ImageDownloadTask> tasks = new ArrayList<>();
-        List<ImageDownloadTask> tasks1 = InitialData.getInstance(context).getAppList(-1);
-        List<ImageDownloadTask> tasks2 = InitialData.getInstance(context).getAppList(1);
+    public static List<AppInfo> getAllAppInfos(Context context) {
+        List<AppInfo> tasks = new ArrayList<>();
+        List<AppInfo> tasks1 = InitialData.getInstance(context).getAppsByType(-1);
+        List<AppInfo> tasks2 = InitialData.getInstance(context).getAppsByType(1);
         tasks.addAll(tasks1);
         tasks.addAll(tasks2);
         int count = InstallRequest.getUserCount(context);
         for (int i = 1; i <= count; i++) {
-            List<ImageDownloadTask> tasks3 = InitialData.getInstance(context).getAppList(-1, i);
+            List<AppInfo> tasks3 = InitialData.getInstance(context).getDownloadedApps(-1, i);
             tasks.addAll(tasks3);
         }
         return tasks;
@@ -755,22 +755,22 @@ public class AbiManager {
                     Log.d(TAG, "showDialogForReInstallApp: " + "activity not can use");
                     return;
                 }
-                final List<ImageDownloadTask> allAppInfos = getAllAppInfos(context);
+                final List<AppInfo> allAppInfos = getAllAppInfos(context);
                 if (allAppInfos != null && allAppInfos.size() > 0) {
                     final LoadingHelper[] helper = {null};
                     ThreadUtils.postMain(new Runnable() {
                         @Override
                         public void run() {
                             helper[0] = LoadingHelper.getInstance();
-                            helper[0].attach(context);
+                            helper[0].init(context);
                             helper[0].show("dialog_loading");
                         }
                     });
-                    for (ImageDownloadTask task : allAppInfos) {
+                    for (AppInfo task : allAppInfos) {
                         boolean checkArmMatch = DownloadManager2.checkArmMatch(context,
                             task.getAppPackageName());
                         DebugLog.logDebug(TAG, "showDialogForReInstallApp "
-                            + "app gameType = " + task.getType() + ", "
+                            + "app gameType = " + task.getGameType() + ", "
                             + task.isImportFromSdCard() + ", "
                             + "armMatch = " + checkArmMatch + ", " + task);
                         boolean need = true;
@@ -985,13 +985,13 @@ public class AbiManager {
                 ApkInstaller.install(context, apkFile);
             } else {
                 ReportHelper.reportAssistantDownload(context);
-                com.android.a.a.a(context.getApplicationContext(), data.getDown_url(),
-                    new File(apkPath + ".tmp"), new com.android.a.a.a_2() {
+                FileDownloader.download(context.getApplicationContext(), data.getDown_url(),
+                    new File(apkPath + ".tmp"), new FileDownloader.DownloadCallback() {
 
                         private DownloadDialog dialog;
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                             dialog = new DownloadDialog.Builder()
                                 .setMessage(context.getString(R.string.downloading_please_wait))
                                 .setMax(100)
@@ -1002,7 +1002,7 @@ public class AbiManager {
                         }
 
                         @Override
-                        public void a(String apkPath) {
+                        public void onSuccess(String apkPath) {
                             DebugLog.logDebug(TAG, "onSuccess: " + apkPath);
                             File tempApkFile = new File(apkPath);
                             if (tempApkFile.exists()) {
@@ -1025,7 +1025,7 @@ public class AbiManager {
                         }
 
                         @Override
-                        public void a(int progress) {
+                        public void onProgress(int progress) {
                             DebugLog.logDebug(TAG, "onProgress: " + progress);
                             if (dialog != null) {
                                 dialog.setProgress(progress);
@@ -1033,14 +1033,14 @@ public class AbiManager {
                         }
 
                         @Override
-                        public void b(String errorInfo) {
+                        public void onFailed(String errorInfo) {
                             DebugLog.logDebug(TAG, "onFailed: " + errorInfo);
                             ToastUtil.show(context,"");
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
                         }
-                    });
+                    }, true);
             }
 
         } else {
@@ -1049,7 +1049,7 @@ public class AbiManager {
     }
 
     public static void showDialogForInstallAssistantPkg(final Context context,
-                                                        final boolean isUpgrade, final ImageDownloadTask task) {
+                                                        final boolean isUpgrade, final AppInfo task) {
         Log.d(TAG, "showDialogForInstallAssistantPkg: " + isUpgrade);
         String contentApk = context.getString(isUpgrade ? R.string.content_for_update_assistant : R
             .string.content_for_download_assistant);
@@ -1090,7 +1090,7 @@ public class AbiManager {
 
                 @Override
                 public void onClickRight(Dialog dialog) {
-                    boolean netWorkConnected = NetworkStateChecker.isNetworkConnected(context);
+                    boolean netWorkConnected = NetworkStateChecker.isNetworkAvailable(context);
                     if (!netWorkConnected) {
                         ToastUtil.show(context, R.string.arm_app_not_connect_network);
                     } else {
@@ -1104,7 +1104,7 @@ public class AbiManager {
                             ThreadUtils.executeIo(new Runnable() {
                                 @Override
                                 public void run() {
-                                    boolean b = PkgInfoLoader.refreshAssistantInfo(AppContextProvider.getContext());
+                                    boolean b = PkgInfoLoader.refreshAssistantInfo(AppGlobals.getContext());
                                     if (b) {
                                         assistantInfoBean[0] = AbiManager.getAssistantInfoBean();
                                         if (assistantInfoBean[0] != null) {
@@ -1168,7 +1168,7 @@ public class AbiManager {
         }
     }
 
-    public static Dialog showDialogForStartAssistantPkg(final Context context, ImageDownloadTask task,
+    public static Dialog showDialogForStartAssistantPkg(final Context context, AppInfo task,
                                                         ConfirmDialog.DialogButtonListener listener,
                                                         ConfirmDialog.CheckedChangeListener changeListener) {
         mStartAssistantPkgPermissionNotRemind = false;
@@ -1239,7 +1239,7 @@ public class AbiManager {
         DebugLog.logDebug(TAG, "showDialogFordownloadMultiApk: " + bean);
         if (apkDownLoadFile.exists()) {
             final LoadingHelper loading = LoadingHelper.getInstance();
-            loading.attach(context);
+            loading.init(context);
             loading.show("dialog_loading");
             ThreadUtils.executeIo(new Runnable() {
                 @Override
@@ -1303,21 +1303,21 @@ public class AbiManager {
     private static void realDownLoadApk(final Context context,
                                         final AbiConfigBean.DataBean.PkgBean bean, final Runnable runnable,
                                         final File apkDownLoadFile) {
-        boolean netWorkConnected = NetworkStateChecker.isNetworkConnected(context);
+        boolean netWorkConnected = NetworkStateChecker.isNetworkAvailable(context);
         Log.d(TAG, "realDownLoadApk: " + netWorkConnected);
         if (!netWorkConnected) {
             ToastUtil.show(context, R.string.arm_app_not_connect_network);
             return;
         }
-        com.android.a.a.a(context.getApplicationContext(),
+        FileDownloader.download(context.getApplicationContext(),
             bean.getDown_url(),
             new File(apkDownLoadFile.getAbsolutePath() + ".tmp"),
-            new com.android.a.a.a_2() {
+            new FileDownloader.DownloadCallback() {
 
                 private DownloadDialog dialog;
 
                 @Override
-                public void a() {
+                public void onStart() {
                     DebugLog.logDebug(TAG, "onStart: ");
                     dialog = new DownloadDialog.Builder()
                         .setMessage(context.getString(R.string.downloading_please_wait))
@@ -1329,7 +1329,7 @@ public class AbiManager {
                 }
 
                 @Override
-                public void a(String apkPath) {
+                public void onSuccess(String apkPath) {
                     DebugLog.logDebug(TAG, "onSuccess: " + apkPath);
                     File tempApkFile = new File(apkPath);
                     if (tempApkFile.exists()) {
@@ -1355,7 +1355,7 @@ public class AbiManager {
                 }
 
                 @Override
-                public void a(int progress) {
+                public void onProgress(int progress) {
                     DebugLog.logDebug(TAG, "onProgress: " + progress);
                     if (dialog != null) {
                         dialog.setProgress(progress);
@@ -1363,14 +1363,14 @@ public class AbiManager {
                 }
 
                 @Override
-                public void b(String errorInfo) {
+                public void onFailed(String errorInfo) {
                     DebugLog.logDebug(TAG, "onFailed: " + errorInfo);
                     ToastUtil.show(context, R.string.ds_error_dload_failed);
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                 }
-            });
+            }, true);
     }
 
     private static boolean md5Matches(File file, String expectedMd5) {
@@ -1383,10 +1383,10 @@ public class AbiManager {
         }
     }
 
-    public static boolean isArmMatch(Context context, ImageDownloadTask ui) {
+    public static boolean isArmMatch(Context context, AppInfo ui) {
         String installedApkPath = AppHelper.getApkPath(context, ui.getAppPackageName());
         String pkg = ui.getAppPackageName();
-        ApplicationInfo applicationInfo = AppInfoQuery.getInstance().getApplicationInfo(ui.getUid(), ui.getAppPackageName(), 0);
+        ApplicationInfo applicationInfo = VirtualPackageManager.getInstance().getApplicationInfo(ui.getUid(), ui.getAppPackageName(), 0);
         boolean armMatch = false;
         if (isDataApkInstall(context, ui)) {
             String parentPath = ui.getPath();
@@ -1428,7 +1428,7 @@ public class AbiManager {
     }
 
     private static boolean handle32BitMaster(Context context,
-                                             ImageDownloadTask ui, String installedApkPath, boolean result,
+                                             AppInfo ui, String installedApkPath, boolean result,
                                              String pkg, ApplicationInfo applicationInfo) {
         if (!result && !checkIsAbi64()) {
             boolean checkHasSo32 = DownloadManager2.hasSo32(context, pkg, installedApkPath);
@@ -1457,7 +1457,7 @@ public class AbiManager {
     }
 
     public static boolean checkAndHanleInAssistant(final Context context,
-                                                   final ImageDownloadTask task, boolean checkAbi64, Runnable runnable) {
+                                                   final AppInfo task, boolean checkAbi64, Runnable runnable) {
         String t = AppHelper.getApkPath(context, task.getAppPackageName());
         boolean inAssistant = task.isInAssistant();
         Log.d(TAG, "checkAndHanleInAssistant: "
@@ -1465,7 +1465,7 @@ public class AbiManager {
             + "" + checkAbi64 + ", "
             + t);
         if (checkAssistantPkgInstalled(context) && inAssistant) {
-            ApplicationInfo applicationInfo = AppInfoQuery.getInstance()
+            ApplicationInfo applicationInfo = VirtualPackageManager.getInstance()
                 .getApplicationInfo(task.getUid(), task.getAppPackageName(), 0);
             Log.d(TAG, "checkAndHanleInAssistant: "
                 + "applicationInfo = " + (applicationInfo != null ? applicationInfo.sourceDir : null));
@@ -1485,13 +1485,13 @@ public class AbiManager {
     }
 
     public static void showDialogForUpdateApp(final Context context,
-                                              final AbiConfigBean.DataBean.PkgBean pkgBean, final ImageDownloadTask info,
+                                              final AbiConfigBean.DataBean.PkgBean pkgBean, final AppInfo info,
                                               final Runnable runnable) {
         showDialogForUpdateApp(context, pkgBean, info, runnable, false);
     }
 
     public static void showDialogForUpdateApp(final Context context,
-                                              final AbiConfigBean.DataBean.PkgBean pkgBean, final ImageDownloadTask info,
+                                              final AbiConfigBean.DataBean.PkgBean pkgBean, final AppInfo info,
                                               final Runnable runnable, boolean forLastAbi) {
         Log.d(TAG, "showDialogForUpdateApp: " + pkgBean + ", " + info + ", " + "forLastAbi = " + forLastAbi);
         String content = null;
@@ -1538,7 +1538,7 @@ public class AbiManager {
     }
 
     private static void realClickRight(final Context context,
-                                       final ImageDownloadTask info,
+                                       final AppInfo info,
                                        final AbiConfigBean.DataBean.PkgBean pkgBean,
                                        final Runnable runnable) {
         String apkPath = PathResolver.getApkDir(context, pkgBean.getPkg()) + pkgBean.getPkg() + ".apk";
@@ -1620,7 +1620,7 @@ public class AbiManager {
         }
     }
 
-    private static void setLocalDownloadAppInfo(ImageDownloadTask info) {
+    private static void setLocalDownloadAppInfo(AppInfo info) {
         AbiManager.sAppInfo = info;
     }
 
@@ -1636,7 +1636,7 @@ public class AbiManager {
         return false;
     }
 
-    public static boolean handleAbi64InMainPkg(Context context, ImageDownloadTask info,
+    public static boolean handleAbi64InMainPkg(Context context, AppInfo info,
                                                AbiConfigBean config, Runnable runnable, boolean with64Master) {
         AbiConfigBean abiConfigBean = config;
         Log.d(TAG, "" + abiConfigBean + ", \n" + with64Master + ", \n" + info);
@@ -1666,7 +1666,7 @@ public class AbiManager {
                         int dataApkVersion = 0;
                         boolean localArmMatch = false;
                         if (isDataApkInstall(context, info)) {
-                            ApplicationInfo applicationInfo = AppInfoQuery.getInstance()
+                            ApplicationInfo applicationInfo = VirtualPackageManager.getInstance()
                                 .getApplicationInfo(info.getUid(), info.getAppPackageName(), 0);
                             String sourceDir = info.getPath();
                             if (applicationInfo != null && !TextUtils.isEmpty(applicationInfo.sourceDir)
@@ -1766,12 +1766,12 @@ public class AbiManager {
     }
 
     private static void clickRightForInstallInData(final Context context,
-                                                   final ImageDownloadTask info,
+                                                   final AppInfo info,
                                                    final AbiConfigBean.DataBean.PkgBean pkgBean,
                                                    final Runnable runnable, final boolean useLocalCopy) {
         final LoadingHelper[] loadingHelpers =
             {LoadingHelper.getInstance()};
-        loadingHelpers[0].attach(context);
+        loadingHelpers[0].init(context);
         loadingHelpers[0].show("dialog_loading");
         DebugLog.logDebug(TAG, "clickRightForInstallInData: "
             + "appInfo = " + info + ", \n"
@@ -1846,7 +1846,7 @@ public class AbiManager {
                                             .getAppPackageName(), info.getUid());
                                         loadingHelpers[0] =
                                             LoadingHelper.getInstance();
-                                        loadingHelpers[0].attach(context);
+                                        loadingHelpers[0].init(context);
                                         loadingHelpers[0].show("dialog_loading");
                                         ThreadUtils.executeIo(new Runnable() {
                                             @Override
@@ -1858,7 +1858,7 @@ public class AbiManager {
                                                 } else if (dataApkFile != null && dataApkFile.exists()) {
                                                     exist = false;
                                                 } else {
-                                                    exist = PathResolver.renameFile(dataApkFile, targetFile);
+                                                    exist = PathResolver.renameFile(targetFile, dataApkFile);
                                                     Log.d(TAG, "clickRightForInstallInData renameTo: " + exist);
                                                 }
                                                 Log.d(TAG, "clickRightForInstallInData: " + "exist = " + exist);
@@ -1903,7 +1903,7 @@ public class AbiManager {
 
     private static void installApkInData(final Context context,
                                          AbiConfigBean.DataBean.PkgBean pkgBean, final String dataApkPath,
-                                         final ImageDownloadTask info, final Runnable runnable) {
+                                         final AppInfo info, final Runnable runnable) {
         Log.d(TAG, "installApkInData: " + "appInfo = " + info
             + ", \n dataApkPath = " + dataApkPath);
         PkgCleaner.clear(context, 0, pkgBean.getPkg());
@@ -1947,7 +1947,7 @@ public class AbiManager {
 
     }
 
-    public static void handleArmNotMatch(Context context, ImageDownloadTask info,
+    public static void handleArmNotMatch(Context context, AppInfo info,
                                          AbiConfigBean abiConfigBean, Runnable runnable) {
         boolean abi64 = checkIsAbi64();
         Log.d(TAG, "handleArmNotMatch: " + "isAbi64 = " + abi64);
@@ -2052,7 +2052,7 @@ public class AbiManager {
                 return;
             }
             int statusInSd = info.getDownloadStatus();
-            ApplicationInfo applicationInfo = AppInfoQuery.getInstance().getApplicationInfo(info.getUid(), info.getAppPackageName(), 0);
+            ApplicationInfo applicationInfo = VirtualPackageManager.getInstance().getApplicationInfo(info.getUid(), info.getAppPackageName(), 0);
             boolean hasInstalled = false;
             if (applicationInfo != null || statusInSd == 1) {
                 hasInstalled = true;
@@ -2079,8 +2079,8 @@ public class AbiManager {
     }
 
     private static boolean checkNeedShowDialogForCharge(final Context context,
-                                                        final ImageDownloadTask info, final Runnable runnable) {
-        String brand = NetworkStateChecker.getBrand();
+                                                        final AppInfo info, final Runnable runnable) {
+        String brand = Build.BRAND;
         if (!brand.equalsIgnoreCase("vivo")) {
             return false;
         }
@@ -2103,8 +2103,8 @@ public class AbiManager {
         return show;
     }
 
-    public static boolean isDataApkInstall(Context context, ImageDownloadTask info) {
-        ApplicationInfo applicationInfo = AppInfoQuery.getInstance().getApplicationInfo(info.getUid(), info.getAppPackageName(), 0);
+    public static boolean isDataApkInstall(Context context, AppInfo info) {
+        ApplicationInfo applicationInfo = VirtualPackageManager.getInstance().getApplicationInfo(info.getUid(), info.getAppPackageName(), 0);
         DebugLog.logDebug(TAG, "isDataApkInstall: " + "applicationInfo = " + applicationInfo);
         boolean appInfoIsImport = false;
         boolean realImport = false;
@@ -2128,14 +2128,14 @@ public class AbiManager {
         return result;
     }
 
-    private static boolean checkHasInstallInAssistant(Context context, ImageDownloadTask info) {
+    private static boolean checkHasInstallInAssistant(Context context, AppInfo info) {
         boolean result1 = false;
-        List<ImageDownloadTask> allAppInfos = getAllAppInfos(context);
+        List<AppInfo> allAppInfos = getAllAppInfos(context);
         if (info != null) {
             if (info.isInAssistant()) {
                 result1 = true;
             } else if (allAppInfos != null && allAppInfos.size() > 0) {
-                for (ImageDownloadTask task : allAppInfos) {
+                for (AppInfo task : allAppInfos) {
                     if (TextUtils.equals(task.getAppPackageName(),
                         info.getAppPackageName()) && task.isInAssistant()) {
                         Log.d(TAG, "checkHasInstallInAssistant: "
@@ -2152,7 +2152,7 @@ public class AbiManager {
         return result1;
     }
 
-    public static void launchAppWithMasterAssitant(final Context context, final ImageDownloadTask
+    public static void launchAppWithMasterAssitant(final Context context, final AppInfo
         info, final Runnable runnable) {
         Log.d(TAG, "launchAppWithMasterAssitant: " + info.getAppPackageName() + ", " + info.getUid() +
             ", " + info.getPath());
@@ -2166,7 +2166,7 @@ public class AbiManager {
                 if (!ptLoaded) {
                     return;
                 }
-                boolean connected = NetworkStateChecker.isNetworkConnected(context);
+                boolean connected = NetworkStateChecker.isNetworkAvailable(context);
                 if (!connected) {
                     ToastUtil.show(context, R.string.arm_app_not_connect_network);
                     return;
@@ -2199,7 +2199,7 @@ public class AbiManager {
                         Log.d(TAG, "launchAppWithMasterAssitant: " + "condition01 = " + condition);
                         if (condition) {
                             boolean abiConfigFromServer = PkgInfoLoader.refreshAbiConfig
-                                (AppContextProvider.getContext());
+                                (AppGlobals.getContext());
                             Log.d(TAG, "launchAppWithMasterAssitant abiConfigFromServer: " +
                                 abiConfigFromServer);
                             if (abiConfigFromServer) {
@@ -2283,7 +2283,7 @@ public class AbiManager {
 
                         if (condition) {
                             Log.d(TAG, "launchAppWithMasterAssitant: " + "001");
-                            boolean abiConfigFromServer = PkgInfoLoader.refreshAbiConfig(AppContextProvider.getContext());
+                            boolean abiConfigFromServer = PkgInfoLoader.refreshAbiConfig(AppGlobals.getContext());
                             Log.d(TAG, "launchAppWithMasterAssitant: " + "abiConfigFromServer = " + abiConfigFromServer);
                             if (abiConfigFromServer) {
                                 abiConfigBean[0] = AbiManager.getsAbiConfigBean();
@@ -2309,9 +2309,9 @@ public class AbiManager {
     }
 
     private static boolean handlePkgWithInAssistant(AbiConfigBean abiConfigBean, boolean isAbi64,
-                                                    ImageDownloadTask info,
+                                                    AppInfo info,
                                                     Context context, Runnable runnable) {
-        ApplicationInfo applicationInfo = AppInfoQuery.getInstance().getApplicationInfo(info.getUid(),
+        ApplicationInfo applicationInfo = VirtualPackageManager.getInstance().getApplicationInfo(info.getUid(),
             info.getAppPackageName(), 0);
         int statusInSd = info.getDownloadStatus();
         boolean hasInstalled = false;

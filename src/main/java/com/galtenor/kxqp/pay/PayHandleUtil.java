@@ -229,8 +229,11 @@ public class PayHandleUtil {
     }
 
     public static String getImei(Context context) {
+        if (context == null) {
+            return null;
+        }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-            if (context != null && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
         }

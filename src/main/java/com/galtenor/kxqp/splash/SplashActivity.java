@@ -24,21 +24,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.mibelor.masteraid.ConsultSession;
 import com.mibelor.masteraid.GameLaunchActivity;
 import com.mibelor.masteraid.common.ActivityStackHelper;
-import com.mibelor.masteraid.common.AppContextProvider;
-import com.mibelor.masteraid.common.DebugToast;
-import com.mibelor.masteraid.common.EventTracker;
+import com.mibelor.masteraid.common.AppGlobals;
+import com.mibelor.masteraid.common.StatisticsManager;
+import com.mibelor.masteraid.core.ToastUtil;
 import com.mibelor.masteraid.common.HomeKeyWatcher;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.common.ad.MainSplashFactory;
 import com.mibelor.masteraid.common.ad.SplashAdFactory;
 import com.galtenor.kxqp.avds.AdConfigUtil;
 import com.galtenor.kxqp.avds.AdParallelStrategy;
-import com.galtenor.kxqp.avds.AdStrategies.AdDisplay;
-import com.galtenor.kxqp.avds.AdStrategies.AdManager;
+import com.galtenor.kxqp.avds.manager.AdDisplay;
+import com.galtenor.kxqp.avds.manager.AdManager;
 import com.galtenor.kxqp.avds.AvdSplashCallBackImp;
 import com.galtenor.kxqp.avds.AvdsFactory;
 import com.galtenor.kxqp.avds.InitFactory;
@@ -47,6 +47,7 @@ import com.galtenor.kxqp.avds.SplashAvd;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.splash.bean.ParallelStrategyBean;
 import com.galtenor.kxqp.log.DebugLog;
+import com.sollevia.clouds.VipUtil;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.io.File;
@@ -198,7 +199,7 @@ public class SplashActivity extends FragmentActivity {
         context = this;
         SplashTask.getInstance().setSplashActive(true);
         setContentView(R.layout.activity_splash);
-        prefs = AppContextProvider.getContext().getSharedPreferences("adSwitcher", Context.MODE_PRIVATE);
+        prefs = AppGlobals.getContext().getSharedPreferences("adSwitcher", Context.MODE_PRIVATE);
         Intent intent = getIntent();
         HomeKeyWatcher.register(this, new Runnable() {
             @Override
@@ -435,8 +436,8 @@ public class SplashActivity extends FragmentActivity {
             }
             if (splashAd != null) {
                 if (!splashAd.isSupportNewCallBack) {
-                    EventTracker.getInstance().newEvent().setEventId(163)
-                            .setAdSource(adSource).setPosition(splashPosition).build().report(this.context);
+                    StatisticsManager.getInstance().newEvent().setEventId(163)
+                            .setPriKey1(adSource).setSource(splashPosition).build().report(this.context);
                 }
             }
             try {
@@ -638,9 +639,9 @@ public class SplashActivity extends FragmentActivity {
                 showAppInfo();
                 startCountDown();
                 adShown = true;
-                if (PrefsHelper.getBoolean(AppContextProvider.getContext(), "user_phone_info",
+                if (PrefsHelper.getBoolean(AppGlobals.getContext(), "user_phone_info",
                         "ad_debug", false)) {
-                    DebugToast.show(context, "开屏-平台:" + adPlat + ", Id:" + adId);
+                    ToastUtil.show(context, "开屏-平台:" + adPlat + ", Id:" + adId);
                 }
                 break;
             case 1005:                 //点击
@@ -660,7 +661,7 @@ public class SplashActivity extends FragmentActivity {
         // position-specific splashKey.
         prefs.edit().putInt(splashKey + "failedcount", 0).apply();   //成功时清除原来的失败次数
         prefs.edit().putLong(splashKey + "lasttime", System.currentTimeMillis()).apply(); //记录成功时间
-        SharedPreferences adSwitcherTime = AppContextProvider.getContext().getSharedPreferences("adSwitcherTime", MODE_PRIVATE);
+        SharedPreferences adSwitcherTime = AppGlobals.getContext().getSharedPreferences("adSwitcherTime", MODE_PRIVATE);
         long curTime = System.currentTimeMillis();
         String lastTimeKey = "lasttime";
         String storeLastTimeKey = "shortcut_splash_lasttime";
@@ -847,7 +848,7 @@ public class SplashActivity extends FragmentActivity {
 
                     ConsultSession instance = ConsultSession.getInstance();
                     instance.init(context.getApplicationContext());
-                    String path = instance.getBasePath() + "game_res/3rd/icon/" + gameLib + ".png";
+                    String path = VipUtil.getBasePath(context) + "game_res/3rd/icon/" + gameLib + ".png";
                     File file = new File(path);
                     if (!file.exists()) {
                         Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
@@ -855,7 +856,7 @@ public class SplashActivity extends FragmentActivity {
                             logoView.setImageDrawable(drawable);
                         }
                     } else {
-                        b_2.b(context).f().a(file).a(logoView);
+                        Glide.with(context).load(file).into(logoView);
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {

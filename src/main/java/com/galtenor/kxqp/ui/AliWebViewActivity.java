@@ -57,20 +57,17 @@ import com.mibelor.masteraid.common.VersionInfo;
 import com.mibelor.masteraid.common.VipStatusChecker;
 import com.mibelor.masteraid.common.WeChatShareHelper;
 import com.mibelor.masteraid.common.vip.AesCrypto;
-import com.mibelor.masteraid.common.vip.MemberCenterActivity;
 import com.mibelor.masteraid.common.vip.PathHelper;
-import com.mibelor.masteraid.common.vip.PayActivity;
 import com.mibelor.masteraid.common.vip.UserIconUtil;
 import com.galtenor.kxqp.SmtServService;
-import com.galtenor.kxqp.avds.ObtainData;
 import com.galtenor.kxqp.info.DualaidApkInfoUser;
 import com.galtenor.kxqp.info.NetworkStateChecker;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.manager.AbiManager;
-import com.galtenor.kxqp.ui.settings.NotificationSettingsHelper;
+import com.galtenor.kxqp.ui.helper.NotificationSettingsHelper;
 import com.galtenor.kxqp.user.UserInfoTaskActivity;
 import com.galtenor.kxqp.util.CommonData;
-import com.galtenor.kxqp.util.DeviceCheckUtil;
+import com.galtenor.kxqp.GameUtilBuild;
 import com.galtenor.kxqp.util.LayoutLoader;
 import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.mibelor.masteraid.core.DisplayUtil;
@@ -83,8 +80,8 @@ import com.galtenor.kxqp.util.SignParamsUtil;
 import com.galtenor.kxqp.util.StatisticsUtil;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.util.ViewBackgroundUtil;
-import com.galtenor.kxqp.util.device.ApkChannelInfo;
-import com.galtenor.kxqp.util.device.DeviceInfoUtil;
+import com.galtenor.kxqp.common.util.ChannelUtils;
+import com.galtenor.kxqp.common.util.DeviceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -182,7 +179,7 @@ public class AliWebViewActivity extends BaseActivity {
 
         layoutId = R.layout.activity_ali_web_view;
         context = this;
-        enableFeatures = DeviceCheckUtil.isEnabled(this);
+        enableFeatures = GameUtilBuild.isUserAgree(this);
         Log.d("AliWebViewActivity", "mActivity_ali_web_view : " + layoutId);
 
         Intent intent = getIntent();
@@ -377,7 +374,7 @@ public class AliWebViewActivity extends BaseActivity {
                 }
             }
             if (fileName.length() > 50) {
-                fileName = fileName.substring(0, 51);
+                fileName = fileName.substring(0, 50);
             }
             String savePath = PathHelper.getDownloadDir(context);
             final File file = new File(savePath.concat(File.separator).concat(fileName));
@@ -592,7 +589,7 @@ public class AliWebViewActivity extends BaseActivity {
             setupRedPocketViews();
         }
 
-        int wv_ali = ObtainData.idOfId("wv_ali", this);
+        int wv_ali = R.id.wv_ali;
         Log.d("AliWebViewActivity", "wv_ali : " + wv_ali);
         webView = (WebView) findViewById(wv_ali);
         if (!TextUtils.isEmpty(url) && webView != null) {
@@ -681,8 +678,8 @@ public class AliWebViewActivity extends BaseActivity {
                 }
             });
 
-            int pg_bar = ObtainData.idOfId("pg_bar", this);
-            int tv_show = ObtainData.idOfId("tv_show", this);
+            int pg_bar = R.id.pg_bar;
+            int tv_show = R.id.tv_show;
             if (pg_bar != 0 && tv_show != 0) {
                 final ProgressBar progressBar = (ProgressBar) findViewById(pg_bar);
                 final TextView tipView = (TextView) findViewById(tv_show);
@@ -843,7 +840,7 @@ public class AliWebViewActivity extends BaseActivity {
 
     private void openAppMarket(String url) {
         boolean canJump = false;
-        int apkSubCh = DualaidApkInfoUser.getApkSubCh(this);
+        int apkSubCh = DualaidApkInfoUser.getSubChId(this);
         Log.v("AliWebViewActivity", "apkSubCh>>>" + apkSubCh);
         List<String> pkgList = new ArrayList<String>();
         switch (apkSubCh) {
@@ -963,9 +960,7 @@ public class AliWebViewActivity extends BaseActivity {
                 Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
                 if (result != null) {
                     String realPath = UriPathResolver.getPath(getApplicationContext(), result);
-                    File f = new File(realPath);
-                    Uri realuri = Uri.fromFile(f);
-                    uploadMessage.onReceiveValue(realuri);
+                    uploadMessage.onReceiveValue(realPath == null ? result : Uri.fromFile(new File(realPath)));
                 } else {
                     uploadMessage.onReceiveValue(null);
                 }
@@ -975,9 +970,7 @@ public class AliWebViewActivity extends BaseActivity {
                 Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
                 if (result != null) {
                     String realPath = UriPathResolver.getPath(getApplicationContext(), result);
-                    File f = new File(realPath);
-                    Uri realuri = Uri.fromFile(f);
-                    uploadMessageAboveL.onReceiveValue(new Uri[]{realuri});
+                    uploadMessageAboveL.onReceiveValue(new Uri[]{realPath == null ? result : Uri.fromFile(new File(realPath))});
                 } else {
                     uploadMessageAboveL.onReceiveValue(null);
                 }
@@ -1119,7 +1112,7 @@ public class AliWebViewActivity extends BaseActivity {
          */
         @JavascriptInterface
         public void goToNotificationSettings() {
-            NotificationSettingsHelper.openSettings(context);
+            NotificationSettingsHelper.openNotificationSettings(context);
         }
 
         @JavascriptInterface
@@ -1347,11 +1340,11 @@ public class AliWebViewActivity extends BaseActivity {
                     consultSession.init(context);
                     String uid = consultSession.getUid();
                     jsonObject.put("uid", uid == null ? "" : uid);
-                    jsonObject.put("aid", DeviceInfoUtil.getAndroidId(context));
-                    jsonObject.put("imei", DeviceInfoUtil.getImei(context));
+                    jsonObject.put("aid", DeviceUtils.getAndroidIdByMode(context, true));
+                    jsonObject.put("imei", DeviceUtils.getImeiSelected(context));
                 }
-                jsonObject.put("chid", ApkChannelInfo.getApkMainCh(context));
-                jsonObject.put("subchid", ApkChannelInfo.getApkSubCh(context));
+                jsonObject.put("chid", ChannelUtils.getMainChannel(context));
+                jsonObject.put("subchid", ChannelUtils.getSubChannel(context));
                 jsonObject.put("vercode", DualaidApkInfoUser.getApkVersion(context));
                 jsonObject.put("vername", DualaidApkInfoUser.getApkVersionName(context));
                 jsonObject.put("manufacturer", URLEncoder.encode(Build.MANUFACTURER,
@@ -1531,7 +1524,7 @@ public class AliWebViewActivity extends BaseActivity {
                     } else if (AppContextProvider.useNewPayVip(context)) {
                         intent3.setComponent(new ComponentName(context, "com.galtenor.kxqp.pay.ali.NewPayVipActivity"));
                     } else {
-                        intent3.setComponent(new ComponentName(context, PayActivity.class));
+                        intent3.setComponent(new ComponentName(context, MainActivity.class));
                     }
                     if (!TextUtils.isEmpty(ticketId) && !"null".equals(ticketId)) {
                         intent3.putExtra("ticketId", ticketId);
@@ -1545,7 +1538,7 @@ public class AliWebViewActivity extends BaseActivity {
                     finish();
                     break;
                 case 4:
-                    Intent intent = new Intent(context, MemberCenterActivity.class);
+                    Intent intent = new Intent(context, MainActivity.class);
                     try {
                         startActivity(intent);
                     } catch (Exception e) {
@@ -1829,10 +1822,10 @@ public class AliWebViewActivity extends BaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    rewardAdUtil.checkToFreeTrial(AliWebViewActivity.this, 3, new RewardAdUtil.RewardCallback() {
+                    rewardAdUtil.checkToFreeTrial(AliWebViewActivity.this, 3, new RewardAdUtil.FreeTrialCallback() {
                         @Override
-                        public void onComplete() {
-                            super.onComplete();
+                        public void onComplete2() {
+                            super.onComplete2();
                             rewardCallbackToWeb();
                         }
                     });

@@ -409,7 +409,7 @@ public class InitialData {
 									}
 									gSid = (gSid == null) ? gameId : gSid;
 									if (gameName != null) {
-										gameName.replaceAll("&amp;", "&");
+										gameName = gameName.replaceAll("&amp;", "&");
 									}
 									int flag = 0x103;
 									if (flag_string != null) {
@@ -525,7 +525,7 @@ public class InitialData {
 
 											if (Integer.parseInt(gameTypeString) == 3
 													|| Integer.parseInt(gameTypeString) == 1) {
-												mAppItem.setPath(gm.getApkPath(gameLibString));
+												mAppItem.setPath(VipUtil.getInstance().getApkPath(gameLibString));
 											}
 
 											if ("0".equals(payTypeString)) {
@@ -759,7 +759,7 @@ public class InitialData {
 
 								gSid = (gSid == null) ? gameId : gSid;
 								if (gameName != null) {
-									gameName.replaceAll("&amp;", "&");
+									gameName = gameName.replaceAll("&amp;", "&");
 								}
 
 								String rootPath = configFileName.substring(0, configFileName.lastIndexOf("/"));
@@ -949,11 +949,14 @@ public class InitialData {
 										getIcon.setPackage(appContext.getPackageName());
 										IntentHelper.send(appContext, getIcon);
 									}
-									// Type 2 uses the installed app's own icon. If the package is
-									// not installed, the lookup throws and parsing of the file
-									// stops.
-									if (Integer.parseInt(gameTypeString) == 2) {
-										gameIcon = VipUtil.drawableToBitmap(pm.getApplicationInfo(gameLibString, PackageManager.GET_META_DATA).loadIcon(pm));
+									// Type 2 uses the installed app's own icon; an entry without
+									// a type, or whose package is not installed, keeps its icon.
+									if ("2".equals(gameTypeString)) {
+										try {
+											gameIcon = VipUtil.drawableToBitmap(pm.getApplicationInfo(gameLibString, PackageManager.GET_META_DATA).loadIcon(pm));
+										} catch (PackageManager.NameNotFoundException e) {
+											DebugLog.logDebug("InitialData", "parseDownloadedAppListConfig: not installed " + gameLibString);
+										}
 									}
 									AppInfo mAppItem = new AppInfo(appContext,
 											gameLibString, gameName, gameIcon, iconPath,
@@ -1340,17 +1343,15 @@ public class InitialData {
 			}
 			in = assets.open(srcAssetName);
 			DebugLog.logDebug("InitialData","heckAssetsNeedLoad: " + in + ", " + identifing + ", " + srcAssetName + ", " + Thread.currentThread().getName());
-			// This returns false when the SDK asset exists, and true only when opening fails. The
-			// method reports that loading is needed when the asset is absent.
-			if(in != null) {
-				return false;
-			}
+			// The SDK's asset is shipped, so the jar is to be prepared from it.
+			in.close();
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	private void addJarToClassLoader(Context context, String identifing, String jarPath, File jarFile) {

@@ -18,23 +18,22 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.mibelor.masteraid.core.AdPrivacyChecker;
-import com.mibelor.masteraid.core.AppContextProvider;
+import com.mibelor.masteraid.common.AdPrivacyChecker;
+import com.mibelor.masteraid.common.AppContextProvider;
 import com.mibelor.masteraid.core.AutoLoginManager;
 import com.mibelor.masteraid.core.BaseActivity;
 import com.mibelor.masteraid.rsv18mcf.DialogUtil;
+import com.mibelor.masteraid.rsv18mcf.VipEntryRecorder;
 import com.mibelor.masteraid.core.EventReporter;
 import com.mibelor.masteraid.core.HttpRequestManager;
-import com.mibelor.masteraid.core.LoadingHelper;
+import com.mibelor.masteraid.common.LoadingHelper;
 import com.sollevia.user.account.ActivityCDLogin;
 import com.mibelor.masteraid.core.ReportManager;
 import com.mibelor.masteraid.core.TicketAdapter;
 import com.mibelor.masteraid.core.TicketBean;
 import com.mibelor.masteraid.core.TicketResponse;
 import com.mibelor.masteraid.core.ToastUtil;
-import com.mibelor.masteraid.core.ViewFinder;
-import com.mibelor.masteraid.core.pay.AesCrypto;
-import com.mibelor.masteraid.core.pay.PayActivity;
+import com.mibelor.masteraid.util.ViewHelper;
 import com.galtenor.kxqp.ticket.AdNativeData;
 import com.galtenor.kxqp.ticket.FreeTicketManager;
 import com.galtenor.kxqp.info.NetworkStateChecker;
@@ -44,6 +43,7 @@ import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.galtenor.kxqp.util.LoginManager;
 import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.RequestEncoder;
+import com.sollevia.daclouddual.main.core.ApiFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,16 +188,16 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         // the login button set reloadOnResume, and only if the login went through. Clearing
         // fromActivity then moves later resumes and item clicks onto the normal path.
         if (!TextUtils.equals(fromActivity, "PayMoreCountsActivity")) {
-            loadingHelper.show(context);
-            loadingHelper.setStyle("loading3");
+            loadingHelper.init(context);
+            loadingHelper.show(context.getString(R.string.loading_please_wait));
             requestTickets();
         } else {
             if (reloadOnResume) {
                 reloadOnResume = false;
                 fromActivity = null;
                 if (login) {
-                    loadingHelper.show(context);
-                    loadingHelper.setStyle("loading3");
+                    loadingHelper.init(context);
+                    loadingHelper.show(context.getString(R.string.loading_please_wait));
                     requestTickets();
                 }
             }
@@ -243,9 +243,9 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
 
 
     private void initViews() {
-        ViewFinder finder = ViewFinder.from(context);
+        ViewHelper finder = ViewHelper.getInstance(context);
         // the last argument is the tag that onClick dispatches on
-        backButton = (ImageView) finder.findWithTag(rootView, R.id.iv_back, 1);
+        backButton = (ImageView) finder.bindView(rootView, R.id.iv_back, 1);
         backButton.setOnClickListener(this);
         FrameLayout frame = (FrameLayout) findViewById(R.id.ticket_layout);
         if (AdPrivacyChecker.isRestyled() || AdPrivacyChecker.isMainTabVariant() || AdPrivacyChecker.isGrayVariant()) {
@@ -255,7 +255,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         }
         emptyView = findViewById(R.id.ll_no_info);
         listView = (ListView) findViewById(R.id.lv_ticket);
-        joinButton = finder.findWithTag(rootView, com.galtenor.kxqp.main.R.id.tv_join_for_ticket, 2);
+        joinButton = finder.bindView(rootView, com.galtenor.kxqp.main.R.id.tv_join_for_ticket, 2);
         joinButton.setOnClickListener(this);
     }
 
@@ -378,7 +378,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         }
         String content = RequestEncoder.encode(requestParams);
         DebugLog.logDebug(TAG, "content = " + content + ", " + CommonData.MY_TICKET_URL);
-        HttpRequestManager.getInstance().post(CommonData.MY_TICKET_URL, content, new HttpRequestManager.ResponseCallback() {
+        HttpRequestManager.getInstance().post(ApiFactory.serverUrl(CommonData.MY_TICKET_URL), content, new HttpRequestManager.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 loadingHelper.dismiss();
@@ -388,7 +388,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                         // The reply is AES-encrypted. An empty decrypted body leaves the current
                         // list untouched, while a parse failure (null bean) or zero tickets
                         // switches to the empty view.
-                        String content = AesCrypto.decrypt(response, CommonData.AESKey, "utf-8");
+                        String content = RequestEncoder.decrypt(response, CommonData.AESKey);
                         DebugLog.logDebug(TAG, "content = " + content);
                         if (!TextUtils.isEmpty(content)) {
                             TicketResponse responseBean = parseTicketResponse(content);
@@ -535,8 +535,8 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.show(context, context.getString(R.string.no_internet));
             return;
         }
-        loadingHelper.show(context);
-        loadingHelper.setStyle("loading3");
+        loadingHelper.init(context);
+        loadingHelper.show(context.getString(R.string.loading_please_wait));
         // either way the ticket list is requested again
         FreeTicketManager.getInstance().requestFreeExperience(context, ticket, new AdNativeData.FreeTicketCallback() {
             @Override
@@ -630,21 +630,21 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
                     freeExperience(bean);
                 } else {
                     ReportManager.getInstance().reportTicketStep(context, 2);
-                    ReportManager.getInstance().setReportFrom(context, 29);
+                    VipEntryRecorder.record(context, 29);
                     EventReporter.getInstance().newEvent().setDescription("优惠券界面入口")
                             .setEventId(64000)
                             .setSource(29)
                             .markUsed().report(context);
                     // The payment target is the main tab (tab_type 2) first, then
-                    // NewPayVipActivity, then PayActivity. The same intent carries the
-                    // "ticketBean" extra to whichever one opens.
-                    if (AppContextProvider.isPayInMainTab(context) || AdPrivacyChecker.isMainTabVariant()) {
+                    // NewPayVipActivity, else the main screen (the program's VIP place). The
+                    // same intent carries the "ticketBean" extra to whichever one opens.
+                    if (AppContextProvider.isVipInMainTab(context) || AdPrivacyChecker.isMainTabVariant()) {
                         intent.setComponent(new ComponentName(context, MainActivity.class));
                         intent.putExtra("tab_type", 2);
-                    } else if (AppContextProvider.isNewPayVipEnabled(context)) {
+                    } else if (AppContextProvider.useNewPayVip(context)) {
                         intent.setComponent(new ComponentName(context, "com.galtenor.kxqp.pay.ali.NewPayVipActivity"));
                     } else {
-                        intent.setComponent(new ComponentName(context, PayActivity.class));
+                        intent.setComponent(new ComponentName(context, MainActivity.class));
                     }
                     intent.putExtra("from", "MyTicketActivity");
                     startActivity(intent);

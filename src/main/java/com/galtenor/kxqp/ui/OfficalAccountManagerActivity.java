@@ -30,10 +30,8 @@ import android.widget.TextView;
 
 import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.BackgroundHelper;
-import com.mibelor.masteraid.core.ImageDownloadTask;
 import com.mibelor.masteraid.core.helper.VmLauncher;
-import com.mibelor.masteraid.core.helper.BitmapLoader;
-import com.mibelor.masteraid.core.VipStatusChecker;
+import com.mibelor.masteraid.common.VipStatusChecker;
 import com.mibelor.masteraid.core.DisplayUtil;
 import com.mibelor.masteraid.core.BaseActivity;
 import com.mibelor.masteraid.common.PrefsHelper;
@@ -42,6 +40,8 @@ import com.mibelor.masteraid.MultiAppManager;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.repository.IconRepository;
 import com.galtenor.kxqp.util.GlideUtil;
+import com.sollevia.clouds.help.AppInfo;
+import com.sollevia.clouds.help.image.BitmapHelper;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.io.File;
@@ -65,13 +65,13 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
     /**
      * ------------账号信息---------------
      */
-    private static List<ImageDownloadTask> availableAccounts = new ArrayList<>();
+    private static List<AppInfo> availableAccounts = new ArrayList<>();
     /**
      * Filled by resolveAccount and read by the grid, enter and launch paths; static, so a second
      * resolveAccount call from anywhere clears it under a running instance.
      */
-    private static List<ImageDownloadTask> loggedInAccounts/*可以直接跳过去的账号*/ = new ArrayList<>();
-    private static List<ImageDownloadTask> safeAccounts/*私密账号*/ = new ArrayList<>();
+    private static List<AppInfo> loggedInAccounts/*可以直接跳过去的账号*/ = new ArrayList<>();
+    private static List<AppInfo> safeAccounts/*私密账号*/ = new ArrayList<>();
 
     private GridView gridView;
     private PopupWindow popupWindow;
@@ -104,17 +104,24 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         }
     };
     private boolean launchPending;
-    private ImageDownloadTask pendingAccount;
+    private AppInfo pendingAccount;
     private Intent pendingIntent;
     private Runnable stopRunnable;
     private static final String TAG = "OfficalAccountManager";
     private static final int MSG_CHECK_VM_LOAD_AND_START_APP = 100;
+    /** resolveAccount's codes, negative so that they never meet a uid (0 and up). */
+    public static final int RESULT_NONE = -1;
+    public static final int RESULT_SELECT = -2;
+    public static final int RESULT_FIRST_WECHAT = -3;
+    /** Tries of showing the selection grid before the window is up (200 ms apart). */
+    private static final int MAX_GRID_TRIES = 10;
+    private int gridTries;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(R.layout.item_offical_account);
+        setContentView(R.layout.activity_offical_account_manager);
         Intent intent = getIntent();
         if (intent != null) {
             url = intent.getStringExtra("url");
@@ -140,16 +147,16 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         // below before entering.
         int result = resolveAccount(context);
         Log.d(TAG, "onCreate: result = " + result);
-        if (result != -1) {
+        if (result != RESULT_NONE) {
             switch (result) {
-                case 1:
+                case RESULT_FIRST_WECHAT:
                     // Result 1 comes only from the non-SVIP path, which puts exactly one account
                     // into loggedInAccounts before returning.
                     int uid = loggedInAccounts.get(0).getUid();
                     Log.d(TAG, "onCreate: uid = " + uid);
                     enterAfterVmReady(uid);
                     break;
-                case 2:
+                case RESULT_SELECT:
                     // Delayed 100 ms so the activity window exists before the popup is attached to
                     // it.
                     handler.postDelayed(new Runnable() {
@@ -160,8 +167,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
                     }, 100);
                     break;
                 default:
-                    // Any other value is a uid; a uid of 1 or 2 would be read as the codes above
-                    // instead.
+                    // Any other value is a uid.
                     enterAfterVmReady(result);
                     break;
             }
@@ -190,7 +196,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ImageDownloadTask imageDownloadTask = adapter.getAccounts().get(position);
+                AppInfo imageDownloadTask = adapter.getAccounts().get(position);
                 int uid = imageDownloadTask.getUid();
                 enterAfterVmReady(uid);
             }
@@ -220,8 +226,12 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
                 popupView.startAnimation(animation);
             } catch (Exception e) {
                 e.printStackTrace();
-                // showAtLocation throws while the anchor has no window token; retried every 200 ms
-                // with no limit.
+                // showAtLocation throws while the anchor has no window token; retried every 200 ms,
+                // and the screen ends when the window never comes up.
+                if (++gridTries >= MAX_GRID_TRIES) {
+                    finish();
+                    return;
+                }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -234,14 +244,15 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
     }
 
     /**
-     * @return -1：不启动账号的公众号页面；2：加载选择框；其他：要直接进入的账号（非 SVIP 时为 1）
+     * @return RESULT_NONE：不启动账号的公众号页面；RESULT_SELECT：加载选择框；RESULT_FIRST_WECHAT：非 SVIP
+     * 时进入第一个微信；其他：要直接进入的账号 uid
      */
     public static int resolveAccount(Context context) {
         boolean isSvip = VipStatusChecker.isSvip(context);
         availableAccounts.clear();
         loggedInAccounts.clear();
         safeAccounts.clear();
-        ArrayList<ImageDownloadTask> appList = InitialData.getInstance(context).getAllApps();
+        ArrayList<AppInfo> appList = InitialData.getInstance(context).getAllApps();
         // Non-SVIP users can only use the first WeChat in the app list; SVIP users get every uid
         // checked.
         if (isSvip == false) {
@@ -258,13 +269,13 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         // Uids run from 0 to maxUid inclusive; only the first com.tencent.mm found per uid is
         // taken, so each uid contributes at most one account.
         for (int i = 0; i <= maxUid; i++) {
-            ArrayList<ImageDownloadTask> currentUidApps = InitialData.getInstance(context).getApps(-1, i);
+            ArrayList<AppInfo> currentUidApps = InitialData.getInstance(context).getDownloadedApps(-1, i);
             Log.d(TAG, "checkCanEnterOfficalUI: appInfos size = " + currentUidApps.size());
             for (int j = 0; j < currentUidApps.size(); j++) {
                 String appPk = currentUidApps.get(j).getAppPackageName();
                 Log.d(TAG, "checkCanEnterOfficalUI: " + appPk);
                 if ("com.tencent.mm".equals(appPk)) {
-                    ImageDownloadTask as = (ImageDownloadTask) currentUidApps.get(j);
+                    AppInfo as = (AppInfo) currentUidApps.get(j);
                     if (as.getSafe()) {
                         safeAccounts.add(as);
                         secretFlag = true;
@@ -291,7 +302,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
                 loggedInAccounts.add(availableAccounts.get(0));
                 return selectedUid;
             } else {
-                return -1;
+                return RESULT_NONE;
             }
         } else if (availableAccounts.size() > 1) {
             boolean canEnter = false;
@@ -306,12 +317,12 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
                 selectedUid = loggedInAccounts.get(0).getUid();
                 return selectedUid;
             } else if (loggedInAccounts.size() > 1) {
-                return 2;
+                return RESULT_SELECT;
             } else {
-                return -1;
+                return RESULT_NONE;
             }
         } else {
-            return -1;
+            return RESULT_NONE;
         }
 
     }
@@ -320,7 +331,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         String ffhPkg = PrefsHelper.getString(context, "ext_app_info", "pkg", "");
         Map<String, Integer> ffhPkgAccountsMap = new HashMap<>();
         for (int k1 = 0; k1 < safeAccounts.size(); k1++) {
-            ImageDownloadTask as = safeAccounts.get(k1);
+            AppInfo as = safeAccounts.get(k1);
             String belogPk = as.getBelongFfhPkg();
             // Accounts without an owning package are assigned the package from ext_app_info so
             // they can be grouped; with an empty saved value they group under "".
@@ -364,7 +375,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
                                 int uid = object.optInt("uid");
                                 boolean running = object.optBoolean("running");
                                 for (int j = 0; j < safeAccounts.size(); j++) {
-                                    ImageDownloadTask currAccount = safeAccounts.get(j);
+                                    AppInfo currAccount = safeAccounts.get(j);
                                     // A uid reported more than once adds the same account again,
                                     // which can push counts past 1 and show duplicates.
                                     if (currAccount.getUid() == uid) {
@@ -385,7 +396,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         Log.d(TAG, "checkCanEnterOfficalUI: endTime");
     }
 
-    private static int selectFirstWechat(Context context, ArrayList<ImageDownloadTask> list) {
+    private static int selectFirstWechat(Context context, ArrayList<AppInfo> list) {
         boolean canEnter = false;
         for (int i = 0; i < list.size(); i++) {
             String appPackageName = list.get(i).getAppPackageName();
@@ -402,13 +413,13 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         }
         if (canEnter) {
             loggedInAccounts.add(availableAccounts.get(0));
-            return 1;
+            return RESULT_FIRST_WECHAT;
         } else {
-            return -1;
+            return RESULT_NONE;
         }
     }
 
-    private static boolean hasWechatLogin(Context context, ImageDownloadTask as) {
+    private static boolean hasWechatLogin(Context context, AppInfo as) {
         boolean isLogin = false;
         // Safe accounts are not checked here; their login state comes from the remote query
         // instead.
@@ -475,7 +486,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
      * 已经登录过的多开公众号
      */
     private void enterWechatAccount(int uid) {
-        ImageDownloadTask account = findLoggedInAccount(uid);
+        AppInfo account = findLoggedInAccount(uid);
         boolean isRunning;
         if (account != null && account.getSafe()) {
             isRunning = account.isRunning();
@@ -487,7 +498,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         if (isRunning) {//在后台
             startOfficialAccount(uid);
         } else {
-            ImageDownloadTask accountInGrid = findAccountInGrid(uid);
+            AppInfo accountInGrid = findAccountInGrid(uid);
             Log.d(TAG, "enterMultiWeChatOfficalUI: " + accountInGrid);
             if (accountInGrid != null) {
                 VmLauncher.getInstance().setApp(accountInGrid).setLaunching(true).launch(context);
@@ -507,7 +518,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         }
     }
 
-    private ImageDownloadTask findLoggedInAccount(int pos) {
+    private AppInfo findLoggedInAccount(int pos) {
         for (int i = 0; i < loggedInAccounts.size(); i++) {
             if (loggedInAccounts.get(i).getUid() == pos) {
                 return loggedInAccounts.get(i);
@@ -519,9 +530,9 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
     /**
      * 在选择框的账号中查找 uid 对应的账号；没有选择框时取第一个已登录的账号
      */
-    private ImageDownloadTask findAccountInGrid(int uid) {
+    private AppInfo findAccountInGrid(int uid) {
         if (adapter != null) {
-            List<ImageDownloadTask> gridAccounts = adapter.getAccounts();
+            List<AppInfo> gridAccounts = adapter.getAccounts();
             for (int i = 0; i < gridAccounts.size(); i++) {
                 if (gridAccounts.get(i).getUid() == uid) {
                     return gridAccounts.get(i);
@@ -534,7 +545,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
     }
 
     private void startOfficialAccount(int uid) {
-        ImageDownloadTask account = findLoggedInAccount(uid);
+        AppInfo account = findLoggedInAccount(uid);
         if (account != null && account.getSafe()) {
             Bundle bundle = new Bundle();
             bundle.putInt("uid", uid);
@@ -692,19 +703,19 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
 
     class AccountAdapter extends BaseAdapter {
 
-        private List<ImageDownloadTask> accounts = new ArrayList<>();
+        private List<AppInfo> accounts = new ArrayList<>();
 
         @Override
         public Object getItem(int position) {
             return getAccount(position);
         }
 
-        public void setAccounts(List<ImageDownloadTask> accounts) {
+        public void setAccounts(List<AppInfo> accounts) {
             this.accounts.clear();
             this.accounts.addAll(accounts);
         }
 
-        public List<ImageDownloadTask> getAccounts() {
+        public List<AppInfo> getAccounts() {
             return accounts;
         }
 
@@ -718,7 +729,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
             return position;
         }
 
-        public ImageDownloadTask getAccount(int position) {
+        public AppInfo getAccount(int position) {
             return accounts.get(position);
         }
 
@@ -741,23 +752,23 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            ImageDownloadTask account = accounts.get(position);
+            AppInfo account = accounts.get(position);
             // Shown numbers start at 1, e.g. uid 0 is shown as "(1)".
             viewHolder.nameView.setText(account.getAppName() + "(" + (account.getUid() + 1) + ")");
             bindIcon(viewHolder, account);
             return convertView;
         }
 
-        private void bindIcon(final ViewHolder viewHolder, ImageDownloadTask account) {
+        private void bindIcon(final ViewHolder viewHolder, AppInfo account) {
             final Drawable[] drawable = {null};
             String appIconPath = account.getAppIconPath();
-            Bitmap appIcon = account.getAppIcon();
+            Bitmap appIcon = account.getIcon();
             if (appIcon != null) {
                 drawable[0] = makeIconDrawable(account, appIcon);
 
             } else {
                 IconRepository repository = IconRepository.getInstance(context);
-                appIcon = repository.loadIcon(account.getIconPath());
+                appIcon = repository.loadIcon(account.getAppIconPath());
                 if (appIcon != null) {
                     drawable[0] = makeIconDrawable(account, appIcon);
                 }
@@ -766,7 +777,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
             if (drawable[0] == null && !TextUtils.isEmpty(appIconPath) && !appIconPath.contains(File.separator)) {
                 final String iconPath = appIconPath;
                 try {
-                    appIcon = BitmapLoader.getBitmap(context, iconPath);
+                    appIcon = BitmapHelper.getBitmap(context, iconPath);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -782,7 +793,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
             }
         }
 
-        private BitmapDrawable makeIconDrawable(ImageDownloadTask account, Bitmap appIcon) {
+        private BitmapDrawable makeIconDrawable(AppInfo account, Bitmap appIcon) {
             BitmapDrawable bd = new BitmapDrawable(context.getResources(), appIcon);
             Bitmap processedIcon = AppHelper.createAccountIcon(context, bd, account.getAppPackageName(), account.getUid());
             return new BitmapDrawable(context.getResources(), processedIcon);

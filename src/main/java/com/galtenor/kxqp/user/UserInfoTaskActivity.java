@@ -24,7 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mibelor.masteraid.AppHelper;
+import com.galtenor.kxqp.common.util.ChannelUtils;
+import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.mibelor.masteraid.core.HttpRequestManager;
 import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.mibelor.masteraid.core.ToastUtil;
@@ -429,10 +430,9 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
     private String buildRequestJson() {
         String jsonString = "";
         try {
-            AppHelper helper = AppHelper.getInstance();
             JSONObject json = new JSONObject();
-            json.put("chid", helper.getChannelId());
-            json.put("subchid", helper.getSubChannelId());
+            json.put("chid", ChannelUtils.getMainChannel(context));
+            json.put("subchid", ChannelUtils.getSubChannel(context));
             json.put("userName", LoginManager.getInstance().getString(userPrefs, "USER_NAME"));
             json.put("nickname", LoginManager.getInstance().getString(userPrefs, CommonData.USER_NICKNAME));
             json.put("nickname", LoginManager.getInstance().getString(userPrefs, CommonData.USER_NICKNAME));
@@ -532,7 +532,7 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
      * the activity.
      */
     private void submitUserInfo() {
-        String userInfoUrl = CommonData.userInfoUrl;
+        String userInfoUrl = ApiFactory.serverUrl(CommonData.userInfoUrl);
         String paramStr = buildRequestJson();
         if (TextUtils.isEmpty(paramStr)) {
             Log.d("UserInfoTaskActivity", "param is empty");

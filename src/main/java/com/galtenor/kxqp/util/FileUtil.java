@@ -1,6 +1,8 @@
 package com.galtenor.kxqp.util;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.zip.ZipFile;
 
 /**
  * File helpers of the ad engine and the ABI manager.
@@ -21,5 +23,14 @@ public class FileUtil {
             }
         }
         return file.delete();
+    }
+
+    /** Deletes an APK that is empty or cannot be read as an archive (a broken download). */
+    public static void clearFile(File file) {
+        try {
+            new ZipFile(file).close();
+        } catch (IOException e) {
+            delete(file);
+        }
     }
 }

@@ -28,20 +28,23 @@ import com.galtenor.kxqp.avds.Avds_TongjiData;
 import com.galtenor.kxqp.avds.InitFactory;
 import com.android.app.content.avds.NonStandardAvdStrategy;
 import com.android.app.content.avds.RewardAvd;
-import com.galtenor.kxqp.util.version.ApkVersionHelper;
+import com.galtenor.kxqp.info.DualaidApkInfoUser;
+import com.galtenor.kxqp.log.DebugLog;
 import com.sollevia.clouds.R;
 import com.sollevia.clouds.VipUtil;
-import com.sollevia.clouds.help.AdBlockChecker;
 import com.sollevia.clouds.help.FreeTrialManager;
 import com.sollevia.clouds.help.FreeTrialRequester;
-import com.sollevia.clouds.help.NewUserChecker;
-import com.sollevia.clouds.help.PayStatistic;
 import com.mibelor.masteraid.common.PrefsHelper;
-import com.sollevia.clouds.help.StatisticBuilder;
+import com.mibelor.masteraid.common.AppContextProvider;
+import com.mibelor.masteraid.common.StatisticsManager;
+import com.mibelor.masteraid.common.VipStatusChecker;
+import com.mibelor.masteraid.core.EventReporter;
+import com.sollevia.clouds.help.AdBlockChecker;
+import com.sollevia.clouds.help.PayStatistic;
 import com.mibelor.masteraid.core.ToastUtil;
-import com.sollevia.clouds.help.VipStatus;
 import com.sollevia.clouds.help.pay.FreePayChecker;
-import com.sollevia.clouds.help.pay.VipPayActivity;
+import com.galtenor.kxqp.util.JsonParamsBuilder;
+import com.sollevia.daclouddual.main.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,11 +92,9 @@ public class RewardAdUtil {
 
     public void checkToFreeTrial(Activity activity, final int rewardType, final FreeTrialCallback callback) {
         /* 新用户直接试用，其他用户先观看激励视频 */
-        NewUserChecker newUserChecker = new NewUserChecker(activity);
-
         // New users skip the reward video and go straight to the free trial; everyone else must
         // finish an ad first.
-        if (newUserChecker.isNewUser(null)) {
+        if (DualaidApkInfoUser.checkIsNewUser(activity)) {
             tryFree(activity, callback);
         } else {
             checkToReward(activity, rewardType, new FreeTrialCallback() {
@@ -153,14 +154,14 @@ public class RewardAdUtil {
 
             @Override
             public void onComplete() {
-                LogUtil.log(TAG, "onComplete: ");
+                DebugLog.logDebug(TAG, "onComplete: ");
                 statistic(rewardType, 9);
                 rewarded = true;
             }
 
             @Override
             public void onAdClose() {
-                LogUtil.log(TAG, "onAdClose: getReward=" + rewarded);
+                DebugLog.logDebug(TAG, "onAdClose: getReward=" + rewarded);
                 statistic(rewardType, 9);
                 if (callback != null) {
                     if (rewarded)
@@ -172,7 +173,7 @@ public class RewardAdUtil {
 
             @Override
             public void onAdShow() {
-                LogUtil.log(TAG, "onAdShow: ");
+                DebugLog.logDebug(TAG, "onAdShow: ");
                 statistic(rewardType, 8);
             }
 
@@ -182,7 +183,7 @@ public class RewardAdUtil {
 
             @Override
             public void onAdLoaded(ViewGroup viewGroup, Avds_TongjiData tongjiData) {
-                LogUtil.log(TAG, "onAdLoaded: ");
+                DebugLog.logDebug(TAG, "onAdLoaded: ");
                 statistic(rewardType, 7);
             }
 
@@ -200,10 +201,6 @@ public class RewardAdUtil {
         });
         /* 广告请求统计 */
         statistic(rewardType, 6);
-
-        // The caller's onCancel fires as soon as the ad request is made, before any ad result, so
-        // a FreeTrialCallback receives onCancel first and then onComplete2 or onFail later.
-        if (callback != null) callback.onCancel();
     }
 
     public void checkToReward(final Activity activity, final int rewardType, final AvdRewardCallBack callback) {
@@ -211,7 +208,7 @@ public class RewardAdUtil {
         getRewardAd(activity, rewardType, new AvdRewardCallBack() {
             @Override
             public void onComplete() {
-                LogUtil.log(TAG, "onComplete: ");
+                DebugLog.logDebug(TAG, "onComplete: ");
                 statistic(rewardType, 9);
                 if (callback != null) {
                     callback.onComplete();
@@ -220,7 +217,7 @@ public class RewardAdUtil {
 
             @Override
             public void onAdClose() {
-                LogUtil.log(TAG, "onAdClose: ");
+                DebugLog.logDebug(TAG, "onAdClose: ");
                 statistic(rewardType, 9);
                 if (callback != null) {
                     callback.onAdClose();
@@ -229,7 +226,7 @@ public class RewardAdUtil {
 
             @Override
             public void onAdShow() {
-                LogUtil.log(TAG, "onAdShow: ");
+                DebugLog.logDebug(TAG, "onAdShow: ");
                 statistic(rewardType, 8);
             }
 
@@ -239,7 +236,7 @@ public class RewardAdUtil {
 
             @Override
             public void onAdLoaded(ViewGroup viewGroup, Avds_TongjiData tongjiData) {
-                LogUtil.log(TAG, "onAdLoaded: ");
+                DebugLog.logDebug(TAG, "onAdLoaded: ");
                 statistic(rewardType, 7);
             }
 
@@ -269,7 +266,7 @@ public class RewardAdUtil {
                 // Only the icon slot reads a configurable platform, defaulting to 17; other slots
                 // use 31 for VIP users and 17 otherwise.
                 rewardPlatform = getRewardPlatform(rewardType, 17);
-            } else if (VipStatus.isVip()) {
+            } else if (VipStatusChecker.isVip(activity)) {
                 rewardPlatform = 31;
             }
             Log.d(TAG, "getRewardAd: rewardPlatform = " + rewardPlatform);
@@ -323,7 +320,7 @@ public class RewardAdUtil {
                 if (rewardJson != null) {
                     JSONObject positionJson = rewardJson.optJSONObject(position);
 
-                    LogUtil.log(TAG, "positionJson = " + positionJson + ", " + position);
+                    DebugLog.logDebug(TAG, "positionJson = " + positionJson + ", " + position);
 
                     /* 检查广告id */
                     String nonStrategyId = NonStandardAvdStrategy.checkNonSRewardAdIdMap(position);
@@ -350,7 +347,7 @@ public class RewardAdUtil {
         }
 
         AvdsFactory adsFactory = InitFactory.initAdFactory(context, rewardPlatform);
-        LogUtil.log(TAG, "getRewardAd: adsFactory = " + adsFactory + "rewardPlatform = " + rewardPlatform);
+        DebugLog.logDebug(TAG, "getRewardAd: adsFactory = " + adsFactory + "rewardPlatform = " + rewardPlatform);
         if (adsFactory == null) {
             callback.onError("init error", -1);
             return;
@@ -404,15 +401,15 @@ public class RewardAdUtil {
                 }
                 String adId = String.valueOf(targetedValue.get("adId"));
 
-                ParamsBuilder paramsBuilder = ParamsBuilder.getInstance().newBuilder()
-                        .put("apkVer", ApkVersionHelper.getApkVersion(context))
+                JsonParamsBuilder.Params paramsBuilder = JsonParamsBuilder.getInstance().newParams()
+                        .put("apkVer", DualaidApkInfoUser.getApkVersion(context))
                         .put("adId", adId)
                         .put("action", action);
 
-                StatisticBuilder statisticBuilder = StatisticBuilder.getInstance().newBuilder()
-                        .setType(180)
-                        .setCode(adPlat)
-                        .setPosition(Integer.parseInt(position));
+                EventReporter.Event statisticBuilder = StatisticsManager.getInstance().newBuilder()
+                        .setEventType(180)
+                        .setEventId(adPlat)
+                        .setSource(Integer.parseInt(position));
 
                 boolean finish = false;
                 Log.d(TAG, "onAdHandle: action=" + action + ", adPlat=" + adPlat + ", adId=" + adId + ", " + position);
@@ -473,7 +470,7 @@ public class RewardAdUtil {
                 // the callback but never sent as a type 180 statistic; every other action,
                 // including unknown ones, is sent.
                 if (!finish && statisticBuilder != null) {
-                    statisticBuilder.attachParams(paramsBuilder.build());
+                    statisticBuilder.setParams(paramsBuilder.build());
                     statisticBuilder.send(context.getApplicationContext());
                 }
             }
@@ -489,10 +486,9 @@ public class RewardAdUtil {
             @Override
             public void onStatus(int status) {
                 Log.d(TAG, "status = " + status);
-                // Status 3 is treated as a network failure: onFail is called and the network toast
-                // shows once, or twice when isShowToast is true.
+                // Status 3 is treated as a network failure: onFail is called and, when isShowToast
+                // is true, the network toast shows.
                 if (status == 3) {
-                    ToastUtil.show(activity, activity.getString(R.string.network_error));
                     if (callback != null) callback.onFail();
                     if (isShowToast) {
                         ToastUtil.show(activity, activity.getString(R.string.network_error));
@@ -503,7 +499,7 @@ public class RewardAdUtil {
                     if (freePay) {
                         VipUtil.grantVip(activity);
                         if (isShowToast) {
-                            if (VipStatus.isAliPay(activity)) {
+                            if (AppContextProvider.useNewPayVip(activity)) {
                                 ToastUtil.show(activity, activity.getString(R.string.get_vip_success));
                             } else {
                                 ToastUtil.show(activity, activity.getString(R.string.free_trial_reward_toast),
@@ -561,10 +557,11 @@ public class RewardAdUtil {
         final AnimationDrawable finalAnimationDrawable = animationDrawable;
         final Intent intent = new Intent();
 
-        if (VipStatus.isAliPay(activity)) {
+        if (AppContextProvider.useNewPayVip(activity)) {
             intent.setComponent(new ComponentName(activity, "com.galtenor.kxqp.pay.ali.NewPayVipActivity"));
         } else {
-            intent.setClass(activity, VipPayActivity.class);
+            intent.setClass(activity, MainActivity.class);
+            intent.putExtra("tab_type", 2);
         }
 
         tv_open_vip.setOnClickListener(new View.OnClickListener() {
@@ -649,26 +646,26 @@ public class RewardAdUtil {
     private void statisticPayPath(Context context, int rewardType) {
         if (rewardType == RewardAdUtil.UI_FLAG_STREAM) {
             PayStatistic.getInstance().record(context, 8);
-            StatisticBuilder.getInstance().newBuilder()
-                    .setCode(64000)
-                    .setPosition(8)
-                    .markPay()
+            StatisticsManager.getInstance().newBuilder()
+                    .setEventId(64000)
+                    .setSource(8)
+                    .markUsed()
                     .send(context);
         }
         if (rewardType == RewardAdUtil.UI_FLAG_BANNER) {
             PayStatistic.getInstance().record(context, 7);
-            StatisticBuilder.getInstance().newBuilder()
-                    .setCode(64000)
-                    .setPosition(7)
-                    .markPay()
+            StatisticsManager.getInstance().newBuilder()
+                    .setEventId(64000)
+                    .setSource(7)
+                    .markUsed()
                     .send(context);
         }
         if (rewardType == RewardAdUtil.UI_FLAG_SETTING) {
             PayStatistic.getInstance().record(context, 17);
-            StatisticBuilder.getInstance().newBuilder()
-                    .setCode(64000)
-                    .setPosition(17)
-                    .markPay()
+            StatisticsManager.getInstance().newBuilder()
+                    .setEventId(64000)
+                    .setSource(17)
+                    .markUsed()
                     .send(context);
         }
     }
@@ -698,7 +695,7 @@ public class RewardAdUtil {
      * ad-blocked.
      */
     public boolean checkNeedShowRewardAd() {
-        if (new NewUserChecker(mContext).isNewUser(null)
+        if (DualaidApkInfoUser.checkIsNewUser(mContext)
                 || FreePayChecker.isVipActive(mContext)
                 || AdBlockChecker.isBlocked(mContext, true)) {
             return false;
@@ -713,7 +710,7 @@ public class RewardAdUtil {
     public boolean checkNeedStatistic(int rewardType) {
         // && binds tighter than ||, so rewardType 7 (UI_FLAG_ICON) is always counted whatever the
         // user state.
-        return !new NewUserChecker(mContext).isNewUser(null)
+        return !DualaidApkInfoUser.checkIsNewUser(mContext)
                 && !FreePayChecker.isVipActive(mContext) && !AdBlockChecker.isBlocked(mContext, true)
                 || rewardType == 7;
     }
@@ -725,25 +722,25 @@ public class RewardAdUtil {
      */
     public void statistic(int rewardType, int rewardEvent) {
         if (checkNeedStatistic(rewardType))
-            StatisticBuilder.getInstance().newBuilder()
+            StatisticsManager.getInstance().newBuilder()
                     .setDescription(getDescription(rewardType, rewardEvent))
-                    .setCode(86000)
-                    .setPosition(rewardType)
-                    .setSubType(rewardEvent)
+                    .setEventId(86000)
+                    .setSource(rewardType)
+                    .setIntKey0(rewardEvent)
                     .build()
-                    .sendLogged(mContext);
+                    .report(mContext);
     }
 
     public void statisticForNewUser(int rewardType, int rewardEvent) {
         /*
          * 新用户
          */
-        if (new NewUserChecker(mContext).isNewUser(null))
-            StatisticBuilder.getInstance().newBuilder()
+        if (DualaidApkInfoUser.checkIsNewUser(mContext))
+            StatisticsManager.getInstance().newBuilder()
                     .setDescription(getDescription(rewardType, rewardEvent))
-                    .setCode(86000)
-                    .setPosition(rewardType)
-                    .setSubType(rewardEvent)
+                    .setEventId(86000)
+                    .setSource(rewardType)
+                    .setIntKey0(rewardEvent)
                     .build()
                     .send(mContext);
     }
@@ -845,10 +842,10 @@ public class RewardAdUtil {
             position = 11;
             des = "(限时购买 免费试用) 免费试用点击";
         }
-        StatisticBuilder.getInstance().newBuilder()
+        StatisticsManager.getInstance().newBuilder()
                 .setDescription(des)
-                .setCode(82000)
-                .setPosition(position)
+                .setEventId(82000)
+                .setSource(position)
                 .build()
                 .send(mContext);
     }
@@ -866,10 +863,10 @@ public class RewardAdUtil {
             position = 8;
             des = "(限时购买 免费试用) 限时购买点击";
         }
-        StatisticBuilder.getInstance().newBuilder()
+        StatisticsManager.getInstance().newBuilder()
                 .setDescription(des)
-                .setCode(82000)
-                .setPosition(position)
+                .setEventId(82000)
+                .setSource(position)
                 .build()
                 .send(mContext);
     }
@@ -887,10 +884,10 @@ public class RewardAdUtil {
             position = 5;
             des = "(限时购买 免费试用) 展示";
         }
-        StatisticBuilder.getInstance().newBuilder()
+        StatisticsManager.getInstance().newBuilder()
                 .setDescription(des)
-                .setCode(82000)
-                .setPosition(position)
+                .setEventId(82000)
+                .setSource(position)
                 .build()
                 .send(mContext);
     }
@@ -910,11 +907,11 @@ public class RewardAdUtil {
         }
         PayStatistic.getInstance().record(mContext, position);
         String des = PayStatistic.getInstance().getTitle(mContext);
-        StatisticBuilder.getInstance().newBuilder()
+        StatisticsManager.getInstance().newBuilder()
                 .setDescription(des)
-                .setCode(64000)
-                .setPosition(position)
-                .markPay()
+                .setEventId(64000)
+                .setSource(position)
+                .markUsed()
                 .send(mContext);
     }
 
@@ -930,10 +927,10 @@ public class RewardAdUtil {
         // Same positions as statisticPay, but sent without markPay.
         PayStatistic.getInstance().record(mContext, position);
         String des = PayStatistic.getInstance().getTitle(mContext);
-        StatisticBuilder.getInstance().newBuilder()
+        StatisticsManager.getInstance().newBuilder()
                 .setDescription(des)
-                .setCode(64000)
-                .setPosition(position)
+                .setEventId(64000)
+                .setSource(position)
                 .build()
                 .send(mContext);
     }

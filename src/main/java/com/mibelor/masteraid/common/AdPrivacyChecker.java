@@ -13,4 +13,46 @@ public class AdPrivacyChecker {
     public static boolean isEnabled() {
         return enabled;
     }
+
+    // The other version's install flows and screen variants: this build is none of them, so the
+    // callers keep their plain flow and default screens.
+    public static boolean isLegacyFlow() {
+        return false;
+    }
+
+    public static boolean isUpdateFlow() {
+        return false;
+    }
+
+    public static boolean isInstallFlow() {
+        return false;
+    }
+
+    public static boolean isAltUpdateFlow() {
+        return false;
+    }
+
+    public static boolean isPlainFlow() {
+        return false;
+    }
+
+    public static boolean isFallbackFlow() {
+        return false;
+    }
+
+    public static boolean isNewFlow() {
+        return false;
+    }
+
+    public static boolean isRestyled() {
+        return false;
+    }
+
+    public static boolean isMainTabVariant() {
+        return false;
+    }
+
+    public static boolean isGrayVariant() {
+        return false;
+    }
 }

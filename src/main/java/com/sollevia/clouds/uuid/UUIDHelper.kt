@@ -18,7 +18,7 @@ class UUIDHelper {
     companion object {
         @JvmStatic
         @Synchronized
-        fun getUUID3(context: Context, builderIml: IUUIDRequestBuilder): UUIDData {
+        fun getUUID2(context: Context, builderIml: IUUIDRequestBuilder): UUIDData {
             val currentUuid = readCachedUuid(context)
             val request = builderIml.build(UUIDRequest.Builder())
             // Must run before readFlag: prepareRequest writes the flag that readFlag reads next,
@@ -205,7 +205,7 @@ class UUIDHelper {
         @JvmStatic
         private fun readFlag(context: Context): Int {
             // The default 0x7 (all three bits) applies only when no flag was ever stored. In
-            // getUUID3, prepareRequest has already stored one by this point.
+            // getUUID2, prepareRequest has already stored one by this point.
             val flag =
                 context.getSharedPreferences(
                     "uuid_cache_file",

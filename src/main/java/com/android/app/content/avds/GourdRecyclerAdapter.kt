@@ -5,18 +5,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.sollevia.clouds.R
-import com.sollevia.clouds.help.common.CommonViewHolder
-import com.sollevia.clouds.help.common.CommonRecyclerAdapter
+import com.sollevia.clouds.help.adapter.BaseRecyclerAdapter
+import com.sollevia.clouds.help.adapter.BaseViewHolder
 
 /**
  * 葫芦适配器
  */
-class GourdRecyclerAdapter(context: Context, list: ArrayList<View>) : CommonRecyclerAdapter<View>(context, R.layout.item_gourd, list) {
+class GourdRecyclerAdapter(context: Context, list: ArrayList<View>) : BaseRecyclerAdapter<View>(context, R.layout.item_gourd, list) {
 
     /**
      * Forces each item cell to fill the row width whatever the inflated layout asked for.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommonViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val onCreateViewHolder = super.onCreateViewHolder(parent, viewType)
         val layoutParams = onCreateViewHolder.itemView.layoutParams
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -24,7 +24,7 @@ class GourdRecyclerAdapter(context: Context, list: ArrayList<View>) : CommonRecy
         return onCreateViewHolder
     }
 
-    override fun onBindViewHolder(holder: CommonViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         // The list holds ready-made ad views, not data, so each view is moved into the cell that
         // binds it.
         val view = mDatas[position]

@@ -14,6 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.bytedancebi.EventReporter;
+import com.galtenor.kxqp.avds.AvdCallBackImp;
+import com.galtenor.kxqp.avds.AvdIdManager;
+import com.galtenor.kxqp.avds.AvdsFactory;
+import com.galtenor.kxqp.avds.InitFactory;
+import com.galtenor.kxqp.avds.NativeAvd;
 import com.galtenor.kxqp.baseinterface.XiaoManOperation;
 import com.galtenor.kxqp.splash.bean.AdStatus;
 import com.galtenor.kxqp.splash.bean.NonStandardBean;
@@ -21,19 +26,19 @@ import com.galtenor.kxqp.splash.bean.NonStandardConfigBean;
 import com.galtenor.kxqp.splash.bean.ParallelArrayBean;
 import com.galtenor.kxqp.splash.bean.RewardSceneBean;
 import com.galtenor.kxqp.util.GlideUtil;
-import com.galtenor.kxqp.util.ThreadUtil;
-import com.galtenor.kxqp.util.LogUtil;
+import com.sollevia.kxqp.gs.thread.ThreadUtils;
+import com.galtenor.kxqp.log.DebugLog;
 import com.google.gson.JsonObject;
-import com.qq.e.R;
+import com.sollevia.clouds.R;
 import com.sollevia.clouds.UserManager;
 import com.sollevia.clouds.VipUtil;
 import com.sollevia.clouds.help.AdBlockChecker;
-import com.sollevia.clouds.help.DensityUtil;
+import com.mibelor.masteraid.core.DisplayUtil;
 import com.sollevia.clouds.help.FeatureFlags;
 import com.sollevia.clouds.help.MainTabActivity;
-import com.sollevia.clouds.help.PreferenceStore;
+import com.mibelor.masteraid.common.PrefsHelper;
 import com.sollevia.clouds.help.TimeFormatUtil;
-import com.sollevia.clouds.help.ad.AdClickHelper;
+import com.sollevia.clouds.help.click.ClickReporter;
 import com.sollevia.clouds.help.ad.CsjPlayHelper;
 import com.sollevia.clouds.help.ad.VipPayActivity;
 import com.sollevia.clouds.help.ad.XiaoManHelper;
@@ -85,7 +90,7 @@ public abstract class NonStandardAvdStrategy {
         if (nonStandardConfigBean != null) {
             mNonSArrayList = parseNonStandardConfig(context, nonStandardConfigBean, getNonSType());
         }
-        LogUtil.debug(TAG, "init: initedPlat=" + initedPlat + ", \n" + mNonSArrayList);
+        DebugLog.logDebug(TAG, "init: initedPlat=" + initedPlat + ", \n" + mNonSArrayList);
     }
 
     abstract void setNonSResultMap(ConcurrentHashMap<Integer, NonStandardResult> mNonSResultMap);
@@ -135,7 +140,7 @@ public abstract class NonStandardAvdStrategy {
             Collections.sort(jinGang);
             ParallelArrayBean<NonStandardBean> standardBean = new ParallelArrayBean<>();
             standardBean.setBeanList(jinGang);
-            LogUtil.debug(TAG, "init: jinGang=" + jinGang);
+            DebugLog.logDebug(TAG, "init: jinGang=" + jinGang);
             for (NonStandardBean nonStandardBean : jinGang) {
                 NonStandardConfigBean.AdPlatBean adPlatBean = getAdPlatBean(context, nonStandardBean.getId());
 
@@ -151,7 +156,7 @@ public abstract class NonStandardAvdStrategy {
                 if (adPlatBean != null) {
                     int adPlat = adPlatBean.getAdPlat();
                     if (!initedPlat.contains(adPlat) && adPlat > 0) {
-                        LogUtil.debug(TAG, "init: adPlatBean=" + adPlatBean);
+                        DebugLog.logDebug(TAG, "init: adPlatBean=" + adPlatBean);
                         if (adPlat == 87) {
                             AvdsFactory adFactory = InitFactory.initAdFactory(context, 31);
                             if (adFactory != null) {
@@ -159,10 +164,10 @@ public abstract class NonStandardAvdStrategy {
                                 // Helper setup for platform 87 is deferred by 500 ms. initedPlat
                                 // only gains 87 when the helper reports an isSuccess of true, so
                                 // until then later parses may start this initialisation again.
-                                ThreadUtil.postDelayed(() -> {
+                                ThreadUtils.postMainDelayed(() -> {
                                     RewardSceneBean rewardSceneBean = nonStandardConfigBean.getRewardSceneBean();
                                     String appId = AvdIdManager.getAppId(mContext, 31, "");
-                                    LogUtil.debug(TAG, "parseNonStandardConfig: rewardSceneBean=" + rewardSceneBean);
+                                    DebugLog.logDebug(TAG, "parseNonStandardConfig: rewardSceneBean=" + rewardSceneBean);
                                     if (rewardSceneBean != null && rewardSceneBean.getCsjplay() != null) {
                                         CsjPlayHelper csjPlayHelper = new CsjPlayHelper();
                                         csjPlayHelper.init(mContext, rewardSceneBean.getCsjplay().getAppKey(), appId
@@ -210,10 +215,10 @@ public abstract class NonStandardAvdStrategy {
                     }
 
                     //清理次数
-                    long saveCurrentZeroTime = PreferenceStore.get(context, "adConfig", "non_s_next_day_zero_time", 0L);
+                    long saveCurrentZeroTime = PrefsHelper.getLong(context, "adConfig", "non_s_next_day_zero_time", 0L);
                     long currentTime = System.currentTimeMillis();
                     if (currentTime > saveCurrentZeroTime) {
-                        PreferenceStore.put(context, "adConfig", "current_day_show_time_" + getAdHandlerName(nonSType, level) + "_" + adPlatBean.getId(), 0);
+                        PrefsHelper.put(context, "adConfig", "current_day_show_time_" + getAdHandlerName(nonSType, level) + "_" + adPlatBean.getId(), 0);
                     }
                 }
             }
@@ -266,7 +271,7 @@ public abstract class NonStandardAvdStrategy {
                 adPlatId = adIdBean.get(String.valueOf(adPlat)).getAsString();
             }
         }
-        LogUtil.debug(TAG, "getNativeAdId: adPlat=" + adPlat + ", " + adType + ", " + adPlatId);
+        DebugLog.logDebug(TAG, "getNativeAdId: adPlat=" + adPlat + ", " + adType + ", " + adPlatId);
         return adPlatId;
     }
 
@@ -282,7 +287,7 @@ public abstract class NonStandardAvdStrategy {
         mCallback = callback;
         List<ParallelArrayBean<NonStandardBean>> nonSArrayList = mNonSArrayList;
         ConcurrentHashMap<Integer, NonStandardResult> nonSResultMap = mNonSResultMap;
-        LogUtil.debug(TAG, "loadNonStandardAd: " + nonSArrayList);
+        DebugLog.logDebug(TAG, "loadNonStandardAd: " + nonSArrayList);
         if (nonSArrayList == null) {
             return;
         }
@@ -295,7 +300,7 @@ public abstract class NonStandardAvdStrategy {
             }
             NonStandardBean nonStandardBean = beanList.get(0);
             NonStandardResult nonStandardResult = nonSResultMap.get(arrayIndex);
-            LogUtil.debug(TAG, "loadNonStandardAd: pauseTime=" + pauseTime + ", 当前广告：" + nonStandardResult + ", 配置的首个：" + nonStandardBean);
+            DebugLog.logDebug(TAG, "loadNonStandardAd: pauseTime=" + pauseTime + ", 当前广告：" + nonStandardResult + ", 配置的首个：" + nonStandardBean);
             // A previous result is only reused after the app has been paused (pauseTime set) and
             // the first configured bean for this position is still the one that produced that
             // result; otherwise the position is reloaded.
@@ -306,7 +311,7 @@ public abstract class NonStandardAvdStrategy {
                 if (adPlatBean != null) {
                     int adPlatFrom = adPlatBean.getAdPlat();
                     long diffTime = System.currentTimeMillis() - pauseTime;
-                    LogUtil.debug(TAG, "loadNonStandardAd: diffTime=" + diffTime + ", " + adPlatBean.getReTime() + ", "
+                    DebugLog.logDebug(TAG, "loadNonStandardAd: diffTime=" + diffTime + ", " + adPlatBean.getReTime() + ", "
                             + TimeFormatUtil.format(System.currentTimeMillis()) + ", " + TimeFormatUtil.format(pauseTime) + ", " + arrayIndex);
                     // Results from platform 77 are never refreshed on resume. For other platforms
                     // a reTime of 0 also means keep; otherwise the ad is cleared and refetched
@@ -317,13 +322,13 @@ public abstract class NonStandardAvdStrategy {
                         nonStandardResult.resultView = null;
                         nonStandardResult.nonStandardBean = null;
                     } else {
-                        LogUtil.debug(TAG, "不刷新: " + nonStandardResult);
+                        DebugLog.logDebug(TAG, "不刷新: " + nonStandardResult);
                         continue;
                     }
                 }
             }
             String adHandlerName = getAdHandlerName(adType, arrayIndex);
-            LogUtil.debug(TAG, "开始拉取: adHandlerName=" + adHandlerName + ", " + nonSResultMap);
+            DebugLog.logDebug(TAG, "开始拉取: adHandlerName=" + adHandlerName + ", " + nonSResultMap);
             // Each position is fetched independently; this callback runs once per position and
             // only reports upward when every index collected in indexList has a completed result,
             // so the list is delivered once, after the slowest position finishes.
@@ -332,15 +337,15 @@ public abstract class NonStandardAvdStrategy {
                 boolean allComplete = true;
                 for (int item : indexList) {
                     NonStandardResult nonStandardResult1 = nonSResultMap.get(item);
-                    LogUtil.debug(TAG, "handleMessage MSG_CHECK_RESULT: " + item + ", " + nonStandardResult1 + ", " + adHandlerName);
+                    DebugLog.logDebug(TAG, "handleMessage MSG_CHECK_RESULT: " + item + ", " + nonStandardResult1 + ", " + adHandlerName);
                     allComplete = allComplete && (nonStandardResult1 != null && nonStandardResult1.isComplete);
                 }
-                LogUtil.debug(TAG, (allComplete ? "有结果" : "进行中") + " onResult: index=" + index + ", " + adType + ", " + result);
+                DebugLog.logDebug(TAG, (allComplete ? "有结果" : "进行中") + " onResult: index=" + index + ", " + adType + ", " + result);
                 if (allComplete) {
                     setNonSResultMap(nonSResultMap);
                     onResultCallback(nonSResultMap, callback);
                     //清理次数
-                    long saveCurrentZeroTime = PreferenceStore.get(context, "adConfig", "non_s_next_day_zero_time", 0L);
+                    long saveCurrentZeroTime = PrefsHelper.getLong(context, "adConfig", "non_s_next_day_zero_time", 0L);
                     long currentTime = System.currentTimeMillis();
                     if (currentTime > saveCurrentZeroTime) {
                         // Computes the next local midnight in epoch milliseconds. With a UTC+8 raw
@@ -348,7 +353,7 @@ public abstract class NonStandardAvdStrategy {
                         // subtracting it lands on today's midnight, and adding 86400000 gives
                         // tomorrow's. Only the raw offset is used, so daylight saving is ignored.
                         long newNextZeroTime = currentTime - (currentTime + TimeZone.getDefault().getRawOffset()) % (1000 * 60 * 60 * 24) + (1000 * 60 * 60 * 24);
-                        PreferenceStore.put(context, "adConfig", "non_s_next_day_zero_time", newNextZeroTime);
+                        PrefsHelper.putLong(context, "adConfig", "non_s_next_day_zero_time", newNextZeroTime);
                     }
                 }
             });
@@ -384,7 +389,7 @@ public abstract class NonStandardAvdStrategy {
         NonStandardResult nonStandardResult = new NonStandardResult();
         int arrayIndex = arrayBean.getArrayIndex();
         String adHandlerName = getAdHandlerName(adType, arrayIndex);
-        LogUtil.debug(TAG, "loadEachPositionAvd: " + adHandlerName);
+        DebugLog.logDebug(TAG, "loadEachPositionAvd: " + adHandlerName);
         // Every candidate for this position has been tried or skipped; the position is still
         // reported as complete with no view so that the all-complete check in loadNonStandardAd
         // can finish.
@@ -407,8 +412,8 @@ public abstract class NonStandardAvdStrategy {
         }
 
         String keyCurrentDayShowTime = "current_day_show_time_" + adHandlerName + "_" + adPlatBean.getId();
-        int currentDayShowTime = PreferenceStore.get(context, "adConfig", keyCurrentDayShowTime, 0);
-        LogUtil.debug(TAG, "loadEachPositionAd: nonStandardBean=" + nonStandardBean + ", " + adPlatBean + ", " + currentDayShowTime + ", " + keyCurrentDayShowTime);
+        int currentDayShowTime = PrefsHelper.get(context, "adConfig", keyCurrentDayShowTime, 0);
+        DebugLog.logDebug(TAG, "loadEachPositionAd: nonStandardBean=" + nonStandardBean + ", " + adPlatBean + ", " + currentDayShowTime + ", " + keyCurrentDayShowTime);
         boolean needCheckShowTime = adPlatBean.getShowTimes() != 0;
         // A showTimes of 0 means no daily limit; otherwise a candidate that has reached its count
         // for today is skipped in favour of the next one.
@@ -427,7 +432,7 @@ public abstract class NonStandardAvdStrategy {
             nonStandardResult.nonStandardBean = nonStandardBean;
             callback.onResult(arrayIndex, nonStandardResult);
             if (needCheckShowTime) {
-                PreferenceStore.put(context, "adConfig", "current_day_show_time_" + adHandlerName + "_" + adPlatBean.getId(), currentDayShowTime + 1);
+                PrefsHelper.put(context, "adConfig", "current_day_show_time_" + adHandlerName + "_" + adPlatBean.getId(), currentDayShowTime + 1);
             }
             return;
         } else {
@@ -439,9 +444,9 @@ public abstract class NonStandardAvdStrategy {
                 inited = XiaoManHelper.isInited();
                 onClickListener = v -> {
                     XiaoManOperation xiaoManOperation = XiaoManHelper.getOperation(context);
-                    LogUtil.debug(TAG, "onClick: xiaoManOperation=" + xiaoManOperation);
+                    DebugLog.logDebug(TAG, "onClick: xiaoManOperation=" + xiaoManOperation);
                     if (xiaoManOperation != null && !TextUtils.isEmpty(adPlatBean.getPlaceId())) {
-                        xiaoManOperation.LaunchXiaoMan((Activity) context, UserManager.getInstance().getUserId(), adPlatBean.getPlaceId(), adType + arrayIndex, "", "");
+                        xiaoManOperation.LaunchXiaoMan((Activity) context, adType + arrayIndex, adPlatBean.getPlaceId(), UserManager.getInstance().getUserId(), "", "");
                     }
                 };
             } else if (adPlat == 87) {
@@ -463,8 +468,8 @@ public abstract class NonStandardAvdStrategy {
                         // from storage again here because the load finishes asynchronously.
                         if (needCheckShowTime) {
                             if (viewGroup != null) {
-                                int saveCurrentDayShowTime = PreferenceStore.get(context, "adConfig", "current_day_show_time_" + adHandlerName + "_" + adPlatBean.getId(), 0);
-                                PreferenceStore.put(context, "adConfig", "current_day_show_time_" + adHandlerName + "_" + adPlatBean.getId(), saveCurrentDayShowTime + 1);
+                                int saveCurrentDayShowTime = PrefsHelper.get(context, "adConfig", "current_day_show_time_" + adHandlerName + "_" + adPlatBean.getId(), 0);
+                                PrefsHelper.put(context, "adConfig", "current_day_show_time_" + adHandlerName + "_" + adPlatBean.getId(), saveCurrentDayShowTime + 1);
                             }
                         }
                     }
@@ -476,7 +481,7 @@ public abstract class NonStandardAvdStrategy {
                 });
                 return;
             }
-            LogUtil.debug(TAG, "loadEachPositionAd: inited=" + inited);
+            DebugLog.logDebug(TAG, "loadEachPositionAd: inited=" + inited);
             // Platforms 77 and 87 use a locally built icon view with a custom click handler; when
             // the platform is not ready, the next candidate is tried.
             if (inited) {
@@ -486,7 +491,7 @@ public abstract class NonStandardAvdStrategy {
                 nonStandardResult.nonStandardBean = nonStandardBean;
                 callback.onResult(arrayIndex, nonStandardResult);
                 if (needCheckShowTime) {
-                    PreferenceStore.put(context, "adConfig", "current_day_show_time_" + adHandlerName + "_" + adPlatBean.getId(), currentDayShowTime + 1);
+                    PrefsHelper.put(context, "adConfig", "current_day_show_time_" + adHandlerName + "_" + adPlatBean.getId(), currentDayShowTime + 1);
                 }
             } else {
                 loadEachPositionAd(context, adType, arrayBean, callback);
@@ -500,7 +505,7 @@ public abstract class NonStandardAvdStrategy {
      */
     private void loadNativeAd(Context context, int adPlat, String adType, NonStandardBean nonStandardBean, OnAvdCallback onAvdCallback) {
         AvdsFactory adFactory = InitFactory.initAdFactory(context, adPlat);
-        LogUtil.debug(TAG, "handleMessage:  adFactory = " + adFactory);
+        DebugLog.logDebug(TAG, "handleMessage:  adFactory = " + adFactory);
         if (adFactory == null) {
             onAvdCallback.onFail();
             return;
@@ -508,12 +513,12 @@ public abstract class NonStandardAvdStrategy {
             adFactory.setAd_source(adPlat);
         }
         NativeAvd nativeAvd = (NativeAvd) adFactory.getAD(getNativeAdType());
-        LogUtil.debug(TAG, "handleMessage: nativeAvd=" + nativeAvd + ", " + adType + ", " + nonStandardBean);
+        DebugLog.logDebug(TAG, "handleMessage: nativeAvd=" + nativeAvd + ", " + adType + ", " + nonStandardBean);
         if (nativeAvd == null) {
             nonStandardBean.setStatus(AdStatus.NO_AD);
             onAvdCallback.onFail();
         } else {
-            ThreadUtil.execute(new Runnable() {
+            ThreadUtils.executeIo(new Runnable() {
                 // Set once the SDK answers with 102 or 105, so the timeout posted below does
                 // nothing after a real response.
                 boolean removeTimeOut = false;
@@ -521,7 +526,7 @@ public abstract class NonStandardAvdStrategy {
                 @Override
                 public void run() {
                     //超时操作
-                    ThreadUtil.postDelayed(() -> {
+                    ThreadUtils.postMainDelayed(() -> {
                         Log.d(TAG, "run: " + removeTimeOut);
                         if (!removeTimeOut) {
                             nonStandardBean.setStatus(AdStatus.OUTTIME);
@@ -536,7 +541,7 @@ public abstract class NonStandardAvdStrategy {
                         @Override
                         public void onHandle(int action, Map<String, Object> obj) {
                             super.onHandle(action, obj);
-                            LogUtil.debug(TAG, "onHandle: action=" + action + ", " + obj + ", " + adType + ", " + nonStandardBean.getStatus());
+                            DebugLog.logDebug(TAG, "onHandle: action=" + action + ", " + obj + ", " + adType + ", " + nonStandardBean.getStatus());
                             if (nonStandardBean.getStatus() == AdStatus.OUTTIME) {
                                 return;
                             }
@@ -553,7 +558,7 @@ public abstract class NonStandardAvdStrategy {
                                                 case "through":
                                                     View but = adsView.findViewById(R.id.ad_but);
                                                     if (but != null) {
-                                                        but.setOnClickListener(v -> AdClickHelper.getInstance().onClick(v, getTypeName()));
+                                                        but.setOnClickListener(v -> ClickReporter.getInstance().report(v, getTypeName()));
                                                     }
                                                     break;
                                                 case "gourd":
@@ -611,7 +616,7 @@ public abstract class NonStandardAvdStrategy {
 
     //处理推广位的点击事件
     protected void dealJumpStyleClick(Context context, NonStandardConfigBean.AdPlatBean adPlatBean) {
-        LogUtil.debug(TAG, "dealJumpStyleClick: " + adPlatBean);
+        DebugLog.logDebug(TAG, "dealJumpStyleClick: " + adPlatBean);
         Intent intent = new Intent();
         intent.setPackage(context.getPackageName());
         String clickUrl = adPlatBean.getJumpUrl();
@@ -647,7 +652,7 @@ public abstract class NonStandardAvdStrategy {
                 if (FeatureFlags.isPayBlocked()) {
                     return;
                 }
-                LogUtil.debug(TAG, "dealJumpStyleClick: " + mContext + ", " + adPlatBean);
+                DebugLog.logDebug(TAG, "dealJumpStyleClick: " + mContext + ", " + adPlatBean);
                 // A non-VIP user sent to this pay activity is redirected either to the main tab
                 // with tab_type 2 or to VipPayActivity, depending on the feature flag.
                 if (!FeatureFlags.isVip() && TextUtils.equals(clickUrl, "com.galtenor.kxqp.pay.ali.NewPayVipActivity")) {
@@ -658,7 +663,7 @@ public abstract class NonStandardAvdStrategy {
                         clickUrl = VipPayActivity.class.getName();
                     }
                 }
-                LogUtil.debug(TAG, "dealJumpStyleClick: " + clickUrl);
+                DebugLog.logDebug(TAG, "dealJumpStyleClick: " + clickUrl);
                 intent.setClassName(context, clickUrl);
                 break;
         }
@@ -670,7 +675,7 @@ public abstract class NonStandardAvdStrategy {
     }
 
     //小满等推广位的展示View
-    private View getXiaoManView(Context context, NonStandardConfigBean.AdPlatBean adPlatBean, View.OnClickListener clickListener) {
+    protected View getXiaoManView(Context context, NonStandardConfigBean.AdPlatBean adPlatBean, View.OnClickListener clickListener) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View gourdView = inflater.inflate(com.sollevia.clouds.R.layout.layout_nativead_icon, null);
         ImageView ivCover = gourdView.findViewById(R.id.ad_icon);
@@ -696,7 +701,7 @@ public abstract class NonStandardAvdStrategy {
         int delShow = adPlatBean.getDelShow();
         imgClose.setVisibility(delShow == 1 ? View.VISIBLE : View.GONE);
 
-        int itemWidth = DensityUtil.dp2px(context, 13.0F);
+        int itemWidth = DisplayUtil.dp2px(context, 13.0F);
         imgClose.setPadding(0, 0, 0, 0);
         imgClose.setImageResource(com.sollevia.clouds.R.drawable.af);
         RelativeLayout.LayoutParams pullLayoutParams = (RelativeLayout.LayoutParams) imgClose.getLayoutParams();
@@ -748,7 +753,7 @@ public abstract class NonStandardAvdStrategy {
      * 查询存放的非标广告的广告位id
      */
     public static String checkNonSRewardAdIdMap(String positionId) {
-        LogUtil.debug("RewardAdUtil", "positionId = " + positionId + ", " + rewardAdIdMap);
+        DebugLog.logDebug("RewardAdUtil", "positionId = " + positionId + ", " + rewardAdIdMap);
         if (rewardAdIdMap.containsKey(positionId)) {
             String adId = rewardAdIdMap.get(positionId);
             if (adId != null && !TextUtils.isEmpty(adId)) {

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.app.content.avds.banner.view.ViewPollingLayout
 import com.galtenor.kxqp.util.AdCheckUtil
-import com.galtenor.kxqp.util.LogUtil
-import com.galtenor.kxqp.util.ThreadUtil
+import com.galtenor.kxqp.log.DebugLog
+import com.sollevia.kxqp.gs.thread.ThreadUtils
 import com.sollevia.clouds.help.AdBlockChecker
 import com.sollevia.clouds.help.common.AdStateManager
 import com.sollevia.clouds.help.common.FreePayChecker
@@ -50,7 +50,7 @@ class NonStandardManager(val context: Context, val mGourdRecycler: RecyclerView,
             Log.d(TAG, "mGourdAvdStrategy onResult: $result")
             // The result callback may arrive off the main thread, and views may only be touched on
             // the UI thread.
-            ThreadUtil.runOnUiThread {
+            ThreadUtils.postMain {
                 mGourdRecycler.apply {
                     visibility = if (result.isEmpty()) {
                         View.GONE
@@ -60,14 +60,14 @@ class NonStandardManager(val context: Context, val mGourdRecycler: RecyclerView,
                     // An empty result hides the list and leaves the layout manager and adapter as
                     // they were.
                     if (result.isEmpty()) {
-                        return@runOnUiThread
+                        return@postMain
                     }
                 }
                 val spanCount = mGourdAvdStrategy.getGourdSpanCount()
-                LogUtil.d(TAG, "loadNonStandardAd: spanCount=$spanCount")
+                DebugLog.logDebug(TAG, "loadNonStandardAd: spanCount=$spanCount")
                 // A span count of zero would make GridLayoutManager throw, so the grid is not
                 // built at all.
-                if (spanCount == 0) return@runOnUiThread
+                if (spanCount == 0) return@postMain
                 mGourdRecycler.apply {
                     // Columns are capped at five; a span count of 8 gives 5 columns, and 3 gives
                     // 3.
@@ -82,7 +82,7 @@ class NonStandardManager(val context: Context, val mGourdRecycler: RecyclerView,
         }
         mThroughAvdStrategy.loadNonStandardAd(context) { result ->
             Log.d(TAG, "mThroughAvdStrategy onResult: $result")
-            ThreadUtil.runOnUiThread {
+            ThreadUtils.postMain {
                 mViewPollingLayout.apply {
                     visibility = if (result.isEmpty()) {
                         View.GONE
@@ -90,7 +90,7 @@ class NonStandardManager(val context: Context, val mGourdRecycler: RecyclerView,
                         View.VISIBLE
                     }
                     if (result.isEmpty()) {
-                        return@runOnUiThread
+                        return@postMain
                     }
                 }
                 //通过位支持多数据
@@ -102,7 +102,7 @@ class NonStandardManager(val context: Context, val mGourdRecycler: RecyclerView,
                         val nonSResultBean = nonSResultMap[i]
                         if (nonSResultBean?.nonStandardBean != null) {
                             val refresh = nonSResultBean.nonStandardBean.refresh
-                            LogUtil.d(TAG, "onPageSelected: refresh=${refresh}")
+                            DebugLog.logDebug(TAG, "onPageSelected: refresh=${refresh}")
                             // A refresh of zero keeps the layout's default delay for that page.
                             if (refresh != 0L) {
                                 mViewPollingLayout.setPageDelay(i, refresh)

@@ -69,7 +69,7 @@ public class ThroughAvdStrategy extends NonStandardAvdStrategy{
 
         // The layout must contain views with these ids, since the results are used without null
         // checks.
-        ImageView ivBanner = adNativeView.findViewById(com.qq.e.R.id.ad_icon);
+        ImageView ivBanner = adNativeView.findViewById(R.id.ad_icon);
         View textView = adNativeView.findViewById(R.id.adv_title);
         textView.setVisibility(View.GONE);
 
@@ -106,7 +106,7 @@ public class ThroughAvdStrategy extends NonStandardAvdStrategy{
             dealJumpStyleClick(context, adPlatBean);
         });
 
-        View adBut = adNativeView.findViewById(com.qq.e.R.id.ad_but);
+        View adBut = adNativeView.findViewById(R.id.ad_but);
         adBut.setVisibility(View.VISIBLE);
         adBut.setOnClickListener(v -> ClickReporter.getInstance().report(v, getTypeName()));
         return adNativeView;

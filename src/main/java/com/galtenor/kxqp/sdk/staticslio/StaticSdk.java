@@ -98,7 +98,7 @@ public class StaticSdk {
       // after privacy consent.
       if (TextUtils.equals(procesName, context.getPackageName())) {
         if (AdPrivacyChecker.isPrivacyAgreed()) {
-          if (AdPlatformHelper.isReportEnabled(context) || AdPlatformHelper.isReportEnabled(context)) {
+          if (AdPlatformHelper.isReportEnabled(context)) {
             AttributionHelper.setOaid(oaid);
             AttributionHelper.setProperty("firstApkVer", String.valueOf(DualaidApkInfoUser.getFirstApkVersion(context)));
             AttributionHelper.setProperty("currentApkVer", String.valueOf(DualaidApkInfoUser.getCurrentApkVersion(context)));

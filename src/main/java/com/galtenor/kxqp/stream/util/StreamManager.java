@@ -12,7 +12,7 @@ import android.util.Log;
 import com.galtenor.kxqp.stream.impl.NewsCallBack;
 import com.galtenor.kxqp.stream.impl.StreamAd;
 import com.galtenor.kxqp.util.Reflecting;
-import com.galtenor.kxqp.util.StreamDataCodec;
+import com.galtenor.staticslio.util.Base642;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -243,7 +243,7 @@ public class StreamManager {
     }
 
     /**
-     * Java serialization, then StreamDataCodec, then a platform-charset String. Every element must
+     * Java serialization, then Base642, then a platform-charset String. Every element must
      * be Serializable, or "" is returned.
      */
     public String serializeObject(List<?> data) {
@@ -254,7 +254,7 @@ public class StreamManager {
             oos = new ObjectOutputStream(bao);
             oos.writeObject(data);
             byte[] byte_array = bao.toByteArray();
-            return new String(StreamDataCodec.encode(byte_array));
+            return new String(Base642.encode(byte_array));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -287,7 +287,7 @@ public class StreamManager {
         try {
             // getBytes uses the default charset, matching new String(...) in the serializers. Both
             // sides must keep the same charset.
-            byte[] byte_data = StreamDataCodec.decode(data.getBytes());
+            byte[] byte_data = Base642.decode(data.getBytes());
             bis = new ByteArrayInputStream(byte_data);
             ois = new ObjectInputStream(bis);
             list = (List<?>) ois.readObject();
@@ -320,7 +320,7 @@ public class StreamManager {
             oos = new ObjectOutputStream(bao);
             oos.writeObject(data);
             byte[] byte_array = bao.toByteArray();
-            return new String(StreamDataCodec.encode(byte_array));
+            return new String(Base642.encode(byte_array));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -347,7 +347,7 @@ public class StreamManager {
         ObjectInputStream ois = null;
         Object obj = null;
         try {
-            byte[] byte_data = StreamDataCodec.decode(data.getBytes());
+            byte[] byte_data = Base642.decode(data.getBytes());
             bis = new ByteArrayInputStream(byte_data);
             ois = new ObjectInputStream(bis);
             obj = ois.readObject();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -16,8 +17,9 @@ import com.galtenor.kxqp.stream.bean.StreamInfoBean;
 import com.galtenor.kxqp.stream.impl.NewsCallBack;
 import com.galtenor.kxqp.stream.impl.NewsCallBackChild;
 import com.galtenor.kxqp.stream.impl.StreamAd;
-import com.galtenor.kxqp.util.device.DeviceBrandHelper;
-import com.sollevia.clouds.help.NewsDetailActivity;
+import com.galtenor.kxqp.info.OpenUdidProvider;
+import com.sollevia.daclouddual.main.core.ApiFactory;
+import com.galtenor.kxqp.ui.AliWebViewActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -222,7 +224,9 @@ public class TouTiaoStreamAdNew extends StreamAd{
 
     List<JrttStreamNewBean.DataBean> JrttStreamBeanList = new ArrayList<>();
 
-    Handler mHandler = new Handler() {
+    // The instance is made on a worker thread (StreamManagerNew), so the handler names the main
+    // looper, where the answers are delivered.
+    Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -255,7 +259,7 @@ public class TouTiaoStreamAdNew extends StreamAd{
             public void run() {
                 HttpURLConnection connection = null;
                 try {
-                    URL urlObj = new URL(url);
+                    URL urlObj = new URL(ApiFactory.serverUrl(url));
                     connection = (HttpURLConnection) urlObj.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setReadTimeout(5000);
@@ -308,7 +312,7 @@ public class TouTiaoStreamAdNew extends StreamAd{
                 HttpURLConnection connection = null;
                 BufferedReader reader = null;
                 try {
-                    URL urlObject = new URL(url);
+                    URL urlObject = new URL(ApiFactory.serverUrl(url));
                     connection = (HttpURLConnection) urlObject.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setReadTimeout(30000);
@@ -420,7 +424,7 @@ public class TouTiaoStreamAdNew extends StreamAd{
                 Log.d(TAG, "click is news");
             }
 
-            Intent intent = new Intent(mContext, NewsDetailActivity.class);
+            Intent intent = new Intent(mContext, AliWebViewActivity.class);
             intent.putExtra("click_url", streamInfoBean.getDetailUrl());
             intent.putExtra("isRedPocketPage", true);
             mContext.startActivity(intent);
@@ -751,7 +755,7 @@ public class TouTiaoStreamAdNew extends StreamAd{
         String type = "&type=" + "1";
         String os = "&os=" + TouTiaoStreamUtil.getOs();
         String os_version = "&os_version=" + TouTiaoStreamUtil.getOsVersion();
-        String device_brand = "&device_brand=" + DeviceBrandHelper.getDeviceBrand();
+        String device_brand = "&device_brand=" + OpenUdidProvider.getDeviceBrand();
         String device_model = "&device_model=" + TouTiaoStreamUtil.getDeviceModel();
         String resolution = "&resolution=" + TouTiaoStreamUtil.getResolution(mContext);
         String min_behot_time = "&min_behot_time=" + TouTiaoStreamUtil.getMinBehotTime(mContext);
@@ -807,7 +811,7 @@ public class TouTiaoStreamAdNew extends StreamAd{
                             coverImageListBean.getUrl_list().clear();
                             for (int k = 0; k < url_list.length(); k++) {
                                 JrttStreamNewBean.DataBean.CoverImageListBean.UrlListBeanX urlListBeanX = new JrttStreamNewBean.DataBean.CoverImageListBean.UrlListBeanX();
-                                urlListBeanX.setUrl(image_list_object.optString("url"));
+                                urlListBeanX.setUrl(url_list.optJSONObject(k).optString("url"));
                                 coverImageListBean.getUrl_list().add(urlListBeanX);
                             }
                         }

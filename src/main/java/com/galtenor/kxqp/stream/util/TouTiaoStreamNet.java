@@ -14,6 +14,7 @@ import com.galtenor.kxqp.stream.bean.JrttNewsTryBean;
 import com.galtenor.kxqp.stream.bean.JrttStreamBean;
 import com.galtenor.kxqp.stream.impl.NewsCallBack;
 import com.galtenor.kxqp.stream.impl.StreamAd;
+import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.sollevia.clouds.help.StatisticsHelper;
 
 import java.io.BufferedReader;
@@ -120,7 +121,7 @@ public class TouTiaoStreamNet extends StreamAd {
                 HttpURLConnection connection = null;
                 BufferedReader reader = null;
                 try {
-                    URL url = new URL(httpUrl);
+                    URL url = new URL(ApiFactory.serverUrl(httpUrl));
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("POST");
                     connection.setReadTimeout(30000);
@@ -527,6 +528,7 @@ public class TouTiaoStreamNet extends StreamAd {
                                 urlListBean.setUrl(urlListJson.optString("url"));
                                 urlListBeen.add(urlListBean);
                             }
+                            imageListBean.setUrl_list(urlListBeen);
                             imageListBeen.add(imageListBean);
                         }
                         type += 1;
@@ -548,6 +550,7 @@ public class TouTiaoStreamNet extends StreamAd {
                             middleImageUrlBean.setUrl(middleImageUrlJson.optString("url"));
                             middleImageUrlLists.add(middleImageUrlBean);
                         }
+                        middleImageBean.setUrl_list(middleImageUrlLists);
                         type += 2;
                         dataBean.setType(type);
                         dataBean.setMiddle_image(middleImageBean);
@@ -571,6 +574,7 @@ public class TouTiaoStreamNet extends StreamAd {
                                 largeImageUrlBean.setUrl(largeImageUrlJson.optString("url"));
                                 largeImageUrlLists.add(largeImageUrlBean);
                             }
+                            largeImageBean.setUrl_list(largeImageUrlLists);
                             largeImageList.add(largeImageBean);
                         }
                         type += 4;

@@ -14,9 +14,9 @@ import android.util.Log;
 
 import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.ConsultSession;
-import com.mibelor.masteraid.UidManager;
+import com.mibelor.masteraid.MultiAppManager;
 import com.mibelor.masteraid.common.pay.MultiPayChecker;
-import com.mibelor.masteraid.common.ImageDownloadTask;
+import com.sollevia.clouds.help.AppInfo;
 import com.mibelor.masteraid.common.crypto.AesCrypto;
 import com.sollevia.user.account.ActivityCDLogin;
 import com.mibelor.masteraid.common.VipStatusChecker;
@@ -24,8 +24,9 @@ import com.mibelor.masteraid.common.AppContextProvider;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.galtenor.kxqp.SmtServService;
 import com.galtenor.kxqp.ui.InitialData;
-import com.galtenor.kxqp.util.info.ApkChannelInfo;
-import com.galtenor.kxqp.util.info.DeviceInfoUtil;
+import com.galtenor.kxqp.info.DualaidApkInfoUser;
+import com.galtenor.kxqp.info.OpenUdidProvider;
+import com.galtenor.kxqp.util.DeviceUtil;
 import com.galtenor.kxqp.util.LoginManager;
 
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ public class MultiContentProvider extends ContentProvider {
     boolean running = false;
     private static long lastPullTimeMillis;
     public static boolean sEnabledFlag;
+    private static final long CALL_TIMEOUT_MS = 10_000L;
+    private final Object callLock = new Object();
 
     @Override
     public boolean onCreate() {
@@ -82,39 +85,44 @@ public class MultiContentProvider extends ContentProvider {
         boolean mainThread = Looper.myLooper() == Looper.getMainLooper();
         Log.d("MultiContentProvider_M", "call: " + method + ", " + mainThread + ", running = " + running);
         super.call(method, arg, extras);
-        if (running) {
-            return null;
-        }
-        running = true;
-        resultBundle = null;
-        if (mainThread) {
-            runCall(extras, method);
-        } else {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    synchronized (MultiContentProvider.this) {
-                        runCall(extras, method);
-                        MultiContentProvider.this.notifyAll();
+        // One call at a time: a second caller waits here rather than getting null.
+        synchronized (callLock) {
+            if (running) {
+                return null;
+            }
+            running = true;
+            resultBundle = null;
+            if (mainThread) {
+                runCall(extras, method);
+            } else {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (MultiContentProvider.this) {
+                            runCall(extras, method);
+                            MultiContentProvider.this.notifyAll();
+                        }
                     }
-                }
-            });
+                });
 
-            synchronized (MultiContentProvider.this) {
-                while (resultBundle == null) {
-                    try {
-                        wait();
-                    } catch (InterruptedException ie) {
-                        ie.printStackTrace();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+                // A main thread that does not get to the call within CALL_TIMEOUT_MS gives null.
+                long deadline = System.currentTimeMillis() + CALL_TIMEOUT_MS;
+                synchronized (MultiContentProvider.this) {
+                    while (resultBundle == null && System.currentTimeMillis() < deadline) {
+                        try {
+                            wait(Math.max(1, deadline - System.currentTimeMillis()));
+                        } catch (InterruptedException ie) {
+                            ie.printStackTrace();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 }
             }
+            Log.d("MultiContentProvider_M", "call: return " + resultBundle);
+            running = false;
+            return resultBundle;
         }
-        Log.d("MultiContentProvider_M", "call: return " + resultBundle);
-        running = false;
-        return resultBundle;
     }
 
     private void runCall(Bundle bundle, String method) {
@@ -160,7 +168,7 @@ public class MultiContentProvider extends ContentProvider {
 
         Log.d("MultiContentProvider_M", "runCall: isMultiPayVip=" + isMultiPayVip);
 
-        if (!DeviceInfoUtil.isVipAllowed(getContext())) {
+        if (!DeviceUtil.isChinaSource(getContext())) {
             isMultiPayVip = false;
             vip = false;
             free = false;
@@ -206,16 +214,16 @@ public class MultiContentProvider extends ContentProvider {
             result.putStringArrayList("other_multi_pkgs_name", otherMultiPkgNames);
         }
 
-        final int maxUid = UidManager.getMaxUid(getContext());
+        final int maxUid = MultiAppManager.getMaxUid(getContext());
         StringBuilder sb = new StringBuilder();
         Log.d("MultiContentProvider_M", "call: maxUid = " + maxUid);
-        ArrayList<ImageDownloadTask> allInfo = new ArrayList<>();
+        ArrayList<AppInfo> allInfo = new ArrayList<>();
         if (maxUid >= 1) {
             for (int index = 1; index <= maxUid; index++) {
-                ArrayList<ImageDownloadTask> infoList = InitialData.getInstance(getContext()).getAppList(-1, index);
-                allInfo.addAll(infoList);
+                ArrayList<AppInfo> infoList = InitialData.getInstance(getContext()).getDownloadedApps(-1, index);
                 if (infoList != null && infoList.size() > 0) {
-                    ImageDownloadTask appInfo = infoList.get(0);
+                    allInfo.addAll(infoList);
+                    AppInfo appInfo = infoList.get(0);
                     boolean safe = appInfo.getSafe();
                     Log.d("MultiContentProvider_M", "runCall: appInfo=" + appInfo);
                     boolean appNotBelong = appInfo.getBelongFfhPkg() != null
@@ -258,17 +266,18 @@ public class MultiContentProvider extends ContentProvider {
         } else if (TextUtils.equals(method, "sp_sync")) {
             PrefsHelper.putBoolean(getContext(), "about_fake_device", targetPkg + "_" + uid + "_enabled_fake", true);
         }
+        // The uids that are not spare cannot take another clone either.
         String uids = AppHelper.getUidsCanNotAddMulti(getContext(), ffhCn);
-        result.putString("uid_can_not_add_multi", uids);
+        result.putString("uid_can_not_add_multi", TextUtils.isEmpty(uids) ? sb.toString()
+                : sb.length() == 0 ? uids : uids + ";" + sb);
 
         //appResult处理4050_50;4060_60；最后结果不带有;
         StringBuilder appsResultSb = new StringBuilder();
         for (int i = 0; i < allInfo.size(); i++) {
-            ImageDownloadTask info = allInfo.get(i);
+            AppInfo info = allInfo.get(i);
+            // Entries that are not safe are left out.
             if (info.getSafe()) {
                 appsResultSb.append(info.getAppPackageName() + "_" + info.getUid() + ";");
-            } else {
-                break;
             }
         }
         String appResult;
@@ -296,12 +305,12 @@ public class MultiContentProvider extends ContentProvider {
     private static JSONObject buildMainInfo(Context context) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("mainChId", ApkChannelInfo.getMainChId(context));
-            jsonObject.put("subChId", ApkChannelInfo.getSubChId(context));
+            jsonObject.put("mainChId", DualaidApkInfoUser.getMainChId(context));
+            jsonObject.put("subChId", DualaidApkInfoUser.getSubChId(context));
             jsonObject.put("abTest", AppContextProvider.getAbTest(context));
-            jsonObject.put("androidId", DeviceInfoUtil.getAndroidId(context));
+            jsonObject.put("androidId", OpenUdidProvider.getAndroidId(context));
             jsonObject.put("mainPkgName", context.getPackageName());
-            jsonObject.put("mainPkg_version", ApkChannelInfo.getApkVersion(context));
+            jsonObject.put("mainPkg_version", DualaidApkInfoUser.getApkVersion(context));
             jsonObject.put("mainPkgOriginVersion", AppHelper.getOriginVersion(context));
 
             String uid = ConsultSession.getInstance().getUid();

@@ -74,13 +74,13 @@ public class UMengFactory extends AvdsFactory {
         Log.v(TAG, "getAD  type>>>" + type + ", " + params);
         T t = null;
         switch (type) {
-            case 1:
+            case ADTYPE_SPLASH:
                 t = (T) new UMengSplashAd(this);
                 break;
-            case 2:
+            case ADTYPE_BANNER:
                 t = (T) new UMengBannerAd(this);
                 break;
-            case 4:
+            case ADTYPE_NATIVELIST:
                 t = (T) new UMengFeedAd(this);
                 break;
             default:

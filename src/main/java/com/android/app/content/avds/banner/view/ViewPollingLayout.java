@@ -21,11 +21,11 @@ import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.galtenor.kxqp.util.ImageViewUtil;
-import com.galtenor.kxqp.util.LogUtil;
+import com.galtenor.kxqp.log.DebugLog;
 import com.sollevia.clouds.R;
 import com.sollevia.clouds.help.adapter.BaseViewHolder;
 import com.sollevia.clouds.help.adapter.BaseRecyclerAdapter;
-import com.sollevia.clouds.help.DensityUtil;
+import com.mibelor.masteraid.core.DisplayUtil;
 import com.sollevia.clouds.help.ViewBitmapUtil;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class ViewPollingLayout extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(CENTER_HORIZONTAL);
-        layoutParams.bottomMargin = DensityUtil.dp2px(context, 5);
+        layoutParams.bottomMargin = DisplayUtil.dp2px(context, 5);
         dotLayout.setLayoutParams(layoutParams);
         addView(dotLayout);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
@@ -250,11 +250,11 @@ public class ViewPollingLayout extends RelativeLayout {
                     dot.setBackgroundResource(dotDrawableId);
                     dot.setSelected(false);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                            DensityUtil.dp2px(mContext, 8),
-                            DensityUtil.dp2px(mContext, 8)
+                            DisplayUtil.dp2px(mContext, 8),
+                            DisplayUtil.dp2px(mContext, 8)
                     );
                     params.gravity = Gravity.CENTER;
-                    params.leftMargin = DensityUtil.dp2px(mContext, 13f);
+                    params.leftMargin = DisplayUtil.dp2px(mContext, 13f);
                     dot.setLayoutParams(params);
                     dotLayout.addView(dot);
                 }
@@ -327,7 +327,7 @@ public class ViewPollingLayout extends RelativeLayout {
                     fillSimulateView(mDatas.get(1), (ImageView) mView);
                 }
             }
-            LogUtil.log("ViewPollingLayout", "onBindViewHolder: " + parent + ", " + mView + ", " + position);
+            DebugLog.logDebug("ViewPollingLayout", "onBindViewHolder: " + parent + ", " + mView + ", " + position);
             // A View can have only one parent. A view bound earlier to another holder must be
             // detached before it is added here.
             if (parent != null) {
