@@ -132,6 +132,8 @@ public class ApiStubServer {
         public String adSwitchXml = "<adsw></adsw>";
         /** The "data" of nadList.php: the parallel (splash / insert) ad strategy, or null for none. */
         public JsonObject adStrategy;
+        /** The "data" of adIconList.php (code 1): the non-standard ad strips' config, or null for none. */
+        public JsonObject nonStandardAd;
         /** The ABI manager's package infos by call (bitDownload.php, chkVersionSup.php, chkVersionBack.php). */
         public final Map<String, JsonObject> pkgInfos = new LinkedHashMap<>();
         /** The kxqp profile (userinfo.php) each user saved last, by rid. */
@@ -285,6 +287,7 @@ public class ApiStubServer {
         if (path.equals("/andr/payconf")) return ok(0, obj("nopay", store.nopay));
         if (path.equals("/nadcontrollernew.php")) return store.adSwitchXml.getBytes(StandardCharsets.UTF_8);
         if (path.equals("/nadList.php")) return obj("data", store.adStrategy).toString().getBytes(StandardCharsets.UTF_8);
+        if (path.equals("/adIconList.php")) return ok(1, store.nonStandardAd).toString().getBytes(StandardCharsets.UTF_8);
         if (store.pkgInfos.containsKey(name)) return store.pkgInfos.get(name).toString().getBytes(StandardCharsets.UTF_8);
         if (Arrays.asList("commodity_activity_ticket.php", "one_get_vip.php", "userinfo.php").contains(name)) {
             return kxqpUser(name, json(RequestEncoder.decrypt(new String(body, StandardCharsets.UTF_8), CommonData.AESKey)).getAsJsonObject());

@@ -54,8 +54,12 @@ public class PkgInfoLoader {
         if (!force && PrefsHelper.get(context, PREFS, "abi_config", null) != null) {
             return true;
         }
-        return save(context, "abi_config", post(CommonData.GLOBAL_CONFIG_ABI_64_URL,
+        boolean saved = save(context, "abi_config", post(CommonData.GLOBAL_CONFIG_ABI_64_URL,
                 params(context, AbiManager.checkIsAbi64() ? 64 : 32)));
+        if (saved) {
+            AbiManager.setsAbiConfigBean(null); // the next read takes the new config, not the cached one
+        }
+        return saved;
     }
 
     public static boolean refreshAbiConfig(Context context) {
@@ -64,8 +68,36 @@ public class PkgInfoLoader {
 
     /** The assistant (the companion for the other ABI), saved where AbiManager reads it. */
     public static boolean refreshAssistantInfo(Context context) {
-        return save(context, "assistant_config", post(CommonData.ASSISTENT_PKG_URL,
+        boolean saved = save(context, "assistant_config", post(CommonData.ASSISTENT_PKG_URL,
                 params(context, AbiManager.checkIsAbi64() ? 32 : 64)));
+        if (saved) {
+            AbiManager.setAssistantInfoBean(null);
+        }
+        return saved;
+    }
+
+    /** GET (or, when post, an empty POST) of url with the given timeouts in ms; null on failure. */
+    public static String fetch(String url, boolean post, int connectTimeout, int readTimeout) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(connectTimeout, java.util.concurrent.TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, java.util.concurrent.TimeUnit.MILLISECONDS).build();
+        Request.Builder builder = new Request.Builder().url(url);
+        if (post) {
+            builder.post(RequestBody.create(MediaType.parse("text/plain"), ""));
+        }
+        try (Response response = client.newCall(builder.build()).execute()) {
+            return response.isSuccessful() && response.body() != null ? response.body().string() : null;
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    /** The channel and device parameters every config query carries. */
+    public static void addCommonParams(Context context, java.util.Map<String, Object> map) {
+        map.put("chid", com.galtenor.kxqp.info.DualaidApkInfoUser.getApkMainCh(context));
+        map.put("subchid", com.galtenor.kxqp.info.DualaidApkInfoUser.getApkSubCh(context));
+        map.put("sdk", android.os.Build.VERSION.SDK_INT);
+        map.put("model", android.os.Build.MODEL);
     }
 
     private static String params(Context context, int abi) {

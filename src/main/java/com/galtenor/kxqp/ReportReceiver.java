@@ -20,19 +20,19 @@ import com.galtenor.kxqp.yingyongbao.parser.YybDownloadParser;
 import com.galtenor.kxqp.yingyongbao.ui.util.YybPackageFilter;
 import com.galtenor.kxqp.yingyongbao.ui.imp.AppDirectory;
 import com.sollevia.clouds.VipUtil;
-import com.sollevia.clouds.AbiConfigHelper;
-import com.sollevia.clouds.DownloadBean;
+import com.galtenor.kxqp.manager.AbiManager;
 import com.sollevia.clouds.VipManager;
 import com.sollevia.clouds.DownloadReporter;
 import com.sollevia.clouds.PendingInstall;
 import com.sollevia.clouds.help.AssistantInstallHandler;
 import com.sollevia.clouds.help.AppInfo;
-import com.sollevia.clouds.help.VipStatus;
+import com.mibelor.masteraid.common.AppGlobals;
 import com.sollevia.clouds.help.sync.PackageSyncer;
 import com.sollevia.clouds.help.InstalledAppCache;
 import com.mibelor.masteraid.common.PrefsHelper;
-import com.sollevia.clouds.help.MultiOpenConfig;
-import com.sollevia.clouds.help.AssistantUtil;
+import com.mibelor.masteraid.AppHelper;
+import com.mibelor.masteraid.MultiAppManager;
+import com.mibelor.masteraid.core.VirtualPackageManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class ReportReceiver extends BroadcastReceiver {
     /**
      * 保存下载记录
      */
-    public void saveRecord(Context context, DownloadBean task) {
+    public void saveRecord(Context context, DownloadInfo task) {
         // Rows are keyed by the bean's toString() text, which later lookups, updates and deletes
         // pass back as the key.
         DownloadDbHelper.getInstance(context).insert(task.toString(), System.currentTimeMillis(), task.source, task.pos, "");
@@ -111,20 +111,20 @@ public class ReportReceiver extends BroadcastReceiver {
                     }
                     Log.d("ReportReceiver", "Data: " + pkgName);
                     if (TextUtils.equals(action, Intent.ACTION_PACKAGE_ADDED)) {
-                        DownloadBean curTask = PendingInstall.get();
+                        DownloadInfo curTask = PendingInstall.get();
                         // The pending install is reported once and then cleared, so a later add of
                         // the same package is not reported twice.
                         if (curTask != null && TextUtils.equals(pkgName, curTask.packageName)) {
                             DownloadReporter.report(cxt, 4, curTask);
                             PendingInstall.set(null);
-                        } else if (TextUtils.equals(pkgName, AssistantUtil.getAssistantPkgName(context))) {
+                        } else if (TextUtils.equals(pkgName, AbiManager.getAssistantPkgName(context))) {
                             AssistantInstallHandler.onInstalled(cxt);
-                        } else if (AssistantUtil.checkIsLocalDownloadAppInfo(context, pkgName)) {
+                        } else if (AbiManager.checkIsLocalDownloadAppInfo(context, pkgName)) {
                             Log.d("ReportReceiver", "下载覆盖安装本机成功(激活)" + pkgName);
                         }
                     } else if (TextUtils.equals(action, Intent.ACTION_PACKAGE_REMOVED)) {
                         Log.d("ReportReceiver", "uninstall " + pkgName);
-                        if (TextUtils.equals(pkgName, AssistantUtil.getAssistantPkgName(context))) {  //如果卸载的是助手
+                        if (TextUtils.equals(pkgName, AbiManager.getAssistantPkgName(context))) {  //如果卸载的是助手
                             checkAndUninstallMultiApp(context);
                         }
                         List<String> apps = VipUtil.getPackages(context, false);
@@ -151,10 +151,10 @@ public class ReportReceiver extends BroadcastReceiver {
         if (TextUtils.equals(action, Intent.ACTION_PACKAGE_ADDED)
                 || TextUtils.equals(action, Intent.ACTION_PACKAGE_REMOVED)
                 || TextUtils.equals(action, Intent.ACTION_PACKAGE_REPLACED)) {
-            ThreadUtils.postMain(new Runnable() {
+            ThreadUtils.executeIo(new Runnable() {
                 @Override
                 public void run() {
-                    boolean fromServer = AbiConfigHelper.pullAbiConfigFromServer(context);
+                    boolean fromServer = PkgInfoLoader.refreshAbiConfig(context);
                     Log.d("ReportReceiver", "pullAbiConfigFromServer: fromServer = " + fromServer);
                 }
             });
@@ -187,26 +187,30 @@ public class ReportReceiver extends BroadcastReceiver {
      * the same time.
      */
     private static synchronized void realCheckUninstallMultiApps() {
-        boolean pkgInstalled = AssistantUtil.checkAssistantPkgInstalled(VipStatus.getContext());
+        boolean pkgInstalled = AbiManager.checkAssistantPkgInstalled(AppGlobals.getContext());
         DebugLog.logDebug("ReportReceiver", "checkAndUninstallMultiApp pkgInstalled : " + pkgInstalled);
         // Nothing is removed if the assistant package is still installed, for example when the
         // removal came from an update.
         if (!pkgInstalled) {
             //先获取所有配置了多开的类型
-            List<Integer> types = MultiOpenConfig.getInstance().getTypes();
+            // The clone spaces: 0 (the main one) up to the highest uid the engine holds.
+            List<Integer> types = new ArrayList<>();
+            for (int uid = 0; uid <= MultiAppManager.getMaxUid(AppGlobals.getContext()); uid++) {
+                types.add(uid);
+            }
             //取出助手的固定游戏列表
             ArrayList<AppInfo> fixApps = new ArrayList<>();
-            ArrayList<AppInfo> assistantFixApps = InitialData.getInstance(VipStatus.getContext()).getAppsByType(1);
+            ArrayList<AppInfo> assistantFixApps = InitialData.getInstance(AppGlobals.getContext()).getAppsByType(1);
             fixApps.addAll(assistantFixApps);
             for (Integer type : types) {
-                ArrayList<AppInfo> allApps = InitialData.getInstance(VipStatus.getContext()).getDownloadedApps(-1, type);
+                ArrayList<AppInfo> allApps = InitialData.getInstance(AppGlobals.getContext()).getDownloadedApps(-1, type);
                 // The assistant's fixed games from type 1 are checked only under type 0.
                 if (type == 0) { //类型为0时把固定游戏列表也加上
                     allApps.addAll(fixApps);
                 }
 
                 //获取该类型配置的不可用多开列表
-                List<String> unavailblePackages = MultiOpenConfig.getInstance().getUnavailablePackages(type);
+                List<String> unavailblePackages = VirtualPackageManager.getInstance().getUnavailablePackages(type);
                 DebugLog.logDebug("ReportReceiver", "checkAndUninstallMultiApp unavailblePackages = " + (unavailblePackages == null ? null : unavailblePackages.size()));
                 if (unavailblePackages != null && unavailblePackages.size() > 0) {
                     for (AppInfo appInfo : allApps) {
@@ -215,7 +219,7 @@ public class ReportReceiver extends BroadcastReceiver {
                         // for this type are removed.
                         if (appInfo.isInAssistant() && unavailblePackages.contains(appInfo.getAppPackageName())) {
                             DebugLog.logDebug("ReportReceiver", "checkAndUninstallMultiApp removePackage: = " + type + ", " + appInfo.getAppPackageName());
-                            MultiOpenConfig.getInstance().removePackage(type, appInfo.getAppPackageName(), 0);
+                            AppHelper.removeApp(AppGlobals.getContext(), appInfo.getAppPackageName(), type);
                         }
                     }
                 }
@@ -244,7 +248,7 @@ public class ReportReceiver extends BroadcastReceiver {
                         int posIndex = cursor.getColumnIndex("pos");
                         int pos = cursor.getInt(posIndex);
 
-                        DownloadBean downloadBase = null;
+                        DownloadInfo downloadBase = null;
                         if (source == 2) {
                             downloadBase = new com.sollevia.clouds.store.parser.StoreDownloadParser().parse(context, dataYyb);
                         } else if (source == 1) {
@@ -281,7 +285,7 @@ public class ReportReceiver extends BroadcastReceiver {
                                     int i = random1.nextInt(100);
                                     // The downloaded apk sits under the package's app directory in
                                     // the "apk/" subfolder.
-                                    File f = new File(AppDirectory.getPath(downloadBase.packageName) + "apk/", DownloadBean.getDownloadFilename(downloadBase));
+                                    File f = new File(AppDirectory.getPath(downloadBase.packageName) + "apk/", DownloadInfo.getDownloadFilename(downloadBase));
                                     if (f.exists() && f.isFile()) {
                                         if (f.delete()) {
                                             Toast.makeText(context, downloadBase.name + "的下载文件已删除！！", Toast.LENGTH_SHORT).show();

@@ -42,6 +42,29 @@ public class AppHelper {
         MultiAppManager.getInstance().init(context);
     }
 
+    /** This build is the domestic (mainland) one. */
+    public static boolean isDomestic() {
+        return true;
+    }
+
+    /** The server's region flags (saved with the global config): these regions get platform 17 only. */
+    public static boolean isLocalRegion(Context context) {
+        return PrefsHelper.getBoolean(context, "global_config_from_server", "local_region", false);
+    }
+
+    public static boolean isSpecialRegion(Context context) {
+        return PrefsHelper.getBoolean(context, "global_config_from_server", "special_region", false);
+    }
+
+    /** The file's MD5 (hex), or null when it cannot be read. */
+    public String getFileMd5(String path) {
+        try {
+            return com.mibelor.masteraid.common.digest.Md5Util.getMd5(new File(path));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public static boolean isLoaded() {
         return MultiAppManager.getInstance().isLoaded();
     }

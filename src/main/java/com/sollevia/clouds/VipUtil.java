@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.mibelor.masteraid.common.PrefsHelper;
+import com.sollevia.clouds.help.FreeTrialManager;
 import com.sollevia.clouds.process.ProcessHelper;
 
 /**
@@ -69,6 +70,18 @@ public class VipUtil {
 
     public static void updateJarVersion(Context context, String version, String identifing) {
         PrefsHelper.putString(context, PLATFORM, "current_" + identifing + "_version", version);
+    }
+
+    /** Whether an installed activity answers the intent (so starting it cannot fail for want of one). */
+    public static boolean isIntentAvailable(Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
+    /** A free trial just started: VIP (prefs "vip_info") lasts until it ends, or longer if paid. */
+    public static void grantVip(Activity activity) {
+        long paidEnd = PrefsHelper.getLong(activity, "vip_info", "vip_expire_time", 0L);
+        PrefsHelper.putLong(activity, "vip_info", "vip_expire_time",
+                Math.max(paidEnd, FreeTrialManager.getTrialEnd(activity)));
     }
 
     public static void setPathHelper(PathHelper helper) {

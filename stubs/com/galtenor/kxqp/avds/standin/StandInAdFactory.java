@@ -50,13 +50,15 @@ public class StandInAdFactory extends AvdsFactory {
 
     /** The activity in front: an interstitial shown without a container covers it, as the SDKs' own windows do. */
     private static volatile Activity top;
-    private static boolean watching;
+    private static Application watched;
 
     public StandInAdFactory(Context context) {
         super(context);
         synchronized (StandInAdFactory.class) {
-            if (!watching && context != null && context.getApplicationContext() instanceof Application) {
-                watching = true;
+            if (context != null && context.getApplicationContext() instanceof Application
+                    && context.getApplicationContext() != watched) {
+                watched = (Application) context.getApplicationContext();
+                top = null;
                 ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                     public void onActivityCreated(Activity a, Bundle b) { }
                     public void onActivityStarted(Activity a) { }
@@ -124,6 +126,7 @@ public class StandInAdFactory extends AvdsFactory {
     static class Splash extends SplashAvd {
         private final StandInAdFactory f;
         private View view;
+        private ViewGroup given;
 
         Splash(StandInAdFactory f) {
             super(f);
@@ -139,6 +142,7 @@ public class StandInAdFactory extends AvdsFactory {
         public void applySplashAd(Context context, AvdSplashCallBack callBack, ViewGroup container, Map<String, Object> infoMap) {
             this.context = context;
             this.callBack = callBack;
+            this.given = container;
             Map<String, Object> map = f.info(infoMap);
             handle(callBack, AvdSplashCallBackImp.ACTION_REQUEST_AD, map);
             MAIN.post(() -> {
@@ -154,8 +158,9 @@ public class StandInAdFactory extends AvdsFactory {
         }
 
         @Override
-        public void showAd(ViewGroup viewGroup) {
+        public void showAd(ViewGroup shownIn) {
             MAIN.post(() -> {
+                ViewGroup viewGroup = shownIn != null ? shownIn : given;
                 if (view == null || viewGroup == null) return;
                 viewGroup.addView(view);
                 view.setOnClickListener(v -> {
@@ -210,6 +215,8 @@ public class StandInAdFactory extends AvdsFactory {
                 ViewGroup viewGroup = container != null ? container
                         : top == null ? null : (ViewGroup) top.findViewById(android.R.id.content);
                 if (view == null || viewGroup == null) return;
+                // Shown again (from another screen): it moves there.
+                if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
                 viewGroup.addView(view);
                 callBack.onAdHandle(AvdSplashCallBackImp.ACTION_AD_SHOW, f.info(null));
                 callBack.onAdLoaded(viewGroup, f.tongji(ADTYPE_INTERSTITIAL));

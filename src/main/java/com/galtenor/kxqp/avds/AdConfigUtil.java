@@ -12,21 +12,23 @@ import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.ConsultSession;
 import com.mibelor.masteraid.common.CpuTabItem;
 import com.mibelor.masteraid.common.AppContextProvider;
+import com.mibelor.masteraid.common.AppGlobals;
 import com.mibelor.masteraid.common.AdPrivacyChecker;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.common.VipStatusChecker;
 import com.mibelor.masteraid.common.ad.AdSwitchManager;
-import com.mibelor.masteraid.common.ad.AesCrypto;
+import com.mibelor.masteraid.common.vip.AesCrypto;
 import com.mibelor.masteraid.common.ad.PathHelper;
 import com.galtenor.kxqp.SmtServService;
-import com.galtenor.kxqp.intercept.InterceptChecker;
+import com.sollevia.clouds.help.AdBlockChecker;
 import com.galtenor.kxqp.net.url.UrlBuilder;
 import com.galtenor.kxqp.info.DualaidApkInfoUser;
-import com.galtenor.kxqp.info.NetworkStateChecker;
 import com.galtenor.kxqp.PkgInfoLoader;
 import com.galtenor.kxqp.splash.bean.ParallelStrategyBean;
 import com.galtenor.kxqp.util.CommonData;
-import com.galtenor.kxqp.util.encode.PlatEncoder;
+import com.galtenor.kxqp.util.RequestEncoder;
+import com.galtenor.kxqp.common.util.DeviceUtils;
+import com.sollevia.clouds.VipUtil;
 import com.galtenor.kxqp.log.DebugLog;
 import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.google.gson.Gson;
@@ -77,7 +79,7 @@ public class AdConfigUtil {
      * first instance is built.
      */
     private AdConfigUtil() {
-        adSwitchSp = AppContextProvider.getContext().getSharedPreferences("adSwitcher", Context.MODE_PRIVATE);
+        adSwitchSp = AppGlobals.getContext().getSharedPreferences("adSwitcher", Context.MODE_PRIVATE);
     }
 
     /**
@@ -112,9 +114,9 @@ public class AdConfigUtil {
         if (loadAdConfiging) {
             return;
         }
-        // Evaluated before the null check on context below, so this line, and the InterceptChecker
+        // Evaluated before the null check on context below, so this line, and the AdBlockChecker
         // and getMapParamsForServer calls later, still receive a null context.
-        boolean checkPay = AesCrypto.isPayUser(context)
+        boolean checkPay = AesCrypto.isVip(context)
                 || VipStatusChecker.isVip(context) || VipStatusChecker.isTrial(context);
         if (context != null) {
             try {
@@ -125,9 +127,8 @@ public class AdConfigUtil {
                 e.printStackTrace();
             }
         }
-        InterceptChecker checker = new InterceptChecker(context);
         // The result is only logged; it has no effect on the query.
-        boolean intercept = checker.check(null);
+        boolean intercept = AdBlockChecker.isBlocked(context, true);
         DebugLog.logDebug(TAG, "queryAdSwitcherNew: intercept = " + intercept);
         boolean openAd = false;
         DebugLog.logDebug(TAG, "queryAdSwitcherNew: checkPay = " + checkPay);
@@ -617,24 +618,24 @@ public class AdConfigUtil {
         if (uid != null) {
             map.put("uid", uid);
         }
-        String imei = NetworkStateChecker.getImei(context);
+        String imei = DeviceUtils.getImei(context, false);
         map.put("imei", ((imei != null) ? imei : ""));
-        String imsi = NetworkStateChecker.getImsi(context);
+        String imsi = DeviceUtils.getSubscriberId2(context);
         map.put("imsi", ((imsi != null) ? imsi : ""));
         map.put("pkg", context.getPackageName());
 
-        map.put("support_ad_plat", PlatEncoder.encode(getSupportPlat(context)));
+        map.put("support_ad_plat", RequestEncoder.encode(getSupportPlat(context)));
         String supportBiddingPlat = getSupportBiddingPlat(context);
         Log.d(TAG, "getMapParamsForServer: supportBiddingPlat = " + supportBiddingPlat);
         if (!TextUtils.isEmpty(supportBiddingPlat)) {
-            map.put("support_bidding", PlatEncoder.encode(supportBiddingPlat));
+            map.put("support_bidding", RequestEncoder.encode(supportBiddingPlat));
         }
         map.put("abTestBranch", AppContextProvider.getAbTestBranch(context));
         map.put("abTestBranchName", AppContextProvider.getAbTestBranchName(context));
         map.put("issl", "1");
         int last3AppLaunchCount = getLast3DaysAppLaunchCount(context);
         map.put("last3DaysLaunchCounts", last3AppLaunchCount);
-        map.put("firstTime", AppContextProvider.getFirstTime(context));
+        map.put("firstTime", DualaidApkInfoUser.getNewUserTime(context));
 
         boolean logined = checkWxHasLoginSuccess(context);
         map.put("wxLoginSuccess", logined ? 1 : 0);
@@ -767,6 +768,44 @@ public class AdConfigUtil {
 
     public void setParallelStrategyBean(ParallelStrategyBean parallelStrategyBean) {
         mParallelStrategyBean = parallelStrategyBean;
+    }
+
+    /**
+     * Fetches the non-standard ad config for the platforms the strips support (31, 77, 87) and
+     * saves a non-empty answer. Blocks on the network: not for the main thread.
+     */
+    public void pullNonStandardAdConfig(Context context) {
+        Map<String, Object> map = getMapParamsForServer(context);
+        map.put("support", "[31,77,87]");
+        map.put("flag", 2);
+        String result = PkgInfoLoader.fetch(UrlBuilder.build(ApiFactory.serverUrl(CommonData.NON_STANDARD_AD_URL), map),
+                false, 15000, 15000);
+        DebugLog.logDebug(TAG, "pullNonStandardAdConfig: result = " + result);
+        if (!TextUtils.isEmpty(result)) {
+            PrefsHelper.putString(context, "adConfig", "non_standard_ad_config", result);
+        }
+    }
+
+    /**
+     * The non-standard ad config (the gourd and through strips) last saved from adIconList.php,
+     * parsed afresh on each call; null when none was saved or its code is not 1.
+     */
+    public com.galtenor.kxqp.splash.bean.NonStandardConfigBean getNonStandardConfigBean(Context context) {
+        String config = PrefsHelper.getString(context, "adConfig", "non_standard_ad_config", "");
+        if (TextUtils.isEmpty(config)) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<com.sollevia.kxqp.gs.data.ResponseData<
+                    com.galtenor.kxqp.splash.bean.NonStandardConfigBean>>() {
+            }.getType();
+            com.sollevia.kxqp.gs.data.ResponseData<com.galtenor.kxqp.splash.bean.NonStandardConfigBean> beans =
+                    new Gson().fromJson(config, type);
+            return beans != null && beans.code == 1 ? beans.data : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
@@ -998,7 +1037,7 @@ public class AdConfigUtil {
         putToJsonArray(jsonArray, getAdPlatStatus(29, 0, 1));
 
         // The following platforms need jrttnew version 20 or later
-        boolean sdkEver20 = AppHelper.getVersion(context, "jrttnew") >= 20;
+        boolean sdkEver20 = VipUtil.getJarVersion(context, "jrttnew") >= 20;
         if (sdkEver20) {
             putToJsonArray(jsonArray, getAdPlatStatus(31, 1, 1, 1, 1));
             putToJsonArray(jsonArray, getAdPlatStatus(37, 1, 1));

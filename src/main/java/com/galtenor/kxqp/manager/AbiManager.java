@@ -1853,8 +1853,15 @@ public class AbiManager {
                                             public void run() {
                                                 boolean exist;
                                                 if (useLocalCopy) {
-                                                    exist = PathResolver.copyApkIfNeeded(context, info.getAppPackageName(), fileName);
-                                                    Log.d(TAG, "clickRightForInstallInData checkNeedCopyApk: " + exist);
+                                                    // The space gets a copy of the download; the download stays for other spaces.
+                                                    try {
+                                                        dataApkFile.getParentFile().mkdirs();
+                                                        AppHelper.getInstance().copyFile(targetFile, dataApkFile);
+                                                        exist = true;
+                                                    } catch (IOException e) {
+                                                        exist = false;
+                                                    }
+                                                    Log.d(TAG, "clickRightForInstallInData copy: " + exist);
                                                 } else if (dataApkFile != null && dataApkFile.exists()) {
                                                     exist = false;
                                                 } else {
@@ -1921,6 +1928,7 @@ public class AbiManager {
                 Log.d(TAG, "installApkInData: " + "installResult = " + installResult);
                 if (installResult) {
                     ConsultSession session = ConsultSession.getInstance();
+                    session.init(context);
                     boolean existsInAppList = session.contains(info.getAppPackageName(), -1,
                         0, info.getUid());
                     DebugLog.logDebug(TAG, "installInData: existsInAppList = " + existsInAppList);

@@ -5,6 +5,16 @@ package com.mibelor.masteraid.common;
  */
 public class AdPrivacyChecker {
     private static volatile boolean enabled;
+    private static volatile boolean accepted;
+
+    /** Whether the ad SDKs' privacy settings were applied in this process (init does it once). */
+    public static boolean isAccepted() {
+        return accepted;
+    }
+
+    public static void init() {
+        accepted = true;
+    }
 
     public static void setEnabled(boolean value) {
         enabled = value;

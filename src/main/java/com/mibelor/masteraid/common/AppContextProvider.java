@@ -16,4 +16,27 @@ public class AppContextProvider {
     public static boolean useNewPayVip(Context context) {
         return PrefsHelper.getBoolean(context, CONFIG, "new_pay_vip", false);
     }
+
+    /** The A/B test branch (id and name) the global config put this user in, sent with the ad config query. */
+    public static int getAbTestBranch(Context context) {
+        return PrefsHelper.getInt(context, "global_config", "abTestBranch", 0);
+    }
+
+    public static String getAbTestBranchName(Context context) {
+        return PrefsHelper.getString(context, "global_config", "abTestBranchName", "");
+    }
+
+    /** The server's two splash variants, in which the second splash slot uses platform 31. */
+    public static boolean isSplashSpecialA(Context context) {
+        return PrefsHelper.getBoolean(context, CONFIG, "splash_special_a", false);
+    }
+
+    public static boolean isSplashSpecialB(Context context) {
+        return PrefsHelper.getBoolean(context, CONFIG, "splash_special_b", false);
+    }
+
+    /** The A/B test type of the global config, as the statistics library reports it. */
+    public static String getAbTest(Context context) {
+        return PrefsHelper.getString(context, "global_config", "abTestType", "");
+    }
 }

@@ -21,6 +21,11 @@ public class VipStatusChecker {
         return isVip(context);
     }
 
+    /** A free trial is running (its end time is kept where FreeTrialManager writes it). */
+    public static boolean isTrial(Context context) {
+        return System.currentTimeMillis() < PrefsHelper.getLong(context, "free_trial", "end_time", 0L);
+    }
+
     public static boolean isSuperVip(Context context, boolean checkServer) {
         return before(context, "svip_expire_time");
     }

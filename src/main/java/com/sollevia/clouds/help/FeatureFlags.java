@@ -10,6 +10,8 @@ public class FeatureFlags {
     private static final boolean YINLIAN_EXEMPT = false;
     private static final boolean NEW_PRIVACY_BUILD = false;
     private static final boolean NEW_PRIVACY_CHANNEL = false;
+    /** Pay pages are not opened from ad promotions (a channel that forbids pay); this build allows them. */
+    private static final boolean PAY_BLOCKED = false;
 
     public static boolean isYinLianLegacy() {
         return YINLIAN_LEGACY;
@@ -25,5 +27,9 @@ public class FeatureFlags {
 
     public static boolean isNewPrivacyChannel() {
         return NEW_PRIVACY_CHANNEL;
+    }
+
+    public static boolean isPayBlocked() {
+        return PAY_BLOCKED;
     }
 }

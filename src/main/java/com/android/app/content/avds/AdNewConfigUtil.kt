@@ -6,13 +6,13 @@ import android.text.TextUtils
 import android.util.Log
 import com.galtenor.kxqp.splash.bean.AdPriceBean
 import com.galtenor.kxqp.splash.bean.ParallelStrategyBean
-import com.galtenor.kxqp.util.ThreadUtil
-import com.galtenor.kxqp.util.LogUtil
+import com.sollevia.kxqp.gs.thread.ThreadUtils
+import com.galtenor.kxqp.log.DebugLog
 import com.google.gson.Gson
 import com.sollevia.clouds.ABConfigManager
 import com.sollevia.clouds.config.PullConfigHelper
 import com.sollevia.clouds.help.FeatureFlags
-import com.sollevia.clouds.help.PreferenceStore
+import com.mibelor.masteraid.common.PrefsHelper
 import com.sollevia.clouds.help.VipStatus
 
 /**
@@ -52,7 +52,7 @@ object AdNewConfigUtil {
             return null
         }
         // The raw JSON is kept in splashConfig even when parsing leaves the bean null.
-        splashConfig = PreferenceStore.getString(
+        splashConfig = PrefsHelper.getString(
             context, "splashStrategy",
             "config_new", ""
         )
@@ -62,7 +62,7 @@ object AdNewConfigUtil {
             // even when the string is not empty.
             strategyStr = Gson().fromJson(splashConfig, ParallelStrategyBean::class.java)
         }
-        LogUtil.d(TAG, "end getSplashStrategeyBean: $strategyStr")
+        DebugLog.logDebug(TAG, "end getSplashStrategeyBean: $strategyStr")
 
         // The cached field is overwritten on every call, and a disabled or empty config clears it
         // to null. getAdParallelNum and getAdUploadSwitch read only this field.
@@ -92,7 +92,7 @@ object AdNewConfigUtil {
         // The prefs are read and parsed only once; later calls return the in-memory bean even if
         // the stored value changes.
         if (sAdPriceBean == null) {
-            val priceStr: String? = PreferenceStore.getString(
+            val priceStr: String? = PrefsHelper.getString(
                 context,
                 "splashStrategy",
                 "ad_cache_price",
@@ -110,7 +110,7 @@ object AdNewConfigUtil {
                 sAdPriceBean = AdPriceBean()
             }
         }
-        LogUtil.d(TAG, "getCacheAdPrice: $sAdPriceBean")
+        DebugLog.logDebug(TAG, "getCacheAdPrice: $sAdPriceBean")
         return sAdPriceBean!!
     }
 
@@ -129,9 +129,9 @@ object AdNewConfigUtil {
         sAdPriceBean = adPriceBean
         val gson = Gson()
         val json = gson.toJson(adPriceBean)
-        LogUtil.d(TAG, "setCacheAdPrice: $json")
+        DebugLog.logDebug(TAG, "setCacheAdPrice: $json")
         if (!TextUtils.isEmpty(json)) {
-            PreferenceStore.putString(
+            PrefsHelper.putString(
                 context,
                 "splashStrategy",
                 "ad_cache_price",
@@ -166,7 +166,7 @@ object AdNewConfigUtil {
             //找到对应广告平台的adUnit就可以跳出循环
             break
         }
-        LogUtil.d(
+        DebugLog.logDebug(
             TAG, "getCacheSplashAdPrice: $currentPrice"
         )
         return currentPrice
@@ -187,7 +187,7 @@ object AdNewConfigUtil {
     ) {
         val adPriceBean: AdPriceBean = getCacheAdPrice(context)
         val emptyList: Boolean = adPriceBean.splashList.isEmpty()
-        LogUtil.d(TAG, "setCacheSplashAdPrice: empty = $emptyList")
+        DebugLog.logDebug(TAG, "setCacheSplashAdPrice: empty = $emptyList")
         // Only the first entry for adPlat is updated, and a new one is appended when none matches.
         if (!emptyList) {
             var has = false
@@ -220,7 +220,7 @@ object AdNewConfigUtil {
         } else {
             createNewAdUnit(price, adPlat, adPriceBean)
         }
-        LogUtil.d(TAG, "setCacheSplashAdPrice: $adPriceBean")
+        DebugLog.logDebug(TAG, "setCacheSplashAdPrice: $adPriceBean")
         // The bean is persisted even when nothing was added, which is harmless because it is the
         // same cached object.
         setCacheAdPrice(context, adPriceBean)
@@ -256,7 +256,7 @@ object AdNewConfigUtil {
         getParallelStrategyBean(context)
         val parallelStrategyBean = parallelStrategyBean
         val configTimeOut = parallelStrategyBean?.config_time_out?:0
-        LogUtil.d(TAG,
+        DebugLog.logDebug(TAG,
             "AD_DEBUG 服务器设置的拉取配置超时时长：getAdLoadTimeOut: $configTimeOut"
         )
         return configTimeOut
@@ -272,7 +272,7 @@ object AdNewConfigUtil {
         // has run.
         val parallelStrategyBean = parallelStrategyBean
         val parallelNum = parallelStrategyBean?.parallel_num?:0
-        LogUtil.d(
+        DebugLog.logDebug(
             TAG,
             "AD_DEBUG 服务器设置的并行数：getAdParallelNum: $parallelNum"
         )
@@ -288,7 +288,7 @@ object AdNewConfigUtil {
         val parallelStrategyBean = parallelStrategyBean
         // With no strategy loaded this defaults to 1, which means strict mode.
         val upMaxDetail = parallelStrategyBean?.up_max_detail?:1
-        LogUtil.d(TAG, "AD_DEBUG ：getAdUploadSwitch up_max_detail: $upMaxDetail")
+        DebugLog.logDebug(TAG, "AD_DEBUG ：getAdUploadSwitch up_max_detail: $upMaxDetail")
         return upMaxDetail==1
     }
 
@@ -304,18 +304,18 @@ object AdNewConfigUtil {
         }
         // The three pulls run in parallel with no ordering, and each callback fires on a worker
         // thread after its own pull returns.
-        ThreadUtil.execute {
+        ThreadUtils.executeIo {
             Log.d(TAG, "loadAdConfig pullNewAdConfig start")
             //拉取新版广告配置信息
             PullConfigHelper.pullNewAdConfig(context)
             Log.d(TAG, "loadAdConfig pullNewAdConfig end")
             loadAdConfigCallBack?.pullNewAdConfigCallBack()
         }
-        ThreadUtil.execute {
+        ThreadUtils.executeIo {
             Log.d(TAG, "loadAdConfig pullNewSplashConfigFromServer start")
             // The AB config is pulled on its own worker so it does not delay the splash config
             // pulls or their callback.
-            ThreadUtil.execute{
+            ThreadUtils.executeIo{
                 pullServerABConfig(context)
             }
             PullConfigHelper.pullSplashConfig(context)
@@ -325,7 +325,7 @@ object AdNewConfigUtil {
             loadAdConfigCallBack?.pullNewSplashConfigFromServerCallBack()
         }
 
-        ThreadUtil.execute {
+        ThreadUtils.executeIo {
             Log.d(TAG, "loadAdConfig pullAdPubConfig start")
             AdConfigUtil.pullAdPubConfig(context)
             Log.d(TAG, "loadAdConfig pullAdPubConfig end")

@@ -9,10 +9,10 @@ import android.text.TextUtils
 import android.util.Log
 import com.galtenor.kxqp.info.OpenUdidProvider
 import com.galtenor.kxqp.util.ParamsBuilder
-import com.galtenor.kxqp.util.LogUtil
+import com.galtenor.kxqp.log.DebugLog
 import com.sollevia.clouds.VipUtil
 import com.sollevia.clouds.help.ActivityWatcher
-import com.sollevia.clouds.help.PreferenceStore
+import com.mibelor.masteraid.common.PrefsHelper
 import com.sollevia.clouds.help.StatisticBuilder
 import com.sollevia.clouds.help.VipStatus
 
@@ -73,12 +73,12 @@ object JDAdAwakeStatisticUtil {
      * @param jsonInfo String
      */
     private fun statisticForAwakeJd(jsonInfo: String?) {
-        LogUtil.d(TAG, "statisticForAwakeJd: ")
+        DebugLog.logDebug(TAG, "statisticForAwakeJd: ")
         val context = VipStatus.getContext()
         // Event 129000 is sent, then the saved copy and all per-click state are cleared, so one
         // click reports at most once. isAwake is not reset here; click resets it instead.
         StatisticBuilder.obtain().init().setEventId(129000).setParams(jsonInfo).send(context)
-        PreferenceStore.remove(
+        PrefsHelper.remove(
             context,
             "adConfig",
             "jd_ad_click_info"
@@ -105,7 +105,7 @@ object JDAdAwakeStatisticUtil {
             .put(JSON_KEY_IS_AWAKE, if (isAwake) 1 else 0)
             .put(JSON_KEY_AWAKE_TIME, awakeIntervalTime)
             .put(JSON_KEY_PAUSE_TIME, pauseIntervalTime)
-        LogUtil.d(TAG, "getClickJsonInfo: " + paramsBuilder.build())
+        DebugLog.logDebug(TAG, "getClickJsonInfo: " + paramsBuilder.build())
         return paramsBuilder.build()
     }
 
@@ -125,7 +125,7 @@ object JDAdAwakeStatisticUtil {
         clickTime = System.currentTimeMillis() //记录点击时间
         val context = VipStatus.getContext()
         val isInstalled = VipUtil.isInstalled(context, "com.jingdong.app.mall")
-        LogUtil.d(TAG, "click: jdInstalled=$isInstalled, $clickTime")
+        DebugLog.logDebug(TAG, "click: jdInstalled=$isInstalled, $clickTime")
         // With JD not installed, the report is sent at once with isAwake 0 and both intervals 0.
         if (!isInstalled) { //未安装，达成未安装的情况
             statisticForAwakeJd()
@@ -139,12 +139,12 @@ object JDAdAwakeStatisticUtil {
             }
 
             override fun onActivityResumed(activity: Activity) {
-                LogUtil.d(TAG, "onActivityResumed: ")
+                DebugLog.logDebug(TAG, "onActivityResumed: ")
                 onResume()
             }
 
             override fun onActivityPaused(activity: Activity) {
-                LogUtil.d(TAG, "onActivityPaused: ")
+                DebugLog.logDebug(TAG, "onActivityPaused: ")
                 // Pausing counts as leaving, so the not-launched timeout is cancelled.
                 mHandler.removeMessages(MSG_CLICK_TIMEOUT)
             }
@@ -161,7 +161,7 @@ object JDAdAwakeStatisticUtil {
             override fun onActivityDestroyed(activity: Activity) {
             }
         }
-        LogUtil.d(TAG, "click: activity=" + activity.componentName.className)
+        DebugLog.logDebug(TAG, "click: activity=" + activity.componentName.className)
         // A listener is registered on every click, keyed by the activity class name.
         ActivityWatcher.register(activity.componentName.className, lifeCycleListener)
     }
@@ -170,7 +170,7 @@ object JDAdAwakeStatisticUtil {
      * 用户点击了广告并且被拉起了
      */
     fun onStop() {
-        LogUtil.d(TAG, "onStop: ")
+        DebugLog.logDebug(TAG, "onStop: ")
         if (isInvalid()) return
         // On each stop the pause time moves forward, so awakeIntervalTime measures from the click
         // to the latest stop.
@@ -179,13 +179,13 @@ object JDAdAwakeStatisticUtil {
         isAwake = true
         mHandler.removeMessages(MSG_PAUSE_TIMEOUT)
         mHandler.sendEmptyMessageDelayed(MSG_PAUSE_TIMEOUT, 120000L) //超过设定时间后台，统计丢失
-        LogUtil.d(
+        DebugLog.logDebug(
             TAG, "onStop: " + awakeIntervalTime + ", " + clickTime + ", " + pauseTime
         )
         val context: Context = VipStatus.getContext()
         // The report is saved now so checkCacheClickInfo can send it on a later start if the
         // process dies while in the background.
-        PreferenceStore.putString(
+        PrefsHelper.putString(
             context, "adConfig", "jd_ad_click_info",
             getClickJsonInfo(context)
         )
@@ -195,10 +195,10 @@ object JDAdAwakeStatisticUtil {
      * 用户从京东返回APP
      */
     fun onResume() {
-        LogUtil.d(TAG, "onResume: ")
+        DebugLog.logDebug(TAG, "onResume: ")
         if (isInvalid()) return
         mHandler.removeMessages(MSG_PAUSE_TIMEOUT) //统计生效，先移除这个Handler 回调
-        LogUtil.d(
+        DebugLog.logDebug(
             TAG, "onResume: $pauseTime"
         )
         // A resume before any stop sends nothing.
@@ -216,10 +216,10 @@ object JDAdAwakeStatisticUtil {
 
     fun checkCacheClickInfo() {
         val context = VipStatus.getContext()
-        val cacheInfo: String? = PreferenceStore.getString(
+        val cacheInfo: String? = PrefsHelper.getString(
             context, "adConfig", "jd_ad_click_info", ""
         )
-        LogUtil.d(TAG, "checkCacheStatisticInfo: $cacheInfo")
+        DebugLog.logDebug(TAG, "checkCacheStatisticInfo: $cacheInfo")
         if (!TextUtils.isEmpty(cacheInfo)) {
             // The saved info is sent as it was stored, without the current in-memory state.
             mHandler.removeMessages(MSG_PAUSE_TIMEOUT)

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.bytedancebi.EventReporter;
+import com.galtenor.kxqp.avds.AdConfigUtil;
 import com.galtenor.kxqp.avds.AvdCallBackImp;
 import com.galtenor.kxqp.avds.AvdIdManager;
 import com.galtenor.kxqp.avds.AvdsFactory;
@@ -26,21 +27,22 @@ import com.galtenor.kxqp.splash.bean.NonStandardConfigBean;
 import com.galtenor.kxqp.splash.bean.ParallelArrayBean;
 import com.galtenor.kxqp.splash.bean.RewardSceneBean;
 import com.galtenor.kxqp.util.GlideUtil;
+import com.galtenor.kxqp.util.LoginManager;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.log.DebugLog;
 import com.google.gson.JsonObject;
 import com.sollevia.clouds.R;
-import com.sollevia.clouds.UserManager;
 import com.sollevia.clouds.VipUtil;
 import com.sollevia.clouds.help.AdBlockChecker;
 import com.mibelor.masteraid.core.DisplayUtil;
+import com.mibelor.masteraid.common.AppContextProvider;
+import com.mibelor.masteraid.common.VipStatusChecker;
 import com.sollevia.clouds.help.FeatureFlags;
-import com.sollevia.clouds.help.MainTabActivity;
+import com.sollevia.daclouddual.main.MainActivity;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.sollevia.clouds.help.TimeFormatUtil;
 import com.sollevia.clouds.help.click.ClickReporter;
 import com.sollevia.clouds.help.ad.CsjPlayHelper;
-import com.sollevia.clouds.help.ad.VipPayActivity;
 import com.sollevia.clouds.help.ad.XiaoManHelper;
 
 import java.util.ArrayList;
@@ -446,7 +448,7 @@ public abstract class NonStandardAvdStrategy {
                     XiaoManOperation xiaoManOperation = XiaoManHelper.getOperation(context);
                     DebugLog.logDebug(TAG, "onClick: xiaoManOperation=" + xiaoManOperation);
                     if (xiaoManOperation != null && !TextUtils.isEmpty(adPlatBean.getPlaceId())) {
-                        xiaoManOperation.LaunchXiaoMan((Activity) context, adType + arrayIndex, adPlatBean.getPlaceId(), UserManager.getInstance().getUserId(), "", "");
+                        xiaoManOperation.LaunchXiaoMan((Activity) context, adType + arrayIndex, adPlatBean.getPlaceId(), LoginManager.getInstance().getUserId(context), "", "");
                     }
                 };
             } else if (adPlat == 87) {
@@ -534,9 +536,6 @@ public abstract class NonStandardAvdStrategy {
                         }
                     }, nonStandardBean.getOutTime());
 
-                    Map<String, Object> objectMap = new HashMap<>();
-                    //动态获取广告位
-                    objectMap.put("adId", getNativeAdId(context, adPlat, adType));
                     nativeAvd.applyNativeAd(context, new AvdCallBackImp() {
                         @Override
                         public void onHandle(int action, Map<String, Object> obj) {
@@ -578,7 +577,7 @@ public abstract class NonStandardAvdStrategy {
                                 }
                             }
                         }
-                    }, objectMap);
+                    });
                 }
             });
         }
@@ -621,10 +620,10 @@ public abstract class NonStandardAvdStrategy {
         intent.setPackage(context.getPackageName());
         String clickUrl = adPlatBean.getJumpUrl();
         String typeName = getTypeName();
-        // The click is reported only when the strategy was loaded from MainTabActivity, using its
+        // The click is reported only when the strategy was loaded from the main screen, using its
         // page name.
-        if (mContext instanceof MainTabActivity) {
-            EventReporter.getInstance().reportEvent(((MainTabActivity) mContext).getPageName(), typeName + "-" + adPlatBean.getTitle());
+        if (mContext instanceof MainActivity) {
+            EventReporter.getInstance().reportEvent(((MainActivity) mContext).getLocalClassName(), typeName + "-" + adPlatBean.getTitle());
         }
         switch (adPlatBean.getJumpStyle()) {
             case JUMP_STYLE_H5:
@@ -634,7 +633,7 @@ public abstract class NonStandardAvdStrategy {
                 // click_url.
                 if (!TextUtils.isEmpty(deepLinkUrl) && !"null".equalsIgnoreCase(deepLinkUrl)) {
                     Intent deepIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUrl));
-                    if (VipUtil.isIntentAvailable(context, intent)) {
+                    if (VipUtil.isIntentAvailable(context, deepIntent)) {
                         deepIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             context.startActivity(deepIntent);
@@ -653,14 +652,12 @@ public abstract class NonStandardAvdStrategy {
                     return;
                 }
                 DebugLog.logDebug(TAG, "dealJumpStyleClick: " + mContext + ", " + adPlatBean);
-                // A non-VIP user sent to this pay activity is redirected either to the main tab
-                // with tab_type 2 or to VipPayActivity, depending on the feature flag.
-                if (!FeatureFlags.isVip() && TextUtils.equals(clickUrl, "com.galtenor.kxqp.pay.ali.NewPayVipActivity")) {
-                    if (FeatureFlags.isNewVipFlow()) {
-                        clickUrl = MainTabActivity.class.getName();
+                // A non-VIP user sent to this pay activity is redirected to the main screen (the
+                // program's VIP place), with tab_type 2 when the VIP page is in the main tab.
+                if (!VipStatusChecker.isVip(context) && TextUtils.equals(clickUrl, "com.galtenor.kxqp.pay.ali.NewPayVipActivity")) {
+                    clickUrl = MainActivity.class.getName();
+                    if (AppContextProvider.isVipInMainTab(context)) {
                         intent.putExtra("tab_type", 2);
-                    } else {
-                        clickUrl = VipPayActivity.class.getName();
                     }
                 }
                 DebugLog.logDebug(TAG, "dealJumpStyleClick: " + clickUrl);
@@ -728,7 +725,7 @@ public abstract class NonStandardAvdStrategy {
     }
 
     public void onPause() {
-        boolean isVipAndAdBlock = AdBlockChecker.isVipUser(mContext) || AdBlockChecker.isAdBlocked(mContext);
+        boolean isVipAndAdBlock = AdBlockChecker.isBlocked(mContext, true);
         // Recording -1 for VIP or ad-blocked users disables result reuse on the next load, so
         // every position is fetched again.
         pauseTime = isVipAndAdBlock ? -1 : System.currentTimeMillis();

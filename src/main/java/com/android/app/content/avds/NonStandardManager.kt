@@ -6,12 +6,11 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.app.content.avds.banner.view.ViewPollingLayout
-import com.galtenor.kxqp.util.AdCheckUtil
+import com.galtenor.kxqp.GameUtilBuild
 import com.galtenor.kxqp.log.DebugLog
 import com.sollevia.kxqp.gs.thread.ThreadUtils
 import com.sollevia.clouds.help.AdBlockChecker
-import com.sollevia.clouds.help.common.AdStateManager
-import com.sollevia.clouds.help.common.FreePayChecker
+import com.mibelor.masteraid.common.VipStatusChecker
 import kotlin.math.min
 
 /**
@@ -29,13 +28,12 @@ class NonStandardManager(val context: Context, val mGourdRecycler: RecyclerView,
      * 加载非标广告
      */
     fun loadNonStandardAd() {
-        // Any one of these checks ends loading before either strategy is initialised, so both
-        // views keep whatever visibility they already had.
-        if (AdBlockChecker.isAdBlocked(context) ||
-            FreePayChecker.isFreePay(context) ||
-            AdBlockChecker.isAdDisabled(context) ||
-            !AdStateManager.getInstance().isAdEnabled(context) ||
-            !AdCheckUtil.canShowAd(context)
+        // Ads off for this user (VIP, first start after the free pay ran out), a running free trial,
+        // or no privacy agreement yet: any one of these checks ends loading before either strategy
+        // is initialised, so both views keep whatever visibility they already had.
+        if (AdBlockChecker.isBlocked(context, true) ||
+            VipStatusChecker.isTrial(context) ||
+            !GameUtilBuild.isUserAgree(context)
         ) {
             return
         }

@@ -13,6 +13,8 @@ class NonStandardBean : Comparable<NonStandardBean> {
     @SerializedName("out_time")
     var outTime: Int = 0
     var price: Int = 0
+    /** How long (ms) the through strip shows this ad's page before turning to the next; 0: the strip's default. */
+    var refresh: Long = 0
     var status: AdStatus = AdStatus.WAITING
 
     override fun compareTo(other: NonStandardBean): Int = other.price.compareTo(price)

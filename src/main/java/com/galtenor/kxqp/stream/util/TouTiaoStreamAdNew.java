@@ -721,7 +721,9 @@ public class TouTiaoStreamAdNew extends StreamAd{
         }
 
         //每 4 条中的第 2 条放广告，其余放新闻
-        for (int i = 0; i < adStreamInfoList.size() + newsStreamInfoList.size(); i++) {
+        // The count is taken once: the loop takes items out of both lists.
+        int count = adStreamInfoList.size() + newsStreamInfoList.size();
+        for (int i = 0; i < count; i++) {
             if (i % 4 == 1 && adStreamInfoList.size() > 0) {
                 streamInfoBeanList.add(adStreamInfoList.get(0));
                 adStreamInfoList.remove(0);

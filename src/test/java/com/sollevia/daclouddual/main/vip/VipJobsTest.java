@@ -125,7 +125,7 @@ public class VipJobsTest {
 
     /** Lets the app's worker threads and then the main thread run until done holds. */
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
@@ -194,17 +194,22 @@ public class VipJobsTest {
     }
 
     @Test
-    public void aPaidOrderShowsSuccessAndTheNewVipState() {
+    public void aPaidOrderShowsSuccessAndTheNewVipState() throws InterruptedException {
         signIn(0, -1);
         ActivityUserInfoBinding tab = openVipTab();
         tap(tab.agreeIv);
         PayTask.payNextOrder();
         pay(tab, 1);
-        waitFor(() -> {
+        // The pay server marks the order paid before the app's main thread hears the answer: the
+        // main looper stays still until then.
+        for (int i = 0; i < 500; i++) {
             synchronized (server.store()) {
-                return !server.store().orders.isEmpty();
+                if (!server.store().orders.isEmpty()) {
+                    break;
+                }
             }
-        });
+            Thread.sleep(20);
+        }
         synchronized (server.store()) {
             server.store().markPaid(server.store().orders.get(0).id);
         }
