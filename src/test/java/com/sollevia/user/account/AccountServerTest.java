@@ -2,7 +2,6 @@ package com.sollevia.user.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.EditText;
@@ -183,7 +182,11 @@ public class AccountServerTest {
         enterSmsCode(form.verifyCodeChecker);
         form.submitButton.performClick();
         MeTab.waitFor(writeOff::isFinishing);
-        assertTrue(server.store().users.isEmpty());
+        MeTab.waitFor(() -> {
+            synchronized (server.store()) {
+                return server.store().users.isEmpty();
+            }
+        });
         MeTab.waitFor(page::isFinishing);
         assertFalse(AccountManager.getInstance().getAccount().isLoggedIn());
         assertEquals(main.getString(com.sollevia.clouds.R.string.login_register),
