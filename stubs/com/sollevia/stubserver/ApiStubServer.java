@@ -1,8 +1,8 @@
 /*
  * Stand-in for the servers the app talks to (no real one can be had here): the app's API
  * (ApiService), the account module (user/sendmsg, login, login/reg, login/changepwd,
- * user/writeoff), the statistics library's uploads, the update check and the kxqp tickets and
- * profile, all on 127.0.0.1.
+ * user/writeoff), the statistics library's uploads, the update check and the kxqp tickets,
+ * profile and VIP days for watching ads, all on 127.0.0.1.
  * It speaks the code's framing (request and reply bodies are AesCrypto-encrypted JSON) and
  * computes every answer from its Store. Sign-in is a plain stand-in; orders stay unpaid unless a
  * test calls Store.markPaid.
@@ -138,6 +138,12 @@ public class ApiStubServer {
         public final Map<String, JsonObject> pkgInfos = new LinkedHashMap<>();
         /** The kxqp profile (userinfo.php) each user saved last, by rid. */
         public final Map<Integer, JsonObject> profiles = new LinkedHashMap<>();
+        /** VIP days for watching ads (readAdsGetVip.php): ads counted a day, ads for the first award, rules. */
+        public int adAwardLimit = 5;
+        public int adAwardRule = 3;
+        public String adAwardRules = "One VIP day after 3 ads, one more after 5; up to 5 ads a day.";
+        /** Each device's (aid) ad watching. */
+        public final Map<String, AdAward> adAwards = new LinkedHashMap<>();
         private int nextRid = 1001;
         private int nextInode = 1;
 
@@ -203,6 +209,14 @@ public class ApiStubServer {
         public final List<String> installed = new ArrayList<>();
     }
 
+    /** A device's ads counted on day, its awards not yet claimed and the VIP days claimed. */
+    public static class AdAward {
+        public String day;
+        public int watched;
+        public int pending;
+        public int received;
+    }
+
     public static class Order {
         public String id;
         public int rid;
@@ -257,7 +271,7 @@ public class ApiStubServer {
 
     private Object answer(HttpExchange ex, String path, byte[] body) {
         String name = path.substring(path.lastIndexOf('/') + 1);
-        if (Arrays.asList("functiondata.php", "userdata.php", "newuser.php", "multiaddata.php",
+        if (Arrays.asList("functiondata.php", "userdata.php", "newuserdata.php", "newuser.php", "multiaddata.php",
                 "daBehaveCount.php", "and-behavecount", "and-userdata").contains(name)) {
             for (String line : new String(body, StandardCharsets.UTF_8).split("\r\n")) store.stats.add(path + " " + line);
             return new byte[0];
@@ -291,6 +305,9 @@ public class ApiStubServer {
         if (store.pkgInfos.containsKey(name)) return store.pkgInfos.get(name).toString().getBytes(StandardCharsets.UTF_8);
         if (Arrays.asList("commodity_activity_ticket.php", "one_get_vip.php", "userinfo.php").contains(name)) {
             return kxqpUser(name, json(RequestEncoder.decrypt(new String(body, StandardCharsets.UTF_8), CommonData.AESKey)).getAsJsonObject());
+        }
+        if (name.equals("readAdsGetVip.php")) {
+            return adAward(json(RequestEncoder.decrypt(new String(body, StandardCharsets.UTF_8), CommonData.AESKey)).getAsJsonObject());
         }
         Object plain = uuidAndStream(path, body);
         if (plain != null) return plain;
@@ -730,6 +747,39 @@ public class ApiStubServer {
             }
         }
         return RequestEncoder.encode(GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * VIP days for watching ads (AES with CommonData.AESKey, the reply URL-encoded JSON): type 1
+     * counts one ad of the device (aid) below the daily limit, earning an award at the rule count
+     * and at the limit; type 2 grants the awards, a VIP day each, to the user whose rid and pwd
+     * match; each type answers the device's state.
+     */
+    private byte[] adAward(JsonObject req) {
+        AdAward a = store.adAwards.computeIfAbsent(str(req, "aid"), k -> new AdAward());
+        String today = java.time.LocalDate.now().toString();
+        if (!today.equals(a.day)) {
+            a.day = today;
+            a.watched = 0;
+        }
+        User user = store.users.get(num(req, "rid"));
+        if (str(req, "type").equals("1") && a.watched < store.adAwardLimit) {
+            a.watched++;
+            if (a.watched == store.adAwardRule || a.watched == store.adAwardLimit) a.pending++;
+        } else if (str(req, "type").equals("2") && a.pending > 0 && user != null && str(req, "pwd").equals(user.pwd)) {
+            user.endTime = Math.max(user.endTime, now()) + a.pending * 86400L;
+            user.vipFlag = Math.max(user.vipFlag, 1);
+            user.vipType = user.vipFlag;
+            a.received += a.pending;
+            a.pending = 0;
+        }
+        JsonObject reply = obj("pending", a.pending);
+        reply.addProperty("watched", a.watched);
+        reply.addProperty("limit", store.adAwardLimit);
+        reply.addProperty("rule", store.adAwardRule);
+        reply.addProperty("received", a.received);
+        reply.addProperty("rules", store.adAwardRules);
+        return java.net.URLEncoder.encode(GSON.toJson(reply), StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

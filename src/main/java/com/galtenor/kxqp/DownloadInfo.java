@@ -23,6 +23,8 @@ public class DownloadInfo {
     public long bytes;
     public int pos;
     public int source;
+    /** 1 when the download finished (5 also means its finish was handled). */
+    public int downloadStatus;
     public JSONObject data;
 
     public DownloadInfo() {
@@ -33,15 +35,37 @@ public class DownloadInfo {
         this.url = url;
     }
 
-    /** Reads the item from its JSON (the subclasses read their own keys); bad JSON leaves it as it was. */
+    /** Reads the item from its JSON, as toString writes it (the subclasses read their own keys); null for bad JSON. */
     public DownloadInfo parse(Context context, String ownJson) {
         try {
             data = new JSONObject(ownJson);
-            this.ownJson = ownJson;
-        } catch (JSONException e) {
-            e.printStackTrace();
+        } catch (JSONException | NullPointerException e) {
+            return null;
         }
+        this.ownJson = ownJson;
+        name = data.optString("name");
+        packageName = data.optString("packageName");
+        downloadUrl = data.optString("downloadUrl");
+        pos = data.optInt("pos");
+        source = data.optInt("source");
+        downloadStatus = data.optInt("downloadStatus");
         return this;
+    }
+
+    /** The item as JSON: the text its download record is kept under. */
+    @Override
+    public String toString() {
+        try {
+            return new JSONObject().put("name", name).put("packageName", packageName).put("downloadUrl", downloadUrl)
+                    .put("pos", pos).put("source", source).put("downloadStatus", downloadStatus).toString();
+        } catch (JSONException e) {
+            return super.toString();
+        }
+    }
+
+    /** The name the item's apk is saved under (downloads are named after their package). */
+    public static String getDownloadFilename(DownloadInfo info) {
+        return info.packageName + ".apk";
     }
 
     public String getUrl() {

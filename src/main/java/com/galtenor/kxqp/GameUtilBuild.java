@@ -49,6 +49,17 @@ public class GameUtilBuild {
         return context.getSharedPreferences("hello", Context.MODE_PRIVATE).getBoolean("hasAgree", false);
     }
 
+    /** The statistics user id (prefs "hello", statistics_uqid); empty when none was given. */
+    public static String getUqID(Context context) {
+        return context.getSharedPreferences("hello", Context.MODE_PRIVATE).getString("statistics_uqid", "");
+    }
+
+    /** The statistics client id StatsInitializer keeps in prefs "hello", else its copy in the info file. */
+    public String getCliendID(Context context) {
+        String cqid = context.getSharedPreferences("hello", Context.MODE_PRIVATE).getString("statistics_cqid", "");
+        return cqid.isEmpty() ? getInfoFromFile(context, "cqid") : cqid;
+    }
+
     public static boolean checkNativeInstall(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

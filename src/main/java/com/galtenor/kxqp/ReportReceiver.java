@@ -16,16 +16,13 @@ import com.galtenor.kxqp.ui.InitialData;
 import com.galtenor.kxqp.log.DebugLog;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 import com.galtenor.kxqp.yingyongbao.DownloadDbHelper;
-import com.galtenor.kxqp.yingyongbao.parser.YybDownloadParser;
-import com.galtenor.kxqp.yingyongbao.ui.util.YybPackageFilter;
-import com.galtenor.kxqp.yingyongbao.ui.imp.AppDirectory;
-import com.sollevia.clouds.VipUtil;
 import com.galtenor.kxqp.manager.AbiManager;
 import com.sollevia.clouds.VipManager;
 import com.sollevia.clouds.DownloadReporter;
 import com.sollevia.clouds.PendingInstall;
 import com.sollevia.clouds.help.AssistantInstallHandler;
 import com.sollevia.clouds.help.AppInfo;
+import com.sollevia.clouds.help.PackageNameHelper;
 import com.mibelor.masteraid.common.AppGlobals;
 import com.sollevia.clouds.help.sync.PackageSyncer;
 import com.sollevia.clouds.help.InstalledAppCache;
@@ -50,7 +47,7 @@ public class ReportReceiver extends BroadcastReceiver {
      * Shared mutable list with no synchronization; callers on several threads must guard it
      * themselves.
      */
-    public static List<YybDownloadParser> downloadTasks = new ArrayList<>();
+    public static List<DownloadInfo> downloadTasks = new ArrayList<>();
 
     private ReportReceiver() {
     }
@@ -127,7 +124,7 @@ public class ReportReceiver extends BroadcastReceiver {
                         if (TextUtils.equals(pkgName, AbiManager.getAssistantPkgName(context))) {  //如果卸载的是助手
                             checkAndUninstallMultiApp(context);
                         }
-                        List<String> apps = VipUtil.getPackages(context, false);
+                        List<String> apps = AppHelper.getOtherMultiApps(context, false);
                         // Only removals of packages in the VIP list reload the VIP state and mark
                         // it dirty.
                         if (apps.contains(pkgName)) {
@@ -250,9 +247,9 @@ public class ReportReceiver extends BroadcastReceiver {
 
                         DownloadInfo downloadBase = null;
                         if (source == 2) {
-                            downloadBase = new com.sollevia.clouds.store.parser.StoreDownloadParser().parse(context, dataYyb);
+                            downloadBase = new DownloadInfo().parse(context, dataYyb);
                         } else if (source == 1) {
-                            downloadBase = new YybDownloadParser().parse(context, dataYyb);
+                            downloadBase = new DownloadInfo().parse(context, dataYyb);
                         } else if (source == 3) {
                             downloadBase = new AdBaseBean().parse(context, dataYyb);
                         }
@@ -265,7 +262,7 @@ public class ReportReceiver extends BroadcastReceiver {
                         }
                         // A record matches by download URL, or by package name when the package
                         // extra is valid; && binds tighter than ||.
-                        if (TextUtils.equals(downloadBase.downloadUrl, urlpath) || !YybPackageFilter.isInvalid(pkg) && TextUtils.equals(downloadBase.packageName, pkg)) {
+                        if (TextUtils.equals(downloadBase.downloadUrl, urlpath) || !TextUtils.isEmpty(pkg) && TextUtils.equals(downloadBase.packageName, pkg)) {
                             if (TextUtils.equals(action, context.getPackageName() + ".download.finished") || TextUtils.equals(action, context.getPackageName() + ".action.installed")) {
                                 Log.d("ReportReceiver", "onReceive: " + downloadBase.packageName + "\t" + downloadBase.name);
                                 if (TextUtils.equals(action, context.getPackageName() + ".download.finished")) {
@@ -285,7 +282,7 @@ public class ReportReceiver extends BroadcastReceiver {
                                     int i = random1.nextInt(100);
                                     // The downloaded apk sits under the package's app directory in
                                     // the "apk/" subfolder.
-                                    File f = new File(AppDirectory.getPath(downloadBase.packageName) + "apk/", DownloadInfo.getDownloadFilename(downloadBase));
+                                    File f = new File(PackageNameHelper.getAppDir(context, downloadBase.packageName) + "apk/", DownloadInfo.getDownloadFilename(downloadBase));
                                     if (f.exists() && f.isFile()) {
                                         if (f.delete()) {
                                             Toast.makeText(context, downloadBase.name + "的下载文件已删除！！", Toast.LENGTH_SHORT).show();

@@ -73,6 +73,7 @@ public class AdBaseBean extends DownloadInfo {
             jsonObject.put("pos", pos);
 
             jsonObject.put("source", source);
+            jsonObject.put("downloadStatus", downloadStatus);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,6 +114,7 @@ public class AdBaseBean extends DownloadInfo {
             ownres = jsonObject.optString("ownres");
             pos = jsonObject.optInt("pos");
             con = jsonObject.optString("con");
+            downloadStatus = jsonObject.optInt("downloadStatus");
 
             // The source is always set to 3 for parsed items, whatever the JSON holds.
             source = 3;
@@ -120,6 +122,7 @@ public class AdBaseBean extends DownloadInfo {
             this.data = jsonObject;
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return this;
     }

@@ -770,6 +770,15 @@ public class AdConfigUtil {
         mParallelStrategyBean = parallelStrategyBean;
     }
 
+    /** Fetches the ad pub config (the bidding's platforms and price rules) and saves a non-empty answer. */
+    public static void pullAdPubConfig(Context context) {
+        String result = PkgInfoLoader.fetch(UrlBuilder.build(ApiFactory.serverUrl(CommonData.AD_PUB_CONFIG_URL),
+                getInstance().getMapParamsForServer(context)), false, 15000, 15000);
+        if (!TextUtils.isEmpty(result)) {
+            PrefsHelper.putString(context, "adConfig", "ad_pub_config", result);
+        }
+    }
+
     /**
      * Fetches the non-standard ad config for the platforms the strips support (31, 77, 87) and
      * saves a non-empty answer. Blocks on the network: not for the main thread.
@@ -813,7 +822,7 @@ public class AdConfigUtil {
      * strategy unchanged. The interstitial timings are written even when Gson returns null, and
      * optInt defaults any missing field to 0.
      */
-    private void pullNewSplashConfigFromServer(Context context) {
+    public void pullNewSplashConfigFromServer(Context context) {
         String getURL = ApiFactory.serverUrl(CommonData.SPLASH_AD_URL);
         Map<String, Object> map = getMapParamsForServer(context);
         map.put("supportS2S", 1);

@@ -21,16 +21,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.spush.PushConstants;
-import com.mibelor.masteraid.NotificationHelper;
-import com.mibelor.masteraid.common.HttpRequest;
-import com.mibelor.masteraid.common.resource.ResourceUtil;
+import com.mibelor.masteraid.AppHelper;
+import com.mibelor.masteraid.core.HttpRequestManager;
+import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.mibelor.masteraid.common.VipInfoUpdater;
-import com.mibelor.masteraid.common.LoginActivity;
+import com.sollevia.user.account.ActivityCDLogin;
 import com.mibelor.masteraid.common.StatisticsManager;
-import com.mibelor.masteraid.common.LoadingDialog;
-import com.mibelor.masteraid.common.ToastUtil;
-import com.mibelor.masteraid.common.BaseActivity;
-import com.mibelor.masteraid.common.SpUtils;
+import com.mibelor.masteraid.common.LoadingHelper;
+import com.mibelor.masteraid.core.ToastUtil;
+import com.mibelor.masteraid.core.BaseActivity;
+import com.mibelor.masteraid.common.PrefsHelper;
 import com.galtenor.kxqp.avds.AvdCallBack;
 import com.galtenor.kxqp.avds.AvdsFactory;
 import com.galtenor.kxqp.avds.Avds_TongjiData;
@@ -44,6 +44,7 @@ import com.galtenor.kxqp.util.GlideUtil;
 import com.galtenor.kxqp.util.LoginManager;
 import com.galtenor.kxqp.util.RequestEncoder;
 import com.galtenor.kxqp.util.VipDataUtil;
+import com.sollevia.daclouddual.main.core.ApiFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -80,7 +81,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
      * 错误累计次数
      */
     private int adErrorCount;
-    private LoadingDialog loadingDialog;
+    private LoadingHelper loadingDialog;
     private TextView tvRules;
 
     Handler uiHandler = new Handler() {
@@ -128,7 +129,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
         // The notification click is reported only when the page was opened from the ad-award
         // notification with a positive index.
         if (TextUtils.equals(notificationName, PushConstants.NOTIFICATION_AD_AWARD) && type > 0) {
-            NotificationHelper.reportClick(context, notificationName, type);
+            AppHelper.handleNotification(context, notificationName, type);
         }
     }
 
@@ -157,7 +158,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                     adBannerLayout.addView(viewGroup);
                     if (nativeAd != null) {
                         nativeAd.whenShow();
-                        StatisticsManager.getInstance().newBuilder().setCategory(140).setAction(1).setShow().send(context);
+                        StatisticsManager.getInstance().newBuilder().setCategory(140).setAction(1).markShown().send(context);
                     }
                 }
                 if (ivLogo != null) {
@@ -175,7 +176,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                         tvBannerTitle.setText(adTitle);
                     } else {
                         // Without an ad title, a fixed resource string is shown.
-                        tvBannerTitle.setText(ResourceUtil.getString(context, "ic_ad_baidu"));
+                        tvBannerTitle.setText(ResourceUtils.getStringResource(context, "ic_ad_baidu"));
                     }
                 }
             }
@@ -184,7 +185,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
             public void onAdclick(Avds_TongjiData data) {
                 Log.d(TAG, "onAdclick: ");
                 if (!NetworkStateChecker.isNetworkAvailable(context)) {
-                    String changeText = ResourceUtil.getString(context, "network_unavailable");
+                    String changeText = ResourceUtils.getStringResource(context, "network_unavailable");
                     ToastUtil.showToast(context, changeText);
                     return;
                 }
@@ -196,7 +197,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 lastAdClickTime = current;
-                StatisticsManager.getInstance().newBuilder().setCategory(140).setAction(1).setClick().send(context);
+                StatisticsManager.getInstance().newBuilder().setCategory(140).setAction(1).markClicked().send(context);
                 // A fresh ad is loaded one second after every counted click. This is scheduled
                 // before the daily-limit check, so it runs even when the watch itself is not
                 // reported.
@@ -221,7 +222,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                 String jsonString = VipDataUtil.buildRequestParams(context, "1");
                 String param = RequestEncoder.encode(jsonString);
                 showLoading();
-                HttpRequest.getInstance().post(CommonData.AD_AWARD_URL, param, new HttpRequest.Callback() {
+                HttpRequestManager.getInstance().post(ApiFactory.serverUrl(CommonData.AD_AWARD_URL), param, new HttpRequestManager.Callback() {
                     @Override
                     public void onSuccess(String result) {
                         dismissLoading();
@@ -243,7 +244,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                         if (TextUtils.isEmpty(decodeResult)) {
                             return;
                         }
-                        SpUtils.putString(context, "gdt_splash", "server_info", decodeResult);
+                        PrefsHelper.putString(context, "gdt_splash", "server_info", decodeResult);
                         refreshViews();
                     }
 
@@ -255,7 +256,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                             return;
                         }
                         dismissLoading();
-                        String changeText = ResourceUtil.getString(context, "network_error");
+                        String changeText = ResourceUtils.getStringResource(context, "network_error");
                         ToastUtil.showToast(context, changeText);
                     }
                 });
@@ -286,7 +287,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
         Log.d(TAG, "toServer: params = " + jsonString);
         String params = RequestEncoder.encode(jsonString);
         showLoading();
-        HttpRequest.getInstance().post(CommonData.AD_AWARD_URL, params, new HttpRequest.Callback() {
+        HttpRequestManager.getInstance().post(ApiFactory.serverUrl(CommonData.AD_AWARD_URL), params, new HttpRequestManager.Callback() {
             @Override
             public void onSuccess(String result) {
                 dismissLoading();
@@ -306,7 +307,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                     }
                     // This flag is set only by this first info request, not by the later replies.
                     hasServerInfo = true;
-                    SpUtils.putString(context, "gdt_splash", "server_info", decodeResult);
+                    PrefsHelper.putString(context, "gdt_splash", "server_info", decodeResult);
                     refreshViews();
                 } else {
                     //服务器返回为空
@@ -324,7 +325,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showExceptionAndExit() {
-        String abnormal = ResourceUtil.getString(context, "pay_over_exception4");
+        String abnormal = ResourceUtils.getStringResource(context, "pay_over_exception4");
         ToastUtil.showToast(context, abnormal);
         closeWithAnimation();
     }
@@ -337,11 +338,11 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
 
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.newInstance();
+            loadingDialog = LoadingHelper.getInstance();
         }
-        loadingDialog.show(context);
-        String msg = ResourceUtil.getString(context, "loading");
-        loadingDialog.setMessage(msg);
+        loadingDialog.init(context);
+        String msg = ResourceUtils.getStringResource(context, "loading");
+        loadingDialog.show(msg);
     }
 
     @Override
@@ -364,10 +365,10 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
         int successCount = VipDataUtil.getWatchedCount(context);
         int limitCount = VipDataUtil.getDailyLimit(context);
         int ruleLimit = VipDataUtil.getRuleCount(context);
-        tvPendingVip.setTextColor(ResourceUtil.getcolor(context, "color_999999"));
+        tvPendingVip.setTextColor(ResourceUtils.getColorValue(context, "color_999999"));
         if (tvPendingVip != null) {
             if (failedCount > 0) {
-                String pendingVip = ResourceUtil.getString(context, "can_get_vip");
+                String pendingVip = ResourceUtils.getStringResource(context, "can_get_vip");
                 tvPendingVip.setText(pendingVip);
             } else {
                 // Below the rule count, the remainder is rule minus watched. For example, rule 3
@@ -376,7 +377,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                 // day-over text is shown.
                 if (successCount < ruleLimit) {
                     //小于规定数量
-                    String rulesGetVip = ResourceUtil.getString(context, "rules_get_vip");
+                    String rulesGetVip = ResourceUtils.getStringResource(context, "rules_get_vip");
                     int diff = ruleLimit - successCount;
                     // The number is wrapped in a font tag and parsed with Html.fromHtml, so it
                     // shows highlighted. The format string receives this HTML first and the day
@@ -388,7 +389,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                     tvPendingVip.setText(html);
                 } else {
                     if (successCount < limitCount) {
-                        String rulesGetVip = ResourceUtil.getString(context, "rules_get_vip");
+                        String rulesGetVip = ResourceUtils.getStringResource(context, "rules_get_vip");
                         int diff = limitCount - successCount;
                         String diffHtml = "<font color='#ed2c59'>" + diff + "</font>";
                         int day = 1;
@@ -396,7 +397,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                         Spanned html = Html.fromHtml(userRules);
                         tvPendingVip.setText(html);
                     } else {
-                        String highest = ResourceUtil.getString(context, "today_get_vip_is_over");
+                        String highest = ResourceUtils.getStringResource(context, "today_get_vip_is_over");
                         tvPendingVip.setText(highest);
                     }
                 }
@@ -404,7 +405,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
         }
         if (tvReceivedVip != null) {
             int result = VipDataUtil.getReceivedVipDays(context);
-            String receivedVip = ResourceUtil.getString(context, "recevied_vip_days");
+            String receivedVip = ResourceUtils.getStringResource(context, "recevied_vip_days");
             receivedVip = String.format(receivedVip, result);
             tvReceivedVip.setText(receivedVip);
         }
@@ -605,10 +606,10 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                     // watched count equals the limit exactly. Every other disabled case gets the
                     // generic toast.
                     if (awardCount == 0 && successCount == limitCount) {
-                        String tomorrow = ResourceUtil.getString(context, "please_tomorrow");
+                        String tomorrow = ResourceUtils.getStringResource(context, "please_tomorrow");
                         ToastUtil.showToast(context, tomorrow);
                     } else {
-                        String tomorrow = ResourceUtil.getString(context, "can_not_get_vip");
+                        String tomorrow = ResourceUtils.getStringResource(context, "can_not_get_vip");
                         ToastUtil.showToast(context, tomorrow);
                     }
                     return;
@@ -619,7 +620,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                 // button again afterwards.
                 if (!login) {
                     // 启动登陆
-                    Intent intent = new Intent(context, LoginActivity.class);
+                    Intent intent = new Intent(context, ActivityCDLogin.class);
                     startActivity(intent);
                     int inId = R.anim.slide_left_in;
                     int outId = R.anim.slide_left_out;
@@ -636,7 +637,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                 // gives the days just granted. For example, 3 before and 5 after gives 2.
                 int vipDayBeforeReported = VipDataUtil.getReceivedVipDays(context);
                 showLoading();
-                HttpRequest.getInstance().post(CommonData.AD_AWARD_URL, param, new HttpRequest.Callback() {
+                HttpRequestManager.getInstance().post(ApiFactory.serverUrl(CommonData.AD_AWARD_URL), param, new HttpRequestManager.Callback() {
                     @Override
                     public void onSuccess(String result) {
                         dismissLoading();
@@ -656,7 +657,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                         if (TextUtils.isEmpty(decodeResult)) {
                             return;
                         }
-                        SpUtils.putString(context, "gdt_splash", "server_info", decodeResult);
+                        PrefsHelper.putString(context, "gdt_splash", "server_info", decodeResult);
                         // The reply is parsed right away, so the after-count below sees the new
                         // value.
                         VipDataUtil.parseServerInfo(context);
@@ -673,7 +674,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void onFinished() {
                                     ToastUtil.showToast(context,
-                                            String.format(ResourceUtil.getString(context, "get_vip_count"), diffDays));
+                                            String.format(ResourceUtils.getStringResource(context, "get_vip_count"), diffDays));
                                     // The loading dialog is dismissed through uiHandler, which is
                                     // bound to the looper the activity was created on.
                                     uiHandler.post(new Runnable() {
@@ -687,7 +688,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                                 @Override
                                 public void onResult(boolean isInvite, boolean invitSuccess) {
                                     ToastUtil.showToast(context,
-                                            String.format(ResourceUtil.getString(context, "get_vip_count"), diffDays));
+                                            String.format(ResourceUtils.getStringResource(context, "get_vip_count"), diffDays));
                                     uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -704,7 +705,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                     public void onFailed(String error) {
                         dismissLoading();
                         Log.d(TAG, "onFailed: " + error);
-                        String msg = ResourceUtil.getString(context, "network_error_later");
+                        String msg = ResourceUtils.getStringResource(context, "network_error_later");
                         ToastUtil.showToast(context, msg);
                     }
                 });
@@ -714,7 +715,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
     }
 
     private Dialog showRulesDialog() {
-        View dialogView = ResourceUtil.getLayout(context, "dialog_custom_admob_award_ly");
+        View dialogView = ResourceUtils.inflateLayout(context, "dialog_custom_admob_award_ly");
         // Without the dialog layout, no dialog is shown and null is returned.
         if (dialogView == null) {
             return null;

@@ -47,6 +47,7 @@ public class EventReporter {
         public Event setValue(String value) { return set("value", value); }
         public Event setNoValue() { return set("value", JSONObject.NULL); }
         public Event markClicked() { return set("clicked", 1); }
+        public Event setRequest() { return set("requested", 1); }
         public Event setPriKey1(int key) { return set("priKey1", key); }
         public Event setPriKey2(int key, boolean main) { return set("priKey2", key); }
         public Event setIntKey0(int key) { return set("intKey0", key); }

@@ -32,4 +32,13 @@ public class FeatureFlags {
     public static boolean isPayBlocked() {
         return PAY_BLOCKED;
     }
+
+    /** A user under the server's control, or a test build: neither bids ads in parallel. This build is neither. */
+    public static boolean isRestricted() {
+        return false;
+    }
+
+    public static boolean isTestMode() {
+        return false;
+    }
 }

@@ -98,9 +98,9 @@ public class AccountServerTest {
             }
         });
         List<String> codes = server.store().smsCodes.get(PHONE);
-        ShadowLooper.idleMainLooper();
         ((EditText) checker.findViewById(R.id.edt_verify_code)).setText(codes.get(codes.size() - 1));
-        ShadowLooper.idleMainLooper();
+        // The app keeps the code once the server's answer reaches the main thread.
+        MeTab.waitFor(() -> checker.getVerifyCodeStatus() == 99);
     }
 
     private void assertMeTabShowsTheUser() {
@@ -167,6 +167,7 @@ public class AccountServerTest {
 
     @Test
     public void writingTheAccountOffFromTheAccountPageLogsOut() throws Exception {
+        int rid = nextRid;
         registered(PWD);
         ActivityCDLogin login = openLogin();
         logIn(login, PWD);
@@ -184,7 +185,8 @@ public class AccountServerTest {
         MeTab.waitFor(writeOff::isFinishing);
         MeTab.waitFor(() -> {
             synchronized (server.store()) {
-                return server.store().users.isEmpty();
+                // The logout that follows makes an offline user of its own.
+                return !server.store().users.containsKey(rid);
             }
         });
         MeTab.waitFor(page::isFinishing);

@@ -9,11 +9,12 @@ import com.galtenor.kxqp.splash.bean.ParallelStrategyBean
 import com.sollevia.kxqp.gs.thread.ThreadUtils
 import com.galtenor.kxqp.log.DebugLog
 import com.google.gson.Gson
+import com.galtenor.kxqp.avds.AdConfigUtil
+import com.galtenor.kxqp.info.DualaidApkInfoUser
 import com.sollevia.clouds.ABConfigManager
-import com.sollevia.clouds.config.PullConfigHelper
 import com.sollevia.clouds.help.FeatureFlags
 import com.mibelor.masteraid.common.PrefsHelper
-import com.sollevia.clouds.help.VipStatus
+import com.mibelor.masteraid.common.AppGlobals
 
 /**
  * 广告新配置工具类
@@ -297,7 +298,7 @@ object AdNewConfigUtil {
     @JvmStatic
     fun loadAdConfig(loadAdConfigCallBack: LoadAdConfigCallBack?) {
         Log.d(TAG, "loadAdConfig: $loadAdConfigCallBack")
-        val context = VipStatus.getContext()
+        val context = AppGlobals.getContext()
         if (context == null) {
             Log.e(TAG, "loadAdConfig: context error")
             return
@@ -307,7 +308,7 @@ object AdNewConfigUtil {
         ThreadUtils.executeIo {
             Log.d(TAG, "loadAdConfig pullNewAdConfig start")
             //拉取新版广告配置信息
-            PullConfigHelper.pullNewAdConfig(context)
+            AdConfigUtil.getInstance().queryAdSwitcherNew(context)
             Log.d(TAG, "loadAdConfig pullNewAdConfig end")
             loadAdConfigCallBack?.pullNewAdConfigCallBack()
         }
@@ -318,7 +319,6 @@ object AdNewConfigUtil {
             ThreadUtils.executeIo{
                 pullServerABConfig(context)
             }
-            PullConfigHelper.pullSplashConfig(context)
             AdConfigUtil.getInstance()
                 .pullNewSplashConfigFromServer(context)
             Log.d(TAG, "loadAdConfig pullNewSplashConfigFromServer end")
@@ -339,7 +339,7 @@ object AdNewConfigUtil {
         // init is passed the builder itself and not a built object.
         ABConfigManager.init(
             globalApplicationContext, ABConfigManager.Builder().setEnabled(false)
-                .setChannel(FeatureFlags.getChannel()).setForceRefresh(false)
+                .setChannel(DualaidApkInfoUser.getMainChId(globalApplicationContext).toString()).setForceRefresh(false)
         )
         Log.d(TAG, "run: pullAdShowDayABConfig")
     }

@@ -8,13 +8,13 @@ import android.os.Message
 import android.text.TextUtils
 import android.util.Log
 import com.galtenor.kxqp.info.OpenUdidProvider
-import com.galtenor.kxqp.util.ParamsBuilder
+import com.galtenor.kxqp.util.JsonParamsBuilder
 import com.galtenor.kxqp.log.DebugLog
-import com.sollevia.clouds.VipUtil
-import com.sollevia.clouds.help.ActivityWatcher
+import com.mibelor.masteraid.AppHelper
+import com.mibelor.masteraid.common.ActivityStackHelper
 import com.mibelor.masteraid.common.PrefsHelper
-import com.sollevia.clouds.help.StatisticBuilder
-import com.sollevia.clouds.help.VipStatus
+import com.mibelor.masteraid.common.StatisticsManager
+import com.mibelor.masteraid.common.AppGlobals
 
 /**
  * 京东广告拉起统计
@@ -64,7 +64,7 @@ object JDAdAwakeStatisticUtil {
 
 
     fun statisticForAwakeJd() {
-        val context: Context = VipStatus.getContext()
+        val context: Context = AppGlobals.getContext()
         statisticForAwakeJd(getClickJsonInfo(context))
     }
 
@@ -74,10 +74,10 @@ object JDAdAwakeStatisticUtil {
      */
     private fun statisticForAwakeJd(jsonInfo: String?) {
         DebugLog.logDebug(TAG, "statisticForAwakeJd: ")
-        val context = VipStatus.getContext()
+        val context = AppGlobals.getContext()
         // Event 129000 is sent, then the saved copy and all per-click state are cleared, so one
         // click reports at most once. isAwake is not reset here; click resets it instead.
-        StatisticBuilder.obtain().init().setEventId(129000).setParams(jsonInfo).send(context)
+        StatisticsManager.getInstance().newEvent().setEventId(129000).setParams(jsonInfo).send(context)
         PrefsHelper.remove(
             context,
             "adConfig",
@@ -95,8 +95,8 @@ object JDAdAwakeStatisticUtil {
      * @return String
      */
     private fun getClickJsonInfo(context: Context): String {
-        val isInstalled = VipUtil.isInstalled(context, "com.jingdong.app.mall")
-        val paramsBuilder = ParamsBuilder.obtain().clear()
+        val isInstalled = AppHelper.isInstalled(context, "com.jingdong.app.mall")
+        val paramsBuilder = JsonParamsBuilder.getInstance().newParams()
         //item_key为 广告Id、手机型号、aid、是否京东已安装、是否曾经被后台过、点击到被后台的时间间隔、最后一次被后台的时间间隔
         paramsBuilder.put(JSON_KEY_AD_ID, mClickAdId)
             .put(JSON_KEY_MODEL, OpenUdidProvider.getModel())
@@ -123,8 +123,8 @@ object JDAdAwakeStatisticUtil {
         isAwake = false //默认不被拉起
         mClickAdId = adId //记录点击的广告id
         clickTime = System.currentTimeMillis() //记录点击时间
-        val context = VipStatus.getContext()
-        val isInstalled = VipUtil.isInstalled(context, "com.jingdong.app.mall")
+        val context = AppGlobals.getContext()
+        val isInstalled = AppHelper.isInstalled(context, "com.jingdong.app.mall")
         DebugLog.logDebug(TAG, "click: jdInstalled=$isInstalled, $clickTime")
         // With JD not installed, the report is sent at once with isAwake 0 and both intervals 0.
         if (!isInstalled) { //未安装，达成未安装的情况
@@ -134,7 +134,7 @@ object JDAdAwakeStatisticUtil {
         mHandler.removeMessages(MSG_PAUSE_TIMEOUT)
         mHandler.removeMessages(MSG_CLICK_TIMEOUT)
         mHandler.sendEmptyMessageDelayed(MSG_CLICK_TIMEOUT, 3000L) //统计丢失的情况
-        val lifeCycleListener: ActivityWatcher.Callback = object : ActivityWatcher.Callback {
+        val lifeCycleListener: ActivityStackHelper.ActivityLifecycleCallback = object : ActivityStackHelper.ActivityLifecycleCallback {
             override fun onActivityStarted(activity: Activity) {
             }
 
@@ -163,7 +163,7 @@ object JDAdAwakeStatisticUtil {
         }
         DebugLog.logDebug(TAG, "click: activity=" + activity.componentName.className)
         // A listener is registered on every click, keyed by the activity class name.
-        ActivityWatcher.register(activity.componentName.className, lifeCycleListener)
+        ActivityStackHelper.registerCallback(activity.componentName.className, lifeCycleListener)
     }
 
     /**
@@ -182,7 +182,7 @@ object JDAdAwakeStatisticUtil {
         DebugLog.logDebug(
             TAG, "onStop: " + awakeIntervalTime + ", " + clickTime + ", " + pauseTime
         )
-        val context: Context = VipStatus.getContext()
+        val context: Context = AppGlobals.getContext()
         // The report is saved now so checkCacheClickInfo can send it on a later start if the
         // process dies while in the background.
         PrefsHelper.putString(
@@ -215,7 +215,7 @@ object JDAdAwakeStatisticUtil {
     }
 
     fun checkCacheClickInfo() {
-        val context = VipStatus.getContext()
+        val context = AppGlobals.getContext()
         val cacheInfo: String? = PrefsHelper.getString(
             context, "adConfig", "jd_ad_click_info", ""
         )

@@ -4,15 +4,17 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galtenor.kxqp.common.util.DeviceUtils;
+import com.galtenor.kxqp.common.util.UserInfoUtil;
+import com.galtenor.staticslio.util.SystemInfo;
 import com.mibelor.masteraid.StatisticsAgent;
-import com.mibelor.masteraid.core.VipStatusChecker;
-import com.mibelor.masteraid.core.AdPrivacyChecker;
+import com.mibelor.masteraid.common.PrefsHelper;
+import com.mibelor.masteraid.common.VipStatusChecker;
+import com.mibelor.masteraid.help.util.RomUtil;
 import com.galtenor.kxqp.GameUtilBuild;
-import com.galtenor.kxqp.BuildInfo;
-import com.galtenor.kxqp.ad.AdPlatformHelper;
 import com.galtenor.kxqp.attribution.AttributionHelper;
 import com.galtenor.kxqp.info.DualaidApkInfoUser;
-import com.galtenor.kxqp.info.NetworkStateChecker;
+import com.galtenor.kxqp.info.OpenUdidProvider;
 import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.LoginManager;
 
@@ -48,7 +50,7 @@ public class StaticSdk {
    * common info is attached after it.
    */
   public void initBasicInfo(String applicationKey, String productKey, String channl, int productVersion) {
-    String procesName = BuildInfo.getProcessName();
+    String procesName = UserInfoUtil.getProcessName(context);
     Log.d("StaticSdk", "initBasicInfo: processName = " + procesName);
     StatisticsAgent.getInstance(context);
     StatisticsAgent.setProductId(5000);
@@ -72,19 +74,19 @@ public class StaticSdk {
         productVersion);
     StatisticsAgent.getInstance(context).putExtra_common_info("uqid", GameUtilBuild.getUqID(context));
     StatisticsAgent.getInstance(context).putExtra_common_info("cqid", GameUtilBuild.getIntance().getCliendID(context));
-    StatisticsAgent.getInstance(context).putExtra_common_info("imei", NetworkStateChecker.getImei(context));
-    StatisticsAgent.getInstance(context).putExtra_common_info("brand", NetworkStateChecker.getBrand());
-    StatisticsAgent.getInstance(context).putExtra_common_info("manufacturer", NetworkStateChecker.getManufacturer());
+    StatisticsAgent.getInstance(context).putExtra_common_info("imei", DeviceUtils.getImei(context, false));
+    StatisticsAgent.getInstance(context).putExtra_common_info("brand", OpenUdidProvider.getDeviceBrand());
+    StatisticsAgent.getInstance(context).putExtra_common_info("manufacturer", OpenUdidProvider.getManufacturer());
     StatisticsAgent.getInstance(context).putExtra_common_info("mainVer", DualaidApkInfoUser.getMainVersion(context));
     StatisticsAgent.getInstance(context).putExtra_common_info("compileVer", DualaidApkInfoUser.getCompVersion(context));
     StatisticsAgent.getInstance(context).putExtra_common_info("targetSdkVer", DualaidApkInfoUser.getTargetSdkVersion(context));
     StatisticsAgent.getInstance(context).putExtra_common_info("rid", LoginManager.getInstance().getRid(context));
-    StatisticsAgent.getInstance(context).putExtra_common_info("apiLevel", NetworkStateChecker.getApiLevel());
-    StatisticsAgent.getInstance(context).putExtra_common_info("cpuName", NetworkStateChecker.getCpuName());
+    StatisticsAgent.getInstance(context).putExtra_common_info("apiLevel", OpenUdidProvider.getOsApi());
+    StatisticsAgent.getInstance(context).putExtra_common_info("cpuName", SystemInfo.getCpuModel());
     StatisticsAgent.getInstance(context).putExtra_common_info("abi", 64);
     // The Huawei track id is attached only on Huawei devices and only when it is non-empty.
-    if (AdPlatformHelper.isHuawei(context)) {
-      String huaweiAid = com.android.huaweisplitpackage.a.a(
+    if (TextUtils.equals(RomUtil.getRomName(context), "huawei")) {
+      String huaweiAid = com.android.huaweisplitpackage.SplitPackage.getTrackId(
           context.getApplicationContext(), context.getPackageName());
       if (!TextUtils.isEmpty(huaweiAid)) {
         StatisticsAgent.getInstance(context).putExtra_common_info("huaweiTrackId", huaweiAid);
@@ -97,8 +99,8 @@ public class StaticSdk {
       // Attribution is set only in the main process (process name equals package name) and only
       // after privacy consent.
       if (TextUtils.equals(procesName, context.getPackageName())) {
-        if (AdPrivacyChecker.isPrivacyAgreed()) {
-          if (AdPlatformHelper.isReportEnabled(context)) {
+        if (GameUtilBuild.isUserAgree(context)) {
+          if (PrefsHelper.getBoolean(context, "app_info", "privacy_setting_status", true)) {
             AttributionHelper.setOaid(oaid);
             AttributionHelper.setProperty("firstApkVer", String.valueOf(DualaidApkInfoUser.getFirstApkVersion(context)));
             AttributionHelper.setProperty("currentApkVer", String.valueOf(DualaidApkInfoUser.getCurrentApkVersion(context)));

@@ -5,7 +5,7 @@ package com.galtenor.kxqp.splash.bean
  */
 class AdPriceBean{
     //开屏广告价格
-    var splashList: List<AdUnit> = ArrayList()
+    var splashList: MutableList<AdUnit> = ArrayList()
     //横幅广告类型
     var bannerList: List<AdUnit> = ArrayList()
     //插屏广告类型

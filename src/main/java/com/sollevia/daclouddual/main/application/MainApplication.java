@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import com.galtenor.kxqp.ReportReceiver;
 import com.sollevia.daclouddual.main.initializer.AppInitializer;
 import com.sollevia.daclouddual.main.initializer.DefaultAppInitializer;
 import com.sollevia.daclouddual.main.switcher.LogUtil;
@@ -93,6 +94,7 @@ public class MainApplication extends Application {
         if (delegate != null){
             // Async init runs after the synchronous init done in attachBaseContext.
             delegate.initAsync(this);
+            ReportReceiver.getInstance().register(this);
         }
 
         LogUtil.init();

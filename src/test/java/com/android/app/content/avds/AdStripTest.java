@@ -10,12 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.app.content.avds.banner.view.ViewPollingLayout;
 import com.galtenor.kxqp.avds.AdConfigUtil;
 import com.galtenor.kxqp.xiaoman.XiaoManSdk;
 import com.google.gson.JsonParser;
 import com.sollevia.clouds.R;
+import com.sollevia.clouds.help.adapter.BaseRecyclerAdapter;
 import com.sollevia.daclouddual.main.MainActivity;
 import com.sollevia.daclouddual.main.NewProcess;
 import com.sollevia.stubserver.ApiStubServer;
@@ -30,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The non-standard ad strips (the gourd icon grid and the through strip) as their strategies load
- * them from the stand-in server's config, and their rules.
+ * The non-standard ad strips (the gourd icon grid and the through strip) as NonStandardManager
+ * loads them from the stand-in server's config, and their rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdStripTest {
@@ -72,6 +77,7 @@ public class AdStripTest {
         return ((TextView) ad.findViewById(R.id.adv_title)).getText().toString();
     }
 
+    @SuppressWarnings("unchecked")
     @Test
     public void stripsShowTheServersAdsAndTheirClicksJumpAsConfigured() {
         serve("{gourd:[[{id:1}],[{id:2}]],through:[[{id:3}]],"
@@ -79,13 +85,24 @@ public class AdStripTest {
                 + "{id:2,ad_plat:77,title:'Play',place_id:'slot7',plat_id:{k:'v'}},"
                 + "{id:3,ad_plat:0,jump_style:1,jump_url:'http://promo.example/page'}],"
                 + "reward_scene:{xiaoman:{app_key:'key',app_secret:'secret'}}}");
-        GourdAvdStrategy gourd = new GourdAvdStrategy();
-        List<View> icons = load(gourd, activity);
+        // The privacy prompt was agreed to (the flag SplashActivity saves).
+        activity.getSharedPreferences("hello", 0).edit().putBoolean("hasAgree", true).apply();
+        RecyclerView gourdGrid = new RecyclerView(activity);
+        ViewPollingLayout throughStrip = new ViewPollingLayout(activity);
+        LinearLayout root = new LinearLayout(activity);
+        root.addView(gourdGrid);
+        root.addView(throughStrip);
+        activity.setContentView(root);
+        new NonStandardManager(activity, gourdGrid, throughStrip).loadNonStandardAd();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, gourdGrid.getVisibility());
+        List<View> icons = ((BaseRecyclerAdapter<View>) gourdGrid.getAdapter()).getDatas();
         assertEquals(2, icons.size());
-        assertEquals(2, gourd.getGourdSpanCount());
         assertEquals("VIP", title(icons.get(0)));
         assertEquals("Play", title(icons.get(1)));
-        List<View> through = load(new ThroughAvdStrategy(), activity);
+        assertEquals(View.VISIBLE, throughStrip.getVisibility());
+        List<View> through = throughStrip.getViewList();
         assertEquals(1, through.size());
 
         // A promotion of the pay page takes a non-VIP user to the main screen's VIP tab.
@@ -123,6 +140,23 @@ public class AdStripTest {
                 + "reward_scene:{xiaoman:{app_key:'key',app_secret:'secret'}}}");
         assertEquals("Promo", title(load(new GourdAvdStrategy(), activity).get(0)));
         assertTrue(NonStandardAvdStrategy.initedPlat.isEmpty());
+    }
+
+    @Test
+    public void noStripLoadsForAVipOrBeforeThePrivacyAgreement() {
+        serve("{gourd:[[{id:1}]],material:[{id:1,ad_plat:0,title:'VIP'}]}");
+        RecyclerView gourdGrid = new RecyclerView(activity);
+        ViewPollingLayout throughStrip = new ViewPollingLayout(activity);
+        new NonStandardManager(activity, gourdGrid, throughStrip).loadNonStandardAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(gourdGrid.getAdapter());
+
+        activity.getSharedPreferences("hello", 0).edit().putBoolean("hasAgree", true).apply();
+        activity.getSharedPreferences("vip_info", 0).edit()
+                .putLong("vip_expire_time", System.currentTimeMillis() + 86400000L).apply();
+        new NonStandardManager(activity, gourdGrid, throughStrip).loadNonStandardAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(gourdGrid.getAdapter());
     }
 
     @Test
