@@ -64,3 +64,7 @@ JDK=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
 mkdir -p $T/native
 gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" \
   -o $T/native/libzmcaplayer.so stubs/native/zmcaplayer/zmcaplayer.c -lpthread
+# The other version's native stand-ins: libapmeplt (SmtCntService) and libmsaoaidsec (the OAID SDK).
+for lib in apmeplt msaoaidsec; do
+  gcc -shared -fPIC -O2 -I"$JDK/include" -I"$JDK/include/linux" -o $T/native/lib$lib.so stubs/native/$lib/$lib.c
+done

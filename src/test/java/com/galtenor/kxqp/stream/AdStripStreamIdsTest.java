@@ -219,6 +219,17 @@ public class AdStripStreamIdsTest {
         assertEquals("[true:oaid-1]", got.toString());
     }
 
+    /** The app's own store of the id: the SDK's native library loads, then its listener answers. */
+    @Test
+    public void theAppKeepsTheOaidTheMsaSdkGives() throws Exception {
+        java.lang.reflect.Field cached = DualaidApkInfoUser.class.getDeclaredField("sOAID");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        MdidSdkHelper.supplier = () -> "oaid-2";
+        DualaidApkInfoUser.setOAID(app);
+        await(() -> "oaid-2".equals(DualaidApkInfoUser.getOAID(app)));
+    }
+
     @Test
     public void umengStartsWithTheAppKeyAndItsSplashRequestGetsASplashAd() {
         UmengUtil.init(app, "ch1");
