@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.mibelor.masteraid.help.AppContextProvider;
+import com.mibelor.masteraid.common.AppContextProvider;
 import com.galtenor.kxqp.util.LayoutLoader;
 import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.galtenor.kxqp.util.ViewBackgroundUtil;

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.mibelor.masteraid.AppHelper;
 import com.mibelor.masteraid.core.DownloadManager2;
-import com.mibelor.masteraid.help.AppContextProvider;
+import com.mibelor.masteraid.common.AppContextProvider;
 import com.mibelor.masteraid.common.StatisticsManager;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.core.VirtualPackageManager;

@@ -3,10 +3,30 @@ package com.mibelor.masteraid.common;
 import android.content.Context;
 
 /**
- * Server switches for where the VIP page opens (the flags the global config saves): in the main
- * screen's VIP tab (on by default, as the program holds it) or in the new pay screen.
+ * The app's context and state for the other version's code: whether one of its screens is in the
+ * foreground, and server switches the global config saves (where the VIP page opens: in the main
+ * screen's VIP tab, on by default as the program holds it, or in the new pay screen).
  */
 public class AppContextProvider {
+    private static volatile boolean foreground;
+
+    public static void setForeground(boolean value) {
+        foreground = value;
+    }
+
+    /** Whether a WeChat login in the main space is recorded (server switch, on by default). */
+    public static boolean isEnabled(Context context) {
+        return PrefsHelper.getBoolean(context, CONFIG, "record_wechat_login", true);
+    }
+
+    public static Context getContext(Context context) {
+        return context.getApplicationContext();
+    }
+
+    public static android.content.pm.ApplicationInfo getApplicationInfo(Context context) {
+        return context.getApplicationInfo();
+    }
+
     private static final String CONFIG = "global_config_from_server";
 
     public static boolean isVipInMainTab(Context context) {

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.galtenor.kxqp.common.util.ChannelUtils;
 import com.mibelor.masteraid.common.AdPrivacyChecker;
+import com.mibelor.masteraid.common.AppContextProvider;
 import com.mibelor.masteraid.common.DownloadHelper;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.mibelor.masteraid.common.VipStatusChecker;
