@@ -22,8 +22,12 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.galtenor.kxqp.avds.cbx.ZmApkBroadCastReceiver;
 import com.galtenor.kxqp.broadcast.DownloadBroadCastReceiver;
+import com.galtenor.kxqp.jiayin.ApkInstallReceiver;
 import com.galtenor.kxqp.receiver.ShortCutReceiver;
+import com.galtenor.kxqp.repository.ViewRepository;
+import com.galtenor.kxqp.repository.WorkService;
 import com.galtenor.kxqp.sdk.Launch64Activity;
 import com.galtenor.kxqp.sdk.PermissionRequestActivity;
 import com.galtenor.kxqp.service.CrashReportProcessService;
@@ -349,6 +353,80 @@ public class KxqpComponentsTest {
             CommonData.CHECKVERSIONURL = oldVersionUrl;
             CommonData.URL_VM_JAR_CONFIG = oldPluginUrl;
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void keepAliveServicesStartEachOtherAndBringUpThePlatform() throws Exception {
+        app.getSharedPreferences("hello", Context.MODE_PRIVATE).edit().putBoolean("hasAgree", true).commit();
+        Robolectric.buildService(SmtCntService.class).create();
+        // It binds its partner, then starts it as ready.
+        assertEquals("com.galtenor.kxqp.action.SmtServService", shadowOf(app).getNextStartedService().getAction());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        Intent ready = shadowOf(app).getNextStartedService();
+        assertEquals("com.galtenor.kxqp.action.srvready", ready.getAction());
+        assertEquals(SmtServService.class.getName(), ready.getComponent().getClassName());
+        assertEquals(1, ready.getIntExtra("src", 0));
+
+        // Three seconds on, the platform is set up for the ":smtcnt" process.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        String process = app.getPackageName() + ":smtcnt";
+        for (int i = 0; i < 100 && !com.mibelor.masteraid.common.PrefsHelper.getBoolean(app, "process_state", process, false); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(com.mibelor.masteraid.common.PrefsHelper.getBoolean(app, "process_state", process, false));
+
+        Robolectric.buildService(SmtServService.class, ready).create().startCommand(0, 1);
+        assertEquals(SmtCntService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void workServiceWritesPrefsAndPreparesTheMainLayout() throws Exception {
+        Robolectric.buildService(WorkService.class, new Intent("action.write.sp").putExtra("sp_name", "kx")
+                .putExtra("sp_key", "shown").putExtra("sp_type", "boolean").putExtra("sp_value", true)).create().startCommand(0, 1);
+        assertTrue(app.getSharedPreferences("kx", Context.MODE_PRIVATE).getBoolean("shown", false));
+
+        Robolectric.buildService(WorkService.class, new Intent("action.inflate.main.layout")).create().startCommand(0, 1);
+        ViewRepository views = ViewRepository.getInstance(app);
+        for (int i = 0; i < 100 && views.getView("ly_mainactivity") == null; i++) {
+            Thread.sleep(20);
+        }
+        assertNotNull(views.getView("ly_mainactivity"));
+    }
+
+    @Test
+    public void receiversTakeTheSystemsBroadcasts() throws Exception {
+        KxqpProvidersTest.dropCachedFileRoots();
+        // The app's update finished downloading: the installer is opened on it.
+        File apk = new File(app.getExternalFilesDir("Download"), "update.apk");
+        Files.write(apk.toPath(), new byte[]{1});
+        android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(Uri.parse("http://127.0.0.1/update.apk"))
+                .setDestinationUri(Uri.fromFile(apk));
+        long id = dm.enqueue(request);
+        shadowOf(request).setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        PrefStore.getInstance(app).putLong("downloadId", id);
+        app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        // WeChat asks its apps to register again; a package is installed (the ad SDKs record it).
+        app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        // (Sent to each receiver by name: the host gives manifest receivers no package broadcasts otherwise.)
+        for (Class<?> receiver : new Class<?>[]{ZmApkBroadCastReceiver.class, ApkInstallReceiver.class}) {
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")).setClass(app, receiver));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(app.getPackageName() + ".fileProvider", install.getData().getAuthority());
+        assertEquals("Update downloaded", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        List<String> sent = new java.util.ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            sent.add(intent.getAction());
+        }
+        assertTrue(sent.containsAll(Arrays.asList(app.getPackageName() + ".action.upgrade.done", app.getPackageName() + ".wxregist")));
+        for (String sdk : new String[]{"hads_installs", "jy_installs"}) {
+            assertTrue(sdk, app.getSharedPreferences(sdk, Context.MODE_PRIVATE).contains("com.example.game"));
         }
     }
 }

@@ -102,6 +102,16 @@ public class ReportReceiverTest {
     }
 
     @Test
+    public void startedAppHandsTheVersionCheckResultOn() {
+        shadowOf(app).clearRegisteredReceivers();
+        app.onCreate();
+        android.os.Bundle version = new android.os.Bundle();
+        version.putString("serverVersionCode", "99");
+        broadcast(new Intent(app.getPackageName() + ".action_main_process_check_version").putExtra("new_version_bundle", version));
+        assertEquals("99", com.mibelor.masteraid.core.UpdateManager.getInstance(app).getNewVersion().getString("serverVersionCode"));
+    }
+
+    @Test
     public void scanDropsUnparsableAndStaleRowsAndGoesOn() {
         DownloadDbHelper db = DownloadDbHelper.getInstance(app);
         db.insert("not json", System.currentTimeMillis(), 3, 0, "");

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.galtenor.kxqp.ReportReceiver;
+import com.galtenor.kxqp.broadcast.HaveNewVersionReceiver;
 import com.sollevia.daclouddual.main.initializer.AppInitializer;
 import com.sollevia.daclouddual.main.initializer.DefaultAppInitializer;
 import com.sollevia.daclouddual.main.switcher.LogUtil;
@@ -95,6 +96,7 @@ public class MainApplication extends Application {
             // Async init runs after the synchronous init done in attachBaseContext.
             delegate.initAsync(this);
             ReportReceiver.getInstance().register(this);
+            new HaveNewVersionReceiver(this);
         }
 
         LogUtil.init();
