@@ -1,7 +1,9 @@
 package com.galtenor.kxqp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -98,5 +100,15 @@ public class KxqpProvidersTest {
         assertEquals("splash", resolver.call(jad, "get", "ad_1", null).getString("slot"));
         resolver.call(jad, "remove", "ad_1", null);
         assertNull(resolver.call(jad, "get", "ad_1", null));
+    }
+
+    @Test
+    public void binderServersHandOutOneBinderPerService() {
+        for (String authority : new String[]{".TTMainServerManager", ".TTDownloaderServerManager", ".pangle.provider.proxy.mainprocess"}) {
+            Uri server = Uri.parse("content://" + app.getPackageName() + authority);
+            android.os.IBinder binder = resolver.call(server, "download", null, null).getBinder("binder");
+            assertNotNull(authority, binder);
+            assertSame(binder, resolver.call(server, "download", null, null).getBinder("binder"));
+        }
     }
 }
