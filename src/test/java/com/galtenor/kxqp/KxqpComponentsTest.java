@@ -190,6 +190,14 @@ public class KxqpComponentsTest {
             Robolectric.buildIntentService(ANRService.class, check).create().handleIntent();
             assertEquals(0, manager.getPendingFiles().length);
             assertTrue(bodies.get(0).contains("at Foo.bar"));
+
+            // The scheduler's upload job sends what came later.
+            Robolectric.buildIntentService(ANRService.class, happened).create().handleIntent();
+            Robolectric.buildService(com.mibelor.tool.UploadANRJobService.class).create().get().onStartJob(null);
+            for (int i = 0; i < 300 && bodies.size() < 2; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(2, bodies.size());
         } finally {
             server.stop(0);
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.app.content.avds.RewardAvd;
 import com.galtenor.kxqp.avds.AvdCallBack;
+import com.galtenor.kxqp.avds.AvdCallBackImp;
 import com.galtenor.kxqp.avds.AvdParallelCallBack;
 import com.galtenor.kxqp.avds.AvdRewardCallBack;
 import com.galtenor.kxqp.avds.AvdSplashCallBack;
@@ -117,7 +118,8 @@ public class StandInAdFactory extends AvdsFactory {
             case ADTYPE_SPLASH: return (T) new Splash(this);
             case ADTYPE_INTERSTITIAL: return (T) new Interstitial(this);
             case ADTYPE_REWARD: return (T) new Reward(this);
-            case ADTYPE_NATIVE: return (T) new Native(this);
+            case ADTYPE_NATIVE: return (T) new Native(this, false);
+            case ADTYPE_ICON: return (T) new Native(this, true);
             default: return null;
         }
     }
@@ -306,13 +308,15 @@ public class StandInAdFactory extends AvdsFactory {
         }
     }
 
-    /** A native ad: its title and a plain view, registered views report clicks. */
+    /** A native ad: its title and a plain view (an icon ad in the engine's icon layout), registered views report clicks. */
     static class Native extends NativeAvd {
         private final StandInAdFactory f;
+        private final boolean icon;
 
-        Native(StandInAdFactory f) {
+        Native(StandInAdFactory f, boolean icon) {
             super(f);
             this.f = f;
+            this.icon = icon;
         }
 
         @Override
@@ -321,13 +325,25 @@ public class StandInAdFactory extends AvdsFactory {
             MAIN.post(() -> {
                 if (f.fails()) {
                     callBack.onError("no ad", -1);
+                    handle(callBack, AvdCallBackImp.ACTION_AD_ERROR, null);
                     return;
                 }
                 ad_title = "Ad " + f.getAdPlatId() + " native";
-                FrameLayout box = new FrameLayout(context);
+                ViewGroup box = icon ? (ViewGroup) View.inflate(context, com.sollevia.clouds.R.layout.layout_nativead_icon, null)
+                        : new FrameLayout(context);
                 box.addView(f.adView(context, "native"));
                 callBack.onAdLoaded(box, f.tongji(ADTYPE_NATIVE));
+                handle(callBack, AvdCallBackImp.ACTION_AD_LOADED, box);
             });
+        }
+
+        /** The engine's action callback, which the ad strips listen to: the loaded view, or the error. */
+        private static void handle(AvdCallBack callBack, int action, View view) {
+            if (callBack instanceof AvdCallBackImp) {
+                Map<String, Object> message = new HashMap<>();
+                message.put(AvdCallBackImp.KEY_AD_VIEW, view);
+                ((AvdCallBackImp) callBack).onHandle(action, message);
+            }
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.android.app.content.avds;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.app.content.avds.banner.view.ViewPollingLayout;
 import com.galtenor.kxqp.avds.AdConfigUtil;
+import com.galtenor.kxqp.avds.standin.StandInAdFactory;
 import com.galtenor.kxqp.xiaoman.XiaoManSdk;
 import com.google.gson.JsonParser;
 import com.sollevia.clouds.R;
@@ -56,6 +58,7 @@ public class AdStripTest {
     @After
     public void tearDown() {
         server.stop();
+        StandInAdFactory.reset();
     }
 
     private void serve(String data) {
@@ -68,7 +71,11 @@ public class AdStripTest {
         Object[] views = new Object[1];
         strategy.init(activity);
         strategy.loadNonStandardAd(activity, result -> views[0] = result);
-        shadowOf(Looper.getMainLooper()).idle();
+        // An SDK's native ad arrives from a worker thread.
+        for (int i = 0; i < 100 && views[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
+        }
         @SuppressWarnings("unchecked") List<View> list = (List<View>) views[0];
         return list;
     }
@@ -140,6 +147,18 @@ public class AdStripTest {
                 + "reward_scene:{xiaoman:{app_key:'key',app_secret:'secret'}}}");
         assertEquals("Promo", title(load(new GourdAvdStrategy(), activity).get(0)));
         assertTrue(NonStandardAvdStrategy.initedPlat.isEmpty());
+    }
+
+    @Test
+    public void anSdkNativeAdFillsItsSlotAndAFailedOneGivesWayToTheNextAd() {
+        String config = "{gourd:[[{id:2,price:50,out_time:3000},{id:1,price:10}]],"
+                + "material:[{id:1,ad_plat:0,title:'Promo'},{id:2,ad_plat:17}]}";
+        serve(config);
+        assertNotNull(load(new GourdAvdStrategy(), activity).get(0).findViewWithTag("stand_in_ad"));
+
+        StandInAdFactory.FAILING.add(17);
+        serve(config);
+        assertEquals("Promo", title(load(new GourdAvdStrategy(), activity).get(0)));
     }
 
     @Test
