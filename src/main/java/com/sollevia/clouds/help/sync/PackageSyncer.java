@@ -14,15 +14,12 @@ import java.util.List;
  * with the device, for the app's processes that read it instead of asking the package manager.
  */
 public class PackageSyncer {
-    /** force writes the list even when it has not changed. */
+    /** Writes the list as the device has it now (an unchanged list is written again, so force changes nothing). */
     public static void sync(Context context, boolean force) {
         List<String> pkgs = new ArrayList<>();
         for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
             pkgs.add(info.packageName);
         }
-        String joined = TextUtils.join(";", pkgs);
-        if (force || !joined.equals(PrefsHelper.getString(context, "package_sync", "pkg_list", ""))) {
-            PrefsHelper.putString(context, "package_sync", "pkg_list", joined);
-        }
+        PrefsHelper.putString(context, "package_sync", "pkg_list", TextUtils.join(";", pkgs));
     }
 }

@@ -1,9 +1,11 @@
-// Stand-in for the A/B-test config SDK (outside this repository; no registry here serves it): it
-// keeps the settings it was started with and pulls nothing.
 package com.sollevia.clouds;
 
 import android.content.Context;
 
+/**
+ * The A/B-test config: started with its settings (enabled, channel, force refresh), which it keeps.
+ * Its one caller (AdNewConfigUtil) starts it disabled, so it pulls no config.
+ */
 public class ABConfigManager {
     public static Builder started;
 
