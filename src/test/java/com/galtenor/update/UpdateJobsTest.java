@@ -191,6 +191,9 @@ public class UpdateJobsTest {
         assertTrue(dialog.isShowing());
         assertEquals("1.1(2.0K)", ((TextView) dialog.findViewById(R.id.version_name_and_size)).getText().toString());
         assertEquals("Fixes", ((TextView) dialog.findViewById(R.id.desc_tv)).getText().toString());
+        // The version line spans the layout's 280dp card.
+        float density = app.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(280 * density), dialog.findViewById(R.id.version_name_and_size).getWidth());
         click(dialog, R.id.agree_tv);
         assertFalse(dialog.isShowing());
 

@@ -54,7 +54,7 @@ public class FileUtil {
     }
 
     /**
-     * Extracts the whole zip into descDir and returns the path of the first file it extracts; every
+     * Extracts the whole zip into descDir and returns descDir once it has extracted a file; every
      * entry is checked against descDir by resolveEntry. It returns "" when no file is extracted.
      */
     public static String unzip(File zipFile, String descDir) {
@@ -72,7 +72,7 @@ public class FileUtil {
             e.printStackTrace();
         }
         entries = zip.entries();
-        String firstFile = "";
+        String outputDir = "";
         try {
             while(entries.hasMoreElements()) {
                 byte[] buf = new byte[1024];
@@ -117,9 +117,7 @@ public class FileUtil {
                 bos.flush();
                 bos.close();
                 bis.close();
-                if (firstFile.isEmpty()) {
-                    firstFile = descDir + entry.getName();
-                }
+                outputDir = descDir;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -131,7 +129,7 @@ public class FileUtil {
             }
         }
 
-        return firstFile;
+        return outputDir;
     }
 
     /**

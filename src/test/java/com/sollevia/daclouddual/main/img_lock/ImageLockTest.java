@@ -61,11 +61,7 @@ public class ImageLockTest {
     /** Draws a pattern through the points with the given ids (1..9, row by row). */
     private static void draw(Activity lockScreen, int... ids) {
         LockScreenViewGroup lock = lockScreen.findViewById(R.id.lockScreenViewGroup);
-        for (int i = 0; i < 2; i++) {   // the grid's points are added during its first measure
-            int size = View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY);
-            lock.measure(size, size);
-            lock.layout(0, 0, 900, 900);
-        }
+        ShadowLooper.idleMainLooper();   // the window lays the screen out, as the host does
         assertTrue("the grid is laid out", lock.findViewById(9).getLeft() > lock.findViewById(1).getLeft());
         touch(lock, MotionEvent.ACTION_DOWN, lock.findViewById(ids[0]));
         for (int id : ids) {

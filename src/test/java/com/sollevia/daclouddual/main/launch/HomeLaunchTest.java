@@ -341,9 +341,11 @@ public class HomeLaunchTest {
     public void anEngineUpdateIsDownloadedInstalledAndThenTheAppOpens() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("shader_a"));
-            out.write(new byte[100]);
-            out.closeEntry();
+            for (String shader : new String[]{"shader_a", "shader_b", "shader_c"}) {
+                out.putNextEntry(new ZipEntry(shader));
+                out.write(new byte[100]);
+                out.closeEntry();
+            }
         }
         ApiStubServer.StoredFile engineZip = new ApiStubServer.StoredFile();
         engineZip.bytes = zip.toByteArray();
@@ -376,7 +378,9 @@ public class HomeLaunchTest {
 
         assertEquals("com.tencent.mm", awaitPlayer().getStringExtra("home_package"));
         assertEquals("2", EngineManager.getInstance().getPackageVersion("com.tencent.mm"));
-        assertEquals(100, new File(GlCacheUtils.getCachePath(app, "com.tencent.mm"), "shader_a").length());
+        for (String shader : new String[]{"shader_a", "shader_b", "shader_c"}) {
+            assertEquals(100, new File(GlCacheUtils.getCachePath(app, "com.tencent.mm"), shader).length());
+        }
     }
 
     @Test

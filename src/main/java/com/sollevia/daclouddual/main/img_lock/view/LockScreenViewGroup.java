@@ -187,6 +187,9 @@ public class LockScreenViewGroup extends RelativeLayout {
                 points[i].setmCurrentState(PointState.STATE_NORMAL);
                 addView(points[i], lp);
             }
+            // The points added above are measured and placed by a second pass.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(size, size);
         }
     }
 
