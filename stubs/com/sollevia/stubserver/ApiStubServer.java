@@ -2,7 +2,8 @@
  * Stand-in for the servers the app talks to (no real one can be had here): the app's API
  * (ApiService), the account module (user/sendmsg, login, login/reg, login/changepwd,
  * user/writeoff), the statistics library's uploads, the update check and the kxqp tickets,
- * profile and VIP days for watching ads, all on 127.0.0.1.
+ * profile, VIP days for watching ads, e-mail binding, help centre config and plugin list, all on
+ * 127.0.0.1.
  * It speaks the code's framing (request and reply bodies are AesCrypto-encrypted JSON) and
  * computes every answer from its Store. Sign-in is a plain stand-in; orders stay unpaid unless a
  * test calls Store.markPaid.
@@ -144,6 +145,17 @@ public class ApiStubServer {
         public String adAwardRules = "One VIP day after 3 ads, one more after 5; up to 5 ads a day.";
         /** Each device's (aid) ad watching. */
         public final Map<String, AdAward> adAwards = new LinkedHashMap<>();
+        /** The e-mail codes sent (emailCode.php), by rid + " " + address; a binding uses one up. */
+        public final Map<String, String> emailCodes = new LinkedHashMap<>();
+        /** The help centre's config (customer/config.php): FAQ ids, titles and contents, QQ groups. */
+        public final JsonObject customerConfig = json("{customer_consult_problem_id:'1;2',"
+                + "title_1:'How do I add an app?',content_1:'Tap + on the home screen and pick the app.',"
+                + "title_2:'Why does a clone not start?',content_2:'Update it to the newest version and try again.',"
+                + "to_manual_title:'Ask a person',"
+                + "to_manual_answer_group:\"[{content:'Help group: ',qq:'100001',types:0,qq_key:'help1'}]\"}").getAsJsonObject();
+        /** The plugin list of chksdkupnew.php ({name, version, url, md5}) and the jars at /plugins/NAME. */
+        public final JsonArray plugins = new JsonArray();
+        public final Map<String, byte[]> pluginJars = new LinkedHashMap<>();
         private int nextRid = 1001;
         private int nextInode = 1;
 
@@ -206,6 +218,8 @@ public class ApiStubServer {
         public int vipFlag;
         public int vipType;
         public long endTime;
+        /** The e-mail address bound to the account (bindEmailPhone.php), or null. */
+        public String email;
         public final List<String> installed = new ArrayList<>();
     }
 
@@ -306,6 +320,12 @@ public class ApiStubServer {
         if (Arrays.asList("commodity_activity_ticket.php", "one_get_vip.php", "userinfo.php").contains(name)) {
             return kxqpUser(name, json(RequestEncoder.decrypt(new String(body, StandardCharsets.UTF_8), CommonData.AESKey)).getAsJsonObject());
         }
+        if (name.equals("emailCode.php") || name.equals("bindEmailPhone.php")) {
+            return email(name, json(RequestEncoder.decrypt(new String(body, StandardCharsets.UTF_8), CommonData.AESKey)).getAsJsonObject());
+        }
+        if (path.endsWith("/customer/config.php")) return store.customerConfig.toString().getBytes(StandardCharsets.UTF_8);
+        if (name.equals("chksdkupnew.php")) return store.plugins.toString().getBytes(StandardCharsets.UTF_8);
+        if (path.startsWith("/plugins/")) return store.pluginJars.get(name);
         if (name.equals("readAdsGetVip.php")) {
             return adAward(json(RequestEncoder.decrypt(new String(body, StandardCharsets.UTF_8), CommonData.AESKey)).getAsJsonObject());
         }
@@ -747,6 +767,45 @@ public class ApiStubServer {
             }
         }
         return RequestEncoder.encode(GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * E-mail binding (AES with CommonData.AESKey) for the user whose uid and pwd match. emailCode.php
+     * sends a new six-digit code for the address (success 1 with the code, encrypted), or refuses
+     * with success 3 when check is set and another account holds the address. bindEmailPhone.php
+     * (bz "email", a plain reply) binds data only once a code was sent for it, unbinds ("") once one
+     * was sent for the bound address, and uses the code up: code 1, or 2 with a msg, 0 for no such
+     * user.
+     */
+    private byte[] email(String name, JsonObject req) {
+        User user = store.users.get(num(req, "uid"));
+        boolean known = user != null && str(req, "pwd").equals(user.pwd);
+        if (name.equals("emailCode.php")) {
+            String email = str(req, "email");
+            boolean taken = false;
+            for (User other : store.users.values()) taken |= other != user && email.equalsIgnoreCase(other.email);
+            JsonObject reply = obj("success", known ? 1 : 0);
+            if (known && str(req, "check").equals("1") && taken) {
+                reply.addProperty("success", 3);
+                reply.addProperty("msg", "This e-mail is bound to another account");
+            } else if (known) {
+                String code = String.format("%06d", new Random().nextInt(1000000));
+                store.emailCodes.put(user.rid + " " + email, code);
+                reply.addProperty("code", code);
+            }
+            return RequestEncoder.encode(GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        }
+        String email = str(req, "data");
+        JsonObject reply = obj("code", 0);
+        if (known && str(req, "bz").equals("email")
+                && store.emailCodes.remove(user.rid + " " + (email.isEmpty() ? user.email : email)) != null) {
+            user.email = email.isEmpty() ? null : email;
+            reply.addProperty("code", 1);
+        } else if (known) {
+            reply.addProperty("code", 2);
+            reply.addProperty("msg", "Get a code for this e-mail first");
+        }
+        return GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
     }
 
     /**

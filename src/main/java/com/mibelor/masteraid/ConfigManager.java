@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.galtenor.kxqp.util.CommonData;
+import com.sollevia.daclouddual.main.core.ApiFactory;
 
 import org.json.JSONObject;
 
@@ -23,9 +24,8 @@ import java.util.Iterator;
  */
 public class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
-    /** The config address; a system property points it elsewhere (e.g. a local server). */
-    public static String configUrl = System.getProperty("kxqp.config.url",
-            CommonData.multiOpenServerHostUrlSsl + "customer/config.php");
+    /** The config address, through the one server setting (ApiFactory.serverUrl) when fetched. */
+    public static String configUrl = CommonData.multiOpenServerHostUrlSsl + "customer/config.php";
     private Context context;
 
     public static ConfigManager getInstance() {
@@ -42,7 +42,7 @@ public class ConfigManager {
             return false;
         }
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(configUrl).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(ApiFactory.serverUrl(configUrl)).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {

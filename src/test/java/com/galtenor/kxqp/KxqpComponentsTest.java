@@ -37,7 +37,6 @@ import com.galtenor.kxqp.util.ActiveHelper;
 import com.galtenor.kxqp.service.DynamicJarProcessService;
 import com.galtenor.kxqp.service.VMIPCService;
 import com.galtenor.kxqp.ui.UpdateActivity;
-import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.utils.CKService;
 import com.galtenor.kxqp.utils.UpdateHelper;
 import com.mibelor.masteraid.core.PrefStore;
@@ -49,6 +48,7 @@ import com.mibelor.migration.SpacePathUtil;
 import com.mibelor.tool.ANRError;
 import com.mibelor.tool.ANRManager;
 import com.mibelor.tool.ANRService;
+import com.sollevia.stubserver.ApiStubServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -292,23 +292,15 @@ public class KxqpComponentsTest {
     public void versionAndPluginChecksReachTheMainProcessAndTheUpdateScreen() throws Exception {
         byte[] jar = "plugin jar".getBytes(StandardCharsets.UTF_8);
         String jarMd5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(jar)));
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        byte[] version = ("{\"versionCode\":99,\"versionName\":\"9.9\",\"url\":\"" + base + "/a.apk\",\"content\":\"fixes\"}").getBytes(StandardCharsets.UTF_8);
-        byte[] plugins = ("[{\"name\":\"pay\",\"version\":3,\"url\":\"" + base + "/pay.jar\",\"md5\":\"" + jarMd5 + "\"},"
-                + "{\"name\":\"bad\",\"version\":3,\"url\":\"" + base + "/pay.jar\",\"md5\":\"00\"}]").getBytes(StandardCharsets.UTF_8);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = path.equals("/version") ? version : path.equals("/plugins") ? plugins : jar;
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        String oldVersionUrl = CommonData.CHECKVERSIONURL;
-        String oldPluginUrl = CommonData.URL_VM_JAR_CONFIG;
-        CommonData.CHECKVERSIONURL = base + "/version";
-        CommonData.URL_VM_JAR_CONFIG = base + "/plugins";
+        ApiStubServer server = ApiStubServer.start();
+        String base = server.url();
+        server.store().release = com.google.gson.JsonParser.parseString("{vc:'99',vn:'9.9',url:'" + base
+                + "app.apk',content:'fixes'}").getAsJsonObject();
+        server.store().plugins.add(com.google.gson.JsonParser.parseString("{name:'pay',version:3,url:'" + base
+                + "plugins/pay',md5:'" + jarMd5 + "'}"));
+        server.store().plugins.add(com.google.gson.JsonParser.parseString("{name:'bad',version:3,url:'" + base
+                + "plugins/pay',md5:'00'}"));
+        server.store().pluginJars.put("pay", jar);
         try {
             org.robolectric.android.controller.ServiceController<DynamicJarProcessService> service =
                     Robolectric.buildService(DynamicJarProcessService.class,
@@ -335,7 +327,7 @@ public class KxqpComponentsTest {
             assertTrue(screen.isFinishing());
             long id = PrefStore.getInstance(app).getLong("downloadId", -1L);
             android.app.DownloadManager dm = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-            assertEquals(base + "/a.apk", shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
+            assertEquals(base + "app.apk", shadowOf(shadowOf(dm).getRequest(id)).getUri().toString());
 
             // The check service finds the same version and opens the update screen itself.
             Robolectric.buildService(CKService.class, new Intent(app.getPackageName() + ".action_check_new_version"))
@@ -350,7 +342,7 @@ public class KxqpComponentsTest {
             assertEquals("9.9", started.getBundleExtra("fromCkService").getString("verName"));
             // Its component download fetches a named jar and checks its MD5.
             Robolectric.buildService(CKService.class, new Intent(app.getPackageName() + ".action.dcomp")
-                    .putExtra("name", "ext").putExtra("version", 1).putExtra("url", base + "/pay.jar").putExtra("md5", jarMd5))
+                    .putExtra("name", "ext").putExtra("version", 1).putExtra("url", base + "plugins/pay").putExtra("md5", jarMd5))
                     .create().startCommand(0, 4);
             File extJar = new File(app.getFilesDir(), "plugins/ext.jar");
             for (int i = 0; i < 100 && !extJar.exists(); i++) {
@@ -358,9 +350,7 @@ public class KxqpComponentsTest {
             }
             assertTrue(extJar.exists());
         } finally {
-            CommonData.CHECKVERSIONURL = oldVersionUrl;
-            CommonData.URL_VM_JAR_CONFIG = oldPluginUrl;
-            server.stop(0);
+            server.stop();
         }
     }
 

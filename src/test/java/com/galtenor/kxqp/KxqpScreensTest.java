@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,9 +26,8 @@ import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.ui.AppAutoActiveActivity;
 import com.galtenor.kxqp.user.BoundEmailActivity;
 import com.galtenor.kxqp.util.CommonData;
-import com.mibelor.masteraid.ConfigManager;
 import com.mibelor.masteraid.common.PrefsHelper;
-import com.sun.net.httpserver.HttpServer;
+import com.sollevia.stubserver.ApiStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The kxqp screens started by intent, each doing its job.
@@ -51,44 +48,41 @@ public class KxqpScreensTest {
 
     @Test
     public void customerConsultFetchesTheFaqAndExpandsAnAnswer() throws Exception {
-        byte[] config = ("{\"customer_consult_problem_id\":\"3\",\"title_3\":\"How to clone?\","
-                + "\"content_3\":\"Tap plus.\",\"to_manual_answer_group\":"
-                + "\"[{\\\"content\\\":\\\"Group A \\\",\\\"qq\\\":\\\"123\\\",\\\"types\\\":1}]\"}")
-                .getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/config", exchange -> {
-            exchange.sendResponseHeaders(200, config.length);
-            exchange.getResponseBody().write(config);
-            exchange.close();
-        });
-        server.start();
-        String oldUrl = ConfigManager.configUrl;
-        ConfigManager.configUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/config";
+        ApiStubServer server = ApiStubServer.start();
         try {
             CustomerConsultActivity activity = Robolectric.buildActivity(CustomerConsultActivity.class).setup().get();
             RecyclerView list = activity.findViewById(R.id.intelligent_chat_list);
-            for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(2, list.getAdapter().getItemCount());
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(3, list.getAdapter().getItemCount());
             list.measure(1080, 1920);
             list.layout(0, 0, 1080, 1920);
             View first = list.getChildAt(0);
-            assertEquals("How to clone?", ((TextView) first.findViewById(R.id.tv_question)).getText().toString());
+            assertEquals("How do I add an app?", ((TextView) first.findViewById(R.id.tv_question)).getText().toString());
             first.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(1080, 1920);
             list.layout(0, 0, 1080, 1920);
             TextView answer = list.getChildAt(0).findViewById(R.id.tv_answer);
             assertEquals(View.VISIBLE, answer.getVisibility());
-            assertEquals("Tap plus.", answer.getText().toString());
-            // The manual item carries the QQ group from the config.
-            assertTrue(PrefsHelper.getString(app, "customer_service_info", "to_manual_answer_group", "").contains("123"));
+            assertEquals("Tap + on the home screen and pick the app.", answer.getText().toString());
+            // The last item is the help group from the config.
+            list.getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(1080, 1920);
+            list.layout(0, 0, 1080, 1920);
+            assertEquals("Ask a person", ((TextView) list.getChildAt(2).findViewById(R.id.tv_question)).getText().toString());
+            assertTrue(((TextView) list.getChildAt(2).findViewById(R.id.tv_answer)).getText().toString().startsWith("Help group: "));
         } finally {
-            ConfigManager.configUrl = oldUrl;
-            server.stop(0);
+            server.stop();
         }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -112,21 +106,53 @@ public class KxqpScreensTest {
     }
 
     @Test
-    public void boundEmailAsksForTheEmailThenShowsTheBoundOne() {
-        BoundEmailActivity activity = Robolectric.buildActivity(BoundEmailActivity.class).setup().get();
-        TextView sure = activity.findViewById(R.id.tv_sure);
-        assertEquals(activity.getString(R.string.bound_email), sure.getText().toString());
-        sure.performClick();
-        assertEquals(activity.getString(R.string.email_cant_null), ShadowToast.getTextOfLatestToast());
-        ((TextView) activity.findViewById(R.id.et_input_email)).setText("not-an-email");
-        activity.findViewById(R.id.tv_get_identify_code).performClick();
-        assertEquals(activity.getString(R.string.email_format_wrong), ShadowToast.getTextOfLatestToast());
+    public void anEmailIsBoundWithTheCodeTheServerSentAndAWrongCodeIsRefused() throws Exception {
+        ApiStubServer server = ApiStubServer.start();
+        ApiStubServer.User user = new ApiStubServer.User();
+        user.rid = 1001;
+        user.pwd = "secret";
+        server.store().users.put(user.rid, user);
+        app.getSharedPreferences(CommonData.USER_INFO, Context.MODE_MULTI_PROCESS).edit().putInt(CommonData.USER_ID, 1001)
+                .putString(CommonData.USER_NAME, "alice").putString(CommonData.USER_PWD, "secret").commit();
+        try {
+            BoundEmailActivity activity = Robolectric.buildActivity(BoundEmailActivity.class).setup().get();
+            TextView sure = activity.findViewById(R.id.tv_sure);
+            assertEquals(activity.getString(R.string.bound_email), sure.getText().toString());
+            sure.performClick();
+            assertEquals(activity.getString(R.string.email_cant_null), ShadowToast.getTextOfLatestToast());
+            TextView email = activity.findViewById(R.id.et_input_email);
+            email.setText("not-an-email");
+            activity.findViewById(R.id.tv_get_identify_code).performClick();
+            assertEquals(activity.getString(R.string.email_format_wrong), ShadowToast.getTextOfLatestToast());
 
-        app.getSharedPreferences(CommonData.USER_INFO, Context.MODE_MULTI_PROCESS).edit()
-                .putString(CommonData.USER_EMAIL, "someone@example.com").commit();
-        BoundEmailActivity bound = Robolectric.buildActivity(BoundEmailActivity.class, new Intent(app, BoundEmailActivity.class)).setup().get();
-        assertEquals("so***e@example.com", ((TextView) bound.findViewById(R.id.tv_cur_email)).getText().toString());
-        assertEquals(bound.getString(R.string.relieve_bound), ((TextView) bound.findViewById(R.id.tv_sure)).getText().toString());
+            email.setText("alice@example.com");
+            activity.findViewById(R.id.tv_get_identify_code).performClick();
+            SharedPreferences codes = app.getSharedPreferences("MSG_INDENTIFY_CODE", Context.MODE_MULTI_PROCESS);
+            waitFor(() -> codes.contains("MSG_CODE_alice@example.com"));
+            String code = codes.getString("MSG_CODE_alice@example.com", "");
+            synchronized (server.store()) {
+                assertEquals(code, server.store().emailCodes.get("1001 alice@example.com"));
+            }
+            TextView codeInput = activity.findViewById(R.id.et_input_identify_code);
+            codeInput.setText(code.equals("000000") ? "111111" : "000000");
+            sure.performClick();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_code_wrong).getVisibility());
+            assertFalse(activity.isFinishing());
+
+            codeInput.setText(code);
+            sure.performClick();
+            waitFor(activity::isFinishing);
+            assertEquals(activity.getString(R.string.msg_bound_success), ShadowToast.getTextOfLatestToast());
+            synchronized (server.store()) {
+                assertEquals("alice@example.com", server.store().user(1001).email);
+            }
+
+            BoundEmailActivity bound = Robolectric.buildActivity(BoundEmailActivity.class).setup().get();
+            assertEquals("al***e@example.com", ((TextView) bound.findViewById(R.id.tv_cur_email)).getText().toString());
+            assertEquals(bound.getString(R.string.relieve_bound), ((TextView) bound.findViewById(R.id.tv_sure)).getText().toString());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

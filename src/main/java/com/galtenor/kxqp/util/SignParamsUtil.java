@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.ui.view.WheelView;
-import com.mibelor.masteraid.common.PrefsHelper;
 
 import com.galtenor.kxqp.common.util.ChannelUtils;
 import com.galtenor.kxqp.common.util.DeviceUtils;
@@ -16,6 +16,9 @@ import com.galtenor.kxqp.common.util.DeviceUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,9 +36,18 @@ public class SignParamsUtil {
         void onCancel(Dialog dialog);
     }
 
-    /** The profile config the server last sent ({"address": [...], "job": [...]}), or "". */
+    /** The profile config that ships with the app (res/raw/user_info_config.json), or "". */
     public static String loadConfig(Context context) {
-        return PrefsHelper.getString(context, "user_info_config", "config", "");
+        try (InputStream in = context.getResources().openRawResource(R.raw.user_info_config)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /** A province wheel and a wheel of the chosen province's cities; confirms both items. */

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.galtenor.kxqp.util.CommonData;
+import com.sollevia.daclouddual.main.core.ApiFactory;
 
 /**
- * The update settings: where versions and plugins are checked, and this APK's version.
+ * The update settings: where versions and plugins are checked (through the one server setting,
+ * ApiFactory.serverUrl), and this APK's version.
  */
 public class UpdateConfig {
     public static final int CHECK_VERSION = 1;
@@ -26,7 +28,7 @@ public class UpdateConfig {
     }
 
     public String getUrl(int which) {
-        return which == CHECK_PLUGIN ? CommonData.URL_VM_JAR_CONFIG : CommonData.CHECKVERSIONURL;
+        return ApiFactory.serverUrl(which == CHECK_PLUGIN ? CommonData.URL_VM_JAR_CONFIG : CommonData.CHECKVERSIONURL);
     }
 
     public int getVersionCode() {

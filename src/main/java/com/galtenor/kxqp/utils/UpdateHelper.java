@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The version and plugin checks of the background process. Versions come as JSON
- * {versionCode, versionName, url, md5, content}; plugins as a JSON array of
+ * The version and plugin checks of the background process. Versions come as CKService reads them
+ * (VersionParserFactory); plugins as a JSON array of
  * {name, version, url, md5}, each newer one downloaded to files/plugins/&lt;name&gt;.jar.
  */
 public class UpdateHelper {
@@ -38,20 +39,20 @@ public class UpdateHelper {
         checkCount++;
         UpdateConfig config = UpdateConfig.getInstance(context);
         try {
-            JSONObject json = new JSONObject(get(config.getUrl(UpdateConfig.CHECK_VERSION), 5000, 5000));
-            int serverVersion = json.optInt("versionCode");
-            if (!config.isNewVersion(config.getVersionCode(), serverVersion)) {
+            VersionInfo info = VersionParserFactory.getParser().parse(new ByteArrayInputStream(
+                    get(config.getUrl(UpdateConfig.CHECK_VERSION), 5000, 5000).getBytes(StandardCharsets.UTF_8)));
+            if (info == null || !config.isNewVersion(config.getVersionCode(), Integer.parseInt(info.getVersionCode()))) {
                 return false;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("serverVersionCode", String.valueOf(serverVersion));
-            bundle.putString("verName", json.optString("versionName"));
-            bundle.putString("url", json.optString("url"));
-            bundle.putString("md5", json.optString("md5"));
-            bundle.putString("content", json.optString("content"));
+            bundle.putString("serverVersionCode", info.getVersionCode());
+            bundle.putString("verName", info.getVersionName());
+            bundle.putString("url", info.getUrl());
+            bundle.putString("md5", info.getMd5());
+            bundle.putString("content", info.getContent());
             newVersionBundle = bundle;
             return true;
-        } catch (IOException | JSONException e) {
+        } catch (IOException | NumberFormatException e) {
             Log.e("UpdateHelper", "checkNewVersion: " + e);
             return false;
         }

@@ -1,16 +1,17 @@
 package com.galtenor.kxqp.utils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import android.util.Xml;
 
-import java.io.ByteArrayOutputStream;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
- * Parses the version check's JSON answer {versionCode, versionName, url, md5, showDialog,
- * content, size}; null when it is not such an object.
+ * Parses the version check's answer (chkversion.php), the XML that the update library's check reads
+ * too: &lt;infopack&gt;&lt;upl vc vn url md5 showDialog content sz/&gt;&lt;/infopack&gt;; null when
+ * it holds no upl.
  */
 public class VersionParserFactory {
 
@@ -20,26 +21,26 @@ public class VersionParserFactory {
 
     public static Parser getParser() {
         return in -> {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            XmlPullParser parser = Xml.newPullParser();
             try {
-                JSONObject json = new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-                VersionInfo info = new VersionInfo();
-                info.versionCode = json.optString("versionCode");
-                info.versionName = json.optString("versionName");
-                info.url = json.optString("url");
-                info.md5 = json.optString("md5");
-                info.showDialog = json.optString("showDialog");
-                info.content = json.optString("content");
-                info.size = json.optString("size");
-                return info;
-            } catch (JSONException e) {
+                parser.setInput(in, "UTF-8");
+                for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                    if (event == XmlPullParser.START_TAG && "upl".equals(parser.getName())) {
+                        VersionInfo info = new VersionInfo();
+                        info.versionCode = parser.getAttributeValue(null, "vc");
+                        info.versionName = parser.getAttributeValue(null, "vn");
+                        info.url = parser.getAttributeValue(null, "url");
+                        info.md5 = parser.getAttributeValue(null, "md5");
+                        info.showDialog = parser.getAttributeValue(null, "showDialog");
+                        info.content = parser.getAttributeValue(null, "content");
+                        info.size = parser.getAttributeValue(null, "sz");
+                        return info;
+                    }
+                }
+            } catch (XmlPullParserException e) {
                 return null;
             }
+            return null;
         };
     }
 }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.galtenor.kxqp.util.RequestEncoder;
+import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.sollevia.kxqp.gs.thread.ThreadUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Posts to the app's servers off the main thread and answers on the main thread. post sends the
- * content as given; request first encodes the JSON params with RequestEncoder.
+ * content as given; request first encodes the JSON params with RequestEncoder. Each address goes
+ * through the one server setting (ApiFactory.serverUrl).
  */
 public class HttpRequestManager {
     private static final HttpRequestManager INSTANCE = new HttpRequestManager();
@@ -71,7 +73,7 @@ public class HttpRequestManager {
             String response = null;
             String error = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                HttpURLConnection conn = (HttpURLConnection) new URL(ApiFactory.serverUrl(url)).openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
                 conn.setRequestMethod("POST");

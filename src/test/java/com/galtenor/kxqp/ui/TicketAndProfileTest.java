@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -196,16 +197,19 @@ public class TicketAndProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Turns the wheels of the picker dialog on screen to the given rows and confirms. */
-    private static void pick(int... rows) {
+    /** Turns the wheels of the picker dialog on screen to the given rows, confirms, and gives their names. */
+    private static String[] pick(int... rows) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         List<WheelView> wheels = new ArrayList<>();
         findWheels(dialog.getWindow().getDecorView(), wheels);
+        String[] names = new String[rows.length];
         for (int i = 0; i < rows.length; i++) {
             wheels.get(i).setValue(rows[i]);
+            names[i] = wheels.get(i).getDisplayedValues()[rows[i]];
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return names;
     }
 
     private static void findWheels(View view, List<WheelView> out) {
@@ -221,22 +225,20 @@ public class TicketAndProfileTest {
     @Test
     public void theProfileIsPickedAndSavedThroughTheServer() throws Exception {
         SharedPreferences sp = signIn();
-        // The profile config as the server sent it: provinces with their cities, and jobs.
-        app.getSharedPreferences("user_info_config", Context.MODE_PRIVATE).edit().putString("config",
-                "{address:[{pid:'44',area:'Guangdong',city:[{cid:'4401',cname:'Guangzhou'},{cid:'4403',cname:'Shenzhen'}]}],"
-                        + "job:[{id:'1',jname:'Teacher'},{id:'2',jname:'Engineer'}]}").commit();
         Activity activity = Robolectric.buildActivity(UserInfoTaskActivity.class,
                 new Intent(app, UserInfoTaskActivity.class)).setup().get();
         View screen = activity.getWindow().getDecorView();
 
         pickSexAndBirthday(activity);
+        // The pickers offer the config that ships with the app: the first province on the wheel
+        // with its first city, and the third job.
         activity.findViewById(R.id.rl_user_city).performClick();
-        pick(0, 1);
+        String[] place = pick(0, 0);
         activity.findViewById(R.id.rl_user_job).performClick();
-        pick(1);
+        pick(2);
         assertEquals("Male", text(screen, R.id.tv_user_sex));
         assertEquals("1990年5月12日", text(screen, R.id.tv_user_birthday));
-        assertEquals("GuangdongShenzhen", text(screen, R.id.tv_user_city));
+        assertEquals(place[0] + place[1], text(screen, R.id.tv_user_city));
         assertEquals("Engineer", text(screen, R.id.tv_user_job));
         activity.findViewById(R.id.tv_commit).performClick();
         waitFor(activity::isFinishing);
@@ -244,10 +246,11 @@ public class TicketAndProfileTest {
         JsonObject saved = server.store().profiles.get(RID);
         assertEquals(1, saved.get("sex").getAsInt());
         assertEquals("1990年5月12日", saved.get("birthday").getAsString());
-        assertEquals("4403", saved.get("cid").getAsString());
-        assertEquals("2", saved.get("jid").getAsString());
+        assertEquals(Map.of("Beijing", "1101", "Guangzhou", "4401", "Hangzhou", "3301").get(place[1]),
+                saved.get("cid").getAsString());
+        assertEquals("3", saved.get("jid").getAsString());
         assertEquals(1, sp.getInt(CommonData.USER_SEX, 0));
-        assertEquals("Shenzhen", sp.getString(CommonData.USER_CITY, ""));
+        assertEquals(place[1], sp.getString(CommonData.USER_CITY, ""));
         assertEquals("Profile saved", ShadowToast.getTextOfLatestToast());
     }
 
