@@ -151,7 +151,7 @@ public class ApiStubServer {
         public final JsonObject customerConfig = json("{customer_consult_problem_id:'1;2',"
                 + "title_1:'How do I add an app?',content_1:'Tap + on the home screen and pick the app.',"
                 + "title_2:'Why does a clone not start?',content_2:'Update it to the newest version and try again.',"
-                + "to_manual_title:'Ask a person',"
+                + "to_manual_title:'Talk to us',"
                 + "to_manual_answer_group:\"[{content:'Help group: ',qq:'100001',types:0,qq_key:'help1'}]\"}").getAsJsonObject();
         /** The plugin list of chksdkupnew.php ({name, version, url, md5}) and the jars at /plugins/NAME. */
         public final JsonArray plugins = new JsonArray();

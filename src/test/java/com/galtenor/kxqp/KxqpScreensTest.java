@@ -70,7 +70,7 @@ public class KxqpScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(1080, 1920);
             list.layout(0, 0, 1080, 1920);
-            assertEquals("Ask a person", ((TextView) list.getChildAt(2).findViewById(R.id.tv_question)).getText().toString());
+            assertEquals("Talk to us", ((TextView) list.getChildAt(2).findViewById(R.id.tv_question)).getText().toString());
             assertTrue(((TextView) list.getChildAt(2).findViewById(R.id.tv_answer)).getText().toString().startsWith("Help group: "));
         } finally {
             server.stop();
