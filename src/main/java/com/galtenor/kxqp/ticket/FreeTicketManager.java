@@ -10,7 +10,6 @@ import com.galtenor.kxqp.util.RequestEncoder;
 import com.mibelor.masteraid.core.AutoLoginManager;
 import com.mibelor.masteraid.core.HttpRequestManager;
 import com.mibelor.masteraid.core.TicketBean;
-import com.sollevia.daclouddual.main.core.ApiFactory;
 
 import org.json.JSONObject;
 
@@ -41,7 +40,7 @@ public class FreeTicketManager {
             callback.onFailure();
             return;
         }
-        HttpRequestManager.getInstance().post(ApiFactory.serverUrl(CommonData.ONE_YUAN_GET_VIP_URL), content,
+        HttpRequestManager.getInstance().post(CommonData.ONE_YUAN_GET_VIP_URL, content,
                 new HttpRequestManager.ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {

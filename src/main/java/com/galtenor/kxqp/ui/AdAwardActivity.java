@@ -44,7 +44,6 @@ import com.galtenor.kxqp.util.GlideUtil;
 import com.galtenor.kxqp.util.LoginManager;
 import com.galtenor.kxqp.util.RequestEncoder;
 import com.galtenor.kxqp.util.VipDataUtil;
-import com.sollevia.daclouddual.main.core.ApiFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -222,7 +221,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                 String jsonString = VipDataUtil.buildRequestParams(context, "1");
                 String param = RequestEncoder.encode(jsonString);
                 showLoading();
-                HttpRequestManager.getInstance().post(ApiFactory.serverUrl(CommonData.AD_AWARD_URL), param, new HttpRequestManager.Callback() {
+                HttpRequestManager.getInstance().post(CommonData.AD_AWARD_URL, param, new HttpRequestManager.Callback() {
                     @Override
                     public void onSuccess(String result) {
                         dismissLoading();
@@ -287,7 +286,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
         Log.d(TAG, "toServer: params = " + jsonString);
         String params = RequestEncoder.encode(jsonString);
         showLoading();
-        HttpRequestManager.getInstance().post(ApiFactory.serverUrl(CommonData.AD_AWARD_URL), params, new HttpRequestManager.Callback() {
+        HttpRequestManager.getInstance().post(CommonData.AD_AWARD_URL, params, new HttpRequestManager.Callback() {
             @Override
             public void onSuccess(String result) {
                 dismissLoading();
@@ -637,7 +636,7 @@ public class AdAwardActivity extends BaseActivity implements View.OnClickListene
                 // gives the days just granted. For example, 3 before and 5 after gives 2.
                 int vipDayBeforeReported = VipDataUtil.getReceivedVipDays(context);
                 showLoading();
-                HttpRequestManager.getInstance().post(ApiFactory.serverUrl(CommonData.AD_AWARD_URL), param, new HttpRequestManager.Callback() {
+                HttpRequestManager.getInstance().post(CommonData.AD_AWARD_URL, param, new HttpRequestManager.Callback() {
                     @Override
                     public void onSuccess(String result) {
                         dismissLoading();

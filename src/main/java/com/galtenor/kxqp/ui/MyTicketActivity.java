@@ -43,7 +43,6 @@ import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.galtenor.kxqp.util.LoginManager;
 import com.galtenor.kxqp.log.DebugLog;
 import com.galtenor.kxqp.util.RequestEncoder;
-import com.sollevia.daclouddual.main.core.ApiFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -378,7 +377,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         }
         String content = RequestEncoder.encode(requestParams);
         DebugLog.logDebug(TAG, "content = " + content + ", " + CommonData.MY_TICKET_URL);
-        HttpRequestManager.getInstance().post(ApiFactory.serverUrl(CommonData.MY_TICKET_URL), content, new HttpRequestManager.ResponseCallback() {
+        HttpRequestManager.getInstance().post(CommonData.MY_TICKET_URL, content, new HttpRequestManager.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 loadingHelper.dismiss();

@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galtenor.kxqp.common.util.ChannelUtils;
-import com.sollevia.daclouddual.main.core.ApiFactory;
 import com.mibelor.masteraid.core.HttpRequestManager;
 import com.sollevia.kxqp.gs.display.ResourceUtils;
 import com.mibelor.masteraid.core.ToastUtil;
@@ -532,7 +531,7 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
      * the activity.
      */
     private void submitUserInfo() {
-        String userInfoUrl = ApiFactory.serverUrl(CommonData.userInfoUrl);
+        String userInfoUrl = CommonData.userInfoUrl;
         String paramStr = buildRequestJson();
         if (TextUtils.isEmpty(paramStr)) {
             Log.d("UserInfoTaskActivity", "param is empty");
