@@ -2,8 +2,8 @@
  * Stand-in for the servers the app talks to (no real one can be had here): the app's API
  * (ApiService), the account module (user/sendmsg, login, login/reg, login/changepwd,
  * user/writeoff), the statistics library's uploads, the update check and the kxqp tickets,
- * profile, VIP days for watching ads, e-mail binding, help centre config and plugin list, all on
- * 127.0.0.1.
+ * profile, VIP days for watching ads, e-mail binding, help centre config, plugin list and the
+ * sign page's token, all on 127.0.0.1.
  * It speaks the code's framing (request and reply bodies are AesCrypto-encrypted JSON) and
  * computes every answer from its Store. Sign-in is a plain stand-in; orders stay unpaid unless a
  * test calls Store.markPaid.
@@ -38,6 +38,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -297,7 +298,9 @@ public class ApiStubServer {
             if (r != null) {
                 xml.append("<upl");
                 for (Map.Entry<String, JsonElement> e : r.entrySet()) {
-                    xml.append(' ').append(e.getKey()).append("=\"").append(e.getValue().getAsString()).append('"');
+                    xml.append(' ').append(e.getKey()).append("=\"").append(e.getValue().getAsString()
+                            .replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
+                            .replace("\n", "&#10;")).append('"');
                 }
                 xml.append("/>");
             }
@@ -322,6 +325,13 @@ public class ApiStubServer {
         }
         if (name.equals("emailCode.php") || name.equals("bindEmailPhone.php")) {
             return email(name, json(RequestEncoder.decrypt(new String(body, StandardCharsets.UTF_8), CommonData.AESKey)).getAsJsonObject());
+        }
+        if (name.equals("lazy.php")) {
+            // The sign and mall pages' token (base64 JSON params): the token of the user that rid
+            // names, code 1; code 0 for an unknown user.
+            JsonObject req = json(new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8)).getAsJsonObject();
+            User user = store.users.get(num(req, "rid"));
+            return (user == null ? obj("code", 0) : ok(1, obj("token", user.token))).toString().getBytes(StandardCharsets.UTF_8);
         }
         if (path.endsWith("/customer/config.php")) return store.customerConfig.toString().getBytes(StandardCharsets.UTF_8);
         if (name.equals("chksdkupnew.php")) return store.plugins.toString().getBytes(StandardCharsets.UTF_8);

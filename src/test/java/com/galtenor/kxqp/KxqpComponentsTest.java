@@ -295,7 +295,7 @@ public class KxqpComponentsTest {
         ApiStubServer server = ApiStubServer.start();
         String base = server.url();
         server.store().release = com.google.gson.JsonParser.parseString("{vc:'99',vn:'9.9',url:'" + base
-                + "app.apk',content:'fixes'}").getAsJsonObject();
+                + "app.apk',content:'fixes & more\\nline 2'}").getAsJsonObject();
         server.store().plugins.add(com.google.gson.JsonParser.parseString("{name:'pay',version:3,url:'" + base
                 + "plugins/pay',md5:'" + jarMd5 + "'}"));
         server.store().plugins.add(com.google.gson.JsonParser.parseString("{name:'bad',version:3,url:'" + base
@@ -310,6 +310,7 @@ public class KxqpComponentsTest {
                 Thread.sleep(50);
             }
             assertEquals("9.9", UpdateHelper.newVersionBundle.getString("verName"));
+            assertEquals("fixes & more\nline 2", UpdateHelper.newVersionBundle.getString("content"));
             assertEquals("plugin jar", new String(Files.readAllBytes(pluginJar.toPath()), StandardCharsets.UTF_8));
             assertFalse(new File(app.getFilesDir(), "plugins/bad.jar").exists());
 

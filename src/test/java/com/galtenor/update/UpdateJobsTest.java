@@ -212,7 +212,7 @@ public class UpdateJobsTest {
         ApiStubServer standIn = ApiStubServer.start();
         try {
             JsonObject release = JsonParser.parseString("{pkg:'com.sollevia.clouds',vc:'1',vn:'1.1',sz:'2048',"
-                    + "showDialog:'2',content:'Fixes',url:'" + standIn.url() + "app.apk',md5:'" + md5(APK) + "'}")
+                    + "showDialog:'2',content:'Fixes & <more>\\nSecond line',url:'" + standIn.url() + "app.apk',md5:'" + md5(APK) + "'}")
                     .getAsJsonObject();
             standIn.store().release = release;
             standIn.store().apk = APK;
@@ -224,6 +224,8 @@ public class UpdateJobsTest {
             UpdateManager.newBuilder(activity).build().start();
             Dialog dialog = awaitDialog();
             assertTrue(dialog.isShowing());
+            assertEquals("Fixes & <more>\nSecond line",
+                    ((TextView) dialog.findViewById(R.id.desc_tv)).getText().toString());
             click(dialog, R.id.agree_tv);
             completeDownload();
             Intent install = nextStarted();

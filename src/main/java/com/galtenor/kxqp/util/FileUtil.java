@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.zip.ZipFile;
 
 /**
- * File helpers of the ad engine and the ABI manager.
+ * File helpers of the ad engine, the ABI manager and the cloud app's engine update.
  */
 public class FileUtil {
 

@@ -15,11 +15,13 @@ import android.webkit.WebView;
 import com.alipay.sdk.app.PayTask;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.user.UserInfoTaskActivity;
+import com.galtenor.kxqp.util.CommonData;
 import com.mibelor.masteraid.ShareActivity;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.sollevia.daclouddual.main.MainActivity;
 import com.sollevia.daclouddual.main.NewProcess;
 import com.sollevia.stubserver.ApiStubServer;
+import com.sollevia.user.account.ActivityCDLogin;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -104,12 +106,12 @@ public class AliWebViewTest {
         Object bridge = bridge(activity);
 
         call(bridge, "goToPay");
-        assertEquals("javascript:callBackPay(2,1)", awaitPayAnswer(activity, PAGE));
+        assertEquals("javascript:callBackPay(2,1)", awaitNextUrl(activity, PAGE));
         assertEquals("false", call(bridge, "isVip"));
 
         PayTask.payNextOrder();
         call(bridge, "goToPay");
-        assertEquals("javascript:callBackPay(1,1)", awaitPayAnswer(activity, "javascript:callBackPay(2,1)"));
+        assertEquals("javascript:callBackPay(1,1)", awaitNextUrl(activity, "javascript:callBackPay(2,1)"));
         assertEquals("true", call(bridge, "isVip"));
     }
 
@@ -130,13 +132,37 @@ public class AliWebViewTest {
         }
     }
 
-    /** The page's next pay answer after the url it last loaded (the pay runs on its own thread). */
-    private static String awaitPayAnswer(AliWebViewActivity activity, String before) throws InterruptedException {
+    /** The page's next url after the one it last loaded (pay and sign answer on other threads). */
+    private static String awaitNextUrl(AliWebViewActivity activity, String before) throws InterruptedException {
         for (int i = 0; i < 300 && lastUrl(activity).equals(before); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return lastUrl(activity);
+    }
+
+    @Test
+    public void theSignPageSendsANewUserToSignInAndThenLoadsItsJumpWithTheUsersToken() throws Exception {
+        ApiStubServer server = ApiStubServer.start();
+        ApiStubServer.User user = new ApiStubServer.User();
+        user.rid = 2001;
+        user.token = "t2001";
+        server.store().users.put(user.rid, user);
+        try {
+            org.robolectric.android.controller.ActivityController<AliWebViewActivity> page = Robolectric.buildActivity(
+                    AliWebViewActivity.class, new Intent(app, AliWebViewActivity.class)
+                            .putExtra("click_url", PAGE).putExtra("from", "sign")).setup();
+            call(bridge(page.get()), "toLoginUI", "https://h5.appservice.example/jump?token=");
+            assertEquals(ActivityCDLogin.class.getName(),
+                    shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+            // Signed in, in the prefs where the other version keeps its user; then back on the page.
+            app.getSharedPreferences(CommonData.USER_INFO, Context.MODE_PRIVATE).edit()
+                    .putInt(CommonData.USER_ID, user.rid).commit();
+            page.pause().resume();
+            assertEquals("https://h5.appservice.example/jump?token=t2001", awaitNextUrl(page.get(), PAGE));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -55,7 +55,8 @@ public class FileUtil {
 
     /**
      * Extracts the whole zip into descDir and returns descDir once it has extracted a file; every
-     * entry is checked against descDir by resolveEntry. It returns "" when no file is extracted.
+     * entry is checked against descDir by resolveEntry. It returns "" when no file is extracted
+     * or zipFile is no zip.
      */
     public static String unzip(File zipFile, String descDir) {
         // A trailing separator is needed because entry names are appended to descDir by plain
@@ -70,6 +71,7 @@ public class FileUtil {
             zip = new ZipFile(zipFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         entries = zip.entries();
         String outputDir = "";

@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.util.function.BooleanSupplier;
@@ -337,18 +338,26 @@ public class HomeLaunchTest {
         assertNull(nextStarted());
     }
 
-    @Test
-    public void anEngineUpdateIsDownloadedInstalledAndThenTheAppOpens() throws Exception {
+    /** A zip of these files, 100 bytes each. */
+    private static byte[] zipOf(String... files) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            for (String shader : new String[]{"shader_a", "shader_b", "shader_c"}) {
-                out.putNextEntry(new ZipEntry(shader));
+            for (String file : files) {
+                out.putNextEntry(new ZipEntry(file));
                 out.write(new byte[100]);
                 out.closeEntry();
             }
         }
+        return zip.toByteArray();
+    }
+
+    /**
+     * The server offers engine version 2 as this download, the user taps the app's row and agrees
+     * to the update. Once this version is installed, the server hands out the engine's address.
+     */
+    private void agreeToEngineUpdate(String appName, byte[] download) throws Exception {
         ApiStubServer.StoredFile engineZip = new ApiStubServer.StoredFile();
-        engineZip.bytes = zip.toByteArray();
+        engineZip.bytes = download;
         engineZip.mimeType = "application/zip";
         server.store().files.put(user.rid + "/engine/engine.zip", engineZip);
         JsonObject connection = server.store().engine.deepCopy();
@@ -358,16 +367,13 @@ public class HomeLaunchTest {
         server.store().engine.addProperty("version", "2");
         server.store().engine.addProperty("vercode", "2");
         server.store().engine.addProperty("size", "2048");
-        signedInAtHome();
         // The engine's link is a file the server serves to this user.
         JSONObject query = new JSONObject().put("rid", user.rid).put("token", user.token)
                 .put("spaceId", user.rid).put("file_path", "engine/engine.zip");
         server.store().engine.addProperty("link", server.url() + "videoPlay.php?" + AesCrypto.encrypt(query.toString()));
 
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        tap("微信");
+        tap(appName);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CacheUpdateDialog);
-        // Once this version is installed, the server hands out the engine's address.
         synchronized (server.store()) {
             for (String field : new String[]{"version", "vercode", "size", "link"}) {
                 server.store().engine.remove(field);
@@ -375,12 +381,34 @@ public class HomeLaunchTest {
             connection.entrySet().forEach(e -> server.store().engine.add(e.getKey(), e.getValue()));
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_tv).performClick();
+    }
 
-        assertEquals("com.tencent.mm", awaitPlayer().getStringExtra("home_package"));
-        assertEquals("2", EngineManager.getInstance().getPackageVersion("com.tencent.mm"));
+    @Test
+    public void engineUpdatesInARowEachInstallTheirOwnFilesAndThenTheAppOpens() throws Exception {
+        signedInAtHome();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+
+        agreeToEngineUpdate("支付宝", zipOf("shader_a", "shader_b", "shader_c"));
+        assertEquals("com.eg.android.AlipayGphone", awaitPlayer().getStringExtra("home_package"));
+        assertEquals("2", EngineManager.getInstance().getPackageVersion("com.eg.android.AlipayGphone"));
         for (String shader : new String[]{"shader_a", "shader_b", "shader_c"}) {
-            assertEquals(100, new File(GlCacheUtils.getCachePath(app, "com.tencent.mm"), shader).length());
+            assertEquals(100, new File(GlCacheUtils.getCachePath(app, "com.eg.android.AlipayGphone"), shader).length());
         }
+
+        agreeToEngineUpdate("QQ", zipOf("shader_q"));
+        assertEquals("com.tencent.mobileqq", awaitPlayer().getStringExtra("home_package"));
+        assertArrayEquals(new String[]{"shader_q"}, new File(GlCacheUtils.getCachePath(app, "com.tencent.mobileqq")).list());
+    }
+
+    @Test
+    public void anEngineDownloadThatIsNoZipEndsInTheFailedInstall() throws Exception {
+        signedInAtHome();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        agreeToEngineUpdate("微信", "not a zip".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> "安装cache失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("0", EngineManager.getInstance().getPackageVersion("com.tencent.mm"));
+        assertNull(nextStarted());
     }
 
     @Test

@@ -69,10 +69,7 @@ public class EngineStep extends LaunchStep {
                                             // time.
                                             EngineManager.getInstance().savePackageVersion(controller.getPkgName(), engineInfo.version);
                                             // 清理缓存
-                                            File unZipFile = new File(outPutDir);
-                                            // File.delete removes only an empty directory, so a
-                                            // non-empty unzip directory is left in place.
-                                            if (unZipFile.exists()) unZipFile.delete();
+                                            com.galtenor.kxqp.util.FileUtil.delete(new File(outPutDir));
                                             task = () -> onInstallSucceeded();
                                         } else {
                                             task = () -> onInstallFailed();
