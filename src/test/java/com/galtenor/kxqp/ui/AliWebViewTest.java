@@ -15,11 +15,11 @@ import android.webkit.WebView;
 import com.alipay.sdk.app.PayTask;
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.user.UserInfoTaskActivity;
-import com.galtenor.kxqp.util.CommonData;
 import com.mibelor.masteraid.ShareActivity;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.sollevia.daclouddual.main.MainActivity;
 import com.sollevia.daclouddual.main.NewProcess;
+import com.sollevia.daclouddual.main.mine.MeTab;
 import com.sollevia.stubserver.ApiStubServer;
 import com.sollevia.user.account.ActivityCDLogin;
 import com.sun.net.httpserver.HttpServer;
@@ -146,20 +146,23 @@ public class AliWebViewTest {
         ApiStubServer server = ApiStubServer.start();
         ApiStubServer.User user = new ApiStubServer.User();
         user.rid = 2001;
-        user.token = "t2001";
+        user.phone = "13800132001";
+        user.pwd = "abc123";
         server.store().users.put(user.rid, user);
         try {
             org.robolectric.android.controller.ActivityController<AliWebViewActivity> page = Robolectric.buildActivity(
                     AliWebViewActivity.class, new Intent(app, AliWebViewActivity.class)
                             .putExtra("click_url", PAGE).putExtra("from", "sign")).setup();
             call(bridge(page.get()), "toLoginUI", "https://h5.appservice.example/jump?token=");
-            assertEquals(ActivityCDLogin.class.getName(),
-                    shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
-            // Signed in, in the prefs where the other version keeps its user; then back on the page.
-            app.getSharedPreferences(CommonData.USER_INFO, Context.MODE_PRIVATE).edit()
-                    .putInt(CommonData.USER_ID, user.rid).commit();
+            ActivityCDLogin login = MeTab.next(page.get(), ActivityCDLogin.class);
+            MeTab.logIn(login, user.phone, "wrong1");
+            MeTab.waitFor(() -> app.getString(com.galtenor.account.module.R.string.account_check_account_pwd)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+            MeTab.logIn(login, user.phone, user.pwd);
+            MeTab.waitFor(login::isFinishing);
             page.pause().resume();
-            assertEquals("https://h5.appservice.example/jump?token=t2001", awaitNextUrl(page.get(), PAGE));
+            // The token that this login was handed.
+            assertEquals("https://h5.appservice.example/jump?token=" + user.token, awaitNextUrl(page.get(), PAGE));
         } finally {
             server.stop();
         }

@@ -30,7 +30,9 @@ import com.mibelor.masteraid.core.TicketBean;
 import com.mibelor.masteraid.core.TicketResponse;
 import com.sollevia.daclouddual.main.MainActivity;
 import com.sollevia.daclouddual.main.NewProcess;
+import com.sollevia.daclouddual.main.mine.MeTab;
 import com.sollevia.stubserver.ApiStubServer;
+import com.sollevia.user.account.ActivityCDLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +169,24 @@ public class TicketAndProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("mine", ((TicketBean) shadowOf(activity).getResultIntent().getSerializableExtra("ticketBean")).getTicketId());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void signedOutTheLoginButtonSignsInOnTheAppsLoginScreenAndTheListShowsThatUsersTickets() throws Exception {
+        server.store().user(RID).phone = "13800131001";
+        server.store().user(RID).pwd = "abc123";
+        server.store().tickets.add(ticket("coupon", 1, now + 86400, RID));
+        ActivityController<MyTicketActivity> screen = Robolectric.buildActivity(MyTicketActivity.class,
+                new Intent(app, MyTicketActivity.class)).setup();
+        screen.get().findViewById(R.id.tv_join_for_ticket).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityCDLogin login = MeTab.next(screen.get(), ActivityCDLogin.class);
+        MeTab.logIn(login, "13800131001", "abc123");
+        MeTab.waitFor(login::isFinishing);
+        screen.pause().resume();
+        ListView list = screen.get().findViewById(R.id.lv_ticket);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
     @Test

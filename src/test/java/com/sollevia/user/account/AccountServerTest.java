@@ -2,14 +2,12 @@ package com.sollevia.user.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.FragmentActivity;
 
 import com.galtenor.account.databinding.R;
 import com.galtenor.account.databinding2.AccountConfirmBinding;
@@ -17,6 +15,7 @@ import com.galtenor.account.databinding2.LoginAccountBinding;
 import com.galtenor.account.databinding2.RegisterAccountBinding;
 import com.galtenor.account.databinding2.ResetPwdBinding;
 import com.galtenor.account.databinding2.WriteOffAccountBinding;
+import com.galtenor.kxqp.util.LoginManager;
 import com.sollevia.daclouddual.main.MainActivity;
 import com.sollevia.daclouddual.main.core.LoginHandler;
 import com.sollevia.daclouddual.main.mine.MeTab;
@@ -67,12 +66,6 @@ public class AccountServerTest {
         server.store().users.put(user.rid, user);
     }
 
-    private static <T extends ViewDataBinding> T form(FragmentActivity activity) {
-        ShadowLooper.idleMainLooper();
-        return DataBindingUtil.getBinding(activity.getSupportFragmentManager()
-                .findFragmentById(R.id.layout_content).getView());
-    }
-
     /** The me tab's header opens the login screen for a user who is not signed in. */
     private ActivityCDLogin openLogin() {
         main = MeTab.startOnMeTab();
@@ -81,12 +74,7 @@ public class AccountServerTest {
     }
 
     private void logIn(ActivityCDLogin login, String pwd) {
-        LoginAccountBinding form = form(login);
-        form.agreeCheckBox.performClick();
-        form.accountInput.setText(PHONE);
-        form.passwordInput.setText(pwd);
-        ShadowLooper.idleMainLooper();
-        form.loginButton.performClick();
+        MeTab.logIn(login, PHONE, pwd);
     }
 
     /** Taps "get code", waits for the server's SMS and types the code it sent. */
@@ -112,8 +100,8 @@ public class AccountServerTest {
     @Test
     public void registerWithTheSmsCodeThenLogInWithTheNewPassword() throws Exception {
         ActivityCDLogin login = openLogin();
-        ((LoginAccountBinding) form(login)).intentText.performClick();
-        RegisterAccountBinding register = form(login);
+        ((LoginAccountBinding) MeTab.form(login)).intentText.performClick();
+        RegisterAccountBinding register = MeTab.form(login);
         register.agreeCheckBox.performClick();
         register.accountInput.setText(PHONE);
         register.passwordInput.setText(PWD);
@@ -144,15 +132,15 @@ public class AccountServerTest {
     public void aForgottenPasswordIsResetWithTheSmsCode() throws Exception {
         registered("old111");
         ActivityCDLogin login = openLogin();
-        ((LoginAccountBinding) form(login)).forgetPasswordText.performClick();
+        ((LoginAccountBinding) MeTab.form(login)).forgetPasswordText.performClick();
         ActivityForgetPwd forget = MeTab.next(login, ActivityForgetPwd.class);
-        AccountConfirmBinding confirm = form(forget);
+        AccountConfirmBinding confirm = MeTab.form(forget);
         confirm.accountInput.setText(PHONE);
         enterSmsCode(confirm.verifyCodeChecker);
         confirm.submitButton.performClick();
         // The reset page follows the server's answer to the code check.
-        MeTab.waitFor(() -> (Object) form(forget) instanceof ResetPwdBinding);
-        ResetPwdBinding reset = form(forget);
+        MeTab.waitFor(() -> (Object) MeTab.form(forget) instanceof ResetPwdBinding);
+        ResetPwdBinding reset = MeTab.form(forget);
         reset.resetPwdInput.setText(PWD);
         reset.confirmPwdInput.setText(PWD);
         ShadowLooper.idleMainLooper();
@@ -172,11 +160,13 @@ public class AccountServerTest {
         ActivityCDLogin login = openLogin();
         logIn(login, PWD);
         MeTab.waitFor(login::isFinishing);
+        // The other version's screens see the same user.
+        assertTrue(LoginManager.getInstance().isLogin(app));
         main.findViewById(com.sollevia.clouds.R.id.header_bg).performClick();
         UserInfoActivity page = MeTab.next(main, UserInfoActivity.class);
         page.findViewById(com.sollevia.clouds.R.id.write_off_iv).performClick();
         ActivityAccountWriteOff writeOff = MeTab.next(page, ActivityAccountWriteOff.class);
-        WriteOffAccountBinding form = form(writeOff);
+        WriteOffAccountBinding form = MeTab.form(writeOff);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         form.accountInput.setText(PHONE);
         form.passwordInput.setText(PWD);
@@ -191,6 +181,7 @@ public class AccountServerTest {
         });
         MeTab.waitFor(page::isFinishing);
         assertFalse(AccountManager.getInstance().getAccount().isLoggedIn());
+        assertFalse(LoginManager.getInstance().isLogin(app));
         assertEquals(main.getString(com.sollevia.clouds.R.string.login_register),
                 ((TextView) main.findViewById(com.sollevia.clouds.R.id.name_tv)).getText().toString());
     }

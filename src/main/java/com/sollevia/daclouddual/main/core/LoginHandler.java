@@ -2,6 +2,7 @@ package com.sollevia.daclouddual.main.core;
 
 import android.content.Context;
 
+import com.galtenor.kxqp.util.CommonData;
 import com.sollevia.daclouddual.main.data.AccountInfo;
 import com.sollevia.daclouddual.main.data.LoginUserInfo;
 import com.sollevia.daclouddual.main.data.VipInfo;
@@ -27,6 +28,7 @@ public class LoginHandler {
         AccountManager.getInstance().clearAccount();
         VipRepository.getInstance().resetVipInfo();
         RegionRepository.getInstance().clearRegion();
+        saveOtherVersionUser(0, "", "");
     }
 
     /**
@@ -41,6 +43,7 @@ public class LoginHandler {
         // The token stored here is replaced by a later engine query if that query returns a
         // non-empty token.
         AccountManager.getInstance().saveAccount(accountInfo);
+        saveOtherVersionUser(info.rid, info.account, info.password);
         // only the first VIP entry is used
         if (info.vip != null && info.vip.size() > 0) {
             VipInfo vipInfo = info.vip.get(0);
@@ -49,6 +52,18 @@ public class LoginHandler {
             VipRepository.getInstance().resetVipInfo();
         }
         if (info.regInfo != null) RegionRepository.getInstance().saveRegionInfo(info.regInfo);
+    }
+
+    /**
+     * The other version's screens read the signed-in user from the "USERINFO" prefs
+     * (kxqp LoginManager, masteraid AutoLoginManager); id 0 means nobody is signed in.
+     */
+    private void saveOtherVersionUser(int rid, String account, String password) {
+        context.getSharedPreferences(CommonData.USER_INFO, Context.MODE_MULTI_PROCESS).edit()
+                .putInt(CommonData.USER_ID, rid)
+                .putString(CommonData.USER_NAME, account)
+                .putString(CommonData.USER_PWD, password)
+                .apply();
     }
 
 }

@@ -412,6 +412,22 @@ public class HomeLaunchTest {
     }
 
     @Test
+    public void aFailedEngineInstallLeavesNothingForTheNextAppsInstall() throws Exception {
+        signedInAtHome();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // 微信's GL cache can't be written: a file stands where its folder goes.
+        File blocked = new File(app.getApplicationInfo().dataDir, "glc_cache/com.tencent.mm");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        agreeToEngineUpdate("微信", zipOf("mm_clash.bin"));
+        waitFor(() -> "安装cache失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        agreeToEngineUpdate("QQ", zipOf("shader_q"));
+        assertEquals("com.tencent.mobileqq", awaitPlayer().getStringExtra("home_package"));
+        assertArrayEquals(new String[]{"shader_q"}, new File(GlCacheUtils.getCachePath(app, "com.tencent.mobileqq")).list());
+    }
+
+    @Test
     public void theFirstStartGuidePointsAtWeChatAndATapThereStartsIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);

@@ -13,6 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galtenor.account.databinding2.LoginAccountBinding;
 import com.sollevia.clouds.R;
 import com.sollevia.daclouddual.main.MainActivity;
 import com.sollevia.daclouddual.main.data.AccountInfo;
@@ -22,6 +27,7 @@ import com.sollevia.daclouddual.main.repository.MsgRepository;
 import com.sollevia.daclouddual.main.repository.OfflineLoginManager;
 import com.sollevia.daclouddual.main.repository.RegionRepository;
 import com.sollevia.daclouddual.main.repository.VipRepository;
+import com.sollevia.user.account.ActivityCDLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +52,23 @@ public final class MeTab {
     /** Logs a user in as the account module does on success (through AccountManager). */
     public static void logIn(String phone) {
         AccountManager.getInstance().saveAccount(new AccountInfo(7, phone));
+    }
+
+    /** The binding of the form that an account screen shows now. */
+    public static <T extends ViewDataBinding> T form(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return DataBindingUtil.getBinding(activity.getSupportFragmentManager()
+                .findFragmentById(com.galtenor.account.databinding.R.id.layout_content).getView());
+    }
+
+    /** Types a phone and password into the login screen, agreed to the terms, and taps login. */
+    public static void logIn(ActivityCDLogin login, String phone, String pwd) {
+        LoginAccountBinding form = form(login);
+        form.agreeCheckBox.setChecked(true);
+        form.accountInput.setText(phone);
+        form.passwordInput.setText(pwd);
+        ShadowLooper.idleMainLooper();
+        form.loginButton.performClick();
     }
 
     /** Starts the main screen as the splash does for a user who agreed, and taps the me tab. */
