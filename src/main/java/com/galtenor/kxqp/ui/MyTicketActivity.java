@@ -358,7 +358,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Needs loadingHelper to be set. Without network or without request parameters it gives up
-     * with a toast. In the parameter case the loading indicator is not dismissed.
+     * with a toast.
      */
     private void requestTickets() {
         boolean isNetworkAvaiable = NetworkStateChecker.isNetworkAvailable(context);
@@ -372,6 +372,7 @@ public class MyTicketActivity extends BaseActivity implements View.OnClickListen
         String requestParams = mAutoLoginManager.buildRequestParams(sp, context);
         DebugLog.logDebug(TAG, "requestParams = " + requestParams);
         if (TextUtils.isEmpty(requestParams)) {
+            loadingHelper.dismiss();
             ToastUtil.show(context, context.getString(R.string.server_exception));
             return;
         }

@@ -178,6 +178,9 @@ public class TicketAndProfileTest {
         server.store().tickets.add(ticket("coupon", 1, now + 86400, RID));
         ActivityController<MyTicketActivity> screen = Robolectric.buildActivity(MyTicketActivity.class,
                 new Intent(app, MyTicketActivity.class)).setup();
+        // Signed out there is nothing to ask for: the loading dialog closes.
+        assertEquals(app.getString(R.string.server_exception), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         screen.get().findViewById(R.id.tv_join_for_ticket).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +18,9 @@ import com.galtenor.account.databinding2.LoginAccountBinding;
 import com.galtenor.account.databinding2.RegisterAccountBinding;
 import com.galtenor.account.databinding2.ResetPwdBinding;
 import com.galtenor.account.databinding2.WriteOffAccountBinding;
+import com.galtenor.kxqp.user.BoundEmailActivity;
+import com.galtenor.kxqp.user.UserInfoTaskActivity;
+import com.galtenor.kxqp.util.CommonData;
 import com.galtenor.kxqp.util.LoginManager;
 import com.sollevia.daclouddual.main.MainActivity;
 import com.sollevia.daclouddual.main.core.LoginHandler;
@@ -28,8 +34,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,5 +192,48 @@ public class AccountServerTest {
         assertFalse(LoginManager.getInstance().isLogin(app));
         assertEquals(main.getString(com.sollevia.clouds.R.string.login_register),
                 ((TextView) main.findViewById(com.sollevia.clouds.R.id.name_tv)).getText().toString());
+    }
+
+    @Test
+    public void aLogoutOnTheAccountPageLeavesNothingOfTheUsersEmailOrProfileForTheNextUser() throws Exception {
+        registered(PWD);
+        ApiStubServer.User b = new ApiStubServer.User();
+        b.rid = nextRid++;
+        b.phone = "13900139000";
+        b.pwd = PWD;
+        server.store().users.put(b.rid, b);
+        ActivityCDLogin login = openLogin();
+        logIn(login, PWD);
+        MeTab.waitFor(login::isFinishing);
+        // A's bound e-mail and saved profile, as those screens keep them.
+        app.getSharedPreferences(CommonData.USER_INFO, Context.MODE_MULTI_PROCESS).edit()
+                .putString(CommonData.USER_EMAIL, "ann@example.com").putInt(CommonData.USER_SEX, 2)
+                .putString(CommonData.USER_JOB, "Engineer").commit();
+        main.findViewById(com.sollevia.clouds.R.id.header_bg).performClick();
+        UserInfoActivity page = MeTab.next(main, UserInfoActivity.class);
+        page.findViewById(com.sollevia.clouds.R.id.btn_logoff).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.sollevia.clouds.R.id.tv_right).performClick();
+        MeTab.waitFor(page::isFinishing);
+        main.findViewById(com.sollevia.clouds.R.id.header_bg).performClick();
+        login = MeTab.next(main, ActivityCDLogin.class);
+        MeTab.logIn(login, b.phone, PWD);
+        MeTab.waitFor(login::isFinishing);
+
+        Activity profile = Robolectric.buildActivity(UserInfoTaskActivity.class).setup().get();
+        assertEquals("", ((TextView) profile.findViewById(com.galtenor.kxqp.main.R.id.tv_user_sex)).getText().toString());
+        assertEquals("", ((TextView) profile.findViewById(com.galtenor.kxqp.main.R.id.tv_user_job)).getText().toString());
+        BoundEmailActivity email = Robolectric.buildActivity(BoundEmailActivity.class).setup().get();
+        TextView sure = email.findViewById(com.galtenor.kxqp.main.R.id.tv_sure);
+        assertEquals(email.getString(com.galtenor.kxqp.main.R.string.bound_email), sure.getText().toString());
+        ((TextView) email.findViewById(com.galtenor.kxqp.main.R.id.et_input_email)).setText("bob@example.com");
+        email.findViewById(com.galtenor.kxqp.main.R.id.tv_get_identify_code).performClick();
+        // The screen keeps the code the server sent once its answer is in.
+        SharedPreferences codes = app.getSharedPreferences("MSG_INDENTIFY_CODE", Context.MODE_MULTI_PROCESS);
+        MeTab.waitFor(() -> codes.contains("MSG_CODE_bob@example.com"));
+        ((TextView) email.findViewById(com.galtenor.kxqp.main.R.id.et_input_identify_code))
+                .setText(server.store().emailCodes.get(b.rid + " bob@example.com"));
+        sure.performClick();
+        MeTab.waitFor(email::isFinishing);
+        assertEquals("bob@example.com", server.store().user(b.rid).email);
     }
 }

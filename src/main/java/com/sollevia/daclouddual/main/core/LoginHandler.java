@@ -21,14 +21,14 @@ public class LoginHandler {
     }
 
     /**
-     * Clears the account, the VIP and the region together so a later login starts with no state
-     * left from the previous user.
+     * Clears the account, the VIP, the region and the other version's "USERINFO" file together so
+     * a later login starts with no state left from the previous user.
      */
     public void logout() {
         AccountManager.getInstance().clearAccount();
         VipRepository.getInstance().resetVipInfo();
         RegionRepository.getInstance().clearRegion();
-        saveOtherVersionUser(0, "", "");
+        context.getSharedPreferences(CommonData.USER_INFO, Context.MODE_MULTI_PROCESS).edit().clear().apply();
     }
 
     /**

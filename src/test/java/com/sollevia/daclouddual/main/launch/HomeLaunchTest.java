@@ -412,6 +412,22 @@ public class HomeLaunchTest {
     }
 
     @Test
+    public void aZipWhoseFirstEntryIsBrokenFailsAndLeavesNothingForTheNextAppsInstall() throws Exception {
+        signedInAtHome();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        byte[] broken = zipOf("broken.bin", "shader_w");
+        // The entry's deflated data begins after its 30-byte header and name; 0xFF is no deflate block.
+        broken[30 + "broken.bin".length()] = (byte) 0xFF;
+        agreeToEngineUpdate("微信", broken);
+        waitFor(() -> "安装cache失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        agreeToEngineUpdate("QQ", zipOf("shader_q"));
+        assertEquals("com.tencent.mobileqq", awaitPlayer().getStringExtra("home_package"));
+        assertArrayEquals(new String[]{"shader_q"}, new File(GlCacheUtils.getCachePath(app, "com.tencent.mobileqq")).list());
+        assertFalse(new File(app.getApplicationInfo().dataDir, "download_cache").exists());
+    }
+
+    @Test
     public void aFailedEngineInstallLeavesNothingForTheNextAppsInstall() throws Exception {
         signedInAtHome();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

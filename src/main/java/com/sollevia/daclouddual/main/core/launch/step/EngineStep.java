@@ -63,8 +63,6 @@ public class EngineStep extends LaunchStep {
                                         LogUtil.logDebug("QueryEngine", "解压成功:" + outPutDir);
                                         boolean result = ServiceLocator.appService.checkCredentials(context, controller.getPkgName(), outPutDir);
                                         LogUtil.logDebug("QueryEngine", "安装成功:" + result);
-                                        // 清理缓存
-                                        com.galtenor.kxqp.util.FileUtil.delete(new File(outPutDir));
                                         if (result) {
                                             // The version is saved only after a successful
                                             // install, so a failed install is attempted again next
@@ -78,6 +76,8 @@ public class EngineStep extends LaunchStep {
                                         LogUtil.logDebug("QueryEngine", "解压失败");
                                         task = () -> onUnzipFailed();
                                     }
+                                    // 清理缓存
+                                    com.galtenor.kxqp.util.FileUtil.delete(new File(downloadCacheDir));
                                     ThreadUtils.postMain(task);
                                 }
 
