@@ -9,6 +9,7 @@ import android.widget.NumberPicker;
 
 import com.galtenor.kxqp.main.R;
 import com.galtenor.kxqp.ui.view.WheelView;
+import com.galtenor.kxqp.utils.UpdateHelper;
 
 import com.galtenor.kxqp.common.util.ChannelUtils;
 import com.galtenor.kxqp.common.util.DeviceUtils;
@@ -16,9 +17,9 @@ import com.galtenor.kxqp.common.util.DeviceUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,12 +40,7 @@ public class SignParamsUtil {
     /** The profile config that ships with the app (res/raw/user_info_config.json), or "". */
     public static String loadConfig(Context context) {
         try (InputStream in = context.getResources().openRawResource(R.raw.user_info_config)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
+            return new String(UpdateHelper.readAll(in), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
         }

@@ -142,7 +142,8 @@ public class UpdateHelper {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** The whole stream's bytes. */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
