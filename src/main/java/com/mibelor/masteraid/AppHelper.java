@@ -13,7 +13,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.galtenor.kxqp.util.CommonData;
+import com.galtenor.kxqp.util.LoginManager;
 import com.mibelor.masteraid.common.PrefsHelper;
+import com.sollevia.daclouddual.main.repository.AccountManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -195,7 +198,13 @@ public class AppHelper {
         return appContext == null ? "" : PrefsHelper.getString(appContext, "app_config", key, "");
     }
 
+    /**
+     * Loads the signed-in user's phone number (the account's userName, as the me page shows it)
+     * into "USERINFO" for the other version's screens; a signed-out account gives "".
+     */
     public void loadUserInfo(Context context) {
+        LoginManager.getInstance().saveString(context.getSharedPreferences(CommonData.USER_INFO, Context.MODE_MULTI_PROCESS),
+                CommonData.USER_PHONENUMBER, AccountManager.getInstance().getAccount().userName);
     }
 
     public void setAssistantState(Context context, String pkg, int userId, boolean on) {

@@ -19,6 +19,7 @@ import com.mibelor.masteraid.ShareActivity;
 import com.mibelor.masteraid.common.PrefsHelper;
 import com.sollevia.daclouddual.main.MainActivity;
 import com.sollevia.daclouddual.main.NewProcess;
+import com.sollevia.daclouddual.main.application.MainApplication;
 import com.sollevia.daclouddual.main.mine.MeTab;
 import com.sollevia.stubserver.ApiStubServer;
 import com.sollevia.user.account.ActivityCDLogin;
@@ -53,6 +54,8 @@ public class AliWebViewTest {
     @Before
     public void setUp() throws Exception {
         NewProcess.start();
+        // The app's repositories read it; MainApplication.onCreate sets it in the program.
+        MainApplication.instance = app;
         // The privacy prompt agreed, as the splash screen saves it.
         app.getSharedPreferences("hello", Context.MODE_PRIVATE).edit().putBoolean("hasAgree", true).commit();
     }
@@ -142,7 +145,7 @@ public class AliWebViewTest {
     }
 
     @Test
-    public void theSignPageSendsANewUserToSignInAndThenLoadsItsJumpWithTheUsersToken() throws Exception {
+    public void theSignPageSendsANewUserToSignInAndThenLoadsItsJumpWithTheUsersTokenAndGetsTheirPhone() throws Exception {
         ApiStubServer server = ApiStubServer.start();
         ApiStubServer.User user = new ApiStubServer.User();
         user.rid = 2001;
@@ -163,6 +166,8 @@ public class AliWebViewTest {
             page.pause().resume();
             // The token that this login was handed.
             assertEquals("https://h5.appservice.example/jump?token=" + user.token, awaitNextUrl(page.get(), PAGE));
+            JSONObject info = new JSONObject((String) call(bridge(page.get()), "getUserInfo"));
+            assertEquals(user.phone, info.getString("phonenumber"));
         } finally {
             server.stop();
         }

@@ -55,8 +55,8 @@ public class FileUtil {
 
     /**
      * Extracts the whole zip into descDir and returns descDir once it has extracted a file; every
-     * entry is checked against descDir by resolveEntry. It returns "" when no file is extracted
-     * or zipFile is no zip.
+     * entry is checked against descDir by resolveEntry. It returns "" when no file is extracted,
+     * zipFile is no zip, or any entry fails to extract, whatever was extracted before it.
      */
     public static String unzip(File zipFile, String descDir) {
         // A trailing separator is needed because entry names are appended to descDir by plain
@@ -123,6 +123,7 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            outputDir = "";
         } finally {
             try {
                 zip.close();

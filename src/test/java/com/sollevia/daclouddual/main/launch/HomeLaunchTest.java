@@ -412,14 +412,15 @@ public class HomeLaunchTest {
     }
 
     @Test
-    public void aZipWhoseFirstEntryIsBrokenFailsAndLeavesNothingForTheNextAppsInstall() throws Exception {
+    public void aZipWhoseSecondEntryIsBrokenFailsAndLeavesNothingForTheNextAppsInstall() throws Exception {
         signedInAtHome();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        byte[] broken = zipOf("broken.bin", "shader_w");
-        // The entry's deflated data begins after its 30-byte header and name; 0xFF is no deflate block.
-        broken[30 + "broken.bin".length()] = (byte) 0xFF;
+        byte[] broken = zipOf("whole_first.bin", "broken.bin");
+        // The entry's deflated data begins right after the name in its local header; 0xFF is no deflate block.
+        broken[new String(broken, StandardCharsets.ISO_8859_1).indexOf("broken.bin") + "broken.bin".length()] = (byte) 0xFF;
         agreeToEngineUpdate("微信", broken);
         waitFor(() -> "安装cache失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", EngineManager.getInstance().getPackageVersion("com.tencent.mm"));
 
         agreeToEngineUpdate("QQ", zipOf("shader_q"));
         assertEquals("com.tencent.mobileqq", awaitPlayer().getStringExtra("home_package"));
