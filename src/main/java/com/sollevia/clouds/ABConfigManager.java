@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The A/B-test config: started with its settings (enabled, channel, force refresh), which it keeps.
- * Its one caller (AdNewConfigUtil) starts it disabled, so it pulls no config.
+ * Its one caller (AdNewConfigUtil) starts it enabled.
  */
 public class ABConfigManager {
     public static Builder started;

@@ -338,7 +338,7 @@ object AdNewConfigUtil {
     private fun pullServerABConfig(globalApplicationContext: Context) {
         // init is passed the builder itself and not a built object.
         ABConfigManager.init(
-            globalApplicationContext, ABConfigManager.Builder().setEnabled(false)
+            globalApplicationContext, ABConfigManager.Builder().setEnabled(true)
                 .setChannel(DualaidApkInfoUser.getMainChId(globalApplicationContext).toString()).setForceRefresh(false)
         )
         Log.d(TAG, "run: pullAdShowDayABConfig")
