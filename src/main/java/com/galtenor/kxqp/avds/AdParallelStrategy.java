@@ -561,7 +561,7 @@ public abstract class AdParallelStrategy<T> {
                                                                 belongAdBean.setStatus(AdStatus.LOAD_SUCCESS);
                                                             }
                                                             //通知加载成功
-                                                            sendEmptyMessage(MSG_LOAD_SUCCESS);
+                                                            sendMessage(obtainMessage(MSG_LOAD_SUCCESS, belongAdBean));
                                                             break;
                                                         case ACTION_REQUEST_AD_FAILD :
                                                             //广告加载失败
@@ -638,6 +638,9 @@ public abstract class AdParallelStrategy<T> {
                         case MSG_LOAD_SUCCESS :
                             log(tName + " 有填充 " + parallelAdBean[0]);
                             if (checkDestroyStatus()) {
+                                return;
+                            }
+                            if (msg.obj != parallelAdBean[0]) {
                                 return;
                             }
                             //取消超时监测

@@ -526,12 +526,17 @@ public abstract class AdParallelStrategy<T> {
                                                                     ParallelAdBean finalBelongAdBean = belongAdBean;
                                                                     managerHandler.post(() -> {
                                                                         log("managerHandler onAdHandle LOAD_SUCCESS: " + finalBelongAdBean);
-                                                                        finalBelongAdBean.setStatus(AdStatus.LOAD_SUCCESS);
+                                                                        synchronized (finalBelongAdBean) {
+                                                                            if (finalBelongAdBean.getStatus() == AdStatus.OUTTIME) {
+                                                                                return;
+                                                                            }
+                                                                            finalBelongAdBean.setStatus(AdStatus.LOAD_SUCCESS);
+                                                                        }
                                                                         // Checking for a quitting looper avoids sending to a
                                                                         // group thread that destroyAllAdHandler has already
                                                                         // stopped.
                                                                         if (!checkHasQuit(getLooper())) {
-                                                                            sendEmptyMessage(MSG_LOAD_SUCCESS);
+                                                                            sendMessage(obtainMessage(MSG_LOAD_SUCCESS, finalBelongAdBean));
                                                                         }
                                                                     });
                                                                 }
@@ -585,7 +590,9 @@ public abstract class AdParallelStrategy<T> {
                                 // The status is set to OUTTIME before the manager check, so
                                 // checkIsTheBestAd removes the bean and onAdHandle ignores it from
                                 // now on.
-                                parallelAdBean.setStatus(AdStatus.OUTTIME);
+                                synchronized (parallelAdBean) {
+                                    parallelAdBean.setStatus(AdStatus.OUTTIME);
+                                }
                                 this.sendEmptyMessage(MSG_LOAD_AD);
                                 Message message1 = managerHandler.obtainMessage(MSG_MANAGER_CHECKRESULT);
                                 message1.obj = parallelAdBean;
@@ -603,6 +610,9 @@ public abstract class AdParallelStrategy<T> {
                         case MSG_LOAD_SUCCESS:
                             log(handlerThreadName + " 有填充 " + parallelAdBean);
                             if (checkDestroyStatus()) {
+                                return;
+                            }
+                            if (msg.obj != parallelAdBean) {
                                 return;
                             }
                             removeMessages(MSG_OUTTIME);
