@@ -961,6 +961,7 @@ public abstract class AdPlatForParallel<T> {
                 }
                 log("checkIsTheBestAd: result = " + !hasUnFinish);
                 if (!hasUnFinish) {
+                    hasBestAd = true;
                     Message message = managerHandler.obtainMessage(MSG_MANAGER_POST_NEXT);
                     log("checkIsTheBestAd: 发消息通知 本层拉取结束，有广告拉取成功");
                     managerHandler.sendMessage(message);
@@ -982,6 +983,7 @@ public abstract class AdPlatForParallel<T> {
                 }
                 log("checkIsTheBestAd: allFinish = " + allFinish + ", hasLoadAd = " + hasLoadAd);
                 if (allFinish) {
+                    hasBestAd = true;
                     final String msg2 = hasLoadAd ? "拉取到了广告" : "未拉取到广告";
                     Message message = managerHandler.obtainMessage(MSG_MANAGER_POST_NEXT);
                     message.obj = null;
@@ -991,6 +993,7 @@ public abstract class AdPlatForParallel<T> {
             }
         } else {
             // An empty list means every candidate was removed, so the round ends immediately.
+            hasBestAd = true;
             Message message = managerHandler.obtainMessage(MSG_MANAGER_POST_NEXT);
             message.obj = null;
             log("checkIsTheBestAd: 发消息通知 本层最终一个广告都没有拉到");
