@@ -331,10 +331,13 @@ public abstract class NonStandardAvdStrategy {
             }
             String adHandlerName = getAdHandlerName(adType, arrayIndex);
             DebugLog.logDebug(TAG, "开始拉取: adHandlerName=" + adHandlerName + ", " + nonSResultMap);
+            ParallelArrayBean<NonStandardBean> loadBean = new ParallelArrayBean<>();
+            loadBean.setArrayIndex(arrayIndex);
+            loadBean.setBeanList(new ArrayList<>(beanList));
             // Each position is fetched independently; this callback runs once per position and
             // only reports upward when every index collected in indexList has a completed result,
             // so the list is delivered once, after the slowest position finishes.
-            loadEachPositionAd(context, adType, arrayBean, (index, result) -> {
+            loadEachPositionAd(context, adType, loadBean, (index, result) -> {
                 nonSResultMap.put(index, result);
                 boolean allComplete = true;
                 for (int item : indexList) {
@@ -403,9 +406,9 @@ public abstract class NonStandardAvdStrategy {
             return;
         }
         NonStandardBean nonStandardBean = arrayBean.getBeanList().get(0);
-        // The candidate is removed from the shared bean list before it is tried. Fallbacks recurse
-        // on the same list, so each failure consumes one entry, and a later load starts from
-        // whatever remains.
+        // The candidate is removed from this load's copy of the bean list before it is tried.
+        // Fallbacks recurse on the same copy, so each failure consumes one entry, while the
+        // configured list stays intact for later loads.
         arrayBean.getBeanList().remove(0);
         NonStandardConfigBean.AdPlatBean adPlatBean = getAdPlatBean(context, nonStandardBean.getId());
         if (adPlatBean == null) {
