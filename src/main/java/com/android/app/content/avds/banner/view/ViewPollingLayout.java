@@ -218,11 +218,28 @@ public class ViewPollingLayout extends RelativeLayout {
         // the list passed in, so the caller's list grows by two entries.
         this.viewList = new ArrayList<>(viewList);
         handler.removeMessages(MSG_PLAY_NEXT);
+        setVisibility(VISIBLE);
         adapter.upDateData(viewList);
     }
 
     public void stopPolling() {
         handler.removeMessages(MSG_PLAY_NEXT);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        List<View> datas = adapter.getDatas();
+        int current = viewPager.getCurrentItem();
+        if (datas != null && datas.size() >= 4 && current > 0 && current < datas.size() - 1) {
+            selectPage(current);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MSG_PLAY_NEXT);
+        super.onDetachedFromWindow();
     }
 
     private List<View> viewList;
