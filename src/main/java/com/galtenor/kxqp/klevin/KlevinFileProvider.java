@@ -136,23 +136,9 @@ public class KlevinFileProvider extends ContentProvider {
             Log.d("KlevinFileProvider", "init: classloader is null " + getContext().getClassLoader());
             return true;
         }
-        return invokeOnCreate();
-    }
-
-
-    private boolean invokeOnCreate() {
-        boolean createRet = true;
-        try {
-            ensureInstance();
-            if (delegate != null) {
-                createRet = (boolean) SkyReflectionUtil.invokeAllMethod("com.tencent.klevin.utils.FileProvider", delegate, getContext().getClassLoader(),"onCreate", new Class[0]);
-
-                Log.d("KlevinFileProvider", "invokeOnCreate: onCreate=" + createRet);
-            }
-        } catch (Exception e) {
-            Log.i("KlevinFileProvider", Log.getStackTraceString(e));
-        }
-        return createRet;
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureInstance();
+        return true;
     }
 
 

@@ -183,33 +183,9 @@ public class GDTFileProvider extends ContentProvider {
             Log.d("GDTFileProvider", "init: classloader is null " + getContext().getClassLoader());
             return true;
         }
-        return invokeOnCreate();
-    }
-
-    private boolean invokeOnCreate() {
-        try {
-            getInstance();
-            if (instance != null) {
-                Object invokeAllMethod = SkyReflectionUtil.invokeAllMethod("com.qq.e.comm.GDTFileProvider",instance
-                        ,getContext().getClassLoader()
-                        ,"onCreate"
-                        , new Class[0]);
-                boolean bool = false;
-                // Only an explicit Boolean true from the delegate's onCreate gives true; null or
-                // false gives false.
-                if (invokeAllMethod != null && (Boolean) invokeAllMethod) {
-                    bool = true;
-                }
-                Log.d("GDTFileProvider", "invokeOnCreate: onCreate=" + bool);
-                return bool;
-            }
-            // True is also returned when the delegate could not be built or its onCreate threw, so
-            // startup never fails on its account.
-            return true;
-        }catch (Exception e) {
-            Log.i("GDTFileProvider", Log.getStackTraceString(e));
-            return true;
-        }
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        getInstance();
+        return true;
     }
 
     private void getInstance() {

@@ -159,24 +159,8 @@ public class AdSdkFileProvider extends FileProvider {
             Log.d(TAG, "init: classloader is null " + getContext().getClassLoader());
             return true;
         }
-        return invokeOnCreate();
-    }
-
-    private boolean invokeOnCreate() {
-        boolean result = false;
-        try {
-            ensureInstance();
-            if (proxyInstance != null) {
-                Object r = SkyReflectionUtil
-                        .invokeAllMethod(AD_PROVIDER_CLASS, proxyInstance, getContext().getClassLoader(), "onCreate",
-                                new Class[]{});
-                result = r != null && ((boolean) r);
-                Log.d(TAG, "invokeOnCreate: onCreate=" + result);
-                return result;
-            }
-        } catch (Exception e) {
-            Log.i(TAG, Log.getStackTraceString(e));
-        }
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureInstance();
         return true;
     }
 

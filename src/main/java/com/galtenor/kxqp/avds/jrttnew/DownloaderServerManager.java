@@ -159,26 +159,8 @@ public class DownloaderServerManager extends ContentProvider {
             Log.d("DownloaderServerManager", "init: classloader is null " + getContext().getClassLoader());
             return true;
         }
-        return invokeOnCreate();
-    }
-
-    /**
-     * Failures here are logged and reported as success, so provider creation never fails because
-     * of the delegate. Only the delegate's own onCreate result can return false.
-     */
-    private boolean invokeOnCreate() {
-        try {
-            ensureInstance();
-            if (delegate != null) {
-                boolean onCreate = (Boolean) SkyReflectionUtil.invokeAllMethod("com.bytedance.sdk.openadsdk.stub.server.DownloaderServerManager",
-                        delegate, getContext().getClassLoader(), "onCreate",
-                        new Class<?>[]{});
-                Log.d("DownloaderServerManager", "invokeOnCreate: onCreate=" + onCreate);
-                return onCreate;
-            }
-        } catch (Exception e) {
-            Log.i("DownloaderServerManager", Log.getStackTraceString(e));
-        }
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureInstance();
         return true;
     }
 

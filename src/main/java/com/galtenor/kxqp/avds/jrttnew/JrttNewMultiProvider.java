@@ -147,26 +147,8 @@ public class JrttNewMultiProvider extends ContentProvider {
             Log.d("TTMultiProvider", "init: classloader is null " + getContext().getClassLoader());
             return true;
         }
-        return invokeOnCreate();
-    }
-
-    /**
-     * Exceptions are logged and treated as success. Only the delegate's own onCreate can make this
-     * return false.
-     */
-    private boolean invokeOnCreate() {
-        try {
-            ensureInstance();
-            if (delegate != null) {
-                boolean onCreate = (Boolean) SkyReflectionUtil.invokeMethod("com.bytedance.sdk.openadsdk.multipro.TTMultiProvider",
-                        delegate, getContext().getClassLoader(), "onCreate",
-                        new Class<?>[]{});
-                Log.d("TTMultiProvider", "invokeOnCreate: onCreate=" + onCreate);
-                return onCreate;
-            }
-        } catch (Exception e) {
-            Log.i("TTMultiProvider", Log.getStackTraceString(e));
-        }
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureInstance();
         return true;
     }
 

@@ -140,26 +140,8 @@ public class MainServerManager extends ContentProvider {
             Log.d("MainServerManager", "init: classloader is null " + getContext().getClassLoader());
             return true;
         }
-        return invokeOnCreate();
-    }
-
-    /**
-     * Returns the remote onCreate result. It returns true if the instance could not be created or
-     * the call threw; exceptions are logged and not rethrown.
-     */
-    private boolean invokeOnCreate() {
-        try {
-            ensureRemoteInstance();
-            if (remoteManager != null) {
-                boolean res = (boolean) SkyReflectionUtil.invokeAllMethod("com.bytedance.pangle.servermanager.MainServerManager",
-                        remoteManager, getContext().getClassLoader(), "onCreate", new Class[0]);
-                Log.d("MainServerManager", "invokeOnCreate: onCreate=" + res);
-                return res;
-            }
-
-        } catch (Exception ex) {
-            Log.i("MainServerManager", Log.getStackTraceString(ex));
-        }
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureRemoteInstance();
         return true;
     }
 

@@ -141,7 +141,7 @@ public class DownloaderServerManager extends ContentProvider {
     }
 
     /**
-     * classloader为空时直接跳过，否则执行目标Provider的onCreate()
+     * classloader为空时直接跳过，否则创建目标Provider
      */
     private boolean initProvider() {
         Log.d(TAG, "init: ");
@@ -151,25 +151,8 @@ public class DownloaderServerManager extends ContentProvider {
             // delegate.
             return true;
         }
-        return invokeStubOnCreate();
-    }
-
-    /**
-     * 反射调用目标Provider的onCreate()方法
-     */
-    private boolean invokeStubOnCreate() {
-        try {
-            ensureInstance();
-            if (stubInstance != null) {
-                final boolean result = (boolean) SkyReflectionUtil.invokeAllMethod(DownloaderServerManager_CLASS_NAME, stubInstance, getContext().getClassLoader(), "onCreate", new Class[0]);
-                Log.d(TAG, "invokeOnCreate: onCreate=" + result);
-                return result;
-            }
-        } catch (Exception e) {
-            // Any failure while creating the delegate or running its onCreate is logged and
-            // treated as success.
-            Log.i(TAG, Log.getStackTraceString(e));
-        }
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureInstance();
         return true;
     }
 

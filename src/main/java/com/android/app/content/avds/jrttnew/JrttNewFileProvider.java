@@ -126,7 +126,7 @@ public class JrttNewFileProvider extends FileProvider {
     private static final String TAG = "JrttNewFileProvider";
 
     /**
-     * classloader为空时直接跳过，否则执行目标Provider的onCreate()
+     * classloader为空时直接跳过，否则创建目标Provider
      */
     private boolean initProvider() {
         Log.d(TAG, "init: ");
@@ -136,25 +136,8 @@ public class JrttNewFileProvider extends FileProvider {
             // the delegate.
             return true;
         }
-        return invokeStubOnCreate();
-    }
-
-    /**
-     * 反射调用目标Provider的onCreate()方法
-     */
-    private boolean invokeStubOnCreate() {
-        try {
-            ensureInstance();
-            if (stubInstance != null) {
-                final boolean result = (boolean) SkyReflectionUtil.invokeMethod(JrttNewFileProvider_CLASS_NAME, stubInstance, getContext().getClassLoader(), "onCreate", new Class[0]);
-                Log.d(TAG, "invokeOnCreate: onCreate=" + result);
-                return result;
-            }
-        } catch (Exception e) {
-            // Errors in creating the delegate or in its onCreate are logged, and startup still
-            // reports success.
-            Log.i(TAG, Log.getStackTraceString(e));
-        }
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureInstance();
         return true;
     }
 

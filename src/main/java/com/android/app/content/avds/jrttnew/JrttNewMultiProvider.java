@@ -123,8 +123,7 @@ public class JrttNewMultiProvider extends ContentProvider {
             {
                 Object a0 = context;
                 Object a1 = info;
-                // At this point the delegate's onCreate has already run, so it receives attachInfo
-                // after onCreate.
+                // The delegate's own attachInfo sets its context and runs its onCreate.
                 SkyReflectionUtil.invokeAllMethod(
                         className,
                         instance,
@@ -258,35 +257,9 @@ public class JrttNewMultiProvider extends ContentProvider {
             Log.d("TTMultiProvider", "init: classloader is null " + getContext().getClassLoader());
             return true;
         }
-        return invokeOnCreate();
-    }
-
-    private boolean invokeOnCreate() {
-        // This defaults to true, so a missing delegate or a failed reflective call still reports a
-        // successful onCreate.
-        boolean result = true;
-        try {
-            ensureInstance();
-            if (instance != null) {
-                String className = "com.bytedance.sdk.openadsdk.multipro.TTMultiProvider";
-                String methodName = "onCreate";
-                Class<?>[] parameterTypes = new Class[]{};
-                // A null result cannot be unboxed to boolean. The resulting exception is caught
-                // below, and true is returned.
-                result = (boolean) SkyReflectionUtil.invokeMethod(
-                        className,
-                        instance,
-                        getContext().getClassLoader(),
-                        methodName,
-                        parameterTypes);
-                Log.d("TTMultiProvider", "invokeOnCreate: onCreate=" + result);
-            }
-        } catch (Exception e) {
-            // Any failure in creation or invocation is logged and swallowed, so startup never
-            // fails here.
-            Log.i("TTMultiProvider", Log.getStackTraceString(e));
-        }
-        return result;
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureInstance();
+        return true;
     }
 
     /**

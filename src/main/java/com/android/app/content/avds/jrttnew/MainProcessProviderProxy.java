@@ -170,8 +170,8 @@ public class MainProcessProviderProxy extends ContentProvider {
             }
         }
         // Unlike query and the other data calls, this does not call ensureInstance. The delegate
-        // gets attachInfo only if onCreate already created it, and in that case its onCreate has
-        // run first.
+        // gets attachInfo only if onCreate already created it, and its attachInfo then runs its
+        // onCreate once with the context.
         if (proxyInstance != null) {
             String className = "com.bytedance.pangle.provider.MainProcessProviderProxy";
             String methodName = "attachInfo";
@@ -207,8 +207,8 @@ public class MainProcessProviderProxy extends ContentProvider {
                 };
                 Object a0 = uri;
                 Object a1 = contentValues;
-                // Whatever Uri the delegate returns is dropped. The caller always receives null.
-                SkyReflectionUtil.invokeAllMethod(
+                // The Uri returned by the delegate is passed back to the caller.
+                return (Uri) SkyReflectionUtil.invokeAllMethod(
                         className,
                         proxyInstance,
                         getContext().getClassLoader(),
@@ -339,33 +339,9 @@ public class MainProcessProviderProxy extends ContentProvider {
             Log.d("ProviderProxy", "init: classloader is null " + getContext().getClassLoader());
             return true;
         }
-        return invokeOnCreate();
-    }
-
-    private boolean invokeOnCreate() {
-        // This stays true when the delegate is absent or the reflective call throws, so onCreate
-        // never reports failure from here.
-        boolean result = true;
-        try {
-            ensureInstance();
-            if (proxyInstance != null) {
-                String className = "com.bytedance.pangle.provider.MainProcessProviderProxy";
-                String methodName = "onCreate";
-                Class<?>[] parameterTypes = new Class[]{};
-                // A null result fails to unbox to boolean, and that exception is caught and logged
-                // below.
-                result = (boolean) SkyReflectionUtil.invokeAllMethod(
-                        className,
-                        proxyInstance,
-                        getContext().getClassLoader(),
-                        methodName,
-                        parameterTypes);
-                Log.d("ProviderProxy", "invokeOnCreate: onCreate=" + result);
-            }
-        } catch (Exception e) {
-            Log.i("ProviderProxy", Log.getStackTraceString(e));
-        }
-        return result;
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureInstance();
+        return true;
     }
 
     /**

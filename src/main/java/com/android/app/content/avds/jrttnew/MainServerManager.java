@@ -108,8 +108,7 @@ public class MainServerManager extends ContentProvider {
             }
         }
         // attachInfo is forwarded only when onCreate already created the delegate, since
-        // ensureInstance is not called here. The delegate therefore sees onCreate before
-        // attachInfo.
+        // ensureInstance is not called here. The delegate's attachInfo then runs its onCreate.
         if (serverInstance != null) {
             String className = "com.bytedance.sdk.openadsdk.stub.server.MainServerManager";
             String methodName = "attachInfo";
@@ -278,32 +277,9 @@ public class MainServerManager extends ContentProvider {
             Log.d("MainServerManager", "init: classloader is null " + getContext().getClassLoader());
             return true;
         }
-        return invokeOnCreate();
-    }
-
-    private boolean invokeOnCreate() {
-        // true is kept when the delegate is missing or throws, so provider startup is never
-        // reported as failed.
-        boolean result = true;
-        try {
-            ensureInstance();
-            if (serverInstance != null) {
-                String className = "com.bytedance.sdk.openadsdk.stub.server.MainServerManager";
-                String methodName = "onCreate";
-                Class<?>[] parameterTypes = new Class[]{};
-                result = (boolean) SkyReflectionUtil.invokeAllMethod(
-                        className, serverInstance,
-                        getContext().getClassLoader(),
-                        methodName,
-                        parameterTypes);
-                Log.d("MainServerManager", "invokeOnCreate: onCreate=" + result);
-            }
-        } catch (Exception e) {
-            // Exceptions, including a failed unboxing of a null result, are logged at info level
-            // and swallowed.
-            Log.i("MainServerManager", Log.getStackTraceString(e));
-        }
-        return result;
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureInstance();
+        return true;
     }
 
     /**
