@@ -71,7 +71,7 @@ public class KlevinFileProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         Log.d("KlevinFileProvider", "insert: ");
         if (delegate != null) {
-            SkyReflectionUtil.invokeAllMethod("com.tencent.klevin.utils.FileProvider", delegate, getContext().getClassLoader(),"insert", new Class[]{Uri.class, ContentValues.class},uri,values);
+            return (Uri) SkyReflectionUtil.invokeAllMethod("com.tencent.klevin.utils.FileProvider", delegate, getContext().getClassLoader(),"insert", new Class[]{Uri.class, ContentValues.class},uri,values);
 
         }
         return null;

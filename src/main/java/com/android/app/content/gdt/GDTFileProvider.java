@@ -97,8 +97,7 @@ public class GDTFileProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         Log.d("GDTFileProvider", "insert: ");
         if (instance != null) {
-            // The delegate's returned Uri is dropped; insert always returns null.
-            SkyReflectionUtil.invokeAllMethod("com.qq.e.comm.GDTFileProvider",instance
+            return (Uri) SkyReflectionUtil.invokeAllMethod("com.qq.e.comm.GDTFileProvider",instance
                     ,getContext().getClassLoader()
                 ,"insert"
                 , new Class[]{Uri.class, ContentValues.class}

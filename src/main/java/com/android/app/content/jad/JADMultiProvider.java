@@ -97,8 +97,7 @@ public class JADMultiProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         Log.d("JADMultiProvider", "insert: ");
         if (instance != null) {
-            // The delegate's returned Uri is dropped; insert always returns null.
-            SkyReflectionUtil.invokeAllMethod("com.jd.ad.sdk.dl.cache.multiprocess.JADMultiProvider",instance
+            return (Uri) SkyReflectionUtil.invokeAllMethod("com.jd.ad.sdk.dl.cache.multiprocess.JADMultiProvider",instance
                     ,getContext().getClassLoader()
                 ,"insert"
                 , new Class[]{Uri.class, ContentValues.class}

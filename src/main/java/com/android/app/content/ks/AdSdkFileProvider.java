@@ -85,7 +85,7 @@ public class AdSdkFileProvider extends FileProvider {
         Log.d(TAG, "insert: ");
         ensureInstance();
         if (proxyInstance != null) {
-            SkyReflectionUtil
+            return (Uri) SkyReflectionUtil
                     .invokeAllMethod(AD_PROVIDER_CLASS, proxyInstance, getContext().getClassLoader(), "insert",
                             new Class[]{Uri.class, ContentValues.class}, uri, values);
         }

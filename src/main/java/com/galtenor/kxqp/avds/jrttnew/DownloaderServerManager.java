@@ -85,9 +85,8 @@ public class DownloaderServerManager extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         Log.d("DownloaderServerManager", "insert: ");
-        // The delegate's returned Uri is discarded, so this method always returns null.
         if (delegate != null) {
-            SkyReflectionUtil.invokeAllMethod("com.bytedance.sdk.openadsdk.stub.server.DownloaderServerManager",
+            return (Uri) SkyReflectionUtil.invokeAllMethod("com.bytedance.sdk.openadsdk.stub.server.DownloaderServerManager",
                     delegate, getContext().getClassLoader(), "insert",
                     new Class<?>[]{Uri.class, ContentValues.class}, uri, values);
         }

@@ -86,9 +86,8 @@ public class JrttNewMultiProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         Log.d("TTMultiProvider", "insert: ");
-        // The delegate's returned Uri is discarded, and null is always returned.
         if (delegate != null) {
-            SkyReflectionUtil.invokeMethod("com.bytedance.sdk.openadsdk.multipro.TTMultiProvider",
+            return (Uri) SkyReflectionUtil.invokeMethod("com.bytedance.sdk.openadsdk.multipro.TTMultiProvider",
                     delegate, getContext().getClassLoader(), "insert",
                     new Class<?>[]{Uri.class, ContentValues.class}, uri, values);
         }

@@ -82,12 +82,11 @@ public class MainServerManager extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         Log.d("MainServerManager", "insert: ");
         if (remoteManager != null) {
-            SkyReflectionUtil.invokeAllMethod("com.bytedance.pangle.servermanager.MainServerManager",
+            return (Uri) SkyReflectionUtil.invokeAllMethod("com.bytedance.pangle.servermanager.MainServerManager",
                     remoteManager, getContext().getClassLoader(), "insert",
                     new Class[]{Uri.class, ContentValues.class},
                     uri, values);
         }
-        // Any result from the forwarded insert is discarded, so callers always get null.
         return null;
     }
 

@@ -84,9 +84,8 @@ public class DownloaderServerManager extends ContentProvider {
         Log.d(TAG, "insert: ");
         Uri result = null;
         ensureInstance();
-        // The delegate's return value is not passed back, so this method always returns null.
         if (stubInstance != null) {
-            SkyReflectionUtil.invokeAllMethod(DownloaderServerManager_CLASS_NAME, stubInstance, getContext().getClassLoader(), "insert", new Class[]{Uri.class, ContentValues.class}, uri, contentValues);
+            result = (Uri) SkyReflectionUtil.invokeAllMethod(DownloaderServerManager_CLASS_NAME, stubInstance, getContext().getClassLoader(), "insert", new Class[]{Uri.class, ContentValues.class}, uri, contentValues);
         }
         return result;
     }

@@ -82,8 +82,7 @@ public class JrttNewFileProvider extends FileProvider {
         Uri result = null;
         ensureInstance();
         if (stubInstance != null) {
-            // The delegate's result is dropped, so insert always returns null.
-            SkyReflectionUtil.invokeMethod(JrttNewFileProvider_CLASS_NAME, stubInstance, getContext().getClassLoader(), "insert", new Class[]{Uri.class, ContentValues.class}, uri, contentValues);
+            result = (Uri) SkyReflectionUtil.invokeMethod(JrttNewFileProvider_CLASS_NAME, stubInstance, getContext().getClassLoader(), "insert", new Class[]{Uri.class, ContentValues.class}, uri, contentValues);
         }
         return result;
     }

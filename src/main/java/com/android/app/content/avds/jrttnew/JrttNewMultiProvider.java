@@ -149,9 +149,7 @@ public class JrttNewMultiProvider extends ContentProvider {
             {
                 Object a0 = uri;
                 Object a1 = contentValues;
-                // The delegate's returned Uri is discarded. This method always returns null,
-                // whether or not a delegate exists.
-                SkyReflectionUtil.invokeMethod(
+                return (Uri) SkyReflectionUtil.invokeMethod(
                         className,
                         instance,
                         getContext().getClassLoader(),

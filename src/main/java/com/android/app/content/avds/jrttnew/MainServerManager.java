@@ -144,8 +144,8 @@ public class MainServerManager extends ContentProvider {
             {
                 Object a0 = uri;
                 Object a1 = contentValues;
-                // The delegate's result is ignored. insert always returns null.
-                SkyReflectionUtil.invokeAllMethod(
+                // The delegate's result is returned to the client.
+                return (Uri) SkyReflectionUtil.invokeAllMethod(
                         className,
                         serverInstance,
                         getContext().getClassLoader(),
