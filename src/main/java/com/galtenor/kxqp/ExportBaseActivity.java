@@ -28,6 +28,8 @@ public class ExportBaseActivity extends Activity {
     protected boolean slideAnimation = true;
     protected boolean instantFinish = false;
 
+    private static int startedCount = 0;
+
     private boolean transparentStatus = false;
     boolean adjustTop = true;
     boolean notchPaddingApplied = true;
@@ -127,7 +129,7 @@ public class ExportBaseActivity extends Activity {
             View top = ViewBackgroundUtil.findViewByTag("top", topView);
             ViewBackgroundUtil.setBackground(top, ResourceUtils.getDrawable2(this, "add_title_bg"), "top");
         }
-        // This is set to true on each resume and false in onStop.
+        // This is set to true on each resume and false in onStop once no such activity is started.
         AppContextProvider.setForeground(true);
 
         if (useStatusBarColor) {
@@ -140,9 +142,18 @@ public class ExportBaseActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        startedCount++;
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        AppContextProvider.setForeground(false);
+        if (--startedCount <= 0) {
+            startedCount = 0;
+            AppContextProvider.setForeground(false);
+        }
     }
 
     public int getStatusBarHeight() {
