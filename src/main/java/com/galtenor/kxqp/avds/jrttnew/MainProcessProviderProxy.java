@@ -119,13 +119,14 @@ public class MainProcessProviderProxy extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         Log.d("ProviderProxy", "insert: ");
-        // The delegate's returned Uri is dropped, and null is always returned.
+        // The result stays null when no delegate exists.
+        Uri result = null;
         if (delegate != null) {
-            SkyReflectionUtil.invokeAllMethod("com.bytedance.pangle.provider.MainProcessProviderProxy",
+            result = (Uri) SkyReflectionUtil.invokeAllMethod("com.bytedance.pangle.provider.MainProcessProviderProxy",
                     delegate, getContext().getClassLoader(), "insert",
                     new Class<?>[]{Uri.class, ContentValues.class}, uri, values);
         }
-        return null;
+        return result;
     }
 
     @Override
@@ -195,19 +196,13 @@ public class MainProcessProviderProxy extends ContentProvider {
     }
 
     /**
-     * Errors are logged and turned into success. A false result comes only from the delegate's
-     * onCreate.
+     * Errors are logged and turned into success. The delegate's own onCreate runs when
+     * attachInfo is forwarded to it.
      */
     private boolean invokeOnCreate() {
         try {
             ensureInstance();
-            if (delegate != null) {
-                boolean onCreate = (Boolean) SkyReflectionUtil.invokeAllMethod("com.bytedance.pangle.provider.MainProcessProviderProxy",
-                        delegate, getContext().getClassLoader(), "onCreate",
-                        new Class<?>[]{});
-                Log.d("ProviderProxy", "invokeOnCreate: onCreate=" + onCreate);
-                return onCreate;
-            }
+            Log.d("ProviderProxy", "invokeOnCreate: delegate=" + delegate);
         } catch (Exception e) {
             Log.i("ProviderProxy", Log.getStackTraceString(e));
         }
