@@ -381,7 +381,7 @@ public class ImageShowActivity extends FragmentActivity implements View.OnClickL
         intent.putExtra("outputY", 400);
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoHelper.getUriForFile(f, context));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         context.startActivityForResult(intent, 1006);
