@@ -28,6 +28,7 @@ public class PhotoSelector {
     public void reset() {
         imageFolders = new ArrayList<>();
         selected.clear();
+        takeImageFile = null;
     }
 
     public void setImageFolders(List<ImageFolder> folders) {
