@@ -248,6 +248,8 @@ public class KxqpComponentsTest {
         assertEquals(40, info.getProgress());
         assertTrue(info.getFilePath().endsWith("a.apk"));
         receiver.onReceive(app, new Intent(app.getPackageName() + ".download.error").putExtra("urlpath", "x"));
+        assertFalse(info.isFailed());
+        receiver.onReceive(app, new Intent(app.getPackageName() + ".download.error").putExtra("urlpath", "http://127.0.0.1/a.apk"));
         assertTrue(info.isFailed());
         assertNull(AppDownloadManager.getInstance().getCurrentDownload());
         shadowOf(Looper.getMainLooper()).idle();

@@ -51,9 +51,10 @@ public class DownloadBroadCastReceiver extends BroadcastReceiver {
 					}
 				}
 
-				// Errors are not matched by URL. Any error broadcast reaches onError while a
-				// current download with a non-empty URL exists.
-				if (action.equals(context.getPackageName() + ".download.error")) {
+				// Errors are matched by URL. Only an error broadcast for the current download's
+				// URL reaches onError.
+				if (TextUtils.equals(downloadInfo.getUrl(), urlPath)
+						&& action.equals(context.getPackageName() + ".download.error")) {
 					AppDownloadManager.getInstance().onError(context);
 				}
 			}
