@@ -256,12 +256,18 @@ public class UserInfoUtil {
             config = infoMap;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
-            config = infoMap;
+            config = fillMissingValues(context, infoMap, writeSp);
         } catch (Exception e2) {
             e2.printStackTrace();
-            config = infoMap;
+            config = fillMissingValues(context, infoMap, writeSp);
         }
         return config;
+    }
+
+    private static Map<String, String> fillMissingValues(Context context, Map<String, String> infoMap, boolean writeSp) {
+        infoMap = synchronizeValue(context, infoMap, "aid", infoMap.get("aid"), writeSp);
+        infoMap = synchronizeValue(context, infoMap, "userId", infoMap.get("userId"), writeSp);
+        return synchronizeValue(context, infoMap, "imei", infoMap.get("imei"), writeSp);
     }
 
     private static void saveValueToPrefs(Context context, String key, String value) {
