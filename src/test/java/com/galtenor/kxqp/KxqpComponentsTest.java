@@ -115,6 +115,14 @@ public class KxqpComponentsTest {
             assertTrue(c.moveToFirst());
             assertEquals("wake", c.getString(c.getColumnIndexOrThrow("name")));
         }
+        // Before any "illegal" version is stored, the time table takes rows too.
+        Uri times = Uri.parse("content://" + AuthorityBuilder.build(app.getPackageName()) + "/plugin/time");
+        ContentValues time = new ContentValues();
+        time.put("pkg", "a.b");
+        resolver.insert(times, time);
+        try (Cursor c = resolver.query(times, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+        }
         Uri provider = Uri.parse("content://" + AuthorityBuilder.build(app.getPackageName()));
         assertFalse(resolver.call(provider, "check_is_vip", null, null).getBoolean("check_is_vip"));
 

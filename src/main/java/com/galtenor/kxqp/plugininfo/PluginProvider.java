@@ -153,7 +153,7 @@ public class PluginProvider extends ContentProvider {
     private int getIllegalVersion() {
         String illegal = AppHelper.getInstance().getString("illegal");
 
-        boolean digitsOnly = TextUtils.isDigitsOnly(illegal);
+        boolean digitsOnly = !TextUtils.isEmpty(illegal) && TextUtils.isDigitsOnly(illegal);
         Log.d("PluginProvider", "startServiceForActive: digitsOnly = " + digitsOnly + ", " + illegal);
         int illegalVersion = 0;
         if (digitsOnly) {
