@@ -294,7 +294,7 @@ public class SplashActivity extends FragmentActivity {
     private void initInsertStrategy(ParallelStrategyBean parallelStrategyBean) {
         // With no splash, an interstitial is shown as soon as it loads.
         skipSplashFlag = splashPosition == -1;
-        insertState = insertStateIdle;
+        insertState = insertStateDone;
         // The interstitial runs only in parallel mode, when the config has an insert section.
         if (interstitialPosition != -1 && parallelStrategyBean != null && parallelStrategyBean.getInsert() != null) {
             interstitialStrategy = new AdDisplay();
@@ -318,6 +318,7 @@ public class SplashActivity extends FragmentActivity {
             });
             DebugLog.logDebug(TAG, "onCreate: InsertParallelStrategy init = " + init);
             if (init) {
+                insertState = insertStateIdle;
                 interstitialStrategy.setCallBackForAdAction(new AdParallelStrategy.CallBackForAdAction() {
                     @Override
                     public void onAdDismiss() {
@@ -624,7 +625,7 @@ public class SplashActivity extends FragmentActivity {
                 showSplashAd();
                 // Platform 50 reports a load without a later show callback here, so the show time
                 // is recorded and the page closes right away.
-                if (adSource == 50) {
+                if (adSource == 50 || adPlat == 50) {
                     Log.d(TAG, "xiaomi ad");
                     rememberSplashTime();
                     finishSelf(4);

@@ -168,6 +168,18 @@ public class SplashAdTest {
     }
 
     @Test
+    public void anInterstitialWithoutAnInsertConfigLeavesTheSplashToLaunchTheGame() {
+        serve("<adsw><sp/><sl pos=\"3\" con=\"17\" time=\"5\"/></adsw>");
+        Intent intent = new Intent(app, SplashActivity.class).putExtra("position", 3)
+                .putExtra("interstitial_position", 3).putExtra("gamelib", "com.example.game");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        idleFor(StandInAdFactory.SPLASH_MILLIS + 400);
+        assertEquals(GameLaunchActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void adConfigRules() {
         // Splash slot 2 is not taken; a new answer replaces the slots of the last one.
         serve("<adsw><sp/><sl pos=\"1\" con=\"31\"/><sl pos=\"2\" con=\"17\"/><sl pos=\"3\" con=\"36\"/></adsw>");
