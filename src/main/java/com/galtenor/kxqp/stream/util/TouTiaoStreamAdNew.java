@@ -591,13 +591,18 @@ public class TouTiaoStreamAdNew extends StreamAd{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mOnNewsCallback != null) {
+                        mOnNewsCallback.onError(TouTiaoStreamAdNew.this, String.valueOf(1));
+                    }
                 }
             }
 
             @Override
             public void onFailed(String errorDesc) {
                 Log.v(TAG, "getAccessToken  error>>>" + errorDesc);
-
+                if (mOnNewsCallback != null) {
+                    mOnNewsCallback.onError(TouTiaoStreamAdNew.this, errorDesc);
+                }
             }
         });
     }
@@ -775,6 +780,7 @@ public class TouTiaoStreamAdNew extends StreamAd{
             jrttStreamBean.setRet(jsonObject.optInt("ret"));
             jrttStreamBean.setMsg(jsonObject.optString("msg"));
             jrttStreamBean.setHas_more(jsonObject.optBoolean("has_more"));
+            mHas_more = jsonObject.optBoolean("has_more");
             jrttStreamBean.setReq_id(jsonObject.optString("req_id"));
 
             JSONArray dataArray = jsonObject.optJSONArray("data");
