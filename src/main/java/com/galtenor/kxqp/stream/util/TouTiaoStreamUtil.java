@@ -184,8 +184,7 @@ public class TouTiaoStreamUtil {
     }
 
     /**
-     * The first call returns now in milliseconds, while the later path returns seconds, so the two
-     * branches differ by a factor of 1000.
+     * The first call returns now in seconds, and the later path returns seconds too.
      */
     public static long getMaxBehotTime(Context context) {
         SharedPreferences sharedPreferences =
@@ -194,7 +193,7 @@ public class TouTiaoStreamUtil {
         boolean isFirst = sharedPreferences.getBoolean("isFirstLoadMore", true);
         if (isFirst) {
             sharedPreferences.edit().putBoolean("isFirstLoadMore", false).commit();
-            return System.currentTimeMillis();
+            return System.currentTimeMillis() / 1000;
         } else {
             return sharedPreferences.getLong("lastLoadMoreTime", System.currentTimeMillis() / 1000);
         }
