@@ -1440,7 +1440,7 @@ public class AliWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void DownloadNewApk(String url) {
-            downloadApk(url);
+            mHandler.obtainMessage(101, url).sendToTarget();
             Log.d("AliWebViewActivity", "DownloadNewApk url = " + url);
         }
 
@@ -1815,7 +1815,12 @@ public class AliWebViewActivity extends BaseActivity {
             final RewardAdUtil rewardAdUtil = RewardAdUtil.getInstance(context);
             boolean show = rewardAdUtil.checkNeedShowRewardAd();
             if (!show) {
-                rewardCallbackToWeb();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardCallbackToWeb();
+                    }
+                });
                 return;
             }
             RewardAdUtil.getInstance(context).statistic(3, 10);
