@@ -119,8 +119,10 @@ public class DownProgress extends ViewGroup {
     }
 
     public static String formatPercent(long progress, long maxProgress){
-        // Integer division rounds down, so 999 of 1000 shows 99%. A maxProgress of 0 throws
-        // ArithmeticException.
+        // Integer division rounds down, so 999 of 1000 shows 99%. A maxProgress of 0 shows 0%.
+        if (maxProgress == 0) {
+            return "0%";
+        }
         int percent = (int)(progress * 100 / maxProgress);
         return percent + "%";
     }
