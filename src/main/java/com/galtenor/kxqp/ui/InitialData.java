@@ -1062,10 +1062,10 @@ public class InitialData {
 					for (int j = 0; j < mAppItemsList.size(); j++) {
 						if (glib != null) {
 							AppInfo appInfo = mAppItemsList.get(j);
-							// The match is a prefix match, so one entry can claim the first item
-							// whose gameId is any prefix of it. Each entry claims at most one item
+							// The match is a prefix match, so one entry can claim the first unclaimed
+							// item whose gameId is any prefix of it. Each entry claims at most one item
 							// because of the break.
-							if (appInfo.getGameId() != null && glib.startsWith(appInfo.getGameId())) {
+							if (!bits[j] && appInfo.getGameId() != null && glib.startsWith(appInfo.getGameId())) {
 								appInfo.setNew(isNew);
 								mAppItemsListFinal.add(appInfo);
 								bits[j] = true;
@@ -1261,6 +1261,7 @@ public class InitialData {
 				deleteResult = jarFile.delete();
 				Log.e("InitialData", "版本号改变，删除已存在文件");
 			}
+			exitsJarInPlatform = jarFile.exists();
 			boolean jarInAssetExist2 = isJarInAssets(context, identifing, jarName);
 			// The jar is copied back only when the delete succeeded and assets still have it.
 			// Otherwise the existing file, or no file, is kept.
