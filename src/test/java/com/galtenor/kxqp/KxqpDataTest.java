@@ -165,7 +165,16 @@ public class KxqpDataTest {
         appList(0, "com.tencent.mm:WeChat:0");
         wechatSignedIn(0);
         Intent start = new Intent(app, OfficalAccountManagerActivity.class).putExtra("url", "https://mp.example/a");
-        Robolectric.buildActivity(OfficalAccountManagerActivity.class, start).setup();
+        // The engine still loading (its start held back here): the screen polls until it is up,
+        // then opens the account.
+        Field loaded = MultiAppManager.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        synchronized (MultiAppManager.getInstance()) {
+            loaded.set(MultiAppManager.getInstance(), false);
+            Robolectric.buildActivity(OfficalAccountManagerActivity.class, start).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertNull(VmActivityManager.getInstance().lastIntent);
+        }
 
         await(() -> VmActivityManager.getInstance().lastIntent != null);
         assertEquals(0, VmActivityManager.getInstance().lastUid);

@@ -98,7 +98,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
                     handler.removeMessages(MSG_CHECK_VM_LOAD_AND_START_APP);
                     // Polls every 100 ms until the VM reports loaded; there is no retry limit, so
                     // the activity waits indefinitely if init never finishes.
-                    handler.sendMessageDelayed(msg, 100);
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_CHECK_VM_LOAD_AND_START_APP, msg.arg1, 0), 100);
                 }
             }
         }
@@ -446,7 +446,7 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
             e.printStackTrace();
         }
         String shareName = "com.tencent.mm_sp_" + uid;
-        SharedPreferences preferencesCopy = context.getSharedPreferences(shareName, MODE_PRIVATE);
+        SharedPreferences preferencesCopy = context.getSharedPreferences(shareName, MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         if (preferencesCopy != null) {
             isLogin = preferencesCopy.getBoolean("isLogin", false);
             Log.d(TAG, "islogin = " + isLogin);
