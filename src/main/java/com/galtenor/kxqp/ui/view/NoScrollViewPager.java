@@ -39,5 +39,13 @@ public class NoScrollViewPager extends ViewPager {
         }
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (noScroll || AppState.pagerLockState != -1) {
+            return false;
+        }
+        return super.onTouchEvent(ev);
+    }
+
 
 }
