@@ -240,10 +240,12 @@ public class RewardAdUtil {
                 statistic(rewardType, 7);
             }
 
-            // This overload drops the two-argument onError; only the overload with tongjiData
-            // reaches the caller.
+            // Both onError overloads are passed on to the caller.
             @Override
             public void onError(String str, int code) {
+                if (callback != null) {
+                    callback.onError(str, code);
+                }
             }
 
             @Override
