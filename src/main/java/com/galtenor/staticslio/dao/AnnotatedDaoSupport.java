@@ -417,8 +417,8 @@ public abstract class AnnotatedDaoSupport<BaseBean> {
                     Object result = value;
                     if (f.getType() == Integer.TYPE) {
                         result = Integer.parseInt(value);
-                    } else if (f.getType() == Integer.TYPE) {
-                        result = Integer.parseInt(value);
+                    } else if (f.getType() == Double.TYPE) {
+                        result = Double.parseDouble(value);
                     } else if (f.getType() == Long.TYPE) {
                         result = Long.parseLong(value);
                     } else if (f.getType() == Float.TYPE) {
