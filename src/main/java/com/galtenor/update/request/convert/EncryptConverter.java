@@ -42,7 +42,7 @@ public class EncryptConverter<T> implements Converter {
         }
         String encryptRequest = AesCrypto.encrypt(newRequest);
         Log.d("RequestBodyConverter",
-                "RequestBodyConverter/convert() : request = 【" + request + "】, newRequest = 【" + newRequest + "】, encryptRequest = 【" + encryptRequest + "】");
+                "RequestBodyConverter/convert() : encryptRequest = 【" + encryptRequest + "】");
         return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), encryptRequest);
     }
 
