@@ -68,7 +68,8 @@ public class MigrationExecutor {
                 ZipEntry entry;
                 while ((entry = in.getNextEntry()) != null) {
                     File out = mi.migrationType == 2 ? dest : new File(dest, entry.getName());
-                    if (!out.getCanonicalPath().startsWith(dest.getCanonicalPath())) {
+                    if (!out.getCanonicalPath().equals(dest.getCanonicalPath())
+                            && !out.getCanonicalPath().startsWith(dest.getCanonicalPath() + File.separator)) {
                         return createResult(0, "bad entry " + entry.getName(), null);
                     }
                     if (entry.isDirectory()) {
