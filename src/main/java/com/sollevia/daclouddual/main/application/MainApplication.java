@@ -93,6 +93,7 @@ public class MainApplication extends Application {
         instance = (Application) getApplicationContext();
 
         if (delegate != null){
+            delegate.onCreate();
             // Async init runs after the synchronous init done in attachBaseContext.
             delegate.initAsync(this);
             ReportReceiver.getInstance().register(this);
@@ -105,9 +106,5 @@ public class MainApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        if (delegate != null){
-            // Calls the delegate's onCreate from onTerminate, not from onCreate.
-            delegate.onCreate();
-        }
     }
 }
