@@ -57,7 +57,10 @@ public class FileDownloader {
             // The server's name for the file, when it gives one, beats the URL's last segment.
             String disposition = response.header("Content-Disposition", "");
             if (disposition.contains("filename=")) {
-                target = new File(target.getParentFile(), disposition.replaceAll(".*filename=\"?([^\";]*)\"?.*", "$1"));
+                String name = new File(disposition.replaceAll(".*filename=\"?([^\";]*)\"?.*", "$1")).getName();
+                if (!name.isEmpty() && !name.equals(".") && !name.equals("..")) {
+                    target = new File(target.getParentFile(), name);
+                }
             }
             target.getParentFile().mkdirs();
             long total = body.contentLength();
