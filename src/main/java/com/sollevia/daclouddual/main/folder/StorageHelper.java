@@ -27,11 +27,13 @@ public class StorageHelper {
 
     public String getPublicDirectory(String type) {
         String rootPath = null;
-        // When neither condition holds, rootPath stays null and new File(null) throws
-        // NullPointerException.
+        // When neither condition holds, rootPath stays null and null is returned.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
                 !Environment.isExternalStorageRemovable()) {
             rootPath = Environment.getExternalStoragePublicDirectory(type).getPath();
+        }
+        if (rootPath == null) {
+            return null;
         }
 
         File rootDir = new File(rootPath);
@@ -49,9 +51,14 @@ public class StorageHelper {
 
         String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
         Cursor query = hostContext.getContentResolver().query(mediaUri, proj, null, null, null);
-        // The cursor is used without checking for null or emptiness; a URI with no rows makes
-        // getString fail.
-        query.moveToFirst();
+        // A null or empty cursor yields null.
+        if (query == null) {
+            return null;
+        }
+        if (!query.moveToFirst()) {
+            query.close();
+            return null;
+        }
         String path = query.getString(query.getColumnIndex(proj[0]));
         String name = query.getString(query.getColumnIndex(proj[1]));
         query.close();
