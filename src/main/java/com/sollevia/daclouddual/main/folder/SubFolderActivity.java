@@ -306,16 +306,23 @@ public class SubFolderActivity extends BaseMainActivity<SubFolderViewModel, Base
                                               30000L, 30000L,
                                               RegionRepository.getInstance().getRegionUrl()).uploadFile(uploadList).execute();
                                       // On an unsuccessful response or an IOException the loading
-                                      // dialog stays open, since only onUploadResult dismisses it.
+                                      // dialog is closed by onUploadFailed.
                                       if (response != null) {
                                           if (response.isSuccessful()) {
                                               ResponseData data = response.body();
                                               ThreadUtils.postMain(()-> onUploadResult(data));
+                                              return;
                                           }
                                       }
                                   } catch (IOException e) {
                                       e.printStackTrace();
                                   }
+                                  ThreadUtils.postMain(()-> onUploadFailed());
+                              }
+
+                              private void onUploadFailed() {
+                                  dismissLoadingDialog();
+                                  Toast.makeText(SubFolderActivity.this, R.string.upload_failed, Toast.LENGTH_SHORT).show();
                               }
 
                               private void onUploadResult(ResponseData data) {

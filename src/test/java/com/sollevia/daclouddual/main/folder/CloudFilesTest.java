@@ -283,6 +283,12 @@ public class CloudFilesTest {
         synchronized (server.store()) {
             assertArrayEquals(dog, server.store().files.get(RID + "/Pictures/dog.png").bytes);
         }
+
+        // With the server out of reach the upload fails: the dialog closes and the user is told.
+        server.stop();
+        FolderRulesTest.pickInAlbum(pictures);
+        waitFor(() -> pictures.getString(R.string.upload_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loadingShown());
     }
 
     @Test
