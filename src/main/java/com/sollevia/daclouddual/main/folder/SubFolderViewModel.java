@@ -81,9 +81,9 @@ public class SubFolderViewModel extends BaseViewModel {
         try {
             Response<ResponseData> response = ApiFactory.getInstance().createApi(context,
                     30000L, 30000L, RegionRepository.getInstance().getRegionUrl()).deleteFile(body).execute();
-            // A null response body on success makes onDeleteResult fail on data.code; an
-            // IOException leaves the progress dialog open because no event is sent.
-            if (response.isSuccessful()) {
+            // A null response body on success and an IOException are both reported as a
+            // failed delete so the progress dialog can close.
+            if (response.isSuccessful() && response.body() != null) {
                 ResponseData data = response.body();
                 ThreadUtils.postMain(()-> onDeleteResult(data));
             } else {
@@ -91,6 +91,7 @@ public class SubFolderViewModel extends BaseViewModel {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            ThreadUtils.postMain(()-> onDeleteFailed());
         }
 
     }
