@@ -115,12 +115,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                 itemVh.descTv.setText(itemData.subFileCount + "项");
                 break;
             default:
-                // With an empty thumbnail URL the icon is left as it was, so a recycled holder can
-                // still show the previous row's image.
+                // With an empty thumbnail URL the placeholder icon is shown instead.
                 if (!TextUtils.isEmpty(itemData.smallPicUrl)) {
                     ImageLoader imageLoader = new ImageLoader();
                     imageLoader.loadWithPlaceholder(new WeakReference<Context>(context),
                             itemData.smallPicUrl, itemVh.itemIv, R.drawable.ic_folder);
+                } else {
+                    itemVh.itemIv.setImageResource(R.drawable.ic_folder);
                 }
 
                 itemVh.timeTv.setVisibility(View.VISIBLE);
