@@ -55,9 +55,11 @@ public class EngineManager {
             AccountInfo account = accountManager.getAccount();
             VipInfo vipConfig = vipRepository.getVipInfo();
             Region region = RegionRepository.getInstance().loadRegion();
+            if (vipConfig == null || region == null) {
+                return null;
+            }
             String pkgVersion = getPackageVersion(pkg);
-            // The VIP info and region must be non-null; an unchecked null here throws past the
-            // IOException handler.
+            // The VIP info and region are non-null here; without them no request is sent.
             RequestEngineInfo config = new RequestEngineInfo(vipConfig.id, account.rid, account.token, region.pingIP, pkg, pkgVersion, String.valueOf(region.regionId));
             Response<ResponseData<EngineInfo>> response = ApiFactory.getInstance().createApi(application, 30000L, 30000L, "https://api.service.example/")
                     .getEngineInfo(config)
