@@ -96,9 +96,9 @@ public class RegionRepository {
     }
 
     /**
-     * Runs on a worker thread, one call per IP. It takes 10 samples, then counts itself in under
-     * the singleton's lock. The call that brings pingCounter to size builds the result and fires
-     * the callback once.
+     * Runs on a worker thread, one call per IP. It takes 10 samples, then records them under the
+     * singleton's lock. The call that brings this batch's ipPingMap to size builds the result and
+     * fires the callback once.
      */
     private void pingEntry(Map.Entry<String, AppRegion> entry,
                            Map<String, List<Integer>> ipPingMap,
@@ -115,15 +115,14 @@ public class RegionRepository {
             pings.add((int) Math.round(PingUtil.pingLatency(key)));
         }
         LogUtil.logDebug("LaunchTestNew", "ping ip :" + key + ", 10 times result = " + (System.currentTimeMillis() - curTime) + " ms");
-        // pingCounter is static and shared, so overlapping pingRegions runs on different region
-        // lists would mix their counts. The counter is reset to 0 only after a full batch
-        // completes.
+        // pingCounter is static and shared, so overlapping pingRegions runs would mix its count;
+        // completion is therefore judged by the per-batch ipPingMap instead.
         synchronized (instance) {
             ++pingCounter;
             ipPingMap.put(key, pings);
             // If a pingEntry task never finishes, the callback is never invoked. The caller gets
             // no timeout from here.
-            if (pingCounter == size) {
+            if (ipPingMap.size() == size) {
                 List<RegionPing> results = buildRegionPings(ipRegionMap, ipPingMap);
                 callback.onPingsReady(results);
                 pingCounter = 0;
