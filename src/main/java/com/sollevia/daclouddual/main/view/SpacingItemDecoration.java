@@ -58,6 +58,10 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             if (index == 0) {
                 return;
             }
+            if (linearLayoutManager.getOrientation() == 0) {//0 = HORIZONTAL
+                outRect.left = space;
+                return;
+            }
         } else {
             return;
         }
