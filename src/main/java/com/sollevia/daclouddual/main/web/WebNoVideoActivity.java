@@ -2,6 +2,8 @@ package com.sollevia.daclouddual.main.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -28,6 +30,7 @@ import org.json.JSONObject;
 
 public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, ActivityWebviewNoVideoBinding> {
     private String url;
+    private volatile String pageUrl;
 
     public static void start(Context context, String url, String title) {
         Intent intent = new Intent(context, WebNoVideoActivity.class);
@@ -68,6 +71,12 @@ public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, Activity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                WebNoVideoActivity.this.pageUrl = url;
+                super.onPageStarted(view, url, favicon);
             }
         });
         ((ActivityWebviewNoVideoBinding) this.binding).wvContent.setWebChromeClient(new WebChromeClient() {
@@ -167,10 +176,26 @@ public class WebNoVideoActivity extends BaseMainActivity<BaseViewModel, Activity
         ((ActivityWebviewNoVideoBinding) this.binding).wvContent.addJavascriptInterface(this.new WebJsInterface(), "android");
     }
 
+    private boolean isStartPage() {
+        String page = this.pageUrl;
+        if (page == null || this.url == null) {
+            return false;
+        }
+        Uri current = Uri.parse(page);
+        Uri start = Uri.parse(this.url);
+        String host = current.getHost();
+        String scheme = current.getScheme();
+        return host != null && host.equalsIgnoreCase(start.getHost())
+                && scheme != null && (scheme.equalsIgnoreCase(start.getScheme()) || "https".equalsIgnoreCase(scheme));
+    }
+
     class WebJsInterface {
 
         @JavascriptInterface
         public String getPhoneInfo() {
+            if (!WebNoVideoActivity.this.isStartPage()) {
+                return "";
+            }
             try {
                 JSONObject object = new JSONObject();
                 object.put("aid", DeviceUtils.getDeviceIdentifier(WebNoVideoActivity.this));
