@@ -103,11 +103,14 @@ public class PickerConfig implements Parcelable {
         }
 
         /**
-         * Until build() runs, selectedMedia on a fresh config is null, so calling this before
-         * build() throws; on a toBuilder() config it appends to the list already held.
+         * On a fresh config this creates selectedMedia if it is still null; on a toBuilder()
+         * config it appends to the list already held.
          */
         public Builder addSelectedMedia(ArrayList<MediaMeta> media) {
             if (media != null) {
+                if (config.selectedMedia == null) {
+                    config.selectedMedia = new ArrayList<>();
+                }
                 config.selectedMedia.addAll(media);
             }
             return this;
@@ -119,8 +122,8 @@ public class PickerConfig implements Parcelable {
         }
 
         public PickerConfig build() {
-            // The list is created only here and only when maxCount is positive; with maxCount 0 or
-            // less on a fresh config, selectedMedia stays null.
+            // Unless addSelectedMedia created it, the list is created here only when maxCount is
+            // positive; with maxCount 0 or less on a fresh config, selectedMedia stays null.
             if (config.maxCount > 0 && config.selectedMedia == null) {
                 config.selectedMedia = new ArrayList<>(config.maxCount);
             }
