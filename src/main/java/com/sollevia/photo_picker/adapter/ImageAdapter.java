@@ -75,6 +75,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // Position is read when clicked, so the item reported matches the current list order.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.onImageClick((ImageView) v, media.get(position), position);
         }
     }
