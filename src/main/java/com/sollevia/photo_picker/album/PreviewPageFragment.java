@@ -90,6 +90,7 @@ public class PreviewPageFragment extends Fragment implements View.OnClickListene
     public void onDestroyView() {
         super.onDestroyView();
         photoView = null;
+        playIcon = null;
         viewCreated = false;
         // Drops this page from the position map and puts it back in the pool for obtain to reuse.
         final int index = INSTANCES.indexOfValue(this);
