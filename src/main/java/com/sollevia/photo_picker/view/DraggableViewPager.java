@@ -247,7 +247,7 @@ public class DraggableViewPager extends ViewPager {
     @Override
     public void setAdapter(PagerAdapter adapter) {
         // Every adapter is wrapped so the pager can find the view of the current primary item.
-        super.setAdapter(new ViewTrackingAdapter(adapter));
+        super.setAdapter(adapter == null ? null : new ViewTrackingAdapter(adapter));
     }
 
     public void setCallback(DragCallback callback) {
@@ -282,6 +282,12 @@ public class DraggableViewPager extends ViewPager {
 
         ViewTrackingAdapter(PagerAdapter adapter) {
             this.adapter = adapter;
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    ViewTrackingAdapter.super.notifyDataSetChanged();
+                }
+            });
         }
 
         @Override
