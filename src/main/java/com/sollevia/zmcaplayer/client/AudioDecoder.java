@@ -220,10 +220,10 @@ public class AudioDecoder {
 			capacity = frame.data.length;
 		}
 
-		inputBuffer.put(frame.data, 0, frame.data.length);
+		inputBuffer.put(frame.data, 0, capacity);
 		// The presentation time is in microseconds: the arrival time in ms times 1000, so 1,700 ms
 		// becomes 1,700,000 µs.
-		codec.queueInputBuffer(inputBufferId, 0, frame.data.length,
+		codec.queueInputBuffer(inputBufferId, 0, capacity,
 				1000 * frame.timestamp,
 				frame.coderConfig ? MediaCodec.BUFFER_FLAG_CODEC_CONFIG : 0);
 
@@ -398,21 +398,27 @@ public class AudioDecoder {
 			}
 			started = true;
 
-			if (audioTrack == null) {
-				int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, pcmEncoding);
+			try {
+				if (audioTrack == null) {
+					int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelConfig, pcmEncoding);
 
-				Log.i("AudioDecoder", "minBufferSize=" + minBufferSize);
-				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig,
-						pcmEncoding, minBufferSize, AudioTrack.MODE_STREAM);
+					Log.i("AudioDecoder", "minBufferSize=" + minBufferSize);
+					audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig,
+							pcmEncoding, minBufferSize, AudioTrack.MODE_STREAM);
+				}
+
+				audioTrack.play();
+
+
+				if (codec == null) {
+					configureDecoder();
+				}
+				codec.start();
+			} catch (RuntimeException e) {
+				releaseCodec();
+				started = false;
+				throw e;
 			}
-
-			audioTrack.play();
-
-
-			if (codec == null) {
-				configureDecoder();
-			}
-			codec.start();
 
 			outputThread = new Thread(new Runnable() {
 				@Override
