@@ -660,7 +660,10 @@ public class CameraProxy {
             Log.w(TAG, "try to cancel auto focus on camera " + cameraId
                     + " while current open camera is " + openCameraId);
         }
-        // Runs even when no camera is open; with camera null this call throws.
+        if (camera == null) {
+            Log.w(TAG, "no camera opened");
+            return;
+        }
         camera.cancelAutoFocus();
         autoFocusing = false;
     }
@@ -700,6 +703,11 @@ public class CameraProxy {
                     + " while current open camera is " + openCameraId);
         }
 
+        if (camera == null) {
+            Log.w(TAG, "no camera opened");
+            return;
+        }
+
         // we already set camera preview, try to resume it's preview
         if (previewing) {
             // Resume after a picture only restarts the camera preview; the renderer and encoder
@@ -709,8 +717,9 @@ public class CameraProxy {
                 camera.startPreview();
                 return;
             }
-            // Falls through and rebuilds the session even though one exists.
+            // The existing session is kept as it is.
             Log.w(TAG, "camera preview has been started");
+            return;
         }
 
         try {
