@@ -196,10 +196,13 @@ public class PreviewRenderer implements SurfaceTexture.OnFrameAvailableListener 
 
     @Override
     public void onFrameAvailable(SurfaceTexture st) {
-        if (!started || eglConfig == null) {
+        if (eglConfig == null) {
             return;
         }
         st.updateTexImage();
+        if (!started) {
+            return;
+        }
         st.getTransformMatrix(texMatrix);
         FloatBuffer quad = ByteBuffer.allocateDirect(QUAD.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer().put(QUAD);
@@ -235,6 +238,7 @@ public class PreviewRenderer implements SurfaceTexture.OnFrameAvailableListener 
                     destroyOutput(output);
                 }
                 outputs.clear();
+                eglConfig = null;
                 if (display != null && display != EGL14.EGL_NO_DISPLAY) {
                     EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE,
                             EGL14.EGL_NO_CONTEXT);
