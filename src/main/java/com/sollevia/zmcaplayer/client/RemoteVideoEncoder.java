@@ -94,7 +94,7 @@ public class RemoteVideoEncoder {
             boolean key = (info.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0;
             boolean config = (info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0;
             session.sendRemoteVideoEncoderFrame(handle, key, config, false,
-                    (frameTimeNs - startTimeNs) / 1000, data);
+                    info.presentationTimeUs - startTimeNs / 1000, data);
             codec.releaseOutputBuffer(index, false);
         }
     }
