@@ -37,6 +37,7 @@ public class VideoDecoder3 {
             boolean isKeyFrame = frame.keyFrame;
             if (chunk.length == 0) {
                 Log.w("VideoDecoder", "null frame data, ignore");
+                removeFirstFrame();
                 return;
             }
 
