@@ -145,6 +145,10 @@ public class DiffItemManager {
          * Holds the appliedRevision from when the task was created.
          */
         int revision;
+        /**
+         * Holds the dataRevision that newItems was built from.
+         */
+        int targetRevision = dataRevision;
 
         public DiffTask(List<ItemEventListener> oldItems, List<ItemEventListener> newItems, int revision) {
             this.oldItems = oldItems;
@@ -186,12 +190,14 @@ public class DiffItemManager {
             // A task made stale by a later apply is dropped.
             if (revision == appliedRevision) { //避免多次刷新，只有最后一次生效
                 applyDiffResult(newItems, result);
+                appliedRevision = targetRevision;
+                refresh(false);
             }
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return computeDiff((Void[]) params);
+            return computeDiff();
         }
 
         @Override
