@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The ad jobs: the reward video for a free VIP trial (RewardAdUtil, job 3) through the engine's
+ * The ad jobs: the reward video for a free VIP trial (RewardAdUtil) through the engine's
  * InitFactory and the platforms' stand-ins, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * The splash screen's ad (job 1) as the ad config from the stand-in server (job 5) sets it up,
+ * The splash screen's ad as the ad config from the stand-in server sets it up,
  * and the config's rules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * VIP days for watching ads (issue 15, job 2): AdAwardActivity started by intent, its native ad
+ * VIP days for watching ads: AdAwardActivity started by intent, its native ad
  * from the engine's stand-in platform 17, the awards counted and granted by the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

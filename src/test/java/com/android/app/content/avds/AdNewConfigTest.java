@@ -35,8 +35,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The ad config pulled by AdNewConfigUtil.loadAdConfig from the stand-in server (job 5), and the
- * JD ad's launch statistic (job 7).
+ * The ad config pulled by AdNewConfigUtil.loadAdConfig from the stand-in server, and the
+ * JD ad's launch statistic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdNewConfigTest {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The kxqp analytics setup (job 7): StaticSdk's ids and device details go with the basic info
+ * The kxqp analytics setup: StaticSdk's ids and device details go with the basic info
  * the statistics library uploads to the stand-in server, and the OAID to the attribution.
  */
 @RunWith(RobolectricTestRunner.class)
