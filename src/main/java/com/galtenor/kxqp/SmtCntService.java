@@ -159,7 +159,7 @@ public class SmtCntService extends Service {
                 }
 
                 //设置优先级
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     nobuilder.priority = Notification.PRIORITY_MIN; //设为负数
                 }
                 //显示通知

@@ -26,7 +26,7 @@ public class ApplicationLifecycle {
 
     public void attachBaseContext(Context base) {
         this.base = base;
-        if (Build.VERSION.SDK_INT < 28 || base.getPackageName().equals(Application.getProcessName())) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || base.getPackageName().equals(Application.getProcessName())) {
             delegate = new DefaultAppInitializer((Application) null);
             delegate.init(base);
         }

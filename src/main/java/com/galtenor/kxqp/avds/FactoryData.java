@@ -49,7 +49,7 @@ public class FactoryData {
     public static synchronized ArrayList<HashMap<String, String>> getFactoryDataOld(Context context) {
         int mode = Context.MODE_PRIVATE;
         // MODE_MULTI_PROCESS makes the read pick up changes written by other processes.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mode = Context.MODE_MULTI_PROCESS;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("adSwitcher", mode);

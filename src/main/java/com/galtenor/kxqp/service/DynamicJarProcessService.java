@@ -121,7 +121,7 @@ public class DynamicJarProcessService extends Service {
         boolean mainProcess = UpdateHelper.isMainProcessRunning(context);
         int apkVersion = UpdateConfig.getInstance(context).getApkVersion();
         // Multi-process mode lets the flag written here be read by other processes.
-        SharedPreferences sp = context.getSharedPreferences("process_check_version", Build.VERSION.SDK_INT < 11 ? MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+        SharedPreferences sp = context.getSharedPreferences("process_check_version", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
         boolean flag = sp.getBoolean("hasNewVersion_" + apkVersion, false);
         Log.d("DynamicJarProcess", "pollingMainProcess: " + mainProcess + ", hasNewVersion=" + flag + ", " + pollCount);
         if (!mainProcess || flag) {

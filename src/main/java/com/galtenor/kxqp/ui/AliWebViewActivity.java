@@ -601,10 +601,10 @@ public class AliWebViewActivity extends BaseActivity {
             noNetLayout.setVisibility(View.GONE);
 
             webView.getSettings().setJavaScriptEnabled(true);
-            if (android.os.Build.VERSION.SDK_INT > 17) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webView.addJavascriptInterface(new JsBridge(), "android");
             }
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webView.getSettings().setUseWideViewPort(true);
@@ -1308,7 +1308,7 @@ public class AliWebViewActivity extends BaseActivity {
                 String result;
                 AppHelper.getInstance().loadUserInfo(context);
                 SharedPreferences sPrefs = context.getSharedPreferences("USERINFO",
-                        Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("username", LoginManager.getInstance().getString(sPrefs, "USER_NAME"));
                 jsonObject.put("nickname", LoginManager.getInstance().getString(sPrefs, CommonData.USER_NICKNAME));

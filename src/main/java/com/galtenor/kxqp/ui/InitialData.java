@@ -999,7 +999,7 @@ public class InitialData {
 										Log.e("InitialData", "parseDownloadedAppListConfig: has exception = " + e.getMessage());
 									}
 
-									SharedPreferences cacheSp = appContext.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+									SharedPreferences cacheSp = appContext.getSharedPreferences("platform", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 
 									if (!hasFound) {
 
@@ -1170,7 +1170,7 @@ public class InitialData {
 		// The preferences are opened once with the first context given and then shared by all
 		// later calls.
 		if (platformSp == null) {
-			platformSp = context.getSharedPreferences("platform", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+			platformSp = context.getSharedPreferences("platform", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 		}
 		String path = context.getApplicationInfo().dataDir + File.separatorChar + ".platformcache";
 
@@ -1214,7 +1214,7 @@ public class InitialData {
 					current_jar_version = currentVersion;
 
 					if (identifing != null && identifing.equals("plugin")) {
-						SharedPreferences sharedPreferenceall = context.getSharedPreferences("feature_all", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+						SharedPreferences sharedPreferenceall = context.getSharedPreferences("feature_all", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 						String cpath = sharedPreferenceall.getString("current_plugin_path", "");
 						// The asset jar becomes the current plugin only when none is recorded or
 						// it is newer than the downloaded version. The downloaded version is
@@ -1226,7 +1226,7 @@ public class InitialData {
 							}
 						}
 					} else if (identifing != null && identifing.equals("illegal")) {
-						SharedPreferences sharedPreferenceall = context.getSharedPreferences("feature_all", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+						SharedPreferences sharedPreferenceall = context.getSharedPreferences("feature_all", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 						Set<String> pluginList = sharedPreferenceall.getStringSet("pluginList", new HashSet<String>());
 						// 记录历史插件列表
 						if (!pluginList.contains(identifing)) {

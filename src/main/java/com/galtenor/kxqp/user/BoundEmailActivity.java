@@ -85,9 +85,9 @@ public class BoundEmailActivity extends BaseActivity implements View.OnClickList
         initViews();
 
         //是否绑定邮箱
-        userInfoPrefs = activityContext.getSharedPreferences("USERINFO", (Build.VERSION.SDK_INT<11?0:Context.MODE_MULTI_PROCESS));
+        userInfoPrefs = activityContext.getSharedPreferences("USERINFO", (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS));
         boundEmail = LoginManager.getInstance().readString(userInfoPrefs, CommonData.USER_EMAIL);
-        codePrefs = activityContext.getSharedPreferences("MSG_INDENTIFY_CODE", (Build.VERSION.SDK_INT<11?0:Context.MODE_MULTI_PROCESS));
+        codePrefs = activityContext.getSharedPreferences("MSG_INDENTIFY_CODE", (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS));
 
         timerHandler = new Handler() {//验证码发送成功后倒计时处理
             @Override

@@ -90,7 +90,7 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
         initViews();
         // Mode 4 is Context.MODE_MULTI_PROCESS, which exists only from API 11; older releases get
         // mode 0, private.
-        int mode = Build.VERSION.SDK_INT < 11 ? 0 : 4;
+        int mode = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS;
         userPrefs = getSharedPreferences("USERINFO", mode);
         initData();
     }

@@ -204,7 +204,7 @@ public class CKService extends Service implements ReferenceListener {
             @Override
             public void run() {
                 String serverUrl = UpdateConfig.getInstance(appContext).getUrl(UpdateConfig.CHECK_VERSION);
-                final SharedPreferences hello = getSharedPreferences("hello", Build.VERSION.SDK_INT < 11 ? 0 : 4);
+                final SharedPreferences hello = getSharedPreferences("hello", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 
                 HttpURLConnection conn = null;
                 HttpsURLConnection httpsconn = null;

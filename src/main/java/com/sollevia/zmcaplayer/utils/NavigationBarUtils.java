@@ -44,7 +44,7 @@ public class NavigationBarUtils {
 
     public static boolean hasNavigationBar(Context context) {
         boolean hasNavigationBar = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Both branches cast the context to Activity, so callers must pass an Activity.
             Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
             Point realDisplaySize = new Point();

@@ -51,7 +51,7 @@ public class DeviceUtils {
         String imei = "";
         try {
             TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 imei = mgr != null ? mgr.getDeviceId() : null;
             } else {
                 imei = mgr.getImei();

@@ -157,10 +157,10 @@ public class UserInfoUtil {
                         valueBySpOrSystem = getSettingsAndroidId(context);
                         break;
                     case "userId":
-                        if (Build.VERSION.SDK_INT >= 11) {
-                            valueBySpOrSystem = context.getSharedPreferences("userInfo", 4).getString("uid", null);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                            valueBySpOrSystem = context.getSharedPreferences("userInfo", Context.MODE_MULTI_PROCESS).getString("uid", null);
                         } else {
-                            valueBySpOrSystem = context.getSharedPreferences("userInfo", 0).getString("uid", null);
+                            valueBySpOrSystem = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("uid", null);
                         }
                         break;
                     case "imei":
@@ -271,7 +271,7 @@ public class UserInfoUtil {
     }
 
     private static void saveValueToPrefs(Context context, String key, String value) {
-        (Build.VERSION.SDK_INT < 11 ? context.getSharedPreferences("dualaid_phone_info", 0) : context.getSharedPreferences("dualaid_phone_info", 4)).edit()
+        (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? context.getSharedPreferences("dualaid_phone_info", Context.MODE_PRIVATE) : context.getSharedPreferences("dualaid_phone_info", Context.MODE_MULTI_PROCESS)).edit()
                 .putString(key, value).commit();
     }
 
@@ -360,7 +360,7 @@ public class UserInfoUtil {
         String imei = "";
         try {
             TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 imei = mgr != null ? mgr.getDeviceId() : null;
             } else {
                 imei = mgr.getImei();
@@ -375,7 +375,7 @@ public class UserInfoUtil {
     }
 
     private static String getSavedValue(Context context, String key) {
-        return (Build.VERSION.SDK_INT < 11 ? context.getSharedPreferences("dualaid_phone_info", 0) : context.getSharedPreferences("dualaid_phone_info", 4)).getString(key, "");
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? context.getSharedPreferences("dualaid_phone_info", Context.MODE_PRIVATE) : context.getSharedPreferences("dualaid_phone_info", Context.MODE_MULTI_PROCESS)).getString(key, "");
     }
 
     private static File getPhoneInfoFile(Context context, String pkgName) {

@@ -476,7 +476,7 @@ public class TouTiaoStreamAdNew extends StreamAd{
         }
 
         String url = "http://open.snssdk.com/log/app_log_for_partner/v3/";
-        SharedPreferences sharedPreferences = context.getSharedPreferences("jrttStream", (Build.VERSION.SDK_INT < 11) ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("jrttStream", (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
         String jrtt_access_token = sharedPreferences.getString("access_token", "");
         if (TextUtils.isEmpty(jrtt_access_token)) {
             return;
@@ -535,7 +535,7 @@ public class TouTiaoStreamAdNew extends StreamAd{
             mOnNewsCallback = (NewsCallBackChild) callback;
         }
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("jrttStream", (Build.VERSION.SDK_INT < 11) ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("jrttStream", (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 
         if (!hasAccessToken) {
             getAccessToken();
@@ -584,7 +584,7 @@ public class TouTiaoStreamAdNew extends StreamAd{
                         mAccess_token = dataObject.optString("access_token");
                         if (!TextUtils.isEmpty(mAccess_token)) {
                             getStream();
-                            SharedPreferences sharedPreferences = mContext.getSharedPreferences("jrttStream", (Build.VERSION.SDK_INT < 11) ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+                            SharedPreferences sharedPreferences = mContext.getSharedPreferences("jrttStream", (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
                             sharedPreferences.edit().putString("access_token", mAccess_token).commit();
                             hasAccessToken = true;
                         }

@@ -171,7 +171,7 @@ public class TouTiaoStreamUtil {
      */
     public static long getMinBehotTime(Context context) {
         SharedPreferences sharedPreferences =
-                context.getSharedPreferences("jrttStream", Build.VERSION.SDK_INT < 11
+                context.getSharedPreferences("jrttStream", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
                         ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
         boolean isFirst = sharedPreferences.getBoolean("isFirstRefresh", true);
         if (isFirst) {
@@ -188,7 +188,7 @@ public class TouTiaoStreamUtil {
      */
     public static long getMaxBehotTime(Context context) {
         SharedPreferences sharedPreferences =
-                context.getSharedPreferences("jrttStream", Build.VERSION.SDK_INT < 11
+                context.getSharedPreferences("jrttStream", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
                         ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
         boolean isFirst = sharedPreferences.getBoolean("isFirstLoadMore", true);
         if (isFirst) {
@@ -342,7 +342,7 @@ public class TouTiaoStreamUtil {
         String userAgent;
         // WebSettings.getDefaultUserAgent exists from API 17; below that, or if it throws, the JVM
         // http.agent property is used.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(context);
             } catch (Exception e) {

@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
             // Mutates the shared Resources in place; the context returned by
             // createConfigurationContext is discarded, so only this update takes effect.
             res.updateConfiguration(newConfig, res.getDisplayMetrics());
-            if (Build.VERSION.SDK_INT >= 17) {// 适配 API>=17
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {// 适配 API>=17
                 createConfigurationContext(newConfig);
             } else {// 适配 API<17
                 res.updateConfiguration(newConfig, res.getDisplayMetrics());

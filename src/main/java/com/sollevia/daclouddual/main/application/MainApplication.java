@@ -46,7 +46,7 @@ public class MainApplication extends Application {
      * making readLine return null, yields null.
      */
     private String readProcessName() {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         try {

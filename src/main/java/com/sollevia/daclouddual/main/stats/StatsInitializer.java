@@ -50,7 +50,7 @@ public class StatsInitializer {
 
     private static void ensureCqid(Context context) {
         // Mode 4 is MODE_MULTI_PROCESS, so other processes see the stored id.
-        SharedPreferences sp = context.getSharedPreferences("hello", 4);
+        SharedPreferences sp = context.getSharedPreferences("hello", Context.MODE_MULTI_PROCESS);
         String cqid = sp.getString("statistics_cqid", "");
         String gameUtil = GameUtilBuild.getIntance().getInfoFromFile(context, "cqid");
         // The prefs copy is preferred; the file copy is brought back into prefs when prefs is

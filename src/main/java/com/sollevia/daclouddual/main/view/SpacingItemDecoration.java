@@ -58,7 +58,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             if (index == 0) {
                 return;
             }
-            if (linearLayoutManager.getOrientation() == 0) {//0 = HORIZONTAL
+            if (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 outRect.left = space;
                 return;
             }
@@ -78,7 +78,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         } else if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            if (linearLayoutManager.getOrientation() == 0) {//0 = HORIZONTAL
+            if (linearLayoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 drawLeftDividers(c, parent);
             } else {
                 drawBottomDividers(c, parent);
