@@ -196,8 +196,8 @@ public class OfficalAccountManagerActivity extends BaseActivity implements View.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppInfo imageDownloadTask = adapter.getAccounts().get(position);
-                int uid = imageDownloadTask.getUid();
+                AppInfo account = adapter.getAccounts().get(position);
+                int uid = account.getUid();
                 enterAfterVmReady(uid);
             }
         });

@@ -88,8 +88,7 @@ public class UserInfoTaskActivity extends BaseActivity implements View.OnClickLi
         context = UserInfoTaskActivity.this;
         setContentView(ResourceUtils.getLayoutId(this, "activity_userinfo_task"));
         initViews();
-        // Mode 4 is Context.MODE_MULTI_PROCESS, which exists only from API 11; older releases get
-        // mode 0, private.
+        // MODE_MULTI_PROCESS exists only from API 11; older releases get MODE_PRIVATE.
         int mode = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS;
         userPrefs = getSharedPreferences("USERINFO", mode);
         initData();

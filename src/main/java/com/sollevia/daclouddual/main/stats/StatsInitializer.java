@@ -49,15 +49,14 @@ public class StatsInitializer {
     }
 
     private static void ensureCqid(Context context) {
-        // Mode 4 is MODE_MULTI_PROCESS, so other processes see the stored id.
         SharedPreferences sp = context.getSharedPreferences("hello", Context.MODE_MULTI_PROCESS);
         String cqid = sp.getString("statistics_cqid", "");
-        String gameUtil = GameUtilBuild.getIntance().getInfoFromFile(context, "cqid");
+        String fileCqid = GameUtilBuild.getIntance().getInfoFromFile(context, "cqid");
         // The prefs copy is preferred; the file copy is brought back into prefs when prefs is
         // empty.
         if (TextUtils.isEmpty(cqid)) {
-            if (!TextUtils.isEmpty(gameUtil)) {
-                cqid = gameUtil;
+            if (!TextUtils.isEmpty(fileCqid)) {
+                cqid = fileCqid;
                 sp.edit().putString("statistics_cqid", cqid).commit();
             }
         }
@@ -87,7 +86,7 @@ public class StatsInitializer {
                 // Kept in both prefs and the file so either copy can bring the other back later.
                 GameUtilBuild.getIntance().saveInfoToFile(context, "cqid", cqid);
             }
-        } else if (TextUtils.isEmpty(gameUtil)) {
+        } else if (TextUtils.isEmpty(fileCqid)) {
             GameUtilBuild.getIntance().saveInfoToFile(context, "cqid", cqid);
         }
     }
@@ -104,9 +103,9 @@ public class StatsInitializer {
         String cqid = sp.getString("statistics_cqid", "");
         // Falls back to the file copy without writing it back to prefs.
         if (TextUtils.isEmpty(cqid)) {
-            String gameUtil = GameUtilBuild.getIntance().getInfoFromFile(context, "cqid");
-            if (!TextUtils.isEmpty(gameUtil)) {
-                cqid = gameUtil;
+            String fileCqid = GameUtilBuild.getIntance().getInfoFromFile(context, "cqid");
+            if (!TextUtils.isEmpty(fileCqid)) {
+                cqid = fileCqid;
             }
         }
         return cqid;
