@@ -192,20 +192,8 @@ public class MainProcessProviderProxy extends ContentProvider {
             Log.d("ProviderProxy", "init: classloader is null " + getContext().getClassLoader());
             return true;
         }
-        return invokeOnCreate();
-    }
-
-    /**
-     * Errors are logged and turned into success. The delegate's own onCreate runs when
-     * attachInfo is forwarded to it.
-     */
-    private boolean invokeOnCreate() {
-        try {
-            ensureInstance();
-            Log.d("ProviderProxy", "invokeOnCreate: delegate=" + delegate);
-        } catch (Exception e) {
-            Log.i("ProviderProxy", Log.getStackTraceString(e));
-        }
+        // The delegate's onCreate runs from its own attachInfo, which is forwarded with the context.
+        ensureInstance();
         return true;
     }
 

@@ -37,8 +37,6 @@ public class RegionRepository {
 
     private static volatile RegionRepository instance;
 
-    private static volatile int pingCounter = 0;
-
     private Application application;
 
     private RegionRepository() {
@@ -115,17 +113,15 @@ public class RegionRepository {
             pings.add((int) Math.round(PingUtil.pingLatency(key)));
         }
         LogUtil.logDebug("LaunchTestNew", "ping ip :" + key + ", 10 times result = " + (System.currentTimeMillis() - curTime) + " ms");
-        // pingCounter is static and shared, so overlapping pingRegions runs would mix its count;
-        // completion is therefore judged by the per-batch ipPingMap instead.
+        // Completion is judged by this batch's ipPingMap, so overlapping pingRegions runs do not
+        // mix their counts.
         synchronized (instance) {
-            ++pingCounter;
             ipPingMap.put(key, pings);
             // If a pingEntry task never finishes, the callback is never invoked. The caller gets
             // no timeout from here.
             if (ipPingMap.size() == size) {
                 List<RegionPing> results = buildRegionPings(ipRegionMap, ipPingMap);
                 callback.onPingsReady(results);
-                pingCounter = 0;
             }
         }
     }
