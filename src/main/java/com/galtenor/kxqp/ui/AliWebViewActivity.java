@@ -602,7 +602,7 @@ public class AliWebViewActivity extends BaseActivity {
 
             webView.getSettings().setJavaScriptEnabled(true);
             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                webView.addJavascriptInterface(new JsBridge(), "android");
+                setBridgeFor(webView, url);
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -623,6 +623,10 @@ public class AliWebViewActivity extends BaseActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     Log.d("AliWebViewActivity", "内部url：" + url);
+                    if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+                        // The page loaded next gets the bridge only if it is one of the app's own.
+                        setBridgeFor(view, url);
+                    }
                     WebView.HitTestResult result = view.getHitTestResult();
                     if (result != null) {
                         int hitType = result.getType();
@@ -755,6 +759,19 @@ public class AliWebViewActivity extends BaseActivity {
         } else {
             Log.d("AliWebViewActivity", "finish()");
             this.finish();
+        }
+    }
+
+    /**
+     * Gives the page the bridge "android" only when it is one of the app's own, on a host under
+     * CommonData.domainName; any other page loads without it.
+     */
+    private void setBridgeFor(WebView view, String url) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && (host.equals(CommonData.domainName) || host.endsWith("." + CommonData.domainName))) {
+            view.addJavascriptInterface(new JsBridge(), "android");
+        } else {
+            view.removeJavascriptInterface("android");
         }
     }
 

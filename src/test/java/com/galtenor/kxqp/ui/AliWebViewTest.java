@@ -2,6 +2,8 @@ package com.galtenor.kxqp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +101,15 @@ public class AliWebViewTest {
         assertEquals("1;2;3;4;5", call(bridge, "getSupportAppUI"));
         // The ABI manager answers for this process.
         assertEquals(android.os.Process.is64Bit() ? "64" : "32", call(bridge, "getLocalAbi"));
+
+        // Only the app's own pages get the bridge: not a link followed to another site, nor a
+        // screen opened on one.
+        WebView webView = activity.findViewById(R.id.wv_ali);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://news.example.org/a");
+        assertNull(bridge(activity));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, PAGE);
+        assertNotNull(bridge(activity));
+        assertNull(bridge(open(AliWebViewActivity.class, new Intent().putExtra("click_url", "https://news.example.org/a"))));
     }
 
     @Test
