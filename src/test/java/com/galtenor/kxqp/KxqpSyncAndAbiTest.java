@@ -216,6 +216,17 @@ public class KxqpSyncAndAbiTest {
     }
 
     @Test
+    public void aCloneInTheAssistantAsksToStartTheAssistantBeforeTheAbiConfigIsLoaded() throws Exception {
+        File old = importedOldBuild();
+        ContainActivity screen = Robolectric.buildActivity(ContainActivity.class).setup().get();
+        AppInfo clone = new AppInfo("com.example.game", 1, null);
+        clone.setPath(old.getPath());
+        clone.setInAssistant(true);
+        AbiManager.launchAppWithMasterAssitant(screen, clone, () -> { });
+        await(() -> !org.robolectric.shadows.ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
     public void aCloneBuiltForTheOtherAbiIsReplacedByTheServersBuild() throws Exception {
         File old = importedOldBuild();
         byte[] build64 = fixture("game5.apk");

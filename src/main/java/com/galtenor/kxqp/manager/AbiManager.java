@@ -2339,7 +2339,7 @@ public class AbiManager {
             + " * " + "assistantPkgInstalled = " + assistantPkgInstalled
         );
         boolean result = false;
-        AbiConfigBean.DataBean data = abiConfigBean.getData();
+        AbiConfigBean.DataBean data = abiConfigBean == null ? null : abiConfigBean.getData();
         if (data != null) {
             List<AbiConfigBean.DataBean.PkgBean> pkgList;
             List<String> pkgStr = null;
