@@ -57,8 +57,10 @@ public class ObservableValue<T> {
     }
 
     protected final void updateValue(Observer<T> target, Object value, int version) {
-        this.value = value;
         if (target == null) {
+            // Only a set stores its value. A delivery to one observer carries the value it was
+            // queued with, which a later set may have replaced.
+            this.value = value;
             notifyObservers(version);
         } else {
             // Nothing to deliver yet. A new observer waits for the first setValue.
@@ -118,9 +120,10 @@ public class ObservableValue<T> {
         }
 
         public void notifyObserver(Observer<T> target, T value, int version) {
-            // Each observer gets a given version at most once. Example: registered after version
-            // 3, it is not sent version 3 again by a later broadcast of it.
-            if (this.lastVersion == version) {
+            // Each observer gets a given version at most once, and never one older than it has.
+            // Example: registered after version 3, it is not sent version 3 again by a later
+            // broadcast of it.
+            if (this.lastVersion >= version) {
                 return;
             }
             this.lastVersion = version;
