@@ -130,7 +130,15 @@ public class ImageLockTest {
         assertEquals(lock.getString(R.string.image_confirm_failed), ShadowToast.getTextOfLatestToast());
         draw(lock, 6, 3, 2, 1);
         assertFalse(lock.isFinishing());
-        draw(lock, 1, 2, 3, 6);
+        // Drawn again slowly: the wrong try's colours time out mid-drag and leave its points.
+        LockScreenViewGroup grid = lock.findViewById(R.id.lockScreenViewGroup);
+        touch(grid, MotionEvent.ACTION_DOWN, grid.findViewById(1));
+        touch(grid, MotionEvent.ACTION_MOVE, grid.findViewById(1));
+        touch(grid, MotionEvent.ACTION_MOVE, grid.findViewById(2));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        touch(grid, MotionEvent.ACTION_MOVE, grid.findViewById(3));
+        touch(grid, MotionEvent.ACTION_MOVE, grid.findViewById(6));
+        touch(grid, MotionEvent.ACTION_UP, grid.findViewById(6));
         assertTrue(lock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
     }

@@ -203,6 +203,7 @@ public class LockScreenViewGroup extends RelativeLayout {
         int position = 0;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                removeCallbacks(delayedReset);
                 resetPattern(false); // 按下时清除上一次的图案
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -327,14 +328,16 @@ public class LockScreenViewGroup extends RelativeLayout {
             ((LockPointView) findViewById(selectedIds.get(i))).setmCurrentState(state);
         }
         // The result colours stay for 2 seconds before the grid clears. A touch in that time
-        // resets it sooner, but the delayed reset still runs afterward.
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                resetPattern(true);
-            }
-        }, 2000);
+        // resets it sooner and cancels the delayed reset.
+        postDelayed(delayedReset, 2000);
     }
+
+    private final Runnable delayedReset = new Runnable() {
+        @Override
+        public void run() {
+            resetPattern(true);
+        }
+    };
 
     /**
      * The array is stored as given, not copied, so later changes by the caller affect checking.
