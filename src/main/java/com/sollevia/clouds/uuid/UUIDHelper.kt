@@ -72,7 +72,7 @@ class UUIDHelper {
                                         // A missing body counts as code 0, so only an explicit
                                         // code 1 changes the flag.
                                         if ((response.body()?.code() ?: 0) == 1) {
-                                            saveFlag(context, uneedUpdate.inv() and flag.inv())
+                                            saveFlag(context, flag and uneedUpdate.inv())
                                         }
                                     }
                                 }
@@ -142,7 +142,7 @@ class UUIDHelper {
         @JvmStatic
         private fun prepareRequest(context: Context, request: UUIDRequest) {
             // Each bit is set when the matching field is blank: 0x1 oaid, 0x2 imei, 0x4 andId. The
-            // result is always saved, replacing the stored flag.
+            // result is added to the stored flag, whose bits only an accepted update clears.
             var flag = 0
             if (request.getOaid().trim().isEmpty()) {
                 flag = flag or 0x1
@@ -181,7 +181,10 @@ class UUIDHelper {
                     request.andId = cachedAid
                 }
             }
-            saveFlag(context, flag)
+            saveFlag(
+                context, flag or context.getSharedPreferences("uuid_cache_file", Context.MODE_PRIVATE)
+                    .getInt("uuid_cache_flag", 0)
+            )
         }
 
         @JvmStatic

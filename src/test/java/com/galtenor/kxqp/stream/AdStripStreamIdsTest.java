@@ -100,6 +100,11 @@ public class AdStripStreamIdsTest {
         String aid = server.uuidUpdates.get(0).get("andId").getAsString();
         assertTrue(aid, aid.matches("\\d{14,15}"));
         assertEquals(aid, server.uuidUpdates.get(1).get("andId").getAsString());
+
+        // An oaid that was blank before is sent in an update once it is there.
+        UUIDHelper.getUUID2(app, builder -> builder.setAndId("8f3a2b1c9d7e6f50").setOaid("oaid-1").build());
+        await(() -> server.uuidUpdates.size() == 3);
+        assertEquals("oaid-1", server.uuidUpdates.get(2).get("oaid").getAsString());
     }
 
     @Test
