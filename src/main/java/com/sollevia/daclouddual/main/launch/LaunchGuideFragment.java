@@ -82,10 +82,11 @@ public class LaunchGuideFragment extends BaseFragment<LaunchViewModel, FragmentS
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result for this request code retries the launch; otherwise pendingItem
-        // stays set.
+        // Only a successful result for this request code retries the launch, and only once;
+        // otherwise pendingItem stays set.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
             launchPendingItem();
+            pendingItem = null;
         }
     }
 
@@ -122,7 +123,7 @@ public class LaunchGuideFragment extends BaseFragment<LaunchViewModel, FragmentS
     }
 
     /**
-     * Clears pendingItem after a launch attempt, so one click launches at most once.
+     * Launches pendingItem and keeps it, so a successful activity result can retry it.
      */
     private void launchPendingItem() {
         if (pendingItem == null || TextUtils.isEmpty(pendingItem.key)) {
@@ -134,14 +135,12 @@ public class LaunchGuideFragment extends BaseFragment<LaunchViewModel, FragmentS
         } else if ("7".equals(pendingItem.key)) {
             new LaunchController(activity).launchAppNoPermission(new LaunchAppInfo(pendingItem.extra, pendingItem.note, ""));
         } else {
-            // Entries with no package name, such as the header, do nothing except clear the
-            // pending item.
+            // Entries with no package name, such as the header, do nothing.
             if (!TextUtils.isEmpty(pendingItem.extra)) {
                 EventReporter.reportAppLaunch(pendingItem.extra);
                 new LaunchController(activity).launchApp(new LaunchAppInfo(pendingItem.extra, pendingItem.note, ""));
             }
         }
-        pendingItem = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
