@@ -9,7 +9,7 @@ public class Base642 {
         if (b == 61) {
             return true;
         }
-        return DECODE_TABLE[(int) b] != -1;
+        return b >= 0 && DECODE_TABLE[(int) b] != -1;
     }
 
     public static byte[] decode(byte[] data) {
