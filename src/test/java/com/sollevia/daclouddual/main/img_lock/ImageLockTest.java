@@ -130,7 +130,8 @@ public class ImageLockTest {
         assertEquals(lock.getString(R.string.image_confirm_failed), ShadowToast.getTextOfLatestToast());
         draw(lock, 6, 3, 2, 1);
         assertFalse(lock.isFinishing());
-        // Drawn again slowly: the wrong try's colours time out mid-drag and leave its points.
+        // Drawn again slowly: the wrong try's colours time out mid-drag, and the points drawn
+        // so far stay.
         LockScreenViewGroup grid = lock.findViewById(R.id.lockScreenViewGroup);
         touch(grid, MotionEvent.ACTION_DOWN, grid.findViewById(1));
         touch(grid, MotionEvent.ACTION_MOVE, grid.findViewById(1));
